@@ -1,0 +1,10 @@
+package com.zalvilix.gosbankmobile;
+
+/**
+ * Supplies an identifier for this device.
+ */
+public interface DeviceIdSource {
+
+    String getDeviceId();
+
+}

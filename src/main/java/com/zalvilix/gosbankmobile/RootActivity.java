@@ -1,0 +1,8 @@
+package com.zalvilix.gosbankmobile;
+
+/**
+ * Carries no members; all behaviour comes from RootDefaultActivity.
+ */
+public class RootActivity extends RootDefaultActivity {
+
+}

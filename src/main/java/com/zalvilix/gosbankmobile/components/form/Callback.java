@@ -1,0 +1,8 @@
+package com.zalvilix.gosbankmobile.components.form;
+
+/**
+ * Parameterless hook; onTriggered passes no data to the receiver.
+ */
+public interface Callback {
+    void onTriggered();
+}

@@ -1,0 +1,26 @@
+package com.zalvilix.gosbankmobile.model
+
+import unnamed.so
+
+/**
+ * percentAccIdProducts and endAccIdProducts are never null, and each instance gets its own new
+ * Products() by default. accIdProducts and both setting lists may be null.
+ */
+data class OpenDepositParameters constructor(
+        var id: Int = 0,
+        var endSelf: Int = 0,
+        @field:so(a = "percentOnDeposit") var isPercentOnDeposit: Boolean = false,
+        @field:so(a = "percentOnAcc") var isPercentOnAcc: Boolean = false,
+        @field:so(a = "percentOnCard") var isPercentOnCard: Boolean = false,
+        var accIdProducts: Products? = null,
+        var percentAccIdProducts: Products = Products(),
+        var endAccIdProducts: Products = Products(),
+        val docSettings: List<DocumentSetting>? = null,
+        val selectDepositDocSettings: List<DocumentSetting>? = null
+) {
+    companion object {
+        const val ACTION_MOVE = 0
+        const val ACTION_MOVE_PROLONGATION = 1
+        const val ACTION_PROLONGATION = 2
+    }
+}

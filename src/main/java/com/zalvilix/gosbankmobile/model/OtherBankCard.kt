@@ -1,0 +1,20 @@
+package com.zalvilix.gosbankmobile.model
+
+import com.zalvilix.gosbankmobile.api.gsonadapter.IsoDateAdapter
+import java.util.Date
+import unnamed.Adapter
+import unnamed.Serialized
+
+/**
+ * Every field has a default, so a no-argument instance exists; isOwner starts false.
+ */
+data class OtherBankCard(
+    var embossedName: String? = null,
+    @Adapter(IsoDateAdapter::class)
+    var expireDate: Date? = null,
+    var id: String? = null,
+    var mask: String? = null,
+    var name: String? = null,
+    @Serialized("owner")
+    var isOwner: Boolean = false,
+    var pan: String? = null)

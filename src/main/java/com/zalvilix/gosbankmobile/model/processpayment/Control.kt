@@ -1,0 +1,20 @@
+package com.zalvilix.gosbankmobile.model.processpayment
+
+import unnamed.so
+
+data class Control<T : Comparable<T>>(
+    var order: Int = 0,
+    var groupId: Int = 0,
+    @field:so(a = "disableVerification")
+    var isDisableVerification: Boolean = false,
+    var label: String? = null,
+    var hint: String? = null,
+    var action: String? = null
+) : Comparable<Control<T>> {
+    /**
+     * Sorting uses only order, so controls with equal order compare as zero.
+     */
+    override fun compareTo(other: Control<T>): Int {
+        return order - other.order
+    }
+}

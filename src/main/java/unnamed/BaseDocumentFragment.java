@@ -1,0 +1,191 @@
+package unnamed;
+
+import android.support.v4.app.DialogFragment;
+
+import com.zalvilix.fl.R;
+import com.zalvilix.gosbankmobile.Toggle;
+import com.zalvilix.gosbankmobile.LocationSource;
+import com.zalvilix.gosbankmobile.MyApplication;
+import com.zalvilix.gosbankmobile.asynctask.SaveStringsTask;
+
+/**
+ * Base for document fragments.
+ * Displays input dialog for template name, success dialogs and save template errors dialogs.
+ */
+public abstract class BaseDocumentFragment extends BaseFragment implements BaseInputDialog.BaseInputListener,
+        ErrorDialogFragment2.ErrorDialogListener, ActionButtonDialog.ActionButtonListener {
+
+    /**
+     * Save-template task. Starting a new save cancels the previous one.
+     */
+    SaveStringsTask saveTask;
+
+    /**
+     * Current template name, used in error-dialogs for resume template-typing.
+     */
+    private String templateName;
+
+    /**
+     * When successfully sent document, then need to display success dialog.
+     * If the fragment is not resumed, the dialog is shown when it resumes.
+     */
+    private boolean pendingResume = false;
+
+    @Override
+    public void onPositive(int requestCode) {
+        closeScreen();
+    }
+
+    @Override
+    public void onNegative(int requestCode) {
+        // Only request code 0 reopens the name input. The success dialog uses code 1.
+        if (requestCode == 0) {
+            showProgress2();
+        }
+
+    }
+
+    @Override
+    public void onInputConfirmed(final String name) {
+        if (saveTask != null) {
+            saveTask.cancel(true);
+        }
+
+        saveTask = new SaveStringsTask(MyApplication.getInstance().createDefaultRequest(),
+                new ActivityProgressIndicator(getActivity(), true), new ResultCallback<EmptyData>() {
+            @Override
+            public void onResult(ApiResult<EmptyData> result) {
+                // On success the host Toggle is re-enabled and the success dialog is shown.
+                if (result.isEmpty()) {
+                    ((Toggle) getActivity()).setEnabled(true);
+                    showProgress();
+
+                    return;
+                } else if (result.getCode() == 3011) {
+                    templateName = name;
+
+                    onPaymentConfirmed(name);
+
+                    return;
+                } else {
+                    setRecipientName(getString(R.string.form_process_payment_template_save_error));
+                }
+            }
+        });
+
+        // Arguments are passed in the order type, name, comment.
+        saveTask.execute(getTemplateType(), name, getTemplateComment());
+    }
+
+    /**
+     * Creates dialog to type template name
+     */
+    private void showProgress2() {
+        // Prefilled with the last name that clashed, if there is one.
+        BaseInputDialog fragment = TemplateInputDialog.createTemplateDialog();
+        fragment.setTargetFragment(this, 0);
+
+        if (templateName != null) {
+            fragment.setValue(templateName);
+        }
+
+        fragment.show(getFragmentManager(), "ENTER_TEXT_DIALOG");
+    }
+
+    protected String getTemplateComment() {
+        return "";
+    }
+
+    @Override
+    public void onInputCancelled() {
+        closeScreen();
+    }
+
+    /**
+     * Show error dialog in case when template with such name already exists
+     */
+    private void onPaymentConfirmed(String name) {
+        String msg = String.format(getString(R.string.template_already_exist),
+                "\"" + name + "\"");
+        ErrorDialogFragment2 dialog = ErrorDialogFragment2
+                .newInstance(msg, getString(R.string.change), getString(R.string.cancel));
+        dialog.setTargetFragment(this, 0);
+        dialog.show(getFragmentManager(), "");
+    }
+
+    /**
+     * Show error dialog when failed to save template
+     */
+    private void setRecipientName(String message) {
+        // Shows the fixed save-error text with change and cancel buttons, targeting this fragment
+        // with request code 0.
+        String msg = getString(R.string.form_process_payment_template_save_error);
+        ErrorDialogFragment2 dialog = ErrorDialogFragment2
+                .newInstance(msg, getString(R.string.change), getString(R.string.cancel));
+        dialog.setTargetFragment(this, 0);
+        dialog.show(getFragmentManager(), "");
+    }
+
+    private void showProgress() {
+        // after successful save, show success dialog
+        DialogFragment fragment = SuccessDialogFragment.newInstance(getString(R.string.template_creating),
+                getString(R.string.operation_successfull));
+        fragment.setTargetFragment(this, 1);
+        fragment.show(getFragmentManager(), "SUCCESS_DIALOG");
+    }
+
+    /**
+     * The dialog can only be shown while the fragment is resumed. Otherwise pendingResume defers
+     * it to onResume.
+     */
+    protected void showSentDialog() {
+        if (isResumed()) {
+            DialogFragment fragment = ActionButtonDialog
+                    .newInstance(getString(R.string.message_thank_you),
+                            getString(R.string.form_process_payment_sent),
+                            getString(R.string.close),
+                            getString(R.string.template_action));
+            fragment.setTargetFragment(this, 0);
+            fragment.show(getFragmentManager(), "SUCCESS_DIALOG");
+        } else {
+            pendingResume = true;
+        }
+    }
+
+    /**
+     * Return code of template
+     */
+    protected abstract String getTemplateType();
+
+    protected void closeScreen() {
+        ((LocationSource) getActivity()).stopLocating();
+    }
+
+    @Override
+    public void onChangeTemplateName() {
+        showProgress2();
+    }
+
+    @Override
+    public void onClose() {
+        closeScreen();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The save is cancelled so its callback does not run after the fragment is gone.
+        if (saveTask != null) {
+            saveTask.cancel(true);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (pendingResume) {
+            pendingResume = false;
+            showSentDialog();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import com.zalvilix.gosbankmobile.model.BankBranch;
+
+/**
+ * Необходимо для {@link BranchRenderer}
+ */
+public interface BranchMarkerListener {
+    /**
+     * Receives the marker together with the branch of the item it was drawn for.
+     */
+    void onBranchMarkerClick(com.google.android.gms.maps.model.i marker, BankBranch bankBranch);
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Pair;
+
+import com.zalvilix.gosbankmobile.NavigationHost;
+import com.zalvilix.gosbankmobile.model.Card;
+import com.zalvilix.gosbankmobile.model.ContentItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CardPagerFragment extends TabbedDetailFragment<Card> {
+
+    public static Fragment newInstance(final Card data) {
+
+        final Fragment fragment;
+        final Bundle arguments;
+
+        fragment = new CardPagerFragment();
+
+        arguments = new Bundle();
+        arguments.putSerializable("EXTRA_OBJECT", data);
+        fragment.setArguments(arguments);
+
+        return fragment;
+    }
+
+    /**
+     * Tabs appear in list order: details, statement, then the content list. The host activity must
+     * be a NavigationHost, and the card must also be a ContentItem, or the cast throws
+     * ClassCastException.
+     */
+    @Override
+    protected List<Pair<String, Fragment>> createTabs() {
+        final List<Pair<String, Fragment>> tabs;
+        final ExtendedFragmentFactory factory;
+
+        tabs = new ArrayList<>();
+        factory = ((NavigationHost) getActivity()).getFragmentFactory();
+
+        tabs.add(new Pair<String, Fragment>("Информация", factory.createCardDetails(item)));
+        tabs.add(new Pair<String, Fragment>("Реквизиты", factory.createCardStatement(item)));
+        tabs.add(new Pair<String, Fragment>("Выписка", factory.createContentItemList((ContentItem) item)));
+
+        return tabs;
+    }
+
+}

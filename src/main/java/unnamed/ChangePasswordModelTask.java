@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.zalvilix.gosbankmobile.model.ChangePasswordModel;
+
+/**
+ * Takes no parameters; any that are passed are ignored.
+ */
+public class ChangePasswordModelTask extends BaseRequestTask<Void, Void, ChangePasswordModel> {
+
+    public ChangePasswordModelTask(BankApiClient client, AuthContext authContext,
+                                   ResultCallback<ChangePasswordModel> callback) {
+        super(client, authContext, callback);
+    }
+
+    @Override
+    protected ApiResult<ChangePasswordModel> executeRequest(Void... params) {
+        return new ApiResult<>(client.changePassword());
+    }
+}

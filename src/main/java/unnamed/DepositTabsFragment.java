@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Pair;
+
+import com.zalvilix.gosbankmobile.NavigationHost;
+import com.zalvilix.gosbankmobile.model.ContentItem;
+import com.zalvilix.gosbankmobile.model.Deposit;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DepositTabsFragment extends TabbedDetailFragment<Deposit> {
+    /**
+     * Stores the product under "EXTRA_OBJECT", the key TabbedDetailFragment.onCreate reads without
+     * a null check, so create instances only through this method.
+     */
+    public static Fragment newInstance(Deposit product) {
+        Fragment instance = new DepositTabsFragment();
+        Bundle args = new Bundle();
+
+        args.putSerializable("EXTRA_OBJECT", product);
+        instance.setArguments(args);
+
+        return instance;
+    }
+
+    @Override
+    protected List<Pair<String, Fragment>> createTabs() {
+        List<Pair<String, Fragment>> tabs = new ArrayList<>();
+        // The cast requires the hosting activity to implement NavigationHost, otherwise it throws
+        // ClassCastException.
+        ExtendedFragmentFactory fragmentFactory = ((NavigationHost)getActivity()).getFragmentFactory();
+
+        // The order of the list is the order of the pager pages and tabs.
+        tabs.add(new Pair<String, Fragment>("Информация", fragmentFactory.createDepositDetails(item)));
+        tabs.add(new Pair<String, Fragment>("Реквизиты", fragmentFactory.createDepositSettings(item)));
+        tabs.add(new Pair<String, Fragment>("Выписка", fragmentFactory.createStatement((ContentItem) item)));
+
+        return tabs;
+    }
+}

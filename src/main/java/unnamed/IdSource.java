@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface IdSource {
+    /**
+     * May return null. ConfirmationPresenter.send needs a non-null id.
+     */
+    Long getId2();
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Callbacks asking to retry or to clear the current PIN entry.
+ */
+public interface PinClearListener {
+    void onRetry();
+
+    void onClear();
+}

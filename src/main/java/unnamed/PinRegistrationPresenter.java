@@ -1,0 +1,526 @@
+package unnamed;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
+
+import com.zalvilix.fl.R;
+import com.zalvilix.gosbankmobile.MyApplication;
+import com.zalvilix.gosbankmobile.asynctask.SystemInfoTask;
+import com.zalvilix.gosbankmobile.model.confirmation.ConfirmationInfo;
+import com.zalvilix.gosbankmobile.model.confirmation.ConfirmationType;
+import com.noveogroup.android.log.Logger;
+import com.noveogroup.android.log.LoggerManager;
+
+import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Drives login, PIN registration and password change for one view. Server calls run as tasks whose
+ * callbacks report back to the view. The two ConfirmationHandler instances route confirmation
+ * steps for PIN registration and for the password change.
+ */
+public class PinRegistrationPresenter {
+    protected static final Logger logger = LoggerManager.getLogger();
+
+    // View (e.g. Activity)
+    private final ConfirmationNavigator view;
+
+    // App Provider (Model storage)
+    private final MyApplication app = MyApplication.getInstance();
+
+    // Flows (Business use case handlers)
+    private final ConfirmationHandler registrationFlow;
+    private final ConfirmationHandler confirmationFlow;
+
+    // Tasks
+    private ConfirmationResultTask confirmTask;
+    private PinRegistrationTask settingsTask;
+    private ConfirmationInfoTask2 registerTask;
+    private ChangePasswordInfoTask hashTask;
+    private ChangePasswordModelTask saltTask;
+    private SystemInfoTask currentTask;
+    private ChangePasswordConfirmTask confirmationTask;
+
+    // Auth
+    private String login;
+    private String password;
+    private String newPassword;
+
+    // Pin
+    private int minPinLength;
+    private String salt;
+    private String allowedSymbols;
+    private String hashAlgorithm;
+    private String pin;
+    private volatile String pendingToken = null;
+
+    // Confirmations
+    private ConfirmationInfo registrationConfirmation;
+    private ConfirmationInfo confirmationInfo;
+    private Long docId;
+
+
+    /**
+     * Creates  new instance of {@link PinRegistrationPresenter}.
+     *
+     * @param view view wrapper
+     */
+    public PinRegistrationPresenter(ConfirmationNavigator view) {
+        this.view = view;
+
+        // Confirmation steps for PIN registration. Once confirmed, the PIN is stored locally and
+        // then sent in a registration request.
+        this.registrationFlow = new ConfirmationHandler(new ConfirmationHandler.ConfirmationListener() {
+
+            @Override
+            public void onNotifyRequired(String token) {
+                view.onPinChanged(token);
+            }
+
+            @Override
+            public void onConfirmed() {
+                // storePin runs before submitPin, so pin must already be set. completeSuccess
+                // stores it again after the request succeeds.
+                storePin();
+                submitPin();
+            }
+
+            @Override
+            public void onCancelled(String message) {
+                view.showNotifyConfirmation(message);
+                view.onBack();
+            }
+
+            @Override
+            public void onKskRequired(String fio) {
+                view.showKskConfirmation(fio);
+            }
+
+            @Override
+            public void onTokenRequired(List<ConfirmationInfo.Token> tokens, String codes, String comment) {
+                view.showTokenConfirmation(tokens, codes, comment);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                view.showNotifyConfirmation(errorMessage);
+            }
+        });
+        // Confirmation steps for the password change. A confirmed change makes newPassword current
+        // and reloads the PIN settings.
+        this.confirmationFlow = new ConfirmationHandler(new ConfirmationHandler.SilentConfirmationListener() {
+
+            @Override
+            public void onCancelled(String message) {
+                view.showNotifyConfirmation(message);
+                view.onBack();
+            }
+
+            @Override
+            public void onKskRequired(String login) {
+                view.onLoginError(login);
+            }
+
+            @Override
+            public void onConfirmed() {
+                // Order matters: commitNewPassword replaces password first, so the settings
+                // request in onRetry authenticates with the new password through buildTaskAuth.
+                commitNewPassword();
+                onRetry();
+            }
+
+            @Override
+            public void onSubmitRequired() {
+                requestConfirmation();
+            }
+
+            @Override
+            public void onTokenRequired(List<ConfirmationInfo.Token> tokens, String codes, String comment) {
+                view.showTokenChangeConfirmation(tokens, codes, comment);
+            }
+
+            @Override
+            public void onNotifyRequired(String errorMessage) {
+                view.showError(errorMessage);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                view.showNotifyConfirmation(errorMessage);
+            }
+        });
+    }
+
+    private void completeSuccess() {
+        storePin();
+        app.setAuthorized(true);
+        view.onRefresh();
+    }
+
+    /**
+     * Requires pin to be non-null. Its length is saved alongside it.
+     */
+    private void storePin() {
+        app.getPreferences().setLogin(view.getTokenMessage());
+        app.getPreferences().setPinEnabled(true);
+        app.getPreferences().setPinLength(pin.length());
+        app.setPin(pin);
+    }
+
+    /**
+     * Completes a password login with PIN turned off. The local broadcast carries the
+     * launch_main_fragment action.
+     */
+    private void finishLogin() {
+        app.getPreferences().setLogin(view.getTokenMessage());
+        app.getPreferences().setPinEnabled(false);
+        app.setPassword(password);
+        app.setAuthorized(true);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.zalvilix.gosbankmobile.launch_main_fragment"));
+        view.onRefresh();
+    }
+
+    /**
+     * The login is saved before the request is sent, so it is kept even if the request fails.
+     */
+    private void logIn() {
+        app.getPreferences().setLogin(login);
+
+        currentTask = new SystemInfoTask(app.createRequest(login, password), view.getPresenter(), result -> {
+            if (result.isSuccess()) {
+                // A successful response can still report service mode. Login then stops and shows
+                // the server's text, or a default message when that text is empty.
+                if (result.getResponse().hasServiceInfo() && result.getResponse().getServiceInfo().isServiceMode()) {
+                    String errorMessage = result.getResponse().getServiceInfo().getServiceMobileText();
+                    if (TextUtils.isEmpty(errorMessage)) {
+                        errorMessage = app.getString(R.string.error_server_in_service_mode);
+                    }
+                    view.showNotifyConfirmation(errorMessage);
+                    return;
+                }
+
+                // canProceedWithoutConfirmation returns false in this class, so login goes on to
+                // PIN setup. A subclass returning true finishes with a plain password login
+                // instead.
+                if (!canProceedWithoutConfirmation()) {
+                    loadPinSettings();
+                    return;
+                }
+                app.applyConfig(result.getResponse());
+                finishLogin();
+            } else if (result.getErrorCode() == 1010) {
+                view.showNotifyConfirmation("Логин и/или пароль неверен");
+            } else if (result.getErrorCode() == 1005) {
+                view.showNotifyConfirmation("Пользователь заблокирован");
+            } else if (result.getErrorCode() == 10001) {
+                // Server demands a password change
+                this.app.setPassword(password);
+                view.onReset();
+            } else {
+                view.showNotifyConfirmation(result.getErrorMessage());
+            }
+        });
+        currentTask.executeOnExecutor(ThreadPools.createExecutor());
+    }
+
+    /**
+     * Registers the stored pin. On success the config is applied before completeSuccess marks the
+     * app authorized.
+     */
+    private void submitPin() {
+        currentTask = new SystemInfoTask(app.createRegistrationRequest(pin), view.getPresenter(), result -> {
+            if (result.isSuccess()) {
+                app.applyConfig(result.getResponse());
+                completeSuccess();
+            } else {
+                view.showNotifyConfirmation(result.getErrorMessage());
+            }
+        });
+        currentTask.executeOnExecutor(ThreadPools.createExecutor());
+    }
+
+    /**
+     * Fetches the password salt and hash algorithm, then sends the hashed new password.
+     */
+    private void requestSaltAndHash() {
+        // Two steps. The first response supplies the salt and hash algorithm, and the second sends
+        // the new password hashed with them. The second task is built inside the first callback
+        // because it needs those values.
+        saltTask = new ChangePasswordModelTask(buildTaskAuth(), view.getPresenter(), result -> {
+            if (result.isSuccess()) {
+                hashTask = new ChangePasswordInfoTask(buildTaskAuth(), view.getPresenter(), innerResult -> {
+                    if (innerResult.isSuccess()) {
+                        confirmationInfo = innerResult.getResponse().getConfirmationInfo();
+                        docId = innerResult.getResponse().getDocId();
+                        // Without confirmation info the change needs no further step.
+                        if (confirmationInfo != null) {
+                            confirmationFlow.handle(confirmationInfo);
+                        } else {
+                            view.onRefresh();
+                        }
+                    } else {
+                        view.showNotifyConfirmation(innerResult.getErrorMessage());
+                    }
+                });
+                try {
+                    // This local shadows the password field. Only the hashed new password is sent,
+                    // and the field stays unchanged.
+                    String password = PasswordHasherFactory.create(result.getResponse().getHashPasswordAlg()).hash(newPassword,
+                            result.getResponse().getSaltPassword());
+                    hashTask.execute(new ChangePasswordInfoTask.ChangePasswordInfoParams(
+                            password, result.getResponse().getSaltPassword(), result.getResponse().getHashPasswordAlg()));
+                } catch (NoSuchAlgorithmException e) {
+                    view.showNotifyConfirmation("Возникла ошибка при создании пароля");
+                }
+            } else {
+                view.showNotifyConfirmation(result.getErrorMessage());
+            }
+        });
+        saltTask.execute();
+    }
+
+
+    private void requestConfirmation() {
+        confirmationTask = new ChangePasswordConfirmTask(buildTaskAuth(), view.getPresenter(), result -> {
+            if (result.isSuccess()) {
+                confirmationFlow.handle(result.getResponse().getConfirmationResult());
+            } else {
+                view.showNotifyConfirmation(result.getErrorMessage());
+            }
+        });
+        // This is checked after the task is built. With no pending confirmation, nothing is sent
+        // and success completes directly.
+        if (confirmationInfo == null) {
+            completeSuccess();
+            return;
+        }
+        // Each type sends the code from its matching view input, and OTP also sends the device id.
+        // NONE sends no code, and any other type sends nothing.
+        if (confirmationInfo.getType() == ConfirmationType.NOTIFY) {
+            confirmationTask.execute(new ChangePasswordConfirmTask.ChangePasswordConfirmParams(
+                    docId, view.getNotifyData().getCode(), confirmationInfo.getType()));
+        } else if (confirmationInfo.getType() == ConfirmationType.OTP_TOKEN) {
+            confirmationTask.execute(new ChangePasswordConfirmTask.ChangePasswordConfirmParams(
+                    docId, view.getOtpData().getCode(), confirmationInfo.getType(), view.getOtpData().getDeviceId()));
+        } else if (confirmationInfo.getType() == ConfirmationType.KSK) {
+            confirmationTask.execute(new ChangePasswordConfirmTask.ChangePasswordConfirmParams(
+                    docId, view.getKskData().getCode(), confirmationInfo.getType()));
+        } else if (confirmationInfo.getType() == ConfirmationType.NONE) {
+            confirmationTask.execute(new ChangePasswordConfirmTask.ChangePasswordConfirmParams(
+                    docId, null, confirmationInfo.getType()));
+        }
+    }
+
+    /**
+     * Load settings from server and initiate UI setup.
+     */
+    protected void loadPinSettings() {
+        // Fills the PIN rules that validatePin uses. Until this succeeds, minPinLength is 0 and
+        // allowedSymbols is null, so only the empty check and the simple-PIN list apply.
+        settingsTask = new PinRegistrationTask(buildTaskAuth(), view.getPresenter(), result -> {
+            if (result.isSuccess()) {
+                allowedSymbols = result.getResponse().getPinSettings().getAllowedSymbols();
+                salt = result.getResponse().getPinSettings().getSalt();
+                minPinLength = result.getResponse().getPinSettings().getLength();
+                hashAlgorithm = result.getResponse().getPinSettings().getHashAlgorithm();
+                view.onStepChanged(minPinLength);
+            } else {
+                view.showNotifyConfirmation(result.getErrorMessage());
+            }
+        });
+        settingsTask.execute(new PinRegistrationTask.PinParams(view.getTokenMessage(), app.getDeviceId2()));
+    }
+
+    protected boolean canProceedWithoutConfirmation() {
+        return false;
+    }
+
+    /**
+     * Sends the hashed pin to the server to register it.
+     */
+    private void registerPin() {
+        // The hash uses hashAlgorithm and salt from loadPinSettings, so that call must have
+        // succeeded first. The returned confirmation is kept for validatePinConfirmation.
+        registerTask = new ConfirmationInfoTask2(buildTaskAuth(), view.getPresenter(), result -> {
+            if (result.isSuccess()) {
+                registrationConfirmation = result.getResponse().getConfirmationInfo();
+                registrationFlow.handle(result.getResponse().getConfirmationInfo());
+            } else {
+                view.showNotifyConfirmation(result.getErrorMessage());
+            }
+        });
+        try {
+            registerTask.execute(new ConfirmationInfoTask2.ConfirmationInfoParams(
+                    view.getTokenMessage(), PasswordHasherFactory.create(hashAlgorithm).hash(pin, salt),
+                    app.getDeviceId2(), app.getDeviceName()));
+        } catch (NoSuchAlgorithmException e) {
+            view.showNotifyConfirmation(app.getString(R.string.registration_pin_error));
+        }
+    }
+
+    private void validatePinConfirmation() {
+        confirmTask = new ConfirmationResultTask(buildTaskAuth(), view.getPresenter(), result -> {
+            if (result.isSuccess()) {
+                registrationFlow.handle(result.getResponse().getConfirmationResult());
+            } else {
+                view.showNotifyConfirmation(result.getErrorMessage());
+            }
+        });
+        // Same per-type mapping as requestConfirmation but with no NONE branch. Any other type
+        // sends nothing.
+        if (registrationConfirmation.getType() == ConfirmationType.NOTIFY) {
+            confirmTask.execute(new ConfirmationResultTask.ConfirmationParams(view.getTokenMessage(),
+                    view.getNotifyData().getCode(), app.getDeviceId2(), registrationConfirmation.getType()));
+        } else if (registrationConfirmation.getType() == ConfirmationType.KSK) {
+            confirmTask.execute(new ConfirmationResultTask.ConfirmationParams(view.getTokenMessage(),
+                    view.getKskData().getCode(), app.getDeviceId2(), registrationConfirmation.getType()));
+        } else if (registrationConfirmation.getType() == ConfirmationType.OTP_TOKEN) {
+            confirmTask.execute(new ConfirmationResultTask.ConfirmationParams(view.getTokenMessage(),
+                    view.getOtpData().getCode(), app.getDeviceId2(), registrationConfirmation.getType(),
+                    view.getOtpData().getDeviceId()));
+        }
+    }
+
+    /**
+     * Every task authenticates with the current login and password. After commitNewPassword, that
+     * password is the new one.
+     */
+    private BankApiClient buildTaskAuth() {
+        return app.createRequest(login, password);
+    }
+
+    /**
+     * Checks the PIN from getSessionHint in this order: length at least minPinLength, every
+     * character in allowedSymbols when it is set, and not in the simple_pins list. Each failure
+     * shows its own message. For example, allowedSymbols "0123456789" rejects "12a4".
+     */
+    private boolean validatePin() {
+        String pin = view.getSessionHint();
+        if (TextUtils.isEmpty(pin) || pin.length() < minPinLength) {
+            view.showNotifyConfirmation(app.getString(R.string.form_pin_registration_fragment_error_empty_pin));
+            return false;
+        }
+        if (allowedSymbols != null && !TextUtils.isEmpty(allowedSymbols)) {
+            for (char c : pin.toCharArray()) {
+                if (!allowedSymbols.contains(String.valueOf(c))) {
+                    view.showNotifyConfirmation(
+                            String.format(app.getString(R.string.form_pin_registration_fragment_error_unallowed_pin),
+                                    allowedSymbols));
+                    return false;
+                }
+            }
+        }
+
+        List<String> simplePins = Arrays.asList(app.getResources().getStringArray(R.array.simple_pins));
+        if (simplePins.contains(pin)) {
+            view.showNotifyConfirmation(app.getString(R.string.form_pin_registration_fragment_error_short_pin));
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Also requires getSessionHint to equal getPin, the second entry.
+     */
+    private boolean validatePinConfirmation2() {
+        if (!validatePin()) {
+            return false;
+        }
+        if (!view.getSessionHint().equals(view.getPin())) {
+            view.showNotifyConfirmation(app.getString(R.string.form_pin_registration_fragment_error_confirmation));
+            return false;
+        }
+        return true;
+    }
+
+    // Actions
+
+    public void navigateBack() {
+        view.onLogin();
+    }
+
+    /**
+     * Logs in with the credentials from the view.
+     */
+    public void onStart() {
+        // Does nothing unless the view is resumed.
+        if (!view.isResumed()) {
+            return;
+        }
+
+        login = view.getTokenMessage();
+        password = view.getTokenLabel();
+
+        logIn();
+
+    }
+
+    public void onRetry() {
+        loadPinSettings();
+    }
+
+    public void onFirstPinEntered() {
+        if (validatePin()) {
+            view.onCancel();
+        }
+    }
+
+    public void onConfirmPin() {
+        // pin is assigned only after both checks pass, so registerPin hashes the accepted value.
+        if (view.isResumed() && validatePin() && validatePinConfirmation2()) {
+            pin = view.getSessionHint();
+            registerPin();
+        } else {
+            view.dismiss2();
+        }
+    }
+
+    public void onPasswordEntered() {
+        registerPin();
+    }
+
+    public void onOtpSubmitted() {
+        newPassword = view.getNewPassword();
+        requestSaltAndHash();
+    }
+
+    public void onOtpResent() {
+        validatePinConfirmation();
+    }
+
+    public void onOtpRequested() {
+        validatePinConfirmation();
+    }
+
+    public void onOtpRefresh() {
+        validatePinConfirmation();
+    }
+
+    public void onConfirmationRequested() {
+        requestConfirmation();
+    }
+
+    public void onConfirmationResent() {
+        requestConfirmation();
+    }
+
+    public void onConfirmationRefresh() {
+        requestConfirmation();
+    }
+
+    public void onFlowDone() {
+        view.onRefresh();
+    }
+
+    /**
+     * Makes the confirmed new password the current one.
+     */
+    public void commitNewPassword() {
+        // newPassword is cleared so it is not kept after the commit.
+        password = newPassword;
+        newPassword = null;
+        MyApplication.getInstance().setPassword(password);
+    }
+}

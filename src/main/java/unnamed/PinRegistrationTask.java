@@ -1,0 +1,51 @@
+package unnamed;
+
+import com.zalvilix.gosbankmobile.model.pin.PinParameters;
+
+/**
+ * Fetches PIN parameters for a login and a PIN. Only params[0] is read.
+ */
+public class PinRegistrationTask
+        extends BaseRequestTask<PinRegistrationTask.PinParams, Void, PinRegistrationTask.PinResult> {
+
+
+    public PinRegistrationTask(BankApiClient client, AuthContext authContext, ResultCallback<PinResult> callback) {
+        super(client, authContext, callback);
+    }
+
+    @Override
+    protected ApiResult<PinResult> executeRequest(PinParams... params) throws AppException {
+        return new ApiResult<>(new PinResult(
+                client.getPinParameters(params[0].login, params[0].pin)));
+    }
+
+    /**
+     * An inner class, so instances exist only alongside a task instance.
+     */
+    public class PinResult {
+        PinParameters parameters;
+
+        public PinResult(PinParameters parameters) {
+            this.parameters = parameters;
+        }
+
+        public PinParameters getParameters() {
+            return parameters;
+        }
+    }
+
+    public static class PinParams {
+        String login;
+
+        String pin;
+
+        /**
+         * The second argument is stored as pin.
+         */
+        public PinParams(String login, String code) {
+            this.login = login;
+            this.pin = code;
+        }
+
+    }
+}

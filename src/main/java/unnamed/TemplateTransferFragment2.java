@@ -1,0 +1,115 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.zalvilix.gosbankmobile.AppConstants;
+import com.zalvilix.gosbankmobile.Checkable;
+import com.zalvilix.gosbankmobile.asynctask.TransferByPhoneDocumentTask;
+import com.zalvilix.gosbankmobile.model.TransferByPhoneDocumentModel;
+
+/**
+ * Loads a saved document by id and fills the phone-transfer form from it.
+ */
+public class TemplateTransferFragment2 extends TransferByPhoneBaseFragment {
+
+    public static String templateKey = "EXTRA_TEMPLATE";
+    public static String templateNameKey = "EXTRA_TEMPLATE_NAME";
+
+    private String templateName;
+
+    private TransferByPhoneDocumentTask loadTask;
+
+    private String accId;
+
+    /**
+     * The template id goes under templateKey and the name under templateNameKey. The boolean is
+     * stored under "EXTRA_IS_TEMPLATE".
+     */
+    public static Fragment newInstance(String templateId, String templateName) {
+        Fragment fragment = new TemplateTransferFragment2();
+        Bundle args = new Bundle();
+        args.putString(templateKey, templateId);
+        args.putString(templateNameKey, templateName);
+        args.putBoolean("EXTRA_IS_TEMPLATE", true);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public String getDeviceId() {
+        // Returns the template name. It is null when the name argument was absent.
+        return templateName;
+    }
+
+    @Override
+    protected void refreshData() {
+        scrollToBottom();
+    }
+
+    @Override
+    protected void updateCommission() {
+        fromAccountField.setValue(accId);
+        highlightMainContainer();
+    }
+
+    /**
+     * Starts the document load. refreshData() only calls this method.
+     */
+    private void scrollToBottom() {
+        loadTask = new TransferByPhoneDocumentTask(RequestFactory.create(),
+                new ActivityAuth((Checkable) getActivity()), new ResultCallback<TransferByPhoneDocumentModel>() {
+            public void onComplete(ApiResult<TransferByPhoneDocumentModel> result) {
+                TransferByPhoneDocumentModel document = result.getData();
+                // When isEmpty() is true the result carries the document. Its fields fill the
+                // form, and only then are products loaded.
+                if (result.isEmpty()) {
+                    // accId is only held here. It reaches fromAccountField when updateCommission()
+                    // runs.
+                    accId = document.getAccId();
+                    amountField.setValue(document.getAmount());
+                    descriptionField.setValue(document.getDescription());
+                    phoneField.setValue(document.getCorrPhone());
+                    loadProducts();
+                }
+                else {
+                    ErrorDialogFragment fragment = ErrorDialogFragment.newInstance(result.getMessage());
+                    fragment.show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
+                }
+            }
+        });
+        // documentId comes from the arguments in onCreate and is null when no id was passed.
+        loadTask.execute(new String[]{documentId});
+    }
+
+    @Override
+    public Fragment asFragment() {
+        return this;
+    }
+
+    @Override
+    public void onCreate(Bundle extras) {
+        super.onCreate(extras);
+        Bundle args = getArguments();
+        // With no arguments, documentId, templateName and isTemplate keep their current values.
+        if (args != null) {
+            this.documentId = args.getString(templateKey);
+            if (args.containsKey(templateNameKey)) {
+                this.templateName = args.getString(templateNameKey);
+            }
+            this.isTemplate = args.getBoolean("EXTRA_TEMPLATE_EDIT");
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Only a task that is still running is cancelled. cancel(true) may interrupt its
+        // background thread.
+        if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
+            loadTask.cancel(true);
+        }
+    }
+
+}
