@@ -5,9 +5,9 @@ import com.zalvilix.gosbankmobile.api.gsonadapter.IsoDateTimeAdapter;
 
 import java.util.Date;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
-import unnamed.SerialAdapter;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.JsonAdapter;
 
 /**
  * Account content item. actual goes through the date-time adapter, so it keeps a time of day;
@@ -21,15 +21,15 @@ public class Account extends ContentItem {
     private String interestRate;
     private String productCode;
     private String contractId;
-    @SerialAdapter(IsoDateAdapter.class)
+    @JsonAdapter(IsoDateAdapter.class)
     private Date beginDate;
-    @SerialAdapter(IsoDateAdapter.class)
+    @JsonAdapter(IsoDateAdapter.class)
     private Date endDate;
-    @SerialAdapter(IsoDateTimeAdapter.class)
+    @JsonAdapter(IsoDateTimeAdapter.class)
     private Date actual;
-    @SerialAdapter(IsoDateAdapter.class)
+    @JsonAdapter(IsoDateAdapter.class)
     private Date openDate;
-    @SerialAdapter(IsoDateAdapter.class)
+    @JsonAdapter(IsoDateAdapter.class)
     private Date closeDate;
 
     public Account(double limit, String interestRate, String productCode, String contractId, Date beginDate, Date endDate, Date actual, Date openDate, Date closeDate) {

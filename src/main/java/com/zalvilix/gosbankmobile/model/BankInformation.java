@@ -2,7 +2,7 @@ package com.zalvilix.gosbankmobile.model;
 
 import java.io.Serializable;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * The constructor takes name, bic, correspondentAccount, payee, inn, kpp in that order, which

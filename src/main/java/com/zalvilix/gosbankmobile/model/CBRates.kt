@@ -1,10 +1,10 @@
 package com.zalvilix.gosbankmobile.model
 
-import unnamed.so
+import com.google.gson.annotations.SerializedName
 
 /**
  * No defaults here, so both rates and rateDate must be passed, even when null.
  */
 data class CBRates(var rates: List<CurrencyCBRFRate>?,
-                   @field:so(a = "@Date")
+                   @field:SerializedName("@Date")
                    var rateDate: String?)

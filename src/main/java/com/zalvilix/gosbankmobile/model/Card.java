@@ -5,18 +5,18 @@ import com.zalvilix.gosbankmobile.api.gsonadapter.IsoDateTimeAdapter;
 
 import java.util.Date;
 
-import unnamed.AliasName;
-import unnamed.DefaultConstructorMarker;
-import unnamed.SerialAdapter;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.gson.annotations.JsonAdapter;
 
 /**
  * Card content item. actual uses the date-time adapter and the other Date fields use the date-only
  * one. gracePeriodEndDate stays a raw String with no adapter.
  */
 public class Card extends ContentItem {
-    @SerialAdapter(IsoDateTimeAdapter.class)
+    @JsonAdapter(IsoDateTimeAdapter.class)
     private Date actual;
-    @SerialAdapter(IsoDateAdapter.class)
+    @JsonAdapter(IsoDateAdapter.class)
     private Date beginDate;
     private String cardMode;
     private String cardModeCaption;
@@ -26,15 +26,15 @@ public class Card extends ContentItem {
      * Serialized under the key cardSign, while the field and its accessors use the name
      * cardSignature.
      */
-    @AliasName("cardSign")
+    @SerializedName("cardSign")
     private String cardSignature;
     private String cardType;
     private String cardTypeCaption;
-    @SerialAdapter(IsoDateAdapter.class)
+    @JsonAdapter(IsoDateAdapter.class)
     private Date closeDate;
     private String contractId;
     private CreditInformation creditInformation;
-    @SerialAdapter(IsoDateAdapter.class)
+    @JsonAdapter(IsoDateAdapter.class)
     private Date endDate;
     /**
      * Final with no setter, so only a constructor can set it.
@@ -47,7 +47,7 @@ public class Card extends ContentItem {
      * Boxed, unlike Account's primitive limit, so a card can have no limit at all (null).
      */
     private Double limit;
-    @SerialAdapter(IsoDateAdapter.class)
+    @JsonAdapter(IsoDateAdapter.class)
     private Date openDate;
     private String vid;
 

@@ -1,7 +1,7 @@
 package com.zalvilix.gosbankmobile.model
 
 import java.io.Serializable
-import unnamed.FieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property has a default, so a CardOffer can be built with no arguments. Java serialization
@@ -29,7 +29,7 @@ data class CardOffer(
     var monthAmountExt: Double? = null,
     var urgentAmountExt: Double? = null,
 
-    @field:FieldName("virtualCard")
+    @field:SerializedName("virtualCard")
     var isVirtualCard: Boolean = false,
 
     var subGroupCode: String? = null,
@@ -41,12 +41,9 @@ data class CardOffer(
     /**
      * Selection keys on id, so a null id gives a null value.
      */
-    override val value: String?
-        get() = id
+    override fun getValue(): String? = id
 
-    override val label: String?
-        get() = caption
+    override fun getLabel(): String? = caption
 
-    override val description: String?
-        get() = cardTypeCaption
+    override fun getDescription(): String? = cardTypeCaption
 }

@@ -1,14 +1,14 @@
 package com.zalvilix.gosbankmobile.model
 
 import com.zalvilix.gosbankmobile.model.confirmation.ConfirmationResult
-import unnamed.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults mean a payload missing these keys yields false and null.
  */
 data class ChangePasswordConfirmationResult(
-    @JsonField("changeResult")
+    @SerializedName("changeResult")
     var isChangeResult: Boolean = false,
 
-    @JsonField("confirmResult")
+    @SerializedName("confirmResult")
     var confirmationResult: ConfirmationResult? = null)

@@ -11,8 +11,8 @@ import java.lang.reflect.Type;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.AliasName;
-import unnamed.Intrinsics;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Password rules and history data. Each annotated boolean flag is serialized under its name
@@ -22,18 +22,18 @@ public class ChangePasswordModel implements Serializable {
     
     private String hashPasswordAlg;
     private String passwordAllowedSymbols;
-    @AliasName(value = "passwdHistoryData")
+    @SerializedName(value = "passwdHistoryData")
     private final PasswordData[] passwdHistoryData = new PasswordData[0];
     private int passwordMinLength;
-    @AliasName(value = "needSimplePassCheck")
+    @SerializedName(value = "needSimplePassCheck")
     private boolean isNeedSimplePassCheck;
-    @AliasName(value = "usePasswordDifferentLanguage")
+    @SerializedName(value = "usePasswordDifferentLanguage")
     private boolean isUsePasswordDifferentLanguage;
-    @AliasName(value = "usePasswordDifferentRegister")
+    @SerializedName(value = "usePasswordDifferentRegister")
     private boolean isUsePasswordDifferentRegister;
-    @AliasName(value = "usePasswordDigits")
+    @SerializedName(value = "usePasswordDigits")
     private boolean isUsePasswordDigits;
-    @AliasName(value = "usePasswordSpecChar")
+    @SerializedName(value = "usePasswordSpecChar")
     private boolean isUsePasswordSpecChar;
     private String saltPassword;
     private List<String> simplePasswdList;

@@ -1,6 +1,6 @@
 package com.zalvilix.gosbankmobile.model
 
-import unnamed.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each JsonField string is the payload key and must stay exactly as written, e.g. "birstDate" and
@@ -8,78 +8,78 @@ import unnamed.JsonField
  * than reading as false. Every parameter has a default, so a no-argument instance can be built.
  */
 data class ClientInfo(
-    @JsonField("birstDate")
+    @SerializedName("birstDate")
     var birstDate: String? = null,
 
-    @JsonField("birstPlace")
+    @SerializedName("birstPlace")
     var birstPlace: String? = null,
 
-    @JsonField("citizenship")
+    @SerializedName("citizenship")
     var citizenship: String? = null,
 
-    @JsonField("docDate")
+    @SerializedName("docDate")
     var docDate: String? = null,
 
-    @JsonField("docName")
+    @SerializedName("docName")
     var docName: String? = null,
 
-    @JsonField("docNum")
+    @SerializedName("docNum")
     var docNum: String? = null,
 
-    @JsonField("docOrgan")
+    @SerializedName("docOrgan")
     var docOrgan: String? = null,
 
-    @JsonField("docSer")
+    @SerializedName("docSer")
     var docSer: String? = null,
 
-    @JsonField("email")
+    @SerializedName("email")
     var email: String? = null,
 
-    @JsonField("firstname")
+    @SerializedName("firstname")
     var firstname: String? = null,
 
-    @JsonField("id")
+    @SerializedName("id")
     var id: String? = null,
 
-    @JsonField("inn")
+    @SerializedName("inn")
     var inn: String? = null,
 
-    @JsonField("name")
+    @SerializedName("name")
     var name: String? = null,
 
-    @JsonField("patronymic")
+    @SerializedName("patronymic")
     var patronymic: String? = null,
 
-    @JsonField("phone")
+    @SerializedName("phone")
     var phone: String? = null,
 
-    @JsonField("sex")
+    @SerializedName("sex")
     var sex: String? = null,
 
-    @JsonField("surname")
+    @SerializedName("surname")
     var surname: String? = null,
 
-    @JsonField("DKBO")
+    @SerializedName("DKBO")
     var dKBO: Boolean? = null,
 
-    @JsonField("loyality")
+    @SerializedName("loyality")
     var loyality: Boolean? = null,
 
-    @JsonField("myBillId")
+    @SerializedName("myBillId")
     var myBillId: String? = null,
 
-    @JsonField("phoneMobile")
+    @SerializedName("phoneMobile")
     var phoneMobile: String? = null,
 
-    @JsonField("phoneWork")
+    @SerializedName("phoneWork")
     var phoneWork: String? = null,
 
-    @JsonField("unmaskedPhone")
+    @SerializedName("unmaskedPhone")
     var unmaskedPhone: String? = null,
 
-    @JsonField("regAddress")
+    @SerializedName("regAddress")
     var regAddress: String? = null,
 
-    @JsonField("address")
+    @SerializedName("address")
     var address: String? = null
 )

@@ -2,7 +2,7 @@ package com.zalvilix.gosbankmobile.model
 
 import java.io.Serializable
 
-import unnamed.so
+import com.google.gson.annotations.SerializedName
 
 /**
  * Representation of an account.
@@ -27,7 +27,7 @@ open class ContentItem : Serializable, Comparable<ContentItem> {
 
     var status: String? = null
 
-    @so(a = "bankingInformation")
+    @SerializedName("bankingInformation")
     internal var bankInformation: BankInformation? = null
 
     var clientId: String? = null

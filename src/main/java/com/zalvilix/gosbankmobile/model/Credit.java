@@ -4,8 +4,8 @@ import com.zalvilix.gosbankmobile.api.gsonadapter.IsoDateAdapter;
 
 import java.util.Date;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.SerialAdapter;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.gson.annotations.JsonAdapter;
 
 /**
  * Credit content item; every date uses the date-only adapter. beginDate, creditloan and
@@ -13,17 +13,17 @@ import unnamed.SerialAdapter;
  */
 public class Credit extends ContentItem {
     private String contractId;
-    @SerialAdapter(IsoDateAdapter.class)
+    @JsonAdapter(IsoDateAdapter.class)
     private Date openDate;
-    @SerialAdapter(IsoDateAdapter.class)
+    @JsonAdapter(IsoDateAdapter.class)
     private Date closeDate;
     private CreditInformation creditInformation;
-    @SerialAdapter(IsoDateAdapter.class)
+    @JsonAdapter(IsoDateAdapter.class)
     private final Date beginDate;
     private final CreditLoan creditloan;
-    @SerialAdapter(IsoDateAdapter.class)
+    @JsonAdapter(IsoDateAdapter.class)
     private final Date creditDateTotalDebt;
-    @SerialAdapter(IsoDateAdapter.class)
+    @JsonAdapter(IsoDateAdapter.class)
     private Date endDate;
     private String interestRate;
     private String productCode;

@@ -3,7 +3,7 @@ package com.zalvilix.gosbankmobile.model
 import com.zalvilix.gosbankmobile.api.gsonadapter.IsoDateAdapter
 import java.io.Serializable
 import java.util.Date
-import unnamed.sn
+import com.google.gson.annotations.JsonAdapter
 
 /**
  * Every amount and the date are nullable and default to null, so a field left unset stays null
@@ -12,7 +12,7 @@ import unnamed.sn
 data class CreditLoan(
     var nextPaymentAmount: Double? = null,
 
-    @sn(a = IsoDateAdapter::class)
+    @JsonAdapter(IsoDateAdapter::class)
     var nextPayDate: Date? = null,
 
     var creditTotalAmountDebtPay: Double? = null,

@@ -2,7 +2,7 @@ package com.zalvilix.gosbankmobile.model
 
 import com.zalvilix.gosbankmobile.api.gsonadapter.IsoDateAdapter
 import java.util.Date
-import unnamed.sn
+import com.google.gson.annotations.JsonAdapter
 
 /**
  * Unlike CreditLoan, not Serializable; exchangeAmount is held as a String, not a number.
@@ -13,5 +13,5 @@ data class CreditRepaymentDocument(
         var accId: String? = null,
         var corrAccId: String? = null,
         var exchangeAmount: String? = null,
-        @sn(a = IsoDateAdapter::class) var docDate: Date? = null
+        @JsonAdapter(IsoDateAdapter::class) var docDate: Date? = null
 )

@@ -5,9 +5,9 @@ import com.zalvilix.gosbankmobile.api.gsonadapter.IsoDateTimeAdapter;
 
 import java.util.Date;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.FieldAdapter;
-import unnamed.FieldName;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one deposit's values. Any reference field may be null, and minimumAmount reads 0 when
@@ -29,9 +29,9 @@ public class Deposit extends ContentItem {
      * The annotation sets the external name to depositIsMove. The field and its accessors keep the
      * "is" prefix, so renaming the field leaves that name unchanged.
      */
-    @FieldName(name = "depositIsMove")
+    @SerializedName("depositIsMove")
     private Boolean isDepositIsMove;
-    @FieldName(name = "depositIsRemove")
+    @SerializedName("depositIsRemove")
     private Boolean isDepositIsRemove;
     private final Boolean isProlongAuto;
     private final String depositPeriodPayPercent;
@@ -43,23 +43,23 @@ public class Deposit extends ContentItem {
      * Only this field goes through IsoDateTimeAdapter. Every other Date field uses IsoDateAdapter,
      * so changing one adapter does not affect the fields bound to the other.
      */
-    @FieldAdapter(adapter = IsoDateTimeAdapter.class)
+    @JsonAdapter(IsoDateTimeAdapter.class)
     private Date actual;
-    @FieldAdapter(adapter = IsoDateAdapter.class)
+    @JsonAdapter(IsoDateAdapter.class)
     private Date openDate;
-    @FieldAdapter(adapter = IsoDateAdapter.class)
+    @JsonAdapter(IsoDateAdapter.class)
     private Date closeDate;
-    @FieldAdapter(adapter = IsoDateAdapter.class)
+    @JsonAdapter(IsoDateAdapter.class)
     private Date beginDate;
-    @FieldAdapter(adapter = IsoDateAdapter.class)
+    @JsonAdapter(IsoDateAdapter.class)
     private Date endDate;
-    @FieldAdapter(adapter = IsoDateAdapter.class)
+    @JsonAdapter(IsoDateAdapter.class)
     private Date depositBeginDate;
-    @FieldAdapter(adapter = IsoDateAdapter.class)
+    @JsonAdapter(IsoDateAdapter.class)
     private Date depositEndDate;
-    @FieldAdapter(adapter = IsoDateAdapter.class)
+    @JsonAdapter(IsoDateAdapter.class)
     private final Date depositPartialBeginDate;
-    @FieldAdapter(adapter = IsoDateAdapter.class)
+    @JsonAdapter(IsoDateAdapter.class)
     private final Date depositPartialEndDate;
 
     private String depositChangeInterest;

@@ -1,7 +1,7 @@
 package com.zalvilix.gosbankmobile.model
 
 import java.io.Serializable
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class DepositOffer(
     val id: String? = null,

@@ -1,11 +1,11 @@
 package com.zalvilix.gosbankmobile.model
 
 import java.io.Serializable
-import unnamed.so
+import com.google.gson.annotations.SerializedName
 
 data class DocumentSetting(
-        @so(a = "name")   var name: String? = null,
-        @so(a = "value")  var stringValue: String? = null
+        @SerializedName("name")   var name: String? = null,
+        @SerializedName("value")  var stringValue: String? = null
 ) : Serializable {
 
     /**

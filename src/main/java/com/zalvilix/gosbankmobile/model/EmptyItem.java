@@ -1,6 +1,6 @@
 package com.zalvilix.gosbankmobile.model;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * This is one shared placeholder. getInstance always returns the same object, so a change made to

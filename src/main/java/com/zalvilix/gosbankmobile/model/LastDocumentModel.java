@@ -15,7 +15,7 @@ import java.util.Date;
 import lombok.AllArgsConstructor;
 import lombok.Getter;
 import lombok.Setter;
-import unnamed.sn;
+import com.google.gson.annotations.JsonAdapter;
 
 /**
  * Model for last document.
@@ -62,7 +62,7 @@ public class LastDocumentModel implements Serializable {
     private String declineInfo;
     private String additionalInfo;
     private String docInfo;
-    @sn(a = IsoDateAdapter.class)
+    @JsonAdapter(IsoDateAdapter.class)
     private Date docDate;
 
     /**
@@ -92,7 +92,7 @@ public class LastDocumentModel implements Serializable {
 
     private Double creditAmountRepayment;//сумма в счет погашения кредита
 
-    @sn(a = ServiceFieldsDeserializer.class)
+    @JsonAdapter(ServiceFieldsDeserializer.class)
     private final ServiceField[] serviceFields;
 
     /**

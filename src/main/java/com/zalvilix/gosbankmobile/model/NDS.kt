@@ -1,6 +1,6 @@
 package com.zalvilix.gosbankmobile.model
 
-import unnamed.so
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property has a default, so an instance can be built with no arguments, giving a rate of
@@ -10,8 +10,8 @@ data class NDS constructor(
         var id: String? = null,
         var ndsRate: Double = 0.0,
         var ndsTemplate: String? = null,
-        @field:so(a = "ndsInAmount") var isNdsInAmount: Boolean = false,
-        @field:so(a = "ndsNo") var isNdsNo: Boolean = false,
+        @field:SerializedName("ndsInAmount") var isNdsInAmount: Boolean = false,
+        @field:SerializedName("ndsNo") var isNdsNo: Boolean = false,
         var caption: String? = null,
         var description: String? = null
 )

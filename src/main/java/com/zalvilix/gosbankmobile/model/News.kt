@@ -3,7 +3,7 @@ package com.zalvilix.gosbankmobile.model
 import java.io.Serializable
 import java.util.Date
 
-import unnamed.so
+import com.google.gson.annotations.SerializedName
 
 data class News constructor(
         var title: String? = null,
@@ -12,7 +12,7 @@ data class News constructor(
         var description: String? = null,
         var id: String? = null,
         var link: String? = null,
-        @field:so(a = "pubDate") var fullDate: Date? = null
+        @field:SerializedName("pubDate") var fullDate: Date? = null
 ) : Serializable, Comparable<News> {
     /**
      * Sorts oldest first. Both items need fullDate set, because a null date on either side throws

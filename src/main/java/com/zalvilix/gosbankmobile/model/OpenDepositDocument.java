@@ -5,7 +5,7 @@ import lombok.AllArgsConstructor;
 import lombok.Getter;
 import lombok.NoArgsConstructor;
 import lombok.Setter;
-import unnamed.so;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Данные для открытия вклада
@@ -21,13 +21,13 @@ public class OpenDepositDocument {
     /**
      * id деп. предложения
      */
-    @so(a = "progContrId")
+    @SerializedName("progContrId")
     private String depositOfferId;
 
     /**
      * Счет списания
      */
-    @so(a = "accNumber")
+    @SerializedName("accNumber")
     private String accountNumber;
 
     private String cardNumber;
@@ -36,7 +36,7 @@ public class OpenDepositDocument {
     /**
      * Счет зачисления процентов
      */
-    @so(a = "percentAccNumber")
+    @SerializedName("percentAccNumber")
     private String percentAccountNumber;
 
     private String percentCardNumber;
@@ -45,7 +45,7 @@ public class OpenDepositDocument {
     /**
      * Счет зачисления на закрытии вклада
      */
-    @so(a = "endAccNumber")
+    @SerializedName("endAccNumber")
     private String endAccountNumber;
 
     private String endCardNumber;

@@ -1,6 +1,6 @@
 package com.zalvilix.gosbankmobile.model
 
-import unnamed.so
+import com.google.gson.annotations.SerializedName
 
 /**
  * percentAccIdProducts and endAccIdProducts are never null, and each instance gets its own new
@@ -9,9 +9,9 @@ import unnamed.so
 data class OpenDepositParameters constructor(
         var id: Int = 0,
         var endSelf: Int = 0,
-        @field:so(a = "percentOnDeposit") var isPercentOnDeposit: Boolean = false,
-        @field:so(a = "percentOnAcc") var isPercentOnAcc: Boolean = false,
-        @field:so(a = "percentOnCard") var isPercentOnCard: Boolean = false,
+        @field:SerializedName("percentOnDeposit") var isPercentOnDeposit: Boolean = false,
+        @field:SerializedName("percentOnAcc") var isPercentOnAcc: Boolean = false,
+        @field:SerializedName("percentOnCard") var isPercentOnCard: Boolean = false,
         var accIdProducts: Products? = null,
         var percentAccIdProducts: Products = Products(),
         var endAccIdProducts: Products = Products(),

@@ -1,6 +1,6 @@
 package com.zalvilix.gosbankmobile.model
 
-import unnamed.Serialized
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields are read-only after construction, and any of them may be null.
@@ -8,6 +8,6 @@ import unnamed.Serialized
 data class PasswordData(
     val hashedPassword: String? = null,
     val salt: String? = null,
-    @Serialized("hashAlg")
+    @SerializedName("hashAlg")
     val hashAlgorithm: String? = null
 )

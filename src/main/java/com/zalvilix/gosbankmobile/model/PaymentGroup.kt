@@ -1,13 +1,13 @@
 package com.zalvilix.gosbankmobile.model
 
 import java.io.Serializable
-import unnamed.Serialized
+import com.google.gson.annotations.SerializedName
 
 /**
  * Any field added must also be Serializable, or serializing a group fails.
  */
 data class PaymentGroup(
-    @Serialized("enabled")
+    @SerializedName("enabled")
     var isEnabled: Boolean = false,
     var hoverImage: String? = null,
     var id: String? = null,

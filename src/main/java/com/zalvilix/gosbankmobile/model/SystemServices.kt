@@ -1,6 +1,6 @@
 package com.zalvilix.gosbankmobile.model
 
-import unnamed.so
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds the permit flags; any that are not supplied default to null. Because it is a data class,
@@ -13,30 +13,30 @@ data class SystemServices(
          * 1 - Разрешено
          * 0 - Запрещено
          */
-        @so(a = "REQUEST/LOCK_CARD") private val allowCardLocking: Int? = null,
-        @so(a = "REQUEST/UNLOCK_CARD") private val allowCardUnlocking: Int? = null,
-        @so(a = "REQUEST/OPEN_CONTR") private val isAllowOpenDeposit: Int? = null,//пермит открытия счета/вклада
-        @so(a = "REQUEST/CLOSE_CONTR") private val isAllowCloseDeposit: Int? = null,//пермит закрытия счета/вклада
-        @so(a = "REQUEST/REOPEN_CARD") private val isAllowReOpenCard: Int? = null,//пермит открытия ранее закрытой карты
-        @so(a = "REQUEST/OPEN_CARD") private val isAllowOpenCard: Int? = null,//пермит открытия карты
-        @so(a = "REQUEST/OPEN_CREDIT") private val isAllowOpenCredit: Int? = null,//пермит открытия кредита
-        @so(a = "REQUEST/CLOSE_CRED") private val isAllowCloseCredit: Int? = null,//пермит закрытия кредита
-        @so(a = "REQUEST/OPEN_ACC") private val isAllowOpenAccount: Int? = null,//пермит открытия счета
-        @so(a = "PAY/CREDIT") private val isAllowPayCredit: Int? = null,//пермит оплаты кредита
-        @so(a = "GIS_ZHKH/ALLOW_PAYMENT") private val isAllowGisZhkhPayment: Int? = null,//пермит оплата услуг ЖКХ
-        @so(a = "GIS_ZHKH/GROUP_ID") val gisZhkhPaymentGroupId: Int? = null,//группа платежей  оплата услуг ЖКХ
-        @so(a = "PAY/TRANSFER_CURR") private val isAllowPayTransferCurr: Int? = null,//пермит оплаты перевода в валюте
-        @so(a = "PAY/INVOICE") private val isAllowGisGmpPayment: Int? = null,//пермит оплаты госуслуг
-        @so(a = "MY_BILL/AVAILABLE") private val isAllowMyBill: Int? = null,//пермит платежей "Мой счёт"
-        @so(a = "REQUEST/PAYCONTROL_ON") private val isAllowPayControlOn: Int? = null,//пермит включения контроля платежей
-        @so(a = "REQUEST/PAYCONTROL_OFF") private val isAllowPayControlOff: Int? = null,//пермит отключения контроля платежей
-        @so(a = "REQUEST/PAYCONTROL_RENEW") private val isAllowPayControlRenew: Int? = null,//пермит  возобновления контроля платежей
-        @so(a = "KONTUR_FOCUS/ENABLED") private val isAllowKonturFocus: Int? = null, //пермит подключения Контур фокус
-        @so(a = "KONTUR_FOCUS_4/ENABLED") private val isAllowKonturFocus4: Int? = null, //пермит подключения Контур фокус 4
-        @so(a = "PAY/P2P") private val isAllowPayP2P: Int? = null, //пермит подключения перевод в онлайн
-        @so(a = "REQUEST/SMS_INFORM_UGLEMET") private val allowSmsInformUglemet: Int? = null,
-        @so(a = "REQUEST/OPEN_ADDIT_CARD") private val allowOpenAdditCard: Int? = null,
-        @so(a = "STAT/OPERATION") private val allowOperation: Int? = null) {
+        @SerializedName("REQUEST/LOCK_CARD") private val allowCardLocking: Int? = null,
+        @SerializedName("REQUEST/UNLOCK_CARD") private val allowCardUnlocking: Int? = null,
+        @SerializedName("REQUEST/OPEN_CONTR") private val isAllowOpenDeposit: Int? = null,//пермит открытия счета/вклада
+        @SerializedName("REQUEST/CLOSE_CONTR") private val isAllowCloseDeposit: Int? = null,//пермит закрытия счета/вклада
+        @SerializedName("REQUEST/REOPEN_CARD") private val isAllowReOpenCard: Int? = null,//пермит открытия ранее закрытой карты
+        @SerializedName("REQUEST/OPEN_CARD") private val isAllowOpenCard: Int? = null,//пермит открытия карты
+        @SerializedName("REQUEST/OPEN_CREDIT") private val isAllowOpenCredit: Int? = null,//пермит открытия кредита
+        @SerializedName("REQUEST/CLOSE_CRED") private val isAllowCloseCredit: Int? = null,//пермит закрытия кредита
+        @SerializedName("REQUEST/OPEN_ACC") private val isAllowOpenAccount: Int? = null,//пермит открытия счета
+        @SerializedName("PAY/CREDIT") private val isAllowPayCredit: Int? = null,//пермит оплаты кредита
+        @SerializedName("GIS_ZHKH/ALLOW_PAYMENT") private val isAllowGisZhkhPayment: Int? = null,//пермит оплата услуг ЖКХ
+        @SerializedName("GIS_ZHKH/GROUP_ID") val gisZhkhPaymentGroupId: Int? = null,//группа платежей  оплата услуг ЖКХ
+        @SerializedName("PAY/TRANSFER_CURR") private val isAllowPayTransferCurr: Int? = null,//пермит оплаты перевода в валюте
+        @SerializedName("PAY/INVOICE") private val isAllowGisGmpPayment: Int? = null,//пермит оплаты госуслуг
+        @SerializedName("MY_BILL/AVAILABLE") private val isAllowMyBill: Int? = null,//пермит платежей "Мой счёт"
+        @SerializedName("REQUEST/PAYCONTROL_ON") private val isAllowPayControlOn: Int? = null,//пермит включения контроля платежей
+        @SerializedName("REQUEST/PAYCONTROL_OFF") private val isAllowPayControlOff: Int? = null,//пермит отключения контроля платежей
+        @SerializedName("REQUEST/PAYCONTROL_RENEW") private val isAllowPayControlRenew: Int? = null,//пермит  возобновления контроля платежей
+        @SerializedName("KONTUR_FOCUS/ENABLED") private val isAllowKonturFocus: Int? = null, //пермит подключения Контур фокус
+        @SerializedName("KONTUR_FOCUS_4/ENABLED") private val isAllowKonturFocus4: Int? = null, //пермит подключения Контур фокус 4
+        @SerializedName("PAY/P2P") private val isAllowPayP2P: Int? = null, //пермит подключения перевод в онлайн
+        @SerializedName("REQUEST/SMS_INFORM_UGLEMET") private val allowSmsInformUglemet: Int? = null,
+        @SerializedName("REQUEST/OPEN_ADDIT_CARD") private val allowOpenAdditCard: Int? = null,
+        @SerializedName("STAT/OPERATION") private val allowOperation: Int? = null) {
 
     // Every permit check has the same rule: only an exact 1 counts as allowed. Null, 0 and any
     // other number, such as 2 or -1, give false, so a missing flag always denies the operation.

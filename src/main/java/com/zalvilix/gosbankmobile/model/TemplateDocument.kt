@@ -3,10 +3,10 @@ package com.zalvilix.gosbankmobile.model
 import java.io.Serializable
 import java.util.Collections
 
-import unnamed.so
+import com.google.gson.annotations.SerializedName
 
-data class TemplateDocument(@so(a = "name") var templateName: String? = null,
-                            @so(a = "description") var templateDescription: String? = null,
+data class TemplateDocument(@SerializedName("name") var templateName: String? = null,
+                            @SerializedName("description") var templateDescription: String? = null,
                             var templateImageUrl: String? = null,
                             var isSelected: Boolean = false, var docModule: String? = null,
                             var docType: String? = null, var orderId: Int = 0) : ContentItem(), Serializable {

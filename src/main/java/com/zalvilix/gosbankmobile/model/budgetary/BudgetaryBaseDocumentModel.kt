@@ -1,7 +1,7 @@
 package com.zalvilix.gosbankmobile.model.budgetary
 
 import java.io.Serializable
-import unnamed.SerialAlias
+import com.google.gson.annotations.SerializedName
 
 /**
  * Базовая структура бюджетного документа:
@@ -28,14 +28,14 @@ data class BudgetaryBaseDocumentModel (
     var agreeRules: Boolean? = null,
     var template: BudgetaryBaseDocumentModel? = null,
     var taxType: String? = null,
-    @SerialAlias(primary = "terr", alternate = ["corrTerritory"])
+    @SerializedName(value = "terr", alternate = ["corrTerritory"])
     var terr: String? = null,
-    @SerialAlias(primary = "codeTerr", alternate = ["corrTerritoryCode"])
+    @SerializedName(value = "codeTerr", alternate = ["corrTerritoryCode"])
     var codeTerr: String? = null,
-    @SerialAlias(primary = "kekd", alternate = ["corrKekd"])
+    @SerializedName(value = "kekd", alternate = ["corrKekd"])
     var kekd: String? = null,
     var detailsPay: String? = null,
-    @SerialAlias(primary = "regAddress")
+    @SerializedName(value = "regAddress")
     var addressName: String? = null,
     var actSeries: String? = null,
     var actNum: String? = null,

@@ -2,7 +2,7 @@ package com.zalvilix.gosbankmobile.model.deposit;
 
 import java.io.Serializable;
 
-import unnamed.bat;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Serializable holder for closing a deposit. All three fields may be null, and no setter or
@@ -49,7 +49,7 @@ public final class DepositClosePojo implements Serializable {
     }
 
     // Each set bit in mask replaces the matching argument with its default value
-    public DepositClosePojo(String id, String accNumber, String endAccNumber, int mask, bat defaultConstructorMarker) {
+    public DepositClosePojo(String id, String accNumber, String endAccNumber, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Example: mask 5 (bits 1 and 4) gives (null, accNumber, null). Only the low three bits
         // are read.
         this((mask & 1) != 0 ? null : id,

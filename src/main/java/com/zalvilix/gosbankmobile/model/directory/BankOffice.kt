@@ -45,15 +45,12 @@ data class BankOffice(
     /**
      * Both value and description return absCode, so an office without absCode has neither.
      */
-    override val value: String?
-        get() = absCode
+    override fun getValue(): String? = absCode
 
     /**
      * The label uses shortName only. fullName is never shown through SelectableValue.
      */
-    override val label: String?
-        get() = shortName
+    override fun getLabel(): String? = shortName
 
-    override val description: String?
-        get() = this.absCode
+    override fun getDescription(): String? = this.absCode
 }

@@ -1,7 +1,7 @@
 package com.zalvilix.gosbankmobile.model.gisgmp
 
 import com.zalvilix.gosbankmobile.api.gsonadapter.IsoDateAdapter
-import unnamed.SerialAdapter
+import com.google.gson.annotations.JsonAdapter
 import java.util.Date
 
 /**
@@ -44,7 +44,7 @@ data class GisgmpInvoice(
 
         var invoiceIdentifier: String? = null,
 
-        @field:SerialAdapter(value = IsoDateAdapter::class)
+        @field:JsonAdapter(IsoDateAdapter::class)
         var invoiceDate: Date? = null,
 
         var additionalData: String? = null,     // Дополнительные данные документа-основания

@@ -1,6 +1,6 @@
 package com.zalvilix.gosbankmobile.model.gisgmp
 
-import unnamed.FieldAlias
+import com.google.gson.annotations.SerializedName
 
 /**
  * Профиль плательщика в ГИС ГМП
@@ -39,7 +39,7 @@ data class GisgmpProfile(
     /**
      * Безопасный платёж
      */
-    @field:FieldAlias("safePay")
+    @field:SerializedName("safePay")
     var isSafePay: Boolean? = false
 ) {
 

@@ -1,7 +1,7 @@
 package com.zalvilix.gosbankmobile.model.moneytransfer
 
 import com.zalvilix.gosbankmobile.model.Template
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Several properties carry a JsonName key unlike their own name: ownerId is tagged "countryId" and
@@ -12,20 +12,20 @@ import unnamed.JsonName
 data class MoneyTransferDocument(
     var id: Long? = null,
     var amount: Double = 0.0,
-    @field:JsonName("comissionAmount") var commission: Double = 0.0,
-    @field:JsonName("accId") var accountId: Long? = null,
-    @field:JsonName("accNumber") var accountNumber: String? = null,
-    @field:JsonName("transferId") var systemId: Long? = null,
-    @field:JsonName("countryId") var ownerId: Long? = null,
-    @field:JsonName("countryCode") var countryId: Long? = null,
+    @field:SerializedName("comissionAmount") var commission: Double = 0.0,
+    @field:SerializedName("accId") var accountId: Long? = null,
+    @field:SerializedName("accNumber") var accountNumber: String? = null,
+    @field:SerializedName("transferId") var systemId: Long? = null,
+    @field:SerializedName("countryId") var ownerId: Long? = null,
+    @field:SerializedName("countryCode") var countryId: Long? = null,
     var countryIsoCode: String? = null,
-    @field:JsonName("regionCode") var regionId: Long? = null,
-    @field:JsonName("pointCode") var pointId: Long? = null,
+    @field:SerializedName("regionCode") var regionId: Long? = null,
+    @field:SerializedName("pointCode") var pointId: Long? = null,
     var currCode: String? = null,
-    @field:JsonName("transFirstname") var corrFirstName: String? = null,
-    @field:JsonName("transSecondname") var corrSecondName: String? = null,
-    @field:JsonName("transLastname") var corrLastName: String? = null,
-    @field:JsonName("transPhone") var corrPhone: String? = null,
+    @field:SerializedName("transFirstname") var corrFirstName: String? = null,
+    @field:SerializedName("transSecondname") var corrSecondName: String? = null,
+    @field:SerializedName("transLastname") var corrLastName: String? = null,
+    @field:SerializedName("transPhone") var corrPhone: String? = null,
     var corrAddress: String? = null,
     var corrCity: String? = null,
     var corrResidence: String? = null,

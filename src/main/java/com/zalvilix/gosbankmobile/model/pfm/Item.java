@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.bat;
-import unnamed.bav;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * PieChartItem is not Serializable, so its chart fields (amount, colour, angles, shader) are not
@@ -20,7 +20,7 @@ public final class Item extends PieChartItem implements Serializable {
     private Transaction[] transactions;
 
     public Item(SubCategory category, Transaction[] transactions, Double amountDebit, Double amountCredit) {
-        bav.b(transactions, "transactions");
+        Intrinsics.checkParameterIsNotNull(transactions, "transactions");
         this.subCategory = category;
         this.transactions = transactions;
         this.amountDebit = amountDebit;
@@ -46,7 +46,7 @@ public final class Item extends PieChartItem implements Serializable {
         // The list is fixed-size and backed by a copy. add or remove throws
         // UnsupportedOperationException, and set() does not change this Item's array.
         List<Transaction> asList = Arrays.asList((Transaction[]) Arrays.copyOf(array, array.length));
-        bav.a(asList, "Arrays.asList<Transaction>(*transactions)");
+        Intrinsics.checkExpressionValueIsNotNull(asList, "Arrays.asList<Transaction>(*transactions)");
         return asList;
     }
 
@@ -67,7 +67,7 @@ public final class Item extends PieChartItem implements Serializable {
     }
 
     // Each set bit in mask replaces the matching argument with its default value
-    public Item(SubCategory subCategory, Transaction[] transactions, Double amountDebit, Double amountCredit, int mask, bat defaultConstructorMarker) {
+    public Item(SubCategory subCategory, Transaction[] transactions, Double amountDebit, Double amountCredit, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Unlike the other arguments, transactions defaults to an empty array rather than null.
         this((mask & 1) != 0 ? null : subCategory,
                 (mask & 2) != 0 ? new Transaction[0] : transactions,

@@ -10,8 +10,8 @@ import java.lang.reflect.Type;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.bat;
-import unnamed.bav;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Like Item, chart state inherited from PieChartItem is not serialized. amountCredit and items are
@@ -25,7 +25,7 @@ public final class Statistic extends PieChartItem implements Serializable {
     private final Item[] items;
 
     public Statistic(Category category, Item[] items, Double amountDebit, Double amountCredit) {
-        bav.b(items, "items");
+        Intrinsics.checkParameterIsNotNull(items, "items");
         this.category = category;
         this.items = items;
         this.amountDebit = amountDebit;
@@ -45,7 +45,7 @@ public final class Statistic extends PieChartItem implements Serializable {
         // Returns a fixed-size list over a copy. Changes through set() do not reach the items
         // array, and add or remove throws.
         List<Item> asList = Arrays.asList((Item[]) Arrays.copyOf(array, array.length));
-        bav.a(asList, "Arrays.asList<Item>(*items)");
+        Intrinsics.checkExpressionValueIsNotNull(asList, "Arrays.asList<Item>(*items)");
         return asList;
     }
 
@@ -62,7 +62,7 @@ public final class Statistic extends PieChartItem implements Serializable {
     }
 
     // Each set bit in mask replaces the matching argument with its default value
-    public Statistic(Category category, Item[] items, Double amountDebit, Double amountCredit, int mask, bat defaultConstructorMarker) {
+    public Statistic(Category category, Item[] items, Double amountDebit, Double amountCredit, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // items defaults to an empty array; the other arguments default to null.
         this((mask & 1) != 0 ? null : category,
                 (mask & 2) != 0 ? new Item[0] : items,
@@ -77,24 +77,24 @@ public final class Statistic extends PieChartItem implements Serializable {
     }
 
     /**
-     * Accepts both shapes of the items value. In the json.h() branch, each element of json.m()
+     * Accepts both shapes of the items value. In the json.isJsonArray() branch, each element of json.getAsJsonArray()
      * becomes one Item. Any other element is read as a single Item and wrapped in a one-element
      * array.
      */
     public static final class ItemsDeserializer implements JsonDeserializer<Item[]> {
         @Override
         public Item[] deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
-            bav.b(json, "json");
-            bav.b(typeOfT, "typeOfT");
-            bav.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(json, "json");
+            Intrinsics.checkParameterIsNotNull(typeOfT, "typeOfT");
+            Intrinsics.checkParameterIsNotNull(context, "context");
 
-            if (json.h()) {
+            if (json.isJsonArray()) {
                 // The result is sized from the same count the loop runs to, so every slot is
                 // filled.
-                Item[] result = new Item[json.m().a()];
+                Item[] result = new Item[json.getAsJsonArray().size()];
                 int i = 0;
-                for (int size = json.m().a(); i < size; i++) {
-                    result[i] = (Item) context.deserialize(json.m().a(i), Item.class);
+                for (int size = json.getAsJsonArray().size(); i < size; i++) {
+                    result[i] = (Item) context.deserialize(json.getAsJsonArray().get(i), Item.class);
                 }
                 return result;
             }
@@ -109,21 +109,21 @@ public final class Statistic extends PieChartItem implements Serializable {
         @Override
         public Transaction[] deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) {
 
-                bav.b(jsonElement, "json");
-                bav.b(type, "typeOfT");
-                bav.b(jsonDeserializationContext, "context");
+                Intrinsics.checkParameterIsNotNull(jsonElement, "json");
+                Intrinsics.checkParameterIsNotNull(type, "typeOfT");
+                Intrinsics.checkParameterIsNotNull(jsonDeserializationContext, "context");
                 // This branch parses with a new Gson, not the supplied context. Adapters
                 // registered on the caller's Gson therefore do not apply to these elements, unlike
                 // the single-object branch below.
-                if (jsonElement.h()) {
+                if (jsonElement.isJsonArray()) {
                     Gson gson = new Gson();
                     Object parsed = gson.fromJson(jsonElement, Transaction[].class);
-                    bav.a(parsed, "Gson().fromJson(json, Ar\u2026Transaction>::class.java)");
+                    Intrinsics.checkExpressionValueIsNotNull(parsed, "Gson().fromJson(json, Ar\u2026Transaction>::class.java)");
                     return (Transaction[]) parsed;
                 }
                 // A single transaction is wrapped, so the field is always an array.
                 Transaction child = (Transaction) jsonDeserializationContext.deserialize(jsonElement, Transaction.class);
-                bav.a(child, "child");
+                Intrinsics.checkExpressionValueIsNotNull(child, "child");
                 return new Transaction[]{child};
 
         }

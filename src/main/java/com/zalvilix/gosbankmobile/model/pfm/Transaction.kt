@@ -3,8 +3,8 @@ package com.zalvilix.gosbankmobile.model.pfm
 import com.zalvilix.gosbankmobile.api.gsonadapter.IsoDateTimeAdapter
 import java.io.Serializable
 import java.util.Date
-import unnamed.sn
-import unnamed.so
+import com.google.gson.annotations.JsonAdapter
+import com.google.gson.annotations.SerializedName
 
 /**
  * Транзакция
@@ -19,7 +19,7 @@ data class Transaction(
         /**
          * Дата совершения транзакции
          */
-        @field:sn(a = IsoDateTimeAdapter::class) var tranDate: Date? = null,
+        @field:JsonAdapter(IsoDateTimeAdapter::class) var tranDate: Date? = null,
 
         /**
          * Код транзакции
@@ -111,7 +111,7 @@ data class Transaction(
         /**
          * Признак дебетовой операции
          */
-        @field:so(a = "isTranDebit") var tranDebit: Boolean? = null,
+        @field:SerializedName("isTranDebit") var tranDebit: Boolean? = null,
 
         /**
          * Идентификатор источника транзакции

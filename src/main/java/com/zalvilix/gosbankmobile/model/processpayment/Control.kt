@@ -1,11 +1,11 @@
 package com.zalvilix.gosbankmobile.model.processpayment
 
-import unnamed.so
+import com.google.gson.annotations.SerializedName
 
 data class Control<T : Comparable<T>>(
     var order: Int = 0,
     var groupId: Int = 0,
-    @field:so(a = "disableVerification")
+    @field:SerializedName("disableVerification")
     var isDisableVerification: Boolean = false,
     var label: String? = null,
     var hint: String? = null,

@@ -1,17 +1,17 @@
 package com.zalvilix.gosbankmobile.model.pushnotify
 
-import unnamed.so
+import com.google.gson.annotations.SerializedName
 
 /**
  * isRegistered defaults to false, so a device with no value set reads as unregistered.
  */
 data class DeviceForPush(
-        @field:so(a = "registered")
+        @field:SerializedName("registered")
         var isRegistered: Boolean = false,
-        @field:so(a = "device_name")
+        @field:SerializedName("device_name")
         var deviceName: String? = null,
-        @field:so(a = "platform")
+        @field:SerializedName("platform")
         var platform: String? = null,
-        @field:so(a = "description")
+        @field:SerializedName("description")
         var description: String? = null
 )

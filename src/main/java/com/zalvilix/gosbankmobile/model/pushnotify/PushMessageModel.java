@@ -7,7 +7,7 @@ import io.realm.internal.RealmObjectProxy;
 
 import java.util.Date;
 
-import unnamed.so;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Realm model. Public accessors go through realmGet$/realmSet$ so a managed proxy subclass can
@@ -19,7 +19,7 @@ public class PushMessageModel extends RealmObject
     @Required
     private String caption;
 
-    @so(a = "selected")
+    @SerializedName("selected")
     private boolean isSelected;
 
     @Required
@@ -28,7 +28,7 @@ public class PushMessageModel extends RealmObject
     @Required
     private Date date;
 
-    @so(a = "readed")
+    @SerializedName("readed")
     private boolean isReaded;
 
     public PushMessageModel() {

@@ -1,118 +1,118 @@
 package com.zalvilix.gosbankmobile.model.transfercur
 
 import com.zalvilix.gosbankmobile.model.Template
-import unnamed.JsonField
+import com.google.gson.annotations.SerializedName
 
 data class TransferCurrDocument(
-    @JsonField(value = "id")
+    @SerializedName(value = "id")
     var id: String? = null,
 
-    @JsonField(value = "accId")
+    @SerializedName(value = "accId")
     var accId: Long = 0,
 
-    @JsonField(value = "corrDirection")
+    @SerializedName(value = "corrDirection")
     var corrDirection: Int = 0,
 
-    @JsonField(value = "isMultiCurr")
+    @SerializedName(value = "isMultiCurr")
     var isIsMultiCurr: Boolean = false,
 
-    @JsonField(value = "payAmount")
+    @SerializedName(value = "payAmount")
     var payAmount: Double = 0.0,
 
-    @JsonField(value = "amount")
+    @SerializedName(value = "amount")
     var amount: Double = 0.0,
 
-    @JsonField(value = "currCode")
+    @SerializedName(value = "currCode")
     var currCode: String? = null,
 
-    @JsonField(value = "currRate")
+    @SerializedName(value = "currRate")
     var currRate: Double = 0.0,
 
-    @JsonField(value = "isBankCurrRate")
+    @SerializedName(value = "isBankCurrRate")
     var isIsBankCurrRate: Boolean = false,
 
-    @JsonField(value = "comissionType")
+    @SerializedName(value = "comissionType")
     var comissionType: String? = null,
 
-    @JsonField(value = "chargesAccId")
+    @SerializedName(value = "chargesAccId")
     var chargesAccId: String? = null,
 
-    @JsonField(value = "chargesConvAccId")
+    @SerializedName(value = "chargesConvAccId")
     var chargesConvAccId: String? = null,
 
-    @JsonField(value = "corrIban")
+    @SerializedName(value = "corrIban")
     var corrIban: String? = null,
 
-    @JsonField(value = "corrFullname")
+    @SerializedName(value = "corrFullname")
     var corrFullname: String? = null,
 
-    @JsonField(value = "corrCountryCode")
+    @SerializedName(value = "corrCountryCode")
     var corrCountryCode: String? = null,
 
-    @JsonField(value = "corrPlace")
+    @SerializedName(value = "corrPlace")
     var corrPlace: String? = null,
 
-    @JsonField(value = "corrAddress")
+    @SerializedName(value = "corrAddress")
     var corrAddress: String? = null,
 
-    @JsonField(value = "corrBankSwift")
+    @SerializedName(value = "corrBankSwift")
     var corrBankSwift: String? = null,
 
-    @JsonField(value = "corrBankName")
+    @SerializedName(value = "corrBankName")
     var corrBankName: String? = null,
 
-    @JsonField(value = "corrBankCountryCode")
+    @SerializedName(value = "corrBankCountryCode")
     var corrBankCountryCode: String? = null,
 
-    @JsonField(value = "corrBankPlace")
+    @SerializedName(value = "corrBankPlace")
     var corrBankPlace: String? = null,
 
-    @JsonField(value = "corrBankAddress")
+    @SerializedName(value = "corrBankAddress")
     var corrBankAddress: String? = null,
 
-    @JsonField(value = "intermediaryBankSwift")
+    @SerializedName(value = "intermediaryBankSwift")
     var intermediaryBankSwift: String? = null,
 
-    @JsonField(value = "intermediaryBankName")
+    @SerializedName(value = "intermediaryBankName")
     var intermediaryBankName: String? = null,
 
-    @JsonField(value = "intermediaryBankCountryCode")
+    @SerializedName(value = "intermediaryBankCountryCode")
     var intermediaryBankCountryCode: String? = null,
 
-    @JsonField(value = "intermediaryBankPlace")
+    @SerializedName(value = "intermediaryBankPlace")
     var intermediaryBankPlace: String? = null,
 
-    @JsonField(value = "intermediaryBankAddress")
+    @SerializedName(value = "intermediaryBankAddress")
     var intermediaryBankAddress: String? = null,
 
-    @JsonField(value = "corrIbanIntermediary")
+    @SerializedName(value = "corrIbanIntermediary")
     var corrIbanIntermediary: String? = null,
 
-    @JsonField(value = "corrAccNumber")
+    @SerializedName(value = "corrAccNumber")
     var corrAccNumber: String? = null,
 
-    @JsonField(value = "corrCardNumber")
+    @SerializedName(value = "corrCardNumber")
     var corrCardNumber: String? = null,
 
-    @JsonField(value = "corrInn")
+    @SerializedName(value = "corrInn")
     var corrInn: String? = null,
 
-    @JsonField(value = "corrKpp")
+    @SerializedName(value = "corrKpp")
     var corrKpp: String? = null,
 
-    @JsonField(value = "corrBankBik")
+    @SerializedName(value = "corrBankBik")
     var corrBankBik: String? = null,
 
-    @JsonField(value = "description")
+    @SerializedName(value = "description")
     var description: String? = null,
 
-    @JsonField(value = "agreeRules")
+    @SerializedName(value = "agreeRules")
     var isAgreeRules: Boolean = false,
 
-    @JsonField(value = "ignoreWarnings")
+    @SerializedName(value = "ignoreWarnings")
     var isIgnoreWarnings: Boolean = false,
 
-    @JsonField(value = "template")
+    @SerializedName(value = "template")
     var template: Template? = null
 ) {
     // Replaces any template already attached, so fields set on the earlier one are lost. Only the

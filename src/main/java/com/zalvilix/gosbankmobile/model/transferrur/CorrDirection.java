@@ -1,7 +1,7 @@
 package com.zalvilix.gosbankmobile.model.transferrur;
 
-import unnamed.bat;
-import unnamed.bav;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each constant carries a numeric code (1–5) and a display label. The code, not the ordinal,
@@ -56,7 +56,7 @@ public enum CorrDirection {
     public String toString() {
         // toString gives the code, not the name. For example, BankCard prints "3".
         String num = Integer.toString(this.code);
-        bav.a(num, "Integer.toString(code)");
+        Intrinsics.checkExpressionValueIsNotNull(num, "Integer.toString(code)");
         return num;
     }
 
@@ -69,7 +69,7 @@ public enum CorrDirection {
         private Companion() {
         }
 
-        public Companion(bat marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,7 +1,7 @@
 package com.zalvilix.gosbankmobile.model.transferrur;
 
-import unnamed.bat;
-import unnamed.bav;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each constant carries a short string code and a display label. toString returns the code, for
@@ -61,7 +61,7 @@ public enum CorrType {
     }
 
     private CorrType(String v) {
-        bav.b(v, "code");
+        Intrinsics.checkParameterIsNotNull(v, "code");
         this.code = v;
     }
 
@@ -79,7 +79,7 @@ public enum CorrType {
         private Companion() {
         }
 
-        public Companion(bat marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -88,9 +88,9 @@ public enum CorrType {
          * has a distinct code, so at most one can match.
          */
         public final CorrType byCode(String code) {
-            bav.b(code, "code");
+            Intrinsics.checkParameterIsNotNull(code, "code");
             for (CorrType corrType : CorrType.values()) {
-                if (bav.a((Object) corrType.getCode(), (Object) code)) {
+                if (Intrinsics.areEqual((Object) corrType.getCode(), (Object) code)) {
                     return corrType;
                 }
             }

@@ -2,14 +2,14 @@ package com.zalvilix.gosbankmobile.model.transferrur
 
 import com.zalvilix.gosbankmobile.model.Template
 import java.io.Serializable
-import unnamed.so
+import com.google.gson.annotations.SerializedName
 
 /**
  * Being Serializable, a non-null template is written along with the document and must itself be
  * serializable.
  */
 data class DocumentModel(
-		@so(a = "agreeRules")
+		@SerializedName("agreeRules")
 		var isAgreeRules: Boolean = false,
 
 		var accId: String? = null,
@@ -47,7 +47,7 @@ data class DocumentModel(
 		var gisGmpDoccode: String? = null,
 		var gisGmpDocnum: String? = null,
 
-		@so(a = "paymentPatent")
+		@SerializedName("paymentPatent")
 		var isPaymentPatent: Boolean = false,
 
 		var id: String? = null,

@@ -5,14 +5,14 @@ import com.zalvilix.gosbankmobile.model.BankBranchType;
 
 import java.io.IOException;
 
-import unnamed.st;
-import unnamed.sv;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 public class BankBranchTypeAdapter extends TypeAdapter<BankBranchType> {
     @Override
-    public BankBranchType read(final st in) {
+    public BankBranchType read(final JsonReader in) {
         try {
-            String typeStr = in.h();
+            String typeStr = in.nextString();
             if (typeStr.equals("01"))
                 return BankBranchType.Office;
 
@@ -26,7 +26,7 @@ public class BankBranchTypeAdapter extends TypeAdapter<BankBranchType> {
     }
 
     @Override
-    public void write(final sv out, final BankBranchType value) throws IOException {
-        out.b(value.toString());
+    public void write(final JsonWriter out, final BankBranchType value) throws IOException {
+        out.value(value.toString());
     }
 }

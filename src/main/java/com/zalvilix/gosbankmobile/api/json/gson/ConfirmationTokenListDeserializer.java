@@ -26,14 +26,14 @@ public class ConfirmationTokenListDeserializer implements JsonDeserializer {
      */
     public List<ConfirmationInfo.Token> deserializeTokens(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         ArrayList<ConfirmationInfo.Token> list = new ArrayList<>();
-        if (json.h()) {
-            JsonArray entries = json.m();
+        if (json.isJsonArray()) {
+            JsonArray entries = json.getAsJsonArray();
             for (JsonElement entry : entries) {
                 ConfirmationInfo.Token confirmationInfo = context.deserialize(entry, ConfirmationInfo.Token.class);
                 list.add(confirmationInfo);
             }
 
-        } else if (json.i()) {
+        } else if (json.isJsonObject()) {
             ConfirmationInfo.Token token = context.deserialize(json, ConfirmationInfo.Token.class);
             list.add(token);
         }

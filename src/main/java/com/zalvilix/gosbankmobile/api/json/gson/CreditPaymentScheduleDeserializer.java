@@ -23,13 +23,13 @@ public class CreditPaymentScheduleDeserializer implements JsonDeserializer {
         ArrayList<CreditPaymentSchedule> list = new ArrayList<CreditPaymentSchedule>();
         // The first branch treats each array element as one schedule. Input that passes neither
         // check, such as a JSON null, gives an empty list rather than an error.
-        if (json.h()) {
-            JsonArray entries = json.m();
+        if (json.isJsonArray()) {
+            JsonArray entries = json.getAsJsonArray();
             for (JsonElement entry : entries) {
                 CreditPaymentSchedule creditPaymentSchedule = context.deserialize(entry, CreditPaymentSchedule.class);
                 list.add(creditPaymentSchedule);
             }
-        } else if (json.i()) {
+        } else if (json.isJsonObject()) {
             CreditPaymentSchedule creditPaymentSchedule = context.deserialize(json, CreditPaymentSchedule.class);
             list.add(creditPaymentSchedule);
         }

@@ -28,12 +28,12 @@ public class ProductsDeserializer implements JsonDeserializer {
     public Products deserializeProducts(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         GsonBuilder builder = new GsonBuilder();
         builder
-                .a(Account[].class, new Products.AccountsDeserializer())
-                .a(Deposit[].class, new Products.DepositsDeserializer())
-                .a(Bill[].class, new Products.BillsDeserializer())
-                .a(Card[].class, new Products.CardsDeserializer())
-                .a(Credit[].class, new Products.CreditsDeserializer());
-        Gson gson = builder.a();
+                .registerTypeAdapter(Account[].class, new Products.AccountsDeserializer())
+                .registerTypeAdapter(Deposit[].class, new Products.DepositsDeserializer())
+                .registerTypeAdapter(Bill[].class, new Products.BillsDeserializer())
+                .registerTypeAdapter(Card[].class, new Products.CardsDeserializer())
+                .registerTypeAdapter(Credit[].class, new Products.CreditsDeserializer());
+        Gson gson = builder.create();
         Products value = gson.fromJson(json, Products.class);
         return value;
     }
