@@ -20,8 +20,8 @@ public class AccountOffersTask extends BaseRequestTask<Object, Void, List<Accoun
     }
 
     @Override
-    protected ApiResult<List<AccountOffer>> loadInBackground(Object... args) {
+    protected ApiResult<List<AccountOffer>> performRequest(Object... args) {
         // Fetches the full list of account products with no filter.
-        return new ApiResult<>(client.getAccountOffers());
+        return new ApiResult<>(api.getAccountOffers());
     }
 }

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 import com.zalvilix.fl.R;
 import com.zalvilix.gosbankmobile.MyApplication;
 import com.zalvilix.gosbankmobile.api.gsonadapter.DateFormatter;
@@ -364,10 +365,10 @@ public class BankApi {
                 // non-fatal server-unavailable error, and the original message survives only in
                 // the log.
                 if (e instanceof ServerCodeException && ((ServerCodeException) e).getCode() == 10003) {
-                    throw AppExceptions.withCode("Требуется повторная регистрация ПИН-кода", 10003);
+                    throw AppExceptions.withErrorCode("Требуется повторная регистрация ПИН-кода", 10003);
                 }
                 if (e instanceof SSLHandshakeException) {
-                    throw AppExceptions.withCode("Ошибка подключения SSL. Не удалось создать безопасное соединение с сервером", 10004);
+                    throw AppExceptions.withErrorCode("Ошибка подключения SSL. Не удалось создать безопасное соединение с сервером", 10004);
                 }
                 throw AppExceptions.nonFatal(MyApplication.getInstance().getString(R.string.error_server_unavailable));
             }
@@ -400,18 +401,18 @@ public class BankApi {
             // flow needs a path containing one of these two fragments.
             if (response.isPasswordExpired() && !uri.getPath().contains("userlogindata/passwd/change")
                     && !uri.getPath().contains("userlogindata/passwd/simplepasslist")) {
-                throw AppExceptions.withCode("Пароль просрочен", 10001);
+                throw AppExceptions.withErrorCode("Пароль просрочен", 10001);
             }
             // The flag checks run in a fixed order: expired password 10001, expired PIN 10000,
             // temporary block 10002, then an invalid code. When several flags are set, only the
             // first one in this order is reported.
             if (response.isPinExpired()) {
-                throw AppExceptions.withCode("Пин деактивирован", 10000);
+                throw AppExceptions.withErrorCode("Пин деактивирован", 10000);
             }
             if (response.isTemporaryBlocked()) {
                 // The unblock time is concatenated as returned by the response object, so its text
                 // format is whatever ServerResponse provides.
-                throw AppExceptions.withCode("Учетная запись заблокирована. Разблокировка: "
+                throw AppExceptions.withErrorCode("Учетная запись заблокирована. Разблокировка: "
                         + response.getUnblockTime(), 10002);
             }
             if (response.isNeedValidKey()) {
@@ -453,7 +454,7 @@ public class BankApi {
                         }
                         return list;
                     } catch (JSONException e) {
-                        ErrorLogger.log(e);
+                        ErrorReporter.report(e);
                         return new ArrayList<>();
                     }
                 }
@@ -815,10 +816,10 @@ public class BankApi {
 
 
         if (dateFrom != null) {
-            uriBuilder.appendQueryParameter("date_from", df.format2(dateFrom));
+            uriBuilder.appendQueryParameter("date_from", df.format(dateFrom));
         }
         if (dateTo != null) {
-            uriBuilder.appendQueryParameter("date_to", df.format2(dateTo));
+            uriBuilder.appendQueryParameter("date_to", df.format(dateTo));
         }
 
         return request(uriBuilder.build(), HttpMethod.GET, AuthMode.SECURED, new ProductStatementParser());
@@ -1347,7 +1348,7 @@ public class BankApi {
                 new Uri.Builder()
                         .path("rest/personal/product")
                         .appendQueryParameter("sync", "true")
-                        .appendQueryParameter("with_blocked", String.valueOf(MyApplication.getInstance().getPreferences().isShowBlockedProducts()))
+                        .appendQueryParameter("with_blocked", String.valueOf(MyApplication.getInstance().getPreferences().isBlockedProducts()))
                         .build(),
                 HttpMethod.GET,
                 AuthMode.SECURED,
@@ -1375,7 +1376,7 @@ public class BankApi {
         );
     }
 
-    public BeneficiaryDic getBeneficiaries() {
+    public BeneficiaryDic getBeneficiaries() throws AppException {
         return request(
                 new Uri.Builder().path("rest/personal/dic/beneficiary").build(),
                 HttpMethod.GET,
@@ -1444,11 +1445,11 @@ public class BankApi {
         DateFormatter df = new DateFormatter("yyyyMMdd", false);
 
         if (dateFrom != null) {
-            jsonFilter.addProperty("dateFrom", df.format2(dateFrom));
+            jsonFilter.addProperty("dateFrom", df.format(dateFrom));
         }
 
         if (dateTo != null) {
-            jsonFilter.addProperty("dateTo", df.format2(dateTo));
+            jsonFilter.addProperty("dateTo", df.format(dateTo));
         }
 
         return requestWithBody(
@@ -2332,7 +2333,7 @@ public class BankApi {
                 new GsonParser<ConfirmationInfo>(
                         new GsonBuilder()
                                 .registerTypeAdapter(
-                                        new TypeReference<List<ConfirmationInfo.Token>>() {
+                                        new TypeToken<List<ConfirmationInfo.Token>>() {
                                         }.getType(),
                                         new ConfirmationTokenListDeserializer()
                                 )
@@ -2374,7 +2375,7 @@ public class BankApi {
                 new GsonParser<ConfirmationInfo>(
                         new GsonBuilder()
                                 .registerTypeAdapter(
-                                        new TypeReference<List<ConfirmationInfo.Token>>() {
+                                        new TypeToken<List<ConfirmationInfo.Token>>() {
                                         }.getType(),
                                         new ConfirmationTokenListDeserializer()
                                 )
@@ -2640,7 +2641,7 @@ public class BankApi {
         );
     }
 
-    public List<BankOffice> getBankOffices() {
+    public List<BankOffice> getBankOffices() throws AppException {
         String serviceName = "banks";
         String format = "public/json";
 
@@ -2885,7 +2886,7 @@ public class BankApi {
                 new GsonParser<>(
                         new GsonBuilder()
                                 .registerTypeAdapter(
-                                        new TypeReference<List<ConfirmationInfo.Token>>() {
+                                        new TypeToken<List<ConfirmationInfo.Token>>() {
                                         }.getType(),
                                         new ConfirmationTokenListDeserializer()
                                 )
@@ -2968,7 +2969,7 @@ public class BankApi {
                 new GsonParser<CreditPaymentData>(
                         new GsonBuilder()
                                 .registerTypeAdapter(
-                                        new TypeReference<List<CreditPaymentSchedule>>() {
+                                        new TypeToken<List<CreditPaymentSchedule>>() {
                                         }.getType(),
                                         new CreditPaymentScheduleDeserializer()
                                 )

@@ -42,12 +42,12 @@ public class BankApiClient extends BankApi {
     }
 
     public BudgetaryDocumentResponse sendBudgetaryDocument(BudgetaryBaseDocumentModel document) {
-        String data = gson.toJson(gson.toJsonTree(document).l());
+        String data = gson.toJson(gson.toJsonTree(document).getAsJsonObject());
 
         // This is the same endpoint as the commission and products calls. With no mode parameter,
         // it submits the document.
         Uri uri = new Uri.Builder().path("rest/personal/lnr_fl/document/budgetary").build();
-        return requestWithBody(uri, data, HttpMethod.POST, AuthMode.SECURED, new GsonResponseParser(gson, BudgetaryDocumentResponse.class));
+        return requestWithBody(uri, data, HttpMethod.POST, AuthMode.SECURED, new GsonParser<>(gson, BudgetaryDocumentResponse.class));
     }
     public BudgetaryBaseDocumentModel getBudgetaryTemplateById(String id) {
         Uri uri = new Uri.Builder()
@@ -57,7 +57,7 @@ public class BankApiClient extends BankApi {
 
         // The response is parsed with a fresh default Gson, not the shared gson field used to
         // build request bodies.
-        return request(uri, HttpMethod.GET, AuthMode.SECURED, new GsonResponseParser(new Gson(), BudgetaryBaseDocumentModel.class));
+        return request(uri, HttpMethod.GET, AuthMode.SECURED, new GsonParser<>(new Gson(), BudgetaryBaseDocumentModel.class));
     }
 
     public CorrAccount getCorrAccount(String account, String corrType) {
@@ -66,7 +66,7 @@ public class BankApiClient extends BankApi {
                 .appendQueryParameter("account_number", account)
                 .appendQueryParameter("corr_type", corrType)
                 .build();
-        return request(uri, HttpMethod.GET, AuthMode.SECURED, new GsonResponseParser(new Gson(), CorrAccount.class));
+        return request(uri, HttpMethod.GET, AuthMode.SECURED, new GsonParser<>(new Gson(), CorrAccount.class));
     }
 
     /**
@@ -90,7 +90,7 @@ public class BankApiClient extends BankApi {
         // A fixed upper bound on how many entries the server is asked for.
         builder.appendQueryParameter("number_of_entries", "1000");
 
-        String data = gson.toJson(gson.toJsonTree(filter).l());
+        String data = gson.toJson(gson.toJsonTree(filter).getAsJsonObject());
 
         return requestWithBody(builder.build(), data, HttpMethod.POST, AuthMode.SECURED, (String json) -> {
             ArrayList<LastDocument> result = new ArrayList<>();
@@ -100,10 +100,10 @@ public class BankApiClient extends BankApi {
                 if (json.equals("null")) return result;
                 JsonParser parser = new JsonParser();
                 // Inside this lambda the local gson shadows the field.
-                Gson gson = new GsonBuilder().a();
-                JsonElement documents = parser.parse(json).l().b("lastDocument");
+                Gson gson = new GsonBuilder().create();
+                JsonElement documents = parser.parse(json).getAsJsonObject().get("lastDocument");
                 // the server sends either a list of documents or a single one
-                if (documents.h()) {
+                if (documents.isJsonArray()) {
                     result.addAll(Arrays.asList(gson.fromJson(documents, LastDocument[].class)));
                 } else {
                     LastDocument entry = gson.fromJson(documents, LastDocument.class);
@@ -117,7 +117,7 @@ public class BankApiClient extends BankApi {
     }
 
     public BudgetaryAmountTask.AmountResult requestBudgetaryCommission(BudgetaryBaseDocumentModel document) {
-        String data = gson.toJson(gson.toJsonTree(document).l());
+        String data = gson.toJson(gson.toJsonTree(document).getAsJsonObject());
         // Same path as sendBudgetaryDocument. mode=commission makes this a commission request that
         // returns an AmountResult instead of a submission.
         Uri uri = new Uri.Builder().path("rest/personal/lnr_fl/document/budgetary")
@@ -125,7 +125,7 @@ public class BankApiClient extends BankApi {
                 .appendQueryParameter("mode", "commission")
                 .build();
 
-        return requestWithBody(uri, data, HttpMethod.POST, AuthMode.SECURED, new GsonResponseParser(gson, BudgetaryAmountTask.AmountResult.class));
+        return requestWithBody(uri, data, HttpMethod.POST, AuthMode.SECURED, new GsonParser<>(gson, BudgetaryAmountTask.AmountResult.class));
     }
 
     public List<TaxesAndFees> getTaxesAndFees() {
@@ -162,15 +162,15 @@ public class BankApiClient extends BankApi {
 
         // Each product array type gets its own deserializer. This parser is built on every call
         // and not shared.
-        return requestWithBody(uri, data, HttpMethod.POST, AuthMode.SECURED, new GsonResponseParser(
+        return requestWithBody(uri, data, HttpMethod.POST, AuthMode.SECURED, new GsonParser<>(
                 new GsonBuilder()
-                        .a(DocumentSetting[].class, new DocumentSettingArrayDeserializer())
-                        .a(Account[].class, new Products.AccountsDeserializer())
-                        .a(Deposit[].class, new Products.DepositsDeserializer())
-                        .a(Bill[].class, new Products.BillsDeserializer())
-                        .a(Card[].class, new Products.CardsDeserializer())
-                        .a(Credit[].class, new Products.CreditsDeserializer())
-                        .a(), TransferProducts.class));
+                        .registerTypeAdapter(DocumentSetting[].class, new DocumentSettingArrayDeserializer())
+                        .registerTypeAdapter(Account[].class, new Products.AccountsDeserializer())
+                        .registerTypeAdapter(Deposit[].class, new Products.DepositsDeserializer())
+                        .registerTypeAdapter(Bill[].class, new Products.BillsDeserializer())
+                        .registerTypeAdapter(Card[].class, new Products.CardsDeserializer())
+                        .registerTypeAdapter(Credit[].class, new Products.CreditsDeserializer())
+                        .create(), TransferProducts.class));
 
     }
 

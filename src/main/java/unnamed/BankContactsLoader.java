@@ -17,7 +17,7 @@ public class BankContactsLoader extends BaseRequestTask<Void, Void, List<BankCon
 	}
 
 	@Override
-	protected ApiResult<List<BankContact>> loadData(Void... params) {
+	protected ApiResult<List<BankContact>> performRequest(Void... params) {
 		return new ApiResult<>(api.getContacts());
 	}
 }

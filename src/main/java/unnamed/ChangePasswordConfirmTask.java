@@ -16,8 +16,8 @@ public class ChangePasswordConfirmTask extends BaseRequestTask<ChangePasswordCon
     }
 
     @Override
-    protected ApiResult<ChangePasswordConfirmationResult> executeRequest(ChangePasswordConfirmParams... params) {
-        return new ApiResult<>(client.confirmPasswordChange(params[0].getRequestId(), params[0].getType(), params[0].getCode(), params[0].getOtpId()));
+    protected ApiResult<ChangePasswordConfirmationResult> performRequest(ChangePasswordConfirmParams... params) {
+        return new ApiResult<>(api.confirmPasswordChange(params[0].getRequestId(), params[0].getType(), params[0].getCode(), params[0].getOtpId()));
     }
 
     public static class ChangePasswordConfirmParams {

@@ -14,8 +14,8 @@ public class ChangePasswordInfoTask extends BaseRequestTask<ChangePasswordInfoTa
     }
 
     @Override
-    protected ApiResult<ChangePasswordConfirmationInfo> executeRequest(ChangePasswordInfoTask.ChangePasswordInfoParams... params) {
-        return new ApiResult<>(client.requestPasswordChangeV2(params[0].token, params[0].code, params[0].phone));
+    protected ApiResult<ChangePasswordConfirmationInfo> performRequest(ChangePasswordInfoTask.ChangePasswordInfoParams... params) {
+        return new ApiResult<>(api.requestPasswordChangeV2(params[0].token, params[0].code, params[0].phone));
     }
 
     /**

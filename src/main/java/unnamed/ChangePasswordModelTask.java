@@ -13,7 +13,7 @@ public class ChangePasswordModelTask extends BaseRequestTask<Void, Void, ChangeP
     }
 
     @Override
-    protected ApiResult<ChangePasswordModel> executeRequest(Void... params) {
-        return new ApiResult<>(client.changePassword());
+    protected ApiResult<ChangePasswordModel> performRequest(Void... params) {
+        return new ApiResult<>(api.changePassword());
     }
 }

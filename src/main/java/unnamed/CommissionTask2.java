@@ -13,8 +13,8 @@ public class CommissionTask2 extends BaseRequestTask<TransferCurrDocument, Void,
     }
 
     @Override
-    protected ApiResult<Commission> doRequest(TransferCurrDocument... document) {
-        return new ApiResult<>(client.getCurrTransferCommission(document[0]));
+    protected ApiResult<Commission> performRequest(TransferCurrDocument... document) {
+        return new ApiResult<>(api.getCurrTransferCommission(document[0]));
     }
 
 }

@@ -12,9 +12,9 @@ public class ConfirmSendTask extends BaseRequestTask<ConfirmSendTask.Params, Voi
     }
 
     @Override
-    protected ApiResult<ChangePasswordConfirmationResult> requestInBackground(Params... params) {
+    protected ApiResult<ChangePasswordConfirmationResult> performRequest(Params... params) {
         // Only the first Params entry is read, and every value reaches the client as a string.
-        return new ApiResult<>(client.confirmPasswordChange(
+        return new ApiResult<>(api.confirmPasswordChange(
                 params[0].getDocId(),
                 params[0].getType(),
                 params[0].getCode(),

@@ -11,8 +11,8 @@ public class ConfirmationInfoTask extends BaseRequestTask<Object, Void, Confirma
     }
 
     @Override
-    protected ApiResult<ConfirmationInfo> loadInBackground(Object... args) {
+    protected ApiResult<ConfirmationInfo> performRequest(Object... args) {
         // args[0] must be the document id as a String; any other type throws ClassCastException.
-        return new ApiResult<>(client.getConfirmationRequest((String) args[0]));
+        return new ApiResult<>(api.requestDocumentConfirmation((String) args[0]));
     }
 }

@@ -13,9 +13,9 @@ public class ConfirmationInfoTask2
     }
 
     @Override
-    protected ApiResult<ConfirmationInfoResult> executeRequest(ConfirmationInfoParams... params)
+    protected ApiResult<ConfirmationInfoResult> performRequest(ConfirmationInfoParams... params)
             throws AppException {
-        return new ApiResult<ConfirmationInfoResult>(new ConfirmationInfoResult(client.registerPin(
+        return new ApiResult<ConfirmationInfoResult>(new ConfirmationInfoResult(api.registerPin(
                 params[0].requestId, params[0].type, params[0].phone, params[0].otp)));
     }
 

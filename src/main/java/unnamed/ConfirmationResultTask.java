@@ -31,11 +31,11 @@ public class ConfirmationResultTask
     }
 
     @Override
-    protected ApiResult<ConfirmationResultHolder> executeRequest(ConfirmationParams... params) throws AppException {
+    protected ApiResult<ConfirmationResultHolder> performRequest(ConfirmationParams... params) throws AppException {
         // The argument order differs from the constructor: confirmPin gets session id, phone,
         // type, code, otp id. A null type throws NullPointerException at toString().
         return new ApiResult<>(new ConfirmationResultHolder(
-                client.confirmPin(params[0].getSessionId(), params[0].getPhone(), params[0].getType().toString(), params[0].getCode(), params[0].getOtpId())));
+                api.confirmPin(params[0].getSessionId(), params[0].getPhone(), params[0].getType().toString(), params[0].getCode(), params[0].getOtpId())));
     }
 
     public static class ConfirmationParams {

@@ -16,8 +16,8 @@ public class CreditConfirmationTask extends BaseRequestTask<Object, Void, Confir
 	}
 
 	@Override
-	protected ApiResult<ConfirmationInfo> loadData(Object... params) {
-		ConfirmationInfo result = api.getConfirmationRequest((String) params[0]);
+	protected ApiResult<ConfirmationInfo> performRequest(Object... params) {
+		ConfirmationInfo result = api.requestDocumentConfirmation((String) params[0]);
 		return new ApiResult<>(result);
 	}
 }

@@ -16,9 +16,9 @@ public class DeleteTemplateTask extends BaseRequestTask<DeleteTemplateTask.Param
     }
 
     @Override
-    protected ApiResult<Void> requestInBackground(Params... params) {
+    protected ApiResult<Void> performRequest(Params... params) {
         // Only the first Params entry is used.
-        client.deleteTemplate(params[0].templateId);
+        api.deleteTemplate(params[0].templateId);
         return new ApiResult<>();
     }
 }

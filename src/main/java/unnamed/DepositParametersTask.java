@@ -14,6 +14,6 @@ public class DepositParametersTask extends BaseRequestTask<String, Void, OpenDep
     @Override
     protected ApiResult<OpenDepositParameters> performRequest(String... args) {
         // args[0] is the offer id, and any further arguments are ignored.
-        return new ApiResult<>(c.getDepositParameters(args[0]));
+        return new ApiResult<>(api.getDepositParameters(args[0]));
     }
 }

@@ -14,8 +14,8 @@ public class DocumentSettingsTask extends BaseRequestTask<Object, Void, List<Doc
     }
 
     @Override
-    protected ApiResult<List<DocumentSetting>> loadInBackground(Object... params) {
+    protected ApiResult<List<DocumentSetting>> performRequest(Object... params) {
         // Always asks for OPEN_ACCOUNT settings; the offer id passed to execute is not read.
-        return new ApiResult<>(client.getDocumentSettingsByPath(BankApi.RequestPath.OPEN_ACCOUNT));
+        return new ApiResult<>(api.getDocumentSettingsByPath(BankApi.RequestPath.OPEN_ACCOUNT));
     }
 }

@@ -42,13 +42,13 @@ public class DocumentSubmitTask extends BaseRequestTask<DocumentSubmitTask.Submi
         SubmitResult result = new SubmitResult();
         // create the document
         result.document = alternateSource ?
-                api.createCreditTransfer(params[0].document, params[0].alternateSource) :
-                api.createRurTransfer(params[0].document, params[0].alternateSource);
+                api.createCreditPayment(params[0].document, params[0].alternateSource) :
+                api.createCreditTransfer(params[0].document, params[0].alternateSource);
         // templates need no confirmation request
         if (!params[0].isTemplate) {
             // Uses the id of the document just created. For templates this is skipped, so
             // confirmation stays null.
-            result.confirmation = api.getConfirmationRequest(result.document.getId());
+            result.confirmation = api.requestDocumentConfirmation(result.document.getId());
         }
         return new ApiResult<>(result);
     }

@@ -6,6 +6,9 @@ import com.zalvilix.gosbankmobile.MyApplication;
 import com.zalvilix.gosbankmobile.model.ServerResponse;
 import com.noveogroup.android.log.Log;
 
+import org.apache.commons.io.Charsets;
+import org.apache.commons.io.IOUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -77,15 +80,23 @@ public class HttpApiExecutor extends ApiExecutor {
             InputStream stream = (responseCode >= 400) ? connection.getErrorStream() : connection.getInputStream();
             if (stream != null) {
                 try {
-                    responseContent = StreamUtils.readToString(stream, StreamCharsets.DEFAULT_CHARSET);
+                    responseContent = IOUtils.toString(stream, Charsets.UTF_8);
                 } catch (Exception e) {
                     Log.e("Error: %s", e.getMessage());
                 }
             }
-            return createResponse(responseCode, responseContent);
+            return readResponse(request, connection, responseCode, responseContent);
         } finally {
             // Runs on every exit, including after the recursive redirect call returns.
             if (connection != null) connection.disconnect();
         }
+    }
+
+    /**
+     * Builds the response from the status and body; a subclass may read the connection's headers
+     * too.
+     */
+    protected ServerResponse readResponse(ApiRequest request, HttpURLConnection connection, int responseCode, String responseContent) {
+        return createResponse(responseCode, responseContent);
     }
 }

@@ -11,9 +11,9 @@ public class IdDocumentTask extends BaseRequestTask<Object, Void, IdDocument> {
     }
 
     @Override
-    protected ApiResult<IdDocument> loadInBackground(Object... args) {
+    protected ApiResult<IdDocument> performRequest(Object... args) {
         // args[0] must be a String offer id; args[1] is the rules answer and may be null.
-        IdDocument result = client.requestOpenAccount((String) args[0], (Boolean) args[1]);
+        IdDocument result = api.requestOpenAccount((String) args[0], (Boolean) args[1]);
 
         return new ApiResult<>(result);
     }

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Reads LF- or CRLF-terminated lines from a US-ASCII byte stream.
@@ -45,7 +46,7 @@ class LineReader implements Closeable {
         }
         // Only US-ASCII is accepted, so each byte is one character and a '\n' byte always ends a
         // line.
-        if (!(charset.equals(Encodings.US_ASCII))) {
+        if (!(charset.equals(StandardCharsets.US_ASCII))) {
             throw new IllegalArgumentException("Unsupported encoding");
         }
 

@@ -8,12 +8,12 @@ public class LoadChangePasswordModelTask extends BaseRequestTask<Void, Void, Cha
     }
 
     @Override
-    protected ApiResult<ChangePasswordModel> requestInBackground(Void... params) {
+    protected ApiResult<ChangePasswordModel> performRequest(Void... params) {
         // The simple-password list is fetched in a second call only when the model asks for that
         // check. A null model is returned as it is.
-        ChangePasswordModel model = client.changePasswordV2();
+        ChangePasswordModel model = api.changePasswordV2();
         if (model != null && model.isNeedSimplePassCheck()) {
-            model.setSimplePasswdList(client.getSimplePasswords());
+            model.setSimplePasswdList(api.getSimplePasswordList());
         }
         return new ApiResult<>(model);
     }

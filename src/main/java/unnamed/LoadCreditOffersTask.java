@@ -18,7 +18,7 @@ public class LoadCreditOffersTask extends BaseRequestTask<Object, Void, List<Cre
 	}
 
 	@Override
-	protected ApiResult<List<CreditOffer>> loadData(Object... params) {
+	protected ApiResult<List<CreditOffer>> performRequest(Object... params) {
 		return new ApiResult<>(api.getCreditOffers());
 	}
 }

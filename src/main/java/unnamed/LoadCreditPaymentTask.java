@@ -10,14 +10,14 @@ public class LoadCreditPaymentTask extends BaseRequestTask<
         Void,
         CreditPaymentData> {
 
-    public LoadCreditPaymentTask(AppComponent api, AuthContext auth, ResultCallback<CreditPaymentData> callback) {
+    public LoadCreditPaymentTask(BankApiClient api, AuthContext auth, ResultCallback<CreditPaymentData> callback) {
         super(api, auth, callback);
     }
 
     @Override
     protected ApiResult<CreditPaymentData> performRequest(LoadCreditPaymentTask.LoadParams... params) {
         // Only the first parameter is read, so execute must get at least one LoadParams.
-        return new ApiResult<>(bankApi.getCreditPaymentData(params[0].paymentId));
+        return new ApiResult<>(api.getCreditPaymentSchedule(params[0].paymentId));
     }
 
     public static class LoadParams {

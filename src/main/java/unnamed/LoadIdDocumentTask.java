@@ -16,7 +16,7 @@ public class LoadIdDocumentTask extends BaseRequestTask<Object, Void, IdDocument
 	}
 
 	@Override
-	protected ApiResult<IdDocument> loadData(Object... params) {
+	protected ApiResult<IdDocument> performRequest(Object... params) {
 		final IdDocument item = api.openCredit((Long) params[0]);
 		return new ApiResult<>(item);
 	}

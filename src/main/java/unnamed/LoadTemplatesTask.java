@@ -13,9 +13,9 @@ public class LoadTemplatesTask extends BaseRequestTask<String, Void, List<Templa
     }
 
     @Override
-    protected ApiResult<List<TemplateDocument>> requestInBackground(String... params) {
+    protected ApiResult<List<TemplateDocument>> performRequest(String... params) {
         // The client's list is handed to the callback as it is.
-        List<TemplateDocument> templates = client.getAllTemplates();
+        List<TemplateDocument> templates = api.getAllTemplates();
         return new ApiResult<>(templates);
     }
 }

@@ -15,10 +15,10 @@ public class OffersLoader extends BaseRequestTask<String, Void, OffersLoader.Off
     }
 
     @Override
-    protected ApiResult<OffersAndProducts> loadInBackground(String... args) {
+    protected ApiResult<OffersAndProducts> performRequest(String... args) {
         // The two requests run one after the other on the background thread. Products come from
-        // getProductsResponse(null).
-        return new ApiResult<>(new OffersAndProducts(apiClient.getDepositOffers(), apiClient.getProductsResponse(null).getAccIdProducts()));
+        // getDepositParameters(null).
+        return new ApiResult<>(new OffersAndProducts(api.getDepositOffers(), api.getDepositParameters(null).getAccIdProducts()));
     }
 
     /**

@@ -44,8 +44,8 @@ public class OpenDepositTask extends BaseRequestTask<OpenDepositTask.OpenDeposit
         OpenDepositResult result = new OpenDepositResult();
         // Only args[0] is read. The document is created first because the confirmation request
         // needs the id returned by this call.
-        result.document = c.processOpenDeposit(args[0].document, args[0].anyPeriod);
-        result.info = c.getConfirmationRequest(result.document.getId());
+        result.document = api.processOpenDeposit(args[0].document, args[0].anyPeriod);
+        result.info = api.requestDocumentConfirmation(result.document.getId());
         return new ApiResult<>(result);
     }
 }

@@ -12,8 +12,8 @@ public class ParametersLoader extends BaseRequestTask<Void, Void, OpenDepositPar
     }
 
     @Override
-    protected ApiResult<OpenDepositParameters> loadInBackground(Void... args) {
+    protected ApiResult<OpenDepositParameters> performRequest(Void... args) {
         // The args are not used.
-        return new ApiResult<>(apiClient.getOpenDepositParameters());
+        return new ApiResult<>(api.getOpenDepositParameters());
     }
 }

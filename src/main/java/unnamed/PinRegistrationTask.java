@@ -14,9 +14,9 @@ public class PinRegistrationTask
     }
 
     @Override
-    protected ApiResult<PinResult> executeRequest(PinParams... params) throws AppException {
+    protected ApiResult<PinResult> performRequest(PinParams... params) throws AppException {
         return new ApiResult<>(new PinResult(
-                client.getPinParameters(params[0].login, params[0].pin)));
+                api.getPinParameters(params[0].login, params[0].pin)));
     }
 
     /**

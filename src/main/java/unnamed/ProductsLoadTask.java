@@ -11,7 +11,7 @@ public class ProductsLoadTask extends BaseRequestTask<String, Void, Products> {
     }
 
     @Override
-    protected ApiResult<Products> executeRequest(String... strings) {
+    protected ApiResult<Products> performRequest(String... strings) {
         return new ApiResult<>(api.getProducts());
     }
 }

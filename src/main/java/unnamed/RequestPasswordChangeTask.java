@@ -12,9 +12,9 @@ public class RequestPasswordChangeTask extends BaseRequestTask<RequestPasswordCh
     }
 
     @Override
-    protected ApiResult<ChangePasswordConfirmationInfo> requestInBackground(Params... params) {
+    protected ApiResult<ChangePasswordConfirmationInfo> performRequest(Params... params) {
         // Only the first Params entry is used.
-        return new ApiResult<>(client.requestPasswordChangeV2(
+        return new ApiResult<>(api.requestPasswordChangeV2(
                 params[0].hashedPassword, params[0].salt, params[0].hashAlgorithm));
     }
 

@@ -37,7 +37,7 @@ public class SaveDocumentTask extends BaseRequestTask<MoneyTransferDocument, Voi
 		SaveDocumentResult result = new SaveDocumentResult();
 
 		result.idDocument = api.sendMoneyTransfer(documents[0]);
-		result.confirmation = api.getConfirmationRequest(result.idDocument.getId());
+		result.confirmation = api.requestDocumentConfirmation(result.idDocument.getId());
 
 		return new ApiResult<>(result);
 	}

@@ -21,9 +21,9 @@ public class SaveTemplateTask extends BaseRequestTask<SaveTemplateTask.Params, V
     }
 
     @Override
-    protected ApiResult<Void> requestInBackground(Params... params) {
+    protected ApiResult<Void> performRequest(Params... params) {
         // Only the first Params entry is used. Empty strings from the inputs are sent as they are.
-        client.modifyTemplate(params[0].templateId, params[0].name, params[0].description);
+        api.modifyTemplate(params[0].templateId, params[0].name, params[0].description);
         return new ApiResult<>();
     }
 }

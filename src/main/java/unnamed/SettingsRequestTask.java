@@ -7,13 +7,13 @@ public class SettingsRequestTask extends BaseRequestTask<String, Void, Void> {
     }
 
     @Override
-    protected ApiResult<Void> runRequest(String... strings) {
+    protected ApiResult<Void> performRequest(String... strings) {
 
         // Sends the first argument as the block reason, or null when none is given.
         if (strings.length > 0) {
-            apiClient.blockUser(strings[0]);
+            api.blockUser(strings[0]);
         } else {
-            apiClient.blockUser(null);
+            api.blockUser(null);
         }
 
         return new ApiResult<>();

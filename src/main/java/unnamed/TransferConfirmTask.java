@@ -15,12 +15,12 @@ public class TransferConfirmTask extends BaseRequestTask<TransferCurrResult, Voi
     }
 
     @Override
-    protected ApiResult<TransferConfirmResult> doRequest(TransferCurrResult... params) {
+    protected ApiResult<TransferConfirmResult> performRequest(TransferCurrResult... params) {
         TransferCurrDocument document = params[0].getDocument();
         // The flag is the TransferCurrResult's isSuccess(). confirm() always passes false.
-        TransferDocument document1 = client.createCurrTransfer(document, params[0].isSuccess());
+        TransferDocument document1 = api.createCurrTransfer(document, params[0].isSuccess());
         // This call needs the id returned by the create call, so the order is fixed.
-        ConfirmationInfo info = client.getConfirmationRequest(document1.getId());
+        ConfirmationInfo info = api.requestDocumentConfirmation(document1.getId());
         TransferConfirmResult result = new TransferConfirmResult();
         result.setTransferDocument(document1);
         result.setConfirmationInfo(info);

@@ -14,20 +14,20 @@ public class TransferInitTask extends BaseRequestTask<TextHolder, Void, Transfer
     }
 
     @Override
-    protected ApiResult<TransferInitData> doRequest(TextHolder... ids) {
+    protected ApiResult<TransferInitData> performRequest(TextHolder... ids) {
         TransferInitData data = new TransferInitData();
         // The template is requested only when the id text is non-empty. Otherwise the document
         // stays null.
         if (ids[0].hasText())
-            data.setDocument(client.getTransferTemplate(ids[0].getText()));
-        data.setProducts(client.getCurrTransferProducts());
-        data.setCommissions(client.getCurrencyCommissionTypes());
-        data.setCurrencies(client.getCurrencies());
+            data.setDocument(api.getTransferTemplate(ids[0].getText()));
+        data.setProducts(api.getCurrTransferProducts());
+        data.setCommissions(api.getCurrencyCommissionTypes());
+        data.setCurrencies(api.getCurrencies());
         List<BeneficiaryDicElement> beneficiaries = null;
         // A beneficiary failure does not fail init: the list stays null and the presenter skips
         // setBeneficiaries. Failures of the other requests are not caught here.
         try {
-            beneficiaries = client.getBeneficiaries().getBeneficiaryDicElement();
+            beneficiaries = api.getBeneficiaries().getBeneficiaryDicElement();
         } catch (AppException e) {
             logger.e("Error: %s", e.getMessage());
         }

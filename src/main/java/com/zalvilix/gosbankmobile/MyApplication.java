@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.zalvilix.fl.R;
-import com.zalvilix.gosbankmobile.asynctask.SettingsTask;
+import com.zalvilix.gosbankmobile.asynctask.SystemInfoTask;
 import com.zalvilix.gosbankmobile.model.ChatProperties;
 import com.zalvilix.gosbankmobile.model.SystemServices;
 import com.noveogroup.android.log.Logger;
@@ -22,7 +22,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import unnamed.BankApiClient;
 import unnamed.DigestHttpClient;
@@ -31,11 +31,13 @@ import unnamed.InstallationStore;
 import unnamed.KeyedEncryptor;
 import unnamed.Encryptor;
 import unnamed.LogoutEvent;
-import unnamed.MultiDexInstaller;
 import unnamed.PasswordHasherFactory;
 import unnamed.AppInitializer;
 import unnamed.FontOverrider;
-import unnamed.ProviderUpdater;
+
+import android.support.multidex.MultiDex;
+
+import com.google.android.gms.security.ProviderInstaller;
 
 public class MyApplication extends com.altatro.paycontrol.sdk.f {
 
@@ -170,13 +172,13 @@ public class MyApplication extends com.altatro.paycontrol.sdk.f {
     /**
      * A null result is ignored. Sections that are absent leave the earlier flags untouched.
      */
-    public void applySettings(SettingsTask.Result result) {
+    public void applySettings(SystemInfoTask.SystemInfoHolder result) {
         if (result == null) {
             return;
         }
 
-        if (result.hasUserSettings()) {
-            servicePermissions.setAllowSelfblocking(result.getUserSettings().isAllowSelfblocking());
+        if (result.hasSystemProperties()) {
+            servicePermissions.setAllowSelfblocking(result.getSystemProperties().isAllowSelfblocking());
         }
 
         if (result.hasChatProperties()) {
@@ -250,7 +252,7 @@ public class MyApplication extends com.altatro.paycontrol.sdk.f {
         super.attachBaseContext(base);
 
         // Must run here, before onCreate loads any class from a secondary dex.
-        MultiDexInstaller.install(this);
+        MultiDex.install(this);
     }
 
     public void initSession() {
@@ -383,7 +385,7 @@ public class MyApplication extends com.altatro.paycontrol.sdk.f {
         }
 
         // Runs last, so anything reacting to LogoutEvent already sees cleared state.
-        c.a().c(new LogoutEvent());
+        EventBus.getDefault().post(new LogoutEvent());
     }
 
     @Override
@@ -411,7 +413,7 @@ public class MyApplication extends com.altatro.paycontrol.sdk.f {
 
         // A failure here is logged and startup continues.
         try {
-            ProviderUpdater.update(this);
+            ProviderInstaller.installIfNeeded(this);
         } catch (Exception e) {
             logger.e("Error: %s", e.getMessage());
         }

@@ -171,4 +171,153 @@ public class StateFlags {
     public void setTracked(boolean tracked) {
         this.tracked = tracked;
     }
+
+    // The server's service permissions, set by MyApplication.applySettings after login.
+    private boolean allowSelfblocking;
+    private boolean allowCardLocking;
+    private boolean allowCardUnlocking;
+    private boolean allowReOpenCard;
+    private boolean allowOpenCard;
+    private boolean allowOpenCredit;
+    private boolean allowCloseCredit;
+    private boolean allowOpenAccount;
+    private boolean allowPayCredit;
+    private boolean allowGisZhkhPayment;
+    private boolean allowPayTransferCurr;
+    private boolean allowOpenDeposit;
+    private boolean allowCloseDeposit;
+    private boolean allowGisGmpPayment;
+    private boolean allowPayP2P;
+    private boolean allowMyBill;
+    private boolean allowSmsInformUglemet;
+    private boolean allowOpenAdditCard;
+    private boolean allowOperation;
+    private boolean allowPayControlOn;
+    private boolean allowPayControlOff;
+    private boolean allowPayControlRenew;
+    private int gisZhkhPaymentGroupId;
+
+    public void setAllowSelfblocking(boolean allow) {
+        this.allowSelfblocking = allow;
+    }
+
+    public void setAllowCardLocking(boolean allow) {
+        this.allowCardLocking = allow;
+    }
+
+    public void setAllowCardUnlocking(boolean allow) {
+        this.allowCardUnlocking = allow;
+    }
+
+    public void setAllowReOpenCard(boolean allow) {
+        this.allowReOpenCard = allow;
+    }
+
+    public void setAllowOpenCard(boolean allow) {
+        this.allowOpenCard = allow;
+    }
+
+    public void setAllowOpenCredit(boolean allow) {
+        this.allowOpenCredit = allow;
+    }
+
+    public void setAllowCloseCredit(boolean allow) {
+        this.allowCloseCredit = allow;
+    }
+
+    public void setAllowOpenAccount(boolean allow) {
+        this.allowOpenAccount = allow;
+    }
+
+    public void setAllowPayCredit(boolean allow) {
+        this.allowPayCredit = allow;
+    }
+
+    public void setAllowGisZhkhPayment(boolean allow) {
+        this.allowGisZhkhPayment = allow;
+    }
+
+    public void setAllowPayTransferCurr(boolean allow) {
+        this.allowPayTransferCurr = allow;
+    }
+
+    public void setAllowOpenDeposit(boolean allow) {
+        this.allowOpenDeposit = allow;
+    }
+
+    public void setAllowCloseDeposit(boolean allow) {
+        this.allowCloseDeposit = allow;
+    }
+
+    public void setAllowGisGmpPayment(boolean allow) {
+        this.allowGisGmpPayment = allow;
+    }
+
+    public void setAllowPayP2P(boolean allow) {
+        this.allowPayP2P = allow;
+    }
+
+    public void setAllowMyBill(boolean allow) {
+        this.allowMyBill = allow;
+    }
+
+    public void setAllowSmsInformUglemet(boolean allow) {
+        this.allowSmsInformUglemet = allow;
+    }
+
+    public void setAllowOpenAdditCard(boolean allow) {
+        this.allowOpenAdditCard = allow;
+    }
+
+    public void setAllowOperation(boolean allow) {
+        this.allowOperation = allow;
+    }
+
+    public void setAllowPayControlOn(boolean allow) {
+        this.allowPayControlOn = allow;
+    }
+
+    public void setAllowPayControlOff(boolean allow) {
+        this.allowPayControlOff = allow;
+    }
+
+    public void setAllowPayControlRenew(boolean allow) {
+        this.allowPayControlRenew = allow;
+    }
+
+    public void setGisZhkhPaymentGroupId(int groupId) {
+        this.gisZhkhPaymentGroupId = groupId;
+    }
+
+    public boolean canBlock() {
+        return allowSelfblocking;
+    }
+
+    public boolean isCardBlockingAllowed() {
+        return allowCardLocking;
+    }
+
+    public boolean isCardReopeningAllowed() {
+        return allowReOpenCard;
+    }
+
+    public boolean isCardsEnabled() {
+        return allowOpenCard;
+    }
+
+    public boolean isCreditsEnabled() {
+        return allowOpenCredit;
+    }
+
+    public boolean isCreditPaymentAllowed() {
+        return allowPayCredit;
+    }
+
+    public boolean isCurrencyTransferAllowed() {
+        return allowPayTransferCurr;
+    }
+
+    public boolean isDepositsEnabled() {
+        return allowOpenDeposit;
+    }
 }

@@ -16,7 +16,7 @@ public class AccountIdProductsTask extends BaseRequestTask<Void, Void, Products>
 
     @Override
     protected ApiResult<Products> performRequest(Void... params) {
-        TransferProducts transferProducts = apiClient.getTransferProducts2();
+        TransferProducts transferProducts = api.getTransferProducts2();
         return new ApiResult<Products>(transferProducts.getAccIdProducts());
     }
 }

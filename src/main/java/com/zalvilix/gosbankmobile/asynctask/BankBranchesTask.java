@@ -18,6 +18,6 @@ public class BankBranchesTask extends BaseRequestTask<Void, Void, List<BankBranc
 
     @Override
     protected ApiResult<List<BankBranch>> performRequest(Void... params) {
-        return new ApiResult<List<BankBranch>>(apiClient.getAtms());
+        return new ApiResult<List<BankBranch>>(api.getAtms());
     }
 }

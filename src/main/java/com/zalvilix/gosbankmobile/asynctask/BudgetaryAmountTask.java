@@ -6,7 +6,7 @@ import unnamed.ApiResult;
 import unnamed.AuthContext;
 import unnamed.BankApiClient;
 import unnamed.BaseRequestTask;
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import unnamed.ResultCallback;
 
 /**
@@ -26,7 +26,7 @@ public class BudgetaryAmountTask extends BaseRequestTask<BudgetaryBaseDocumentMo
      * The amount stays a String exactly as received; callers do any number parsing themselves.
      */
     public class AmountResult {
-        @JsonKey("amount")
+        @SerializedName("amount")
         String amount;
 
         public String getAmount() {

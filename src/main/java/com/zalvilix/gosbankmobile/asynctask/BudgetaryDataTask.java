@@ -19,9 +19,7 @@ public class BudgetaryDataTask extends BaseRequestTask<Void, Void, ZalvilixBudge
 
     @Override
     protected ApiResult<ZalvilixBudgetaryData> performRequest(Void... params) {
-        // Builds the result from the four static getters on InterBankInfoTask, not from the client
-        // or auth context given to the constructor.
-        return new ApiResult<>(new ZalvilixBudgetaryData(InterBankInfoTask.getTaxes(), InterBankInfoTask.getFees(), InterBankInfoTask.getCommissions(), InterBankInfoTask.getDocuments()));
+        return new ApiResult<>(new ZalvilixBudgetaryData(api.getBankCodes(), api.getStateTreasury(), api.getTaxesAndFees(), api.getContrPayments()));
     }
 
 }

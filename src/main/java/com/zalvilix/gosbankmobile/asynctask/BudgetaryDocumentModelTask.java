@@ -15,8 +15,6 @@ public class BudgetaryDocumentModelTask extends BaseRequestTask<String, Void, Bu
 
     @Override
     protected ApiResult<BudgetaryBaseDocumentModel> performRequest(String... params) {
-        // The first string is passed to logLongMessage, and whatever model it returns is wrapped
-        // as the result.
-        return new ApiResult<>(api.logLongMessage(params[0]));
+        return new ApiResult<>(api.getBudgetaryTemplateById(params[0]));
     }
 }

@@ -26,13 +26,15 @@ import unnamed.ApiResult;
 import unnamed.AuthContext;
 import unnamed.BaseRequestTask;
 import unnamed.ErrorReporter;
-import unnamed.JsonInput;
-import unnamed.JsonOutput;
 import unnamed.ResultCallback;
-import unnamed.StreamUtils;
-import unnamed.XmlMapper;
-import unnamed.XmlMapperBuilder;
-import unnamed.XmlPullParserProvider;
+
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.stanfy.gsonxml.GsonXml;
+import com.stanfy.gsonxml.GsonXmlBuilder;
+import com.stanfy.gsonxml.XmlParserCreator;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Reads the daily rates XML feed directly over HTTP rather than through BankApiClient, so the
@@ -58,10 +60,10 @@ public class CbrRatesTask extends BaseRequestTask<Void, Void, CBRates> {
         }
 
         try {
-            XmlPullParserProvider parserProvider = new XmlPullParserProvider() {
+            XmlParserCreator parserProvider = new XmlParserCreator() {
 
                 @Override
-                public XmlPullParser create() {
+                public XmlPullParser createParser() {
                     try {
                         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                         return factory.newPullParser();
@@ -74,21 +76,21 @@ public class CbrRatesTask extends BaseRequestTask<Void, Void, CBRates> {
             };
 
             // Rates in the feed use a comma as the decimal separator
-            XmlMapper mapper = new XmlMapperBuilder()
-                    .withGson((new GsonBuilder())
+            GsonXml mapper = new GsonXmlBuilder()
+                    .wrap((new GsonBuilder())
                             .registerTypeAdapter(Double.class, new TypeAdapter<Double>() {
                                 @Override
-                                public void write(JsonOutput out, Double value) {
+                                public void write(JsonWriter out, Double value) {
                                 }
 
                                 @Override
-                                public Double read(JsonInput in) throws IOException {
+                                public Double read(JsonReader in) throws IOException {
 
                                     // The French number format reads a comma as the decimal point,
                                     // so "75,4321" becomes 75.4321.
                                     NumberFormat format = NumberFormat.getInstance(Locale.FRANCE);
                                     try {
-                                        Number number = format.parse(in.text());
+                                        Number number = format.parse(in.nextString());
                                         return number.doubleValue();
                                     } catch (ParseException e) {
                                         // An unparseable number is reported, and that field is
@@ -97,8 +99,8 @@ public class CbrRatesTask extends BaseRequestTask<Void, Void, CBRates> {
                                         return null;
                                     }
                                 }
-                            })).parserProvider(parserProvider)
-                    .build();
+                            })).setXmlParserCreator(parserProvider)
+                    .create();
 
             InputStream inputStream = null;
             // Responses with status 400 or above still have their body parsed, which is read from
@@ -112,7 +114,7 @@ public class CbrRatesTask extends BaseRequestTask<Void, Void, CBRates> {
             if (inputStream != null) {
                 // Stripping CR, LF and tab lets the regex below match a whole Valute element,
                 // because "." does not match line breaks.
-                response = StreamUtils.readString(inputStream, "cp-1251")
+                response = IOUtils.toString(inputStream, "windows-1251")
                         .replace("\r", "")
                         .replace("\n", "")
                         .replace("\t", "");

@@ -19,7 +19,7 @@ public class CommissionTask extends BaseRequestTask<DocumentModel, Void, Commiss
     protected ApiResult<Commission> performRequest(DocumentModel... params) {
         // Only the first document is priced, and extra documents are ignored. An empty call throws
         // an index error.
-        return new ApiResult<>(apiClient.getRurTransferCommission(params[0]));
+        return new ApiResult<>(api.getRurTransferCommission(params[0]));
     }
 
 }

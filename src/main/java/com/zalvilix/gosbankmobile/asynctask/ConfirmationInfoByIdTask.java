@@ -17,6 +17,6 @@ public class ConfirmationInfoByIdTask extends BaseRequestTask<String, Void, Conf
     protected ApiResult<ConfirmationInfo> performRequest(String... params) {
         // The first string is the document id that the confirmation request is looked up by.
         String idDocument = params[0];
-        return new ApiResult<>(api.getConfirmationRequest(idDocument));
+        return new ApiResult<>(api.requestDocumentConfirmation(idDocument));
     }
 }

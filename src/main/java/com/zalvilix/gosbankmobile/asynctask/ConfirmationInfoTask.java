@@ -16,6 +16,6 @@ public class ConfirmationInfoTask extends BaseRequestTask<Object, Void, Confirma
     @Override
     protected ApiResult<ConfirmationInfo> performRequest(Object... params) {
         // The first argument must be a String document id, or the cast throws ClassCastException.
-        return new ApiResult<>(api.getConfirmationRequest((String) params[0]));
+        return new ApiResult<>(api.requestDocumentConfirmation((String) params[0]));
     }
 }

@@ -34,7 +34,7 @@ public class ConfirmationTask extends BaseRequestTask<Object, Void, Confirmation
         // Without a returned document, no confirmation is requested and both fields of the result
         // stay null.
         if (output.idDocument != null)
-            output.confirmationInfo = api.getConfirmationRequest(output.idDocument.getId());
+            output.confirmationInfo = api.requestDocumentConfirmation(output.idDocument.getId());
 
         return new ApiResult<>(output);
     }

@@ -15,6 +15,6 @@ public class CorrAccountTask extends BaseRequestTask<String, Void, CorrAccount> 
 
     @Override
     protected ApiResult<CorrAccount> performRequest(String... params) {
-        return new ApiResult<CorrAccount>(apiClient.getCorrAccount(params[0], params[1]));
+        return new ApiResult<CorrAccount>(api.getCorrAccount(params[0], params[1]));
     }
 }

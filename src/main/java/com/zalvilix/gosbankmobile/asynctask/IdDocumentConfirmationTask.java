@@ -38,7 +38,7 @@ public class IdDocumentConfirmationTask extends BaseRequestTask<Object, Void, Id
         // When no document comes back, confirmation is not requested and both fields of the result
         // stay null.
         if (output.idDocument != null)
-            output.confirmationInfo = api.getConfirmationRequest(output.idDocument.getId());
+            output.confirmationInfo = api.requestDocumentConfirmation(output.idDocument.getId());
 
         return new ApiResult<>(output);
     }

@@ -16,6 +16,6 @@ public class LastDocumentTask extends BaseRequestTask<Object, Void, LastDocument
 
     @Override
     protected ApiResult<LastDocumentModel> performRequest(Object... params) {
-        return new ApiResult<>(apiClient.getLastDocumentById((String)params[0], (String)params[1], (String)params[2]));
+        return new ApiResult<>(api.getLastDocumentById((String)params[0], (String)params[1], (String)params[2]));
     }
 }

@@ -31,7 +31,7 @@ public class LastDocumentsFilteredTask extends BaseRequestTask<LastDocumentsFilt
         // set. Otherwise the lighter recent-documents call is used.
         if (filter.isFiltered()) {
             return new ApiResult<List<LastDocument>>(
-                    apiClient.getFilteredLastDocuments(
+                    api.getLastDocuments(
                             filter.accountNumber,
                             filter.currency,
                             filter.searchText,
@@ -44,7 +44,7 @@ public class LastDocumentsFilteredTask extends BaseRequestTask<LastDocumentsFilt
                             filter.starred));
         } else {
             return new ApiResult<List<LastDocument>>(
-                    apiClient.getRecentLastDocuments(filter.accountNumber, filter.currency));
+                    api.getRecentLastDocuments(filter.accountNumber, filter.currency));
         }
     }
 

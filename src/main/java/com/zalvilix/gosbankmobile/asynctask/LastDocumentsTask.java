@@ -19,6 +19,6 @@ public class LastDocumentsTask extends BaseRequestTask<LastDocumentFilterModel, 
 
     @Override
     protected ApiResult<List<LastDocument>> performRequest(LastDocumentFilterModel... params) {
-        return new ApiResult<>(apiClient.getLastDocuments(params[0]));
+        return new ApiResult<>(api.getLastDocuments(params[0]));
     }
 }

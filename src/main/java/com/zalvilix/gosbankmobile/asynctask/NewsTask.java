@@ -26,12 +26,13 @@ import unnamed.AuthContext;
 import unnamed.BaseRequestTask;
 import unnamed.ErrorReporter;
 import unnamed.ResultCallback;
-import unnamed.aye;
-import unnamed.ayf;
-import unnamed.bcf;
-import unnamed.bcg;
-import unnamed.st;
-import unnamed.sv;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.stanfy.gsonxml.GsonXml;
+import com.stanfy.gsonxml.GsonXmlBuilder;
+
+import org.apache.commons.io.Charsets;
+import org.apache.commons.io.IOUtils;
 
 public class NewsTask extends BaseRequestTask<String, Void, List<News>> {
 
@@ -53,34 +54,34 @@ public class NewsTask extends BaseRequestTask<String, Void, List<News>> {
             URL url = new URL(params[0] + "public/rss");
             urlConnection = (HttpURLConnection) url.openConnection();
 
-            aye s = new ayf()
-                    .a(new GsonBuilder().a(Date.class, new TypeAdapter<Date>() {
+            GsonXml s = new GsonXmlBuilder()
+                    .wrap(new GsonBuilder().registerTypeAdapter(Date.class, new TypeAdapter<Date>() {
                         @Override
-                        public void write(sv out, Date value) {
+                        public void write(JsonWriter out, Date value) {
                         }
 
                         @Override
-                        public Date read(st in) throws IOException {
+                        public Date read(JsonReader in) throws IOException {
                             // Locale.US keeps English day and month names parseable on any device
                             // locale. An unparseable date becomes null instead of failing the
                             // item.
                             SimpleDateFormat parser = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.US);
                             Date date = null;
                             try {
-                                date = parser.parse(in.h().toString().trim());
+                                date = parser.parse(in.nextString().toString().trim());
                             } catch (ParseException e) {
                             }
                             return date;
                         }
                     }))
-                    .a(() -> {
+                    .setXmlParserCreator(() -> {
                         try {
                             return XmlPullParserFactory.newInstance().newPullParser();
                         } catch (Exception e) {
                             throw new RuntimeException(e);
                         }
                     })
-                    .a();
+                    .create();
 
             String response = null;
 
@@ -94,7 +95,7 @@ public class NewsTask extends BaseRequestTask<String, Void, List<News>> {
                 try {
                     // A failed read leaves response null, which produces an empty list rather than
                     // an error.
-                    response = bcg.a(errorStream, bcf.f);
+                    response = IOUtils.toString(errorStream, Charsets.UTF_8);
                 } catch (Exception e) {
 
                 }
@@ -115,7 +116,7 @@ public class NewsTask extends BaseRequestTask<String, Void, List<News>> {
 
                 while (m.find()) {
                     String text = m.group();
-                    News news = s.a(text, News.class);
+                    News news = s.fromXml(text, News.class);
                     newsList.add(news);
                 }
             }

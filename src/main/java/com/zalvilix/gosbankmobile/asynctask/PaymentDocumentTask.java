@@ -18,6 +18,6 @@ public class PaymentDocumentTask extends BaseRequestTask<Object, Void, PaymentDo
 
     @Override
     protected ApiResult<PaymentDocument> performRequest(Object... params) {
-        return new ApiResult<>(apiClient.payService((String)params[0], (String)params[1], (Boolean)params[2], (HashMap)params[3]));
+        return new ApiResult<>(api.payService((String)params[0], (String)params[1], (Boolean)params[2], (HashMap)params[3]));
     }
 }

@@ -18,7 +18,7 @@ public class PingTask extends BaseRequestTask<Void, Void, PingResult> {
     protected ApiResult<PingResult> performRequest(Void... params) {
         // Takes no parameters. The callback receives whatever getPfmPing returns, wrapped in an
         // ApiResult.
-        return new ApiResult<>(apiClient.getPfmPing());
+        return new ApiResult<>(api.getPfmPing());
     }
 
 }

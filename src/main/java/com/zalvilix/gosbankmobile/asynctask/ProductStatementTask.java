@@ -18,7 +18,7 @@ public class ProductStatementTask extends BaseRequestTask<Object, Void, ProductS
 
     @Override
     protected ApiResult<ProductStatement> performRequest(Object... params) {
-        return new ApiResult<>(apiClient.getStatement(
+        return new ApiResult<>(api.getStatement(
                 (String)params[0], //productId
                 (Date)params[1], //dateFrom
                 (Date)params[2]) //dateTo

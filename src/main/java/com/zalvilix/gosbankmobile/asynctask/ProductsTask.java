@@ -15,7 +15,7 @@ public class ProductsTask extends BaseRequestTask<String, Void, Products> {
 
     @Override
     protected ApiResult<Products> performRequest(String... params) {
-        Products products = apiClient.getPaymentProducts();
+        Products products = api.getPaymentProducts();
         return new ApiResult<>(products);
     }
 }

@@ -16,6 +16,6 @@ public class ServicesTask extends BaseRequestTask<ServicesRequest, Void, Service
     @Override
     public ApiResult<ServicesResponse> performRequest(ServicesRequest... params) {
         ServicesRequest request = params[0];
-        return new ApiResult<>(apiClient.searchPaymentServices(request.getClientId(), request.getServiceId(), request.getLanguage(), request.getPage()));
+        return new ApiResult<>(api.searchPaymentServices(request.getClientId(), request.getServiceId(), request.getLanguage(), request.getPage()));
     }
 }

@@ -19,7 +19,7 @@ public class StatisticsTask extends BaseRequestTask<Model, Void, List<Statistic>
 
     @Override
     protected ApiResult<List<Statistic>> performRequest(Model... params) {
-        return new ApiResult<>(apiClient.getStatistics(params[0]));
+        return new ApiResult<>(api.getStatistics(params[0]));
     }
 
 }

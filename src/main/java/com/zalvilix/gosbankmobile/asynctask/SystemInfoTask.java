@@ -21,8 +21,8 @@ public class SystemInfoTask extends BaseRequestTask<String, Void, SystemInfoTask
         SystemInfoHolder systemInfoHolder = new SystemInfoHolder();
         // Ping runs before services are read. Its result is discarded, and an exception from it
         // stops the services request.
-        apiClient.ping();
-        systemInfoHolder.systemServices = apiClient.getSystemServices();
+        api.ping();
+        systemInfoHolder.systemServices = api.getSystemServices();
 
         return new ApiResult<>(systemInfoHolder);
     }

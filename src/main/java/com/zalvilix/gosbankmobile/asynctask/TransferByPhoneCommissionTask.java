@@ -17,7 +17,7 @@ public class TransferByPhoneCommissionTask extends BaseRequestTask<TransferByPho
 
     @Override
     protected ApiResult<Commission> performRequest(TransferByPhoneDocumentModel... params) {
-        return new ApiResult<>(apiClient.getPhoneTransferCommission(params[0]));
+        return new ApiResult<>(api.getPhoneTransferCommission(params[0]));
     }
 
 }

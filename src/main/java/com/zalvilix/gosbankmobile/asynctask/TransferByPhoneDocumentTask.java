@@ -17,7 +17,7 @@ public class TransferByPhoneDocumentTask extends BaseRequestTask<String, Void, T
     protected ApiResult<TransferByPhoneDocumentModel> performRequest(String... params) {
         // Only the first string is passed to getPhoneTransferTemplate, and further strings are
         // ignored. Calling with none throws an index error.
-        return new ApiResult<>(apiClient.getPhoneTransferTemplate(params[0]));
+        return new ApiResult<>(api.getPhoneTransferTemplate(params[0]));
     }
 
 }

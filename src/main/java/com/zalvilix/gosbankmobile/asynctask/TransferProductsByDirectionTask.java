@@ -19,7 +19,7 @@ public class TransferProductsByDirectionTask extends BaseRequestTask<Object, Voi
     protected ApiResult<TransferProducts> performRequest(Object... params) {
         // The first parameter must be a CorrDirection, or a ClassCastException is thrown. A null
         // passes the cast and reaches getRurTransferProducts as is.
-        return new ApiResult<>(apiClient.getRurTransferProducts((CorrDirection)params[0]));
+        return new ApiResult<>(api.getRurTransferProducts((CorrDirection)params[0]));
     }
 
 }

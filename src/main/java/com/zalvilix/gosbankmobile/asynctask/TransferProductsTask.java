@@ -17,7 +17,7 @@ public class TransferProductsTask extends BaseRequestTask<TransferByPhoneDocumen
 
     @Override
     protected ApiResult<TransferProducts> performRequest(TransferByPhoneDocumentModel... params) {
-        return new ApiResult<>(apiClient.getPhoneTransferProducts());
+        return new ApiResult<>(api.getPhoneTransferProducts());
     }
 
 }

@@ -1,0 +1,18 @@
+package com.zalvilix.gosbankmobile.model.transferrur
+
+import java.io.Serializable
+
+/**
+ * A payee found by account or card number.
+ */
+data class CorrAccount(
+    var id: String? = null,
+    var corrFirstname: String? = null,
+    var corrLastname: String? = null,
+    var corrSecondname: String? = null,
+    var corrFullname: String? = null,
+    var corrInn: String? = null,
+    var corrBankBik: String? = null,
+    var corrAccNumber: String? = null,
+    var currency: String? = null
+) : Serializable
