@@ -100,7 +100,7 @@ public class AccountOfferListFragment extends BaseFragment implements DeviceIdSo
 
                     showOffers();
                 } else {
-                    ErrorDialogFragment.newInstance(result.getMessage())
+                    ErrorDialog.newInstance(result.getMessage())
                             .show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
                 }
             }
@@ -125,7 +125,7 @@ public class AccountOfferListFragment extends BaseFragment implements DeviceIdSo
     }
 
     @Override
-    public boolean allowsBack() {
+    public boolean shouldShowBackButton() {
         return true;
     }
 

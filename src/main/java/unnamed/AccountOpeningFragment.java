@@ -131,7 +131,7 @@ public class AccountOpeningFragment extends Fragment
                         if (apiResult.isEmpty())
                             bindOfferDetails(apiResult.getData());
                         else
-                            ErrorDialogFragment.newInstance(apiResult.getMessage())
+                            ErrorDialog.newInstance(apiResult.getMessage())
                                     .show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
                     }
                 }
@@ -150,7 +150,7 @@ public class AccountOpeningFragment extends Fragment
                         documentId = result.getData().getId();
                         loadConfirmationInfo();
                     } else {
-                        ErrorDialogFragment.newInstance(result.getMessage())
+                        ErrorDialog.newInstance(result.getMessage())
                                 .show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
                     }
                 }
@@ -258,7 +258,7 @@ public class AccountOpeningFragment extends Fragment
 
     @Override
     public void showError(String message) {
-        ErrorDialogFragment.newInstance(message)
+        ErrorDialog.newInstance(message)
                 .show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
     }
 

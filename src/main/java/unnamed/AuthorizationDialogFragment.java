@@ -83,8 +83,8 @@ public class AuthorizationDialogFragment extends DialogFragment implements Autho
     public void showError(String message) {
         // Clears the PIN field of a current PIN step before showing the message.
         final Fragment fragment = getFragmentManager().findFragmentById(R.id.fragment_pin_authorization_main_root_view);
-        if (fragment != null && fragment instanceof PinFragmentContract)
-            ((PinFragmentContract) fragment).onFinished();
+        if (fragment != null && fragment instanceof OpeningView)
+            ((OpeningView) fragment).onFinished();
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
@@ -174,13 +174,13 @@ public class AuthorizationDialogFragment extends DialogFragment implements Autho
     }
 
     @Override
-    public ConfirmationConfig getTaskContext() {
-        // Prefers the task context of a current step implementing PinFragmentContract. Otherwise
+    public AuthContext getTaskContext() {
+        // Prefers the task context of a current step implementing OpeningView. Otherwise
         // it falls back to the activity.
         final Fragment fragment = getChildFragmentManager()
                 .findFragmentById(R.id.fragment_pin_authorization_main_root_view);
-        if (fragment != null && fragment instanceof PinFragmentContract)
-            return ((PinFragmentContract) fragment).getTaskContext();
+        if (fragment != null && fragment instanceof OpeningView)
+            return ((OpeningView) fragment).getTaskContext();
         return new ActivityPresenter(getActivity());
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -110,7 +111,7 @@ public class BankBranchDetailFragment
     }
 
     private void showErrorDialog(String message){
-        ErrorDialogFragment errorDialog = ErrorDialogFragment.newInstance(message);
+        DialogFragment errorDialog = ErrorDialog.newInstance(message);
         errorDialog.show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
     }
 

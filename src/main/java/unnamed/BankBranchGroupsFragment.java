@@ -92,7 +92,7 @@ public class BankBranchGroupsFragment extends Fragment implements DeviceIdSource
 						branches = result.getData();
 						showGroupButtons();
 					} else {
-						ErrorDialogFragment.newInstance(result.getMessage())
+						ErrorDialog.newInstance(result.getMessage())
 								.show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
 					}
 				}

@@ -97,7 +97,7 @@ public class BankBranchesFragment extends Fragment implements DeviceIdSource {
 							}
 							refreshList();
 						} else {
-							ErrorDialogFragment.newInstance(result.getMessage())
+							ErrorDialog.newInstance(result.getMessage())
 									.show(BankBranchesFragment.this.getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
 						}
 					}

@@ -87,7 +87,7 @@ public class BankBranchesMapFragment extends MapFragment
                 }
             } else {
                 // On failure no markers are added.
-                ErrorDialogFragment.newInstance(result.getError()).show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
+                ErrorDialog.newInstance(result.getError()).show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
             }
         });
 

@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zalvilix.fl.R;
-import com.zalvilix.gosbankmobile.Constants;
+import com.zalvilix.gosbankmobile.AppConstants;
 import com.zalvilix.gosbankmobile.DeviceIdSource;
 import com.zalvilix.gosbankmobile.model.contacts.BankContact;
 
@@ -117,7 +117,7 @@ public class BankContactDetailFragment extends Fragment implements DeviceIdSourc
     }
 
     private void showErrorDialog(String message) {
-        ErrorDialogFragment.newInstance(message).show(getFragmentManager(), Constants.ERROR_DIALOG_FRAGMENT_TAG);
+        ErrorDialog.newInstance(message).show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
     }
 
     protected void addSingleValue(LayoutInflater inflater, ViewGroup container, int captionId, String value, boolean clickable, View.OnClickListener listener, int iconResource) {

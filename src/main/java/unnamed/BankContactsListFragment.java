@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.zalvilix.fl.R;
 import com.zalvilix.gosbankmobile.Checkable;
-import com.zalvilix.gosbankmobile.Constants;
+import com.zalvilix.gosbankmobile.AppConstants;
 import com.zalvilix.gosbankmobile.DeviceIdSource;
 import com.zalvilix.gosbankmobile.MyApplication;
 import com.zalvilix.gosbankmobile.model.contacts.BankContact;
@@ -71,7 +71,7 @@ public class BankContactsListFragment extends Fragment implements DeviceIdSource
                 contacts = result.getData();
                 showContacts();
             } else {
-                ErrorDialogFragment.newInstance(result.getMessage()).show(getFragmentManager(), Constants.ERROR_DIALOG_FRAGMENT_TAG);
+                ErrorDialog.newInstance(result.getMessage()).show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
             }
         });
         // Runs on the executor from ThreadPools rather than AsyncTask's default one.

@@ -106,7 +106,7 @@ public class BaseOperationFragment extends Fragment implements ConfirmationDialo
 
     @Override
     public void showError(String message) {
-        DialogFragment errorDialog = ErrorDialogFragment.newInstance(message);
+        DialogFragment errorDialog = ErrorDialog.newInstance(message);
         errorDialog.show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
     }
 

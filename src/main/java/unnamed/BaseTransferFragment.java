@@ -78,7 +78,7 @@ import java.util.List;
  * Базовый фрагмент перевода
  */
 @Deprecated
-public abstract class BaseTransferFragment extends TemplateSaveFragment implements ErrorDialogFragment.OnRetryListener,
+public abstract class BaseTransferFragment extends BaseDocumentFragment implements ErrorDialog.MessageDialogListener,
         ConfirmationDialog.CodeConfirmationListener, OtpConfirmationDialog.OtpConfirmationListener, ConfirmationView,
         ConfirmWarningDialog.WarningDialogListener, DeviceIdSource {
 
@@ -382,7 +382,7 @@ public abstract class BaseTransferFragment extends TemplateSaveFragment implemen
                         if (result.isSuccess()) {
                             setupProducts(result.getData());
                         } else {
-                            ErrorDialogFragment.newInstance(result.getError()).show(
+                            ErrorDialog.newInstance(result.getError()).show(
                                     fragmentManager,
                                     AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
                         }
@@ -574,7 +574,7 @@ public abstract class BaseTransferFragment extends TemplateSaveFragment implemen
         // An empty product list opens an error dialog targeted with request code 1. Its retry
         // callback then removes this fragment.
         if (transferProducts.getAccIdProducts() == null || transferProducts.getAccIdProducts().isEmpty()) {
-            DialogFragment errorDialog = ErrorDialogFragment.newInstance(getString(R.string.error_empty_products));
+            DialogFragment errorDialog = ErrorDialog.newInstance(getString(R.string.error_empty_products));
             errorDialog.setTargetFragment(this, 1);
             errorDialog.show(fragmentManager, AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
         } else {
@@ -644,7 +644,7 @@ public abstract class BaseTransferFragment extends TemplateSaveFragment implemen
 
     @Override
     public void showError(String text) {
-        ErrorDialogFragment.newInstance(text).show(fragmentManager, AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
+        ErrorDialog.newInstance(text).show(fragmentManager, AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
     }
 
     /**

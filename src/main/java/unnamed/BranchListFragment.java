@@ -115,7 +115,7 @@ public abstract class BranchListFragment extends Fragment implements DeviceIdSou
 					if (result.isEmpty()) {
 						showBranches(result.getData());
 					} else {
-						ErrorDialogFragment.newInstance(result.getMessage())
+						ErrorDialog.newInstance(result.getMessage())
 								.show(getFragmentManager(), "");
 					}
 				}

@@ -57,8 +57,8 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-public class BudgetPaymentFragment extends TemplateSaveFragment implements
-        ErrorDialogFragment.OnRetryListener,
+public class BudgetPaymentFragment extends BaseDocumentFragment implements
+        ErrorDialog.MessageDialogListener,
         ConfirmationDialog.CodeConfirmationListener,
         OtpConfirmationDialog.OtpConfirmationListener,
         DatePickerFragment.DatePickerListener,
@@ -757,7 +757,7 @@ public class BudgetPaymentFragment extends TemplateSaveFragment implements
 
     @Override
     public void showError(String error) {
-        ErrorDialogFragment.newInstance(error).show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
+        ErrorDialog.newInstance(error).show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
     }
 
     @Override

@@ -58,5 +58,5 @@ public interface ConfirmationNavigator {
 
     String getSessionHint();
 
-    ConfirmationConfig getPresenter();
+    AuthContext getPresenter();
 }

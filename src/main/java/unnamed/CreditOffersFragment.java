@@ -110,7 +110,7 @@ public class CreditOffersFragment extends BaseFragment implements DeviceIdSource
 				Collections.sort(offers);
 				showOffers();
 			} else {
-				ErrorDialogFragment.newInstance(result.getMessage()).show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
+				ErrorDialog.newInstance(result.getMessage()).show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
 			}
 		};
 		// The task is started in onViewCreated because its callback sets the adapter on

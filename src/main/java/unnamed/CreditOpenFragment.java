@@ -97,7 +97,7 @@ public class CreditOpenFragment extends Fragment implements ConfirmationDialog.C
 				// openedCreditId.
 				confirmCredit();
 			} else {
-				ErrorDialogFragment.newInstance(result.getMessage()).show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
+				ErrorDialog.newInstance(result.getMessage()).show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
 			}
 		};
 		documentTask = new LoadIdDocumentTask(MyApplication.getInstance().createDefaultRequest(), new ActivityProgressIndicator(getActivity()), callback);
@@ -167,7 +167,7 @@ public class CreditOpenFragment extends Fragment implements ConfirmationDialog.C
 
 	@Override
 	public void showError(String message) {
-		final DialogFragment dialog = ErrorDialogFragment.newInstance(message);
+		final DialogFragment dialog = ErrorDialog.newInstance(message);
 		dialog.show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
 	}
 

@@ -49,7 +49,7 @@ public class CreditPaymentDetailsFragment extends Fragment implements DeviceIdSo
 		// Only the key's presence is checked here, which is safe because newInstance never stores
 		// an empty or null currency.
 		if (arguments.containsKey("EXTRA_CURRENCY")) {
-			formatter = new CurrencyNumberFormatter(new AmountFormatter(), arguments.getString("EXTRA_CURRENCY"));
+			formatter = new CurrencyFormatter(new AmountFormatter(), arguments.getString("EXTRA_CURRENCY"));
 		} else {
 			formatter = new AmountFormatter();
 		}

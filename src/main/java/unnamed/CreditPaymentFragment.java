@@ -171,7 +171,7 @@ public class CreditPaymentFragment extends SelfTransferFragment2 {
 
                 contractDateView.setVisibility(View.VISIBLE);
                 if (creditInformation.getOpenDate() != null) {
-                    ItemResolver dateFormatter = new DateFormatter2();
+                    DateFormatter2 dateFormatter = new DateFormatter2();
                     String showDate = dateFormatter.format(creditInformation.getOpenDate());
                     contractDateView.setValue(showDate);
                 }

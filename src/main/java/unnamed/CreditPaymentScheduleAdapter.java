@@ -21,7 +21,7 @@ public class CreditPaymentScheduleAdapter extends RecyclerView.Adapter
 {
     protected final List<CreditPaymentSchedule> items = new ArrayList<>();
     protected final CreditPaymentListener listener;
-    protected AmountFormatter formatter;
+    protected AmountFormatter2 formatter;
     private final String currency;
 
     public CreditPaymentScheduleAdapter(String currency, List<CreditPaymentSchedule> data, CreditPaymentListener listener)
@@ -32,7 +32,7 @@ public class CreditPaymentScheduleAdapter extends RecyclerView.Adapter
         this.listener = listener;
         // A null or empty currency gives a plain decimal amount. Any other value wraps the decimal
         // formatter with the "RUR" code, whatever the currency string holds.
-        this.formatter = TextUtils.isEmpty(this.currency) ? new DecimalAmountFormatter() : new CurrencyAmountFormatter(new DecimalAmountFormatter(), "RUR");
+        this.formatter = TextUtils.isEmpty(this.currency) ? new AmountFormatter() : new CurrencyFormatter(new AmountFormatter(), "RUR");
     }
 
     public CreditPaymentViewHolder createScheduleHolder(ViewGroup parent, int source)

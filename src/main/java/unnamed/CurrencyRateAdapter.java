@@ -35,7 +35,7 @@ public class CurrencyRateAdapter extends BaseAdapter
      */
     protected AmountFormatter createFormatter()
     {
-        return new DecimalAmountFormatter();
+        return new AmountFormatter();
     }
 
     @Override

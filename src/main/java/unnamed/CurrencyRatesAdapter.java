@@ -92,7 +92,7 @@ public class CurrencyRatesAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.rates_fragment_list_item, parent, false);
         }
 
-        ValueFormatter amountFormatter = new AmountFormatter();
+        AmountFormatter2 amountFormatter = new AmountFormatter();
 
         TextView name = (TextView) convertView.findViewById(R.id.rates_fragment_list_item_name);
         TextView buyRate = (TextView) convertView.findViewById(R.id.rates_fragment_list_item_buy);

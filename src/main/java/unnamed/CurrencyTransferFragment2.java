@@ -56,8 +56,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-public class CurrencyTransferFragment2 extends TemplateSaveFragment implements
-        ErrorDialogFragment.OnRetryListener, ConfirmationDialog.CodeConfirmationListener,
+public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
+        ErrorDialog.MessageDialogListener, ConfirmationDialog.CodeConfirmationListener,
         OtpConfirmationDialog.OtpConfirmationListener, ConfirmWarningDialog.WarningDialogListener,
         TwoButtonDialog.TwoButtonListener, CurrencyTransferView, DeviceIdSource {
     protected View mainContainer;
@@ -735,7 +735,7 @@ public class CurrencyTransferFragment2 extends TemplateSaveFragment implements
      */
     @Override
     public void showError(String textError, int requestCode) {
-        DialogFragment errorDialog = ErrorDialogFragment.newInstance(textError);
+        DialogFragment errorDialog = ErrorDialog.newInstance(textError);
         errorDialog.setTargetFragment(this, requestCode);
         errorDialog
                 .show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
@@ -743,7 +743,7 @@ public class CurrencyTransferFragment2 extends TemplateSaveFragment implements
 
     @Override
     public void showError(String textError) {
-        DialogFragment errorDialog = ErrorDialogFragment.newInstance(textError);
+        DialogFragment errorDialog = ErrorDialog.newInstance(textError);
         errorDialog.show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
     }
 

@@ -57,7 +57,7 @@ public class DepositOfferAdapter extends RecyclerView.Adapter<DepositOfferAdapte
                 );
         // A missing minimum amount is shown as 0 in the offer's currency.
         holder.minimalAmountView.setText(
-                "от " + new CurrencyNumberFormatter(amount -> {
+                "от " + new CurrencyFormatter(amount -> {
                     // Whole amounts drop the fraction: 5000.0 prints as "5000", while 5000.5 keeps
                     // the Double.toString form "5000.5".
                     if (amount % 1 == 0) {
@@ -102,7 +102,7 @@ public class DepositOfferAdapter extends RecyclerView.Adapter<DepositOfferAdapte
             if (offers.get(i).hasCalculation()) {
                 holder.profitAmountView.setVisibility(View.VISIBLE);
                 holder.fullAmountView.setVisibility(View.VISIBLE);
-                CurrencyNumberFormatter nf = new CurrencyNumberFormatter(new AmountFormatter(), offer.getCurrIsoCode());
+                CurrencyFormatter nf = new CurrencyFormatter(new AmountFormatter(), offer.getCurrIsoCode());
                 // Wrapping lets setTint take effect on platform versions before API 21.
                 Drawable profitDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(
                         holder.profitAmountView.getContext(), R.drawable.ic_deposit_offer_profit_amount));

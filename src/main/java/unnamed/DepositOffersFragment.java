@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.app.DialogFragment;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -103,8 +104,7 @@ public class DepositOffersFragment extends BaseFragment implements OfferFilterLi
                 if (result.isEmpty()) {
                     depositParameters = result.getData();
                 } else {
-                    final ErrorDialogFragment dialogFragment = ErrorDialogFragment
-                            .newInstance(result.getMessage());
+                    final DialogFragment dialogFragment = ErrorDialog.newInstance(result.getMessage());
                     dialogFragment.show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
                 }
                 // Offers load whether or not the parameters arrived.
@@ -126,8 +126,7 @@ public class DepositOffersFragment extends BaseFragment implements OfferFilterLi
                         if (result.isEmpty()) {
                             onOffersLoaded(result.getData().getOffers(), result.getData().getProducts());
                         } else {
-                            final ErrorDialogFragment dialogFragment = ErrorDialogFragment
-                                    .newInstance(result.getMessage());
+                            final DialogFragment dialogFragment = ErrorDialog.newInstance(result.getMessage());
                             dialogFragment.show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
                         }
                     }
@@ -286,7 +285,7 @@ public class DepositOffersFragment extends BaseFragment implements OfferFilterLi
     }
 
     @Override
-    public boolean isNavigable() {
+    public boolean shouldShowBackButton() {
         return true;
     }
 }

@@ -293,7 +293,7 @@ public class DepositOpenFragment extends Fragment implements
 
     @Override
     public void showError(String message) {
-        ErrorDialogFragment fragment = ErrorDialogFragment.newInstance(message);
+        DialogFragment fragment = ErrorDialog.newInstance(message);
         fragment.show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
     }
 

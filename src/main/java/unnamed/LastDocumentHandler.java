@@ -91,7 +91,7 @@ public class LastDocumentHandler {
     }
 
     public void showError(String message) {
-        ErrorDialogFragment.newInstance(message).show(this.activity.getSupportFragmentManager(),
+        ErrorDialog.newInstance(message).show(this.activity.getSupportFragmentManager(),
                 AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
     }
 

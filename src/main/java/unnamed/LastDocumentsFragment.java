@@ -102,7 +102,7 @@ public class LastDocumentsFragment extends AccessDeniedFragment implements Docum
                         }
                     }
                 } else {
-                    ErrorDialogFragment.newInstance(result.getErrorMessage()).show((LastDocumentsFragment.this.getActivity()).getSupportFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
+                    ErrorDialog.newInstance(result.getErrorMessage()).show((LastDocumentsFragment.this.getActivity()).getSupportFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
                 }
             });
 
@@ -133,7 +133,7 @@ public class LastDocumentsFragment extends AccessDeniedFragment implements Docum
                 if (result.isSuccess()) {
                     LastDocumentsFragment.this.setProducts(result.getData());
                 } else {
-                    ErrorDialogFragment.newInstance(result.getErrorMessage()).show((getActivity()).getSupportFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
+                    ErrorDialog.newInstance(result.getErrorMessage()).show((getActivity()).getSupportFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
                 }
             });
         this.productsTask.execute(new String[0]);

@@ -34,11 +34,10 @@ public class MainFragment extends BaseFragment implements DeviceIdSource {
         MyApplication.getInstance().setAuthorized(false);
         MyApplication.getInstance().setPassword((String) null);
 
-        if (MyApplication.getInstance().getPreferences().usesPin()) {
+        if (MyApplication.getInstance().getPreferences().isByPin()) {
             MyApplication.getInstance().setPin((String) null);
         } else {
-            MyApplication.getInstance().getPreferences().setSavedLogin((String) null);
-            MyApplication.getInstance().getPreferences().setSavedPassword(null);
+            MyApplication.getInstance().getPreferences().setLogin((String) null);
         }
 
         this.getActivity().finish();
@@ -56,7 +55,7 @@ public class MainFragment extends BaseFragment implements DeviceIdSource {
         setHasOptionsMenu(true);
         // Built once with the child fragment manager. The retained instance reuses it when the
         // view is recreated.
-        this.pagerAdapter = ((NavigationHost) getActivity()).getDialogs().createMainPagerAdapter(this.getChildFragmentManager(), getActivity());
+        this.pagerAdapter = ((NavigationHost) getActivity()).getDialogs().createFragmentAdapter(this.getChildFragmentManager(), getActivity());
     }
 
     @Override

@@ -47,7 +47,7 @@ public class NewsListFragment extends Fragment implements DeviceIdSource {
                     emptyView.setVisibility(View.VISIBLE);
                 }
             } else {
-                ErrorDialogFragment.newInstance(result.getErrorMessage()).show(getFragmentManager(),
+                ErrorDialog.newInstance(result.getErrorMessage()).show(getFragmentManager(),
                         AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
             }
 

@@ -102,7 +102,7 @@ public class OffersFragment extends BaseFragment implements DeviceIdSource {
 	}
 
 	@Override
-	public boolean shouldShowTitle() {
+	public boolean isTitleVisible() {
 		return true;
 	}
 }

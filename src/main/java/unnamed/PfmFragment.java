@@ -150,7 +150,7 @@ public class PfmFragment extends Fragment implements DatePickerFragment.DatePick
 
     @Override
     public void showError(String message) {
-        ErrorDialogFragment.newInstance(message).show(getChildFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
+        ErrorDialog.newInstance(message).show(getChildFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class PieChartAdapter<T extends PieChartItem> extends BaseAdapter {
         // item.
         AmountFormatter2 formatter = new CurrencyFormatter(new AmountFormatter(), "₽");
         viewHolder.amountView.setText(formatter.format(item.getAmount()));
-        AmountFormatter2 percentFormatter = new CurrencyFormatter(new PercentFormatter(), "%");
+        AmountFormatter2 percentFormatter = new CurrencyFormatter(new AmountFormatter(), "%");
         viewHolder.amountPercentView.setText(percentFormatter.format(item.getPercentAmount()));
         return view;
     }

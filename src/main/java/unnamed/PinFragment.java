@@ -22,7 +22,7 @@ import com.noveogroup.android.log.LoggerManager;
  * PIN entry screen with optional fingerprint login. The target fragment must implement
  * PinAuthorizationListener, because all results go to it.
  */
-public class PinFragment extends Fragment implements PinFragmentContract {
+public class PinFragment extends Fragment implements OpeningView {
     protected PinAuthorizationListener listener;
 
     protected static final Logger LOG = LoggerManager.getLogger();
@@ -139,7 +139,7 @@ public class PinFragment extends Fragment implements PinFragmentContract {
     }
 
     @Override
-    public ConfirmationConfig getTaskContext() {
+    public AuthContext getTaskContext() {
         return new ActivityPresenter(getActivity());
     }
 

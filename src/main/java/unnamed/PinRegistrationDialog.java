@@ -212,7 +212,7 @@ public class PinRegistrationDialog
 
     @Override
     public void showNotifyConfirmation(String requestId) {
-        DialogFragment dialog = ErrorDialogFragment.newInstance(requestId);
+        DialogFragment dialog = ErrorDialog.newInstance(requestId);
         FragmentManager fm = getActivity().getSupportFragmentManager();
         dialog.show(fm, AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
         Fragment currentFragment = getFragmentManager().findFragmentByTag("PasswordFragment");

@@ -68,7 +68,7 @@ import java.util.Map;
 /**
  * This fragment displays a payment form.
  */
-public class ProcessPaymentFragment extends TemplateSaveFragment implements ErrorDialogFragment.OnRetryListener,
+public class ProcessPaymentFragment extends BaseDocumentFragment implements ErrorDialog.MessageDialogListener,
         ConfirmationDialog.CodeConfirmationListener, OtpConfirmationDialog.OtpConfirmationListener, ConfirmationView, PaymentFormPresenter.PaymentFormListener, PaymentFormPresenter.PaymentFormView, DeviceIdSource {
 
     /**
@@ -176,7 +176,7 @@ public class ProcessPaymentFragment extends TemplateSaveFragment implements Erro
 
     private void showErrorDialog(String cause) {
         // Shown without a target fragment, unlike the empty-products dialog in loadProducts.
-        DialogFragment dialog = ErrorDialogFragment.newInstance(cause);
+        DialogFragment dialog = ErrorDialog.newInstance(cause);
         dialog.show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
     }
 
@@ -194,7 +194,7 @@ public class ProcessPaymentFragment extends TemplateSaveFragment implements Erro
                     if (products == null || products.isEmpty()) {
                         // No products means no account can be offered. The non-cancelable dialog
                         // targets request code 1, and onRetry then closes this screen.
-                        DialogFragment fragment = ErrorDialogFragment.newInstance(getString(R.string.error_empty_products));
+                        DialogFragment fragment = ErrorDialog.newInstance(getString(R.string.error_empty_products));
                         fragment.setTargetFragment(ProcessPaymentFragment.this, 1);
                         fragment.setCancelable(false);
                         fragment.show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);

@@ -50,7 +50,7 @@ public abstract class ProductDetailFragment<T extends ContentItem> extends Fragm
             showStatement = args.getBoolean("EXTRA_SHOW_STATEMENT", true);
             // getCurrency reads item, so item must be assigned before this line.
             formatter = new CurrencyFormatter(new AmountFormatter(), getCurrency());
-            resolver = new DefaultDateFormatter();
+            resolver = new DateFormatter2();
         }
     }
 

@@ -112,7 +112,7 @@ public class ProductEditFragment extends Fragment implements DeviceIdSource {
                         manager.popBackStack();
                     }
                 } else {
-                    ErrorDialogFragment.newInstance(result.getMessage()).show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
+                    ErrorDialog.newInstance(result.getMessage()).show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
                 }
             }).execute(productId, productName);
             return true;

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.zalvilix.fl.R;
-import com.zalvilix.gosbankmobile.LocationHost;
+import com.zalvilix.gosbankmobile.LocationSource;
 import com.zalvilix.gosbankmobile.model.BankInformation;
 import com.zalvilix.gosbankmobile.model.ContentItem;
 
@@ -153,10 +153,10 @@ public abstract class ProductFragment<T extends ContentItem> extends Fragment
     public void onResume() {
         super.onResume();
         // After 500 ms the fragment may be detached, hence the null check. The activity must
-        // implement LocationHost.
+        // implement LocationSource.
         new Handler().postDelayed(() -> {
             if (getActivity() != null) {
-                ((LocationHost) getActivity()).resumeLocating();
+                ((LocationSource) getActivity()).resumeLocating();
             }
         }, 500);
     }

@@ -80,7 +80,7 @@ public class ProductStatementFragment extends BaseFragment implements DatePicker
                     transactionList.setAdapter(new EmptyStateAdapter("Не найдено операций за указанный период"));
                 }
             } else {
-                ErrorDialogFragment.newInstance(result.getMessage()).show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
+                ErrorDialog.newInstance(result.getMessage()).show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
             }
         });
         loadTask.execute(productId, dateFrom, dateTo);
@@ -216,7 +216,7 @@ public class ProductStatementFragment extends BaseFragment implements DatePicker
     }
 
     @Override
-    public boolean isBackEnabled() {
+    public boolean shouldShowBackButton() {
         return true;
     }
 }

@@ -151,7 +151,7 @@ public class ProductsListFragment extends AccessDeniedFragment {
                 if (result.isEmpty()) {
                     setProducts(result.getData());
                 } else {
-                    ErrorDialogFragment.newInstance(result.getMessage())
+                    ErrorDialog.newInstance(result.getMessage())
                             .show(getActivity().getSupportFragmentManager(),
                                     AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
                 }

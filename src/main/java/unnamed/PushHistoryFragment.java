@@ -49,7 +49,7 @@ public class PushHistoryFragment extends BaseFragment implements TwoButtonDialog
     private PushHistoryAdapter adapter;
 
     @Override
-    public boolean isActionEnabled() {
+    public boolean isTitleVisible() {
         return true;
     }
 

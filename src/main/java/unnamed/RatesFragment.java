@@ -176,7 +176,7 @@ public class RatesFragment extends BaseFragment implements DeviceIdSource {
         }
     }
 
-    protected ConfirmationConfig createTaskCallback() {
+    protected AuthContext createTaskCallback() {
         return new ActivityHolder(((Checkable) getActivity()));
     }
 
@@ -282,7 +282,7 @@ public class RatesFragment extends BaseFragment implements DeviceIdSource {
     }
 
     @Override
-    public boolean isRootFragment() {
+    public boolean shouldShowBackButton() {
         return true;
     }
 }

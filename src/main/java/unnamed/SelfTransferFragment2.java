@@ -46,7 +46,7 @@ import java.util.List;
  * TransferFormView, and the dialogs report back through the listener interfaces, matched by their
  * target request codes.
  */
-public class SelfTransferFragment2 extends TemplateSaveFragment implements ErrorDialogFragment.OnRetryListener,
+public class SelfTransferFragment2 extends BaseDocumentFragment implements ErrorDialog.MessageDialogListener,
         ConfirmationDialog.CodeConfirmationListener,
         OtpConfirmationDialog.OtpConfirmationListener,
         WarningDialogFragment.WarningDialogListener,
@@ -420,13 +420,13 @@ public class SelfTransferFragment2 extends TemplateSaveFragment implements Error
 
     @Override
     public void showError(String messageId) {
-        ErrorDialogFragment.newInstance(messageId)
+        ErrorDialog.newInstance(messageId)
                 .show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
     }
 
     @Override
     public void showEmptyProductsError(String message) {
-        DialogFragment errorDialog = ErrorDialogFragment.newInstance(getString(R.string.error_empty_products));
+        DialogFragment errorDialog = ErrorDialog.newInstance(getString(R.string.error_empty_products));
         // Request code 1. The dialog cannot be dismissed, and its retry callback closes the
         // screen.
         errorDialog.setTargetFragment(this, 1);
@@ -489,13 +489,13 @@ public class SelfTransferFragment2 extends TemplateSaveFragment implements Error
 
     @Override
     public void setSelectedProduct(Products products) {
-        toAccountControl.setAdapter(((NavigationHost) getActivity()).getAdapterFactory()
+        toAccountControl.setAdapter(((NavigationHost) getActivity()).getDialogs()
                 .createProductsAdapter(products));
     }
 
     @Override
     public void showProducts(Products products) {
-        fromAccountControl.setAdapter(((NavigationHost) getActivity()).getAdapterFactory()
+        fromAccountControl.setAdapter(((NavigationHost) getActivity()).getDialogs()
                 .createProductsAdapter(products));
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.app.DialogFragment;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
@@ -142,8 +143,7 @@ public class ServicesFragment extends BaseFragment implements DeviceIdSource {
                     listView.expandGroup(0);
                     listView.expandGroup(1);
                 } else {
-                    ErrorDialogFragment
-                            .newInstance(result.getMessage())
+                    ErrorDialog.newInstance(result.getMessage())
                             .show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
                 }
             }

@@ -50,7 +50,7 @@ public class SettingsFragment extends AccessDeniedFragment implements SelfBlocki
      */
     private void showMessage(String message) {
         String title = "";
-        ErrorDialogFragment f = ErrorDialogFragment.newInstance(message);
+        DialogFragment f = ErrorDialog.newInstance(message);
         f.show(getChildFragmentManager(), title);
     }
 

@@ -62,7 +62,7 @@ public class TemplateEditFragment extends Fragment implements SuccessDialogFragm
     }
 
     public void showError(String message) {
-        DialogFragment newFragment = ErrorDialogFragment.newInstance(message);
+        DialogFragment newFragment = ErrorDialog.newInstance(message);
         newFragment.show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
     }
 

@@ -70,7 +70,7 @@ public class TemplateListFragment extends AccessDeniedFragment implements Action
                         setTemplates(result.getData());
                         ((Toggle) getActivity()).setEnabled(false);
                     } else {
-                        ErrorDialogFragment.newInstance(result.getMessage())
+                        ErrorDialog.newInstance(result.getMessage())
                                 .show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
                     }
                 });
@@ -203,7 +203,7 @@ public class TemplateListFragment extends AccessDeniedFragment implements Action
             } else if (template.isCurrencyTransfer() && MyApplication.getInstance().getServicePermissions().isCurrencyTransferEnabled()) {
                 fragment = CurrencyTransferFragment2.newInstanceForTemplateName(template.getId(), template.getTemplateName());
             } else {
-                ErrorDialogFragment.newInstance("Данный тип документа не поддерживается в мобильном приложении")
+                ErrorDialog.newInstance("Данный тип документа не поддерживается в мобильном приложении")
                         .show(getFragmentManager(), "");
                 return;
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.app.DialogFragment;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -74,7 +75,7 @@ public class TemplateTransferFragment2 extends TransferByPhoneBaseFragment {
                     loadProducts();
                 }
                 else {
-                    ErrorDialogFragment fragment = ErrorDialogFragment.newInstance(result.getMessage());
+                    DialogFragment fragment = ErrorDialog.newInstance(result.getMessage());
                     fragment.show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
                 }
             }

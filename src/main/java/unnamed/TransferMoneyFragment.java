@@ -461,14 +461,14 @@ public class TransferMoneyFragment extends Fragment implements ConfirmDialogFrag
     }
 
     @Override
-    public ConfirmationConfig getConfig() {
+    public AuthContext getConfig() {
         // Only the first call gets an inline config whose showProgress does nothing and whose
         // hideProgress hides the fragment's own progress view. The flag flips on that call, so
         // every later call gets a new ActivityPresenter. reset() does not restore the flag, so the
         // inline panel is used once per fragment instance.
         if (firstGetNotifyPanel) {
             firstGetNotifyPanel = !firstGetNotifyPanel;
-            return new ConfirmationConfig() {
+            return new AuthContext() {
                 @Override
                 public void showProgress() {
                 }

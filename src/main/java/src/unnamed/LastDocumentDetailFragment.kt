@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import com.zalvilix.fl.R
-import com.zalvilix.gosbankmobile.CoreMainActivity
+import com.zalvilix.gosbankmobile.RootDefaultActivity
 import com.zalvilix.gosbankmobile.model.LastDocumentModel
 import com.zalvilix.gosbankmobile.model.transferrur.CorrDirection
 import com.zalvilix.gosbankmobile.model.transferrur.CorrType
@@ -209,8 +209,8 @@ class LastDocumentDetailFragment : LastDocumentFragment() {
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
 
         // This cast runs for every menu item, before the itemId check. The host must therefore be
-        // a CoreMainActivity even for items this fragment does not handle.
-        val navigationFactory = (activity as CoreMainActivity).getFragmentFactory()
+        // a RootDefaultActivity even for items this fragment does not handle.
+        val navigationFactory = (activity as RootDefaultActivity).getFragmentFactory()
         if (item?.itemId == R.id.action_copy) {
 
 

@@ -1,0 +1,208 @@
+package com.zalvilix.gosbankmobile;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.zalvilix.fl.R;
+
+import unnamed.BaseFragment;
+import unnamed.BranchMarkerListener;
+import unnamed.BranchMarkerStyler;
+import unnamed.ExpandableProductAdapterFactory;
+import unnamed.ExtendedFragmentFactory;
+import unnamed.FragmentNavigator;
+
+/**
+ * The host of every screen after the splash: the toolbar, one container where FragmentNavigator
+ * puts the screens, the progress overlay and the login dialogs. The main screen is its root. The
+ * title comes from the screen's DeviceIdSource, the subtitle from its TokenSource.
+ *
+ * As a LocationSource it also serves the screens' other requests under those names:
+ * stopLocating closes the current screen, pauseLocating returns to the login and resumeLocating
+ * hides the keyboard. As a Toggle it keeps the "templates changed" flag.
+ */
+public class RootDefaultActivity extends AuthorizedActivity implements NavigationHost, LocationSource, Toggle {
+    private static final String AUTHORIZATION_TAG = "AUTHORIZATION";
+
+    private ExtendedFragmentFactory fragmentFactory;
+    private ExpandableProductAdapterFactory adapterFactory;
+    private BranchMarkerListener markerListener;
+    private boolean authorizationShown;
+    private boolean templatesChanged;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.root_activity);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setChecked(false);
+
+        fragmentFactory = new ExtendedFragmentFactory();
+        adapterFactory = new ExpandableProductAdapterFactory(this);
+        FragmentNavigator.init(this, R.id.container);
+
+        getSupportFragmentManager().addOnBackStackChangedListener(this::updateActionBar);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, fragmentFactory.createNotificationScreen())
+                    .commitNow();
+        }
+        updateActionBar();
+
+        if (!MyApplication.getInstance().isAuthorized()) {
+            showAuthorization();
+        }
+    }
+
+    /**
+     * Title, subtitle and up arrow of the screen on top.
+     */
+    protected void updateActionBar() {
+        ActionBar bar = getSupportActionBar();
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (bar == null || fragment == null) {
+            return;
+        }
+        boolean nested = getSupportFragmentManager().getBackStackEntryCount() > 0;
+        boolean showTitle = !(fragment instanceof BaseFragment) || ((BaseFragment) fragment).isTitleVisible();
+        boolean showBack = fragment instanceof BaseFragment ? ((BaseFragment) fragment).shouldShowBackButton() && nested : nested;
+        bar.setTitle(showTitle && fragment instanceof DeviceIdSource ? ((DeviceIdSource) fragment).getDeviceId() : getString(R.string.app_name));
+        bar.setSubtitle(fragment instanceof TokenSource ? ((TokenSource) fragment).getSessionId() : null);
+        bar.setDisplayHomeAsUpEnabled(showBack);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            navigateBack();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public ExtendedFragmentFactory getFragmentFactory() {
+        return fragmentFactory;
+    }
+
+    @Override
+    public ExpandableProductAdapterFactory getDialogs() {
+        return adapterFactory;
+    }
+
+    @Override
+    public BranchMarkerListener getStringProvider() {
+        if (markerListener == null) {
+            markerListener = new BranchMarkerStyler(getResources());
+        }
+        return markerListener;
+    }
+
+    @Override
+    public void showAuthorization() {
+        if (authorizationShown || isFinishing()) {
+            return;
+        }
+        authorizationShown = true;
+        (MyApplication.getInstance().getPreferences().isByPin()
+                ? fragmentFactory.createInfoDialog()
+                : fragmentFactory.createHelpDialog()).show(getSupportFragmentManager(), AUTHORIZATION_TAG);
+    }
+
+    @Override
+    public void showRegistration() {
+        Fragment shown = getSupportFragmentManager().findFragmentByTag(AUTHORIZATION_TAG);
+        if (shown != null) {
+            getSupportFragmentManager().beginTransaction().remove(shown).commitAllowingStateLoss();
+        }
+        authorizationShown = true;
+        fragmentFactory.createHelpDialog().show(getSupportFragmentManager(), AUTHORIZATION_TAG);
+    }
+
+    @Override
+    public void showLogin() {
+        authorizationShown = false;
+        showAuthorization();
+    }
+
+    @Override
+    public void setAuthorizationShown(boolean shown) {
+        authorizationShown = shown;
+    }
+
+    @Override
+    public void navigateBack() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+        }
+    }
+
+    @Override
+    public void navigateHome() {
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+    @Override
+    public void onConfirmationError() {
+        navigateHome();
+    }
+
+    @Override
+    public void onTimeout() {
+        navigateHome();
+        showLogin();
+    }
+
+    @Override
+    public void startLocating() {
+    }
+
+    @Override
+    public void pauseLocating() {
+        showLogin();
+    }
+
+    @Override
+    public void resumeLocating() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    @Override
+    public void stopLocating() {
+        navigateBack();
+    }
+
+    @SuppressLint("MissingPermission")
+    @Override
+    public Location getLocation() {
+        if (!hasLocationPermission()) {
+            return null;
+        }
+        LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        Location gps = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        return gps != null ? gps : manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+    }
+
+    @Override
+    public void setEnabled(boolean value) {
+        templatesChanged = value;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return templatesChanged;
+    }
+}
