@@ -169,7 +169,7 @@ public class LoadingFragmentActivity extends FragmentActivity implements Network
         }
 
         loadTask = new SystemInfoTask(MyApplication.getInstance().createDefaultRequest(), new DefaultRequestParams(), result -> {
-            if (result.isSuccessful()) {
+            if (result.isSuccess()) {
                 View container;
 
                 SystemInfoResponse response = result.getData();
@@ -249,8 +249,8 @@ public class LoadingFragmentActivity extends FragmentActivity implements Network
         }
 
         @Override
-        protected ApiResult<SystemInfoResponse> doRequest(Void... params) {
-            return new ApiResult<>(client.getSystemInfo());
+        protected ApiResult<SystemInfoResponse> performRequest(Void... params) {
+            return new ApiResult<>(api.getSystemInfo());
         }
     }
 }
