@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 
 import com.zalvilix.fl.R;
 import com.zalvilix.gosbankmobile.AppConstants;
-import com.zalvilix.gosbankmobile.Checkable;
 import com.zalvilix.gosbankmobile.DeviceIdSource;
 import com.zalvilix.gosbankmobile.MyApplication;
 import com.zalvilix.gosbankmobile.NavigationHost;
@@ -65,7 +64,7 @@ public class BankBranchGroupsFragment extends Fragment implements DeviceIdSource
 				button.setTag(g);
 				button.setOnClickListener(
 						view -> {
-							Fragment fragment = ((NavigationHost) getActivity()).getFragmentFactory().createTerritoryListFragment((String) view.getTag());
+							Fragment fragment = ((NavigationHost) getActivity()).getFragmentFactory().createScreenByName((String) view.getTag());
 							FragmentNavigator.addFragment(fragment, "");
 						}
 				);
@@ -84,11 +83,10 @@ public class BankBranchGroupsFragment extends Fragment implements DeviceIdSource
 	private void loadGroups() {
 		loadTask = new BankBranchesTask(
 				MyApplication.getInstance().createDefaultRequest(),
-				new ActivityAuth((Checkable) getActivity()),
+				new ActivityProgressIndicator(getActivity()),
 				result -> {
-					// isEmpty() marks success. On success the data is kept in branches for later
-					// view recreation.
-					if (result.isEmpty()) {
+					// On success the data is kept in branches for later view recreation.
+					if (result.isSuccess()) {
 						branches = result.getData();
 						showGroupButtons();
 					} else {

@@ -3,13 +3,16 @@ package unnamed;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.zalvilix.fl.R;
 import com.zalvilix.gosbankmobile.DeviceIdSource;
 import com.zalvilix.gosbankmobile.NavigationHost;
 import com.zalvilix.gosbankmobile.model.BankBranch;
 
-public class BankBranchMapFragment extends MapFragment implements DeviceIdSource {
+public class BankBranchMapFragment extends BaseMapFragment implements DeviceIdSource {
 
 	private BankBranch branch;
 
@@ -26,14 +29,14 @@ public class BankBranchMapFragment extends MapFragment implements DeviceIdSource
 	}
 
 	@Override
-	public void onMapReady(com.google.android.gms.maps.c googleMap) {
+	public void onMapReady(GoogleMap googleMap) {
 		super.onMapReady(googleMap);
 		// The marker sits at the branch coordinates. The host activity must implement
 		// NavigationHost to style it.
-		com.google.android.gms.maps.model.i marker = new com.google.android.gms.maps.model.i()
-				.a(new LatLng(branch.getLatitude(), branch.getLongitude()));
-		((NavigationHost)getActivity()).getStringProvider().setupMarker(marker, branch);
-		googleMap.a(com.google.android.gms.maps.b.a(googleMap.a(marker).b(), 16));
+		MarkerOptions marker = new MarkerOptions()
+				.position(new LatLng(branch.getLatitude(), branch.getLongitude()));
+		((NavigationHost)getActivity()).getStringProvider().onBranchMarkerClick(marker, branch);
+		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(googleMap.addMarker(marker).getPosition(), 16));
 	}
 
 	@Override

@@ -71,9 +71,8 @@ public class BankBranchesFragment extends Fragment implements DeviceIdSource {
 				new ResultCallback<List<BankBranch>>() {
 					@Override
 					public void onResult(ApiResult<List<BankBranch>> result) {
-						// isEmpty() marks success here. Any other result shows its message in an
-						// error dialog.
-						if (result.isEmpty()) {
+						// Any result but success shows its message in an error dialog.
+						if (result.isSuccess()) {
 							// Replaced rather than cleared, so a reload never keeps entries from
 							// the previous load.
 							branchItems = new ArrayList<>();
@@ -105,7 +104,7 @@ public class BankBranchesFragment extends Fragment implements DeviceIdSource {
 		) {
 			@Override
 			protected ApiResult<List<BankBranch>> performRequest(Object... params) {
-				return new ApiResult<List<BankBranch>>(request.getBankBranches());
+				return new ApiResult<List<BankBranch>>(api.getAtms());
 			}
 		};
 		loadTask.execute();
@@ -161,16 +160,16 @@ public class BankBranchesFragment extends Fragment implements DeviceIdSource {
 				if (position == parent.getCount() - 1) {
 					fragment = BankBranchesMapFragment.newInstance(BankBranchType.Other);
 				} else if (position == parent.getCount() - 2) {
-					fragment = ((NavigationHost)getActivity()).getFragmentFactory().createBranchGroupsFragment();
+					fragment = ((NavigationHost)getActivity()).getFragmentFactory().createAboutScreen();
 				} else {
 					BranchItem item = (BranchItem) parent.getItemAtPosition(position);
 					// ATM and caption lists get the item's name. The office list gets no argument.
 					if (item.branchType == BankBranchType.ATM) {
-						fragment = ((NavigationHost)getActivity()).getFragmentFactory().createAtmListFragment(item.branchName);
+						fragment = ((NavigationHost)getActivity()).getFragmentFactory().createScreenByKey(item.branchName);
 					} else if (item.branchType == BankBranchType.Office) {
-						fragment = ((NavigationHost)getActivity()).getFragmentFactory().createOfficeListFragment();
+						fragment = ((NavigationHost)getActivity()).getFragmentFactory().createProfileScreen();
 					} else {
-						fragment = ((NavigationHost)getActivity()).getFragmentFactory().createCaptionListFragment(item.branchName);
+						fragment = ((NavigationHost)getActivity()).getFragmentFactory().createScreenByCode(item.branchName);
 					}
 				}
 				FragmentNavigator.addFragment(fragment, "");

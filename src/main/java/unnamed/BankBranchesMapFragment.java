@@ -6,10 +6,13 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.maps.android.clustering.ClusterManager;
 import com.zalvilix.fl.R;
 import com.zalvilix.gosbankmobile.AppConstants;
-import com.zalvilix.gosbankmobile.Checkable;
 import com.zalvilix.gosbankmobile.DeviceIdSource;
 import com.zalvilix.gosbankmobile.LocationSource;
 import com.zalvilix.gosbankmobile.MyApplication;
@@ -27,12 +30,12 @@ import java.util.Map;
  * Shows the branches of one type as clustered markers. This class is the info-window click
  * listener that opens branch details.
  */
-public class BankBranchesMapFragment extends MapFragment
-        implements com.google.android.gms.maps.c.b, DeviceIdSource {
+public class BankBranchesMapFragment extends BaseMapFragment
+        implements GoogleMap.OnInfoWindowClickListener, DeviceIdSource {
 
     private BankBranchType branchType;
 
-    private tb<BranchMarkerItem> clusterManager;
+    private ClusterManager<BranchMarkerItem> clusterManager;
     /**
      * Keyed by the marker item's hashCode so a clicked marker can be traced back to its branch.
      * Two items with equal hashCode would overwrite each other here.
@@ -40,7 +43,7 @@ public class BankBranchesMapFragment extends MapFragment
     private Map<Integer, BankBranch> branchesById = new HashMap<Integer, BankBranch>();
 
     private BranchRenderer clusterRenderer;
-    private com.google.android.gms.maps.c map;
+    private GoogleMap map;
 
     private BankBranchesTask loadTask;
 
@@ -53,9 +56,9 @@ public class BankBranchesMapFragment extends MapFragment
     }
 
     private void loadBranches() {
-        // The activity must implement Checkable here and LocationSource in the callback. The
+        // The activity must implement LocationSource in the callback. The
         // callback uses clusterManager and map, so it must only run after onMapReady has set them.
-        loadTask = new BankBranchesTask(MyApplication.getInstance().createDefaultRequest(), new ActivityAuth((Checkable) getActivity()), result -> {
+        loadTask = new BankBranchesTask(MyApplication.getInstance().createDefaultRequest(), new ActivityProgressIndicator(getActivity()), result -> {
             if (result.isSuccess()) {
                 List<BankBranch> branches = result.getData();
                 List<BankBranch> filteredBranches = new ArrayList<>();
@@ -73,21 +76,22 @@ public class BankBranchesMapFragment extends MapFragment
 
                 for (BankBranch bb : filteredBranches) {
                     BranchMarkerItem item = new BranchMarkerItem(bb);
-                    clusterManager.a(item);
+                    clusterManager.addItem(item);
                     branchesById.put(item.hashCode(), bb);
                 }
+                clusterManager.cluster();
 
                 // The camera centres on the user at zoom 14 only after the markers are added. With
                 // no location fix, a toast is shown and the camera stays where it was.
                 Location location = ((LocationSource) getActivity()).getLocation();
                 if (location != null) {
-                    map.b(com.google.android.gms.maps.b.a(new LatLng(location.getLatitude(), location.getLongitude()), 14));
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 14));
                 } else {
                     Toast.makeText(getActivity(), "Не удалось определить местоположение", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 // On failure no markers are added.
-                ErrorDialog.newInstance(result.getError()).show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
+                ErrorDialog.newInstance(result.getMessage()).show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
             }
         });
 
@@ -95,31 +99,31 @@ public class BankBranchesMapFragment extends MapFragment
     }
 
     @Override
-    public void onMapReady(com.google.android.gms.maps.c googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         super.onMapReady(googleMap);
 
         map = googleMap;
 
         // Order matters: the cluster manager and its renderer must exist before loadBranches adds
         // items and before the map dispatches events to them.
-        clusterManager = new tb<>(getActivity(), googleMap);
+        clusterManager = new ClusterManager<>(getActivity(), googleMap);
         clusterRenderer = new BranchRenderer(getActivity(), googleMap, clusterManager, ((NavigationHost) getActivity()).getStringProvider());
-        clusterManager.a(clusterRenderer);
+        clusterManager.setRenderer(clusterRenderer);
 
-        googleMap.a(this);
+        googleMap.setOnInfoWindowClickListener(this);
         // The cluster manager takes two further listener roles so it receives the map's events
         // directly.
-        googleMap.a((com.google.android.gms.maps.c.a) clusterManager);
-        googleMap.a((com.google.android.gms.maps.c.c_2) clusterManager);
+        googleMap.setOnCameraIdleListener((GoogleMap.OnCameraIdleListener) clusterManager);
+        googleMap.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) clusterManager);
 
         loadBranches();
     }
 
     @Override
-    public void a(com.google.android.gms.maps.model.h marker) {
+    public void onInfoWindowClick(Marker marker) {
         // Finds the branch through the item the renderer associates with this marker. No match
         // gives null, and the click is ignored.
-        BankBranch branch = branchesById.get(clusterRenderer.a(marker).hashCode());
+        BankBranch branch = branchesById.get(clusterRenderer.getClusterItem(marker).hashCode());
 
         if (branch != null) {
             FragmentNavigator.addFragment(BankBranchDetailFragment.newInstance(branch), "");

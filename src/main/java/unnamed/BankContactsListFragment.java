@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.zalvilix.fl.R;
-import com.zalvilix.gosbankmobile.Checkable;
 import com.zalvilix.gosbankmobile.AppConstants;
 import com.zalvilix.gosbankmobile.DeviceIdSource;
 import com.zalvilix.gosbankmobile.MyApplication;
@@ -64,10 +63,9 @@ public class BankContactsListFragment extends Fragment implements DeviceIdSource
     }
 
     private void loadContacts() {
-        contactsTask = new BankContactsLoader(MyApplication.getInstance().createDefaultRequest(), new ActivityAuth((Checkable) getActivity()), result -> {
-            // isEmpty() true means success; anything else shows an error dialog with the result's
-            // message.
-            if (result.isEmpty()) {
+        contactsTask = new BankContactsLoader(MyApplication.getInstance().createDefaultRequest(), new ActivityProgressIndicator(getActivity()), result -> {
+            // Anything but success shows an error dialog with the result's message.
+            if (result.isSuccess()) {
                 contacts = result.getData();
                 showContacts();
             } else {

@@ -20,10 +20,10 @@ public abstract class BaseMapFragment extends Fragment implements com.google.and
     public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         // Runs only when the host is not a BaseActivity, or when it reports location permission.
         if (!(this.getActivity() instanceof BaseActivity) || ((BaseActivity) this.getActivity()).hasLocationPermission()) {
-            googleMap.a(true);
+            googleMap.setMyLocationEnabled(true);
         }
 
-        googleMap.b().a(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
     }
 
     @Override

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvilix.fl.R;
-import com.zalvilix.gosbankmobile.Checkable;
 import com.zalvilix.gosbankmobile.DeviceIdSource;
 import com.zalvilix.gosbankmobile.LocationSource;
 import com.zalvilix.gosbankmobile.MyApplication;
@@ -110,9 +109,9 @@ public abstract class BranchListFragment extends Fragment implements DeviceIdSou
 	private void loadBranches() {
 		loadTask = new BankBranchesTask(
 				MyApplication.getInstance().createDefaultRequest(),
-				new ActivityAuth((Checkable) getActivity()),
+				new ActivityProgressIndicator(getActivity()),
 				result -> {
-					if (result.isEmpty()) {
+					if (result.isSuccess()) {
 						showBranches(result.getData());
 					} else {
 						ErrorDialog.newInstance(result.getMessage())

@@ -1,12 +1,13 @@
 package unnamed;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.clustering.ClusterItem;
 import com.zalvilix.gosbankmobile.model.BankBranch;
 
 /**
  * Предустановка положения на карте, необходимо для {@link BranchRenderer}
  */
-public class BranchMarkerItem implements ta {
+public class BranchMarkerItem implements ClusterItem {
     private final LatLng position;
     private final BankBranch branch;
 
@@ -20,7 +21,7 @@ public class BranchMarkerItem implements ta {
     }
 
     @Override
-    public LatLng a() {
+    public LatLng getPosition() {
         return position;
     }
 

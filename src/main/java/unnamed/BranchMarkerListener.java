@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.zalvilix.gosbankmobile.model.BankBranch;
 
 /**
@@ -9,5 +10,5 @@ public interface BranchMarkerListener {
     /**
      * Receives the marker together with the branch of the item it was drawn for.
      */
-    void onBranchMarkerClick(com.google.android.gms.maps.model.i marker, BankBranch bankBranch);
+    void onBranchMarkerClick(MarkerOptions marker, BankBranch bankBranch);
 }

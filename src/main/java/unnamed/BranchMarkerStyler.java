@@ -3,6 +3,8 @@ package unnamed;
 import android.content.res.Resources;
 import android.graphics.Color;
 
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.zalvilix.fl.R;
 import com.zalvilix.gosbankmobile.model.BankBranch;
 import com.zalvilix.gosbankmobile.model.BankBranchType;
@@ -23,7 +25,7 @@ public class BranchMarkerStyler implements BranchMarkerListener {
     }
 
     @Override
-    public void onBranchMarkerClick(com.google.android.gms.maps.model.i marker, BankBranch branch) {
+    public void onBranchMarkerClick(MarkerOptions marker, BankBranch branch) {
         float[] hsv = new float[3];
         float hue;
         // A branch's own color string takes priority over the type default. Only its hue is kept,
@@ -38,8 +40,8 @@ public class BranchMarkerStyler implements BranchMarkerListener {
                     ? atmHue
                     : branch.getBranchType() == BankBranchType.Office ? officeHue : defaultHue);
         }
-        marker.a(branch.getName());
-        marker.b(branch.getAddress());
-        marker.a(com.google.android.gms.maps.model.b.a(hue));
+        marker.title(branch.getName());
+        marker.snippet(branch.getAddress());
+        marker.icon(BitmapDescriptorFactory.defaultMarker(hue));
     }
 }

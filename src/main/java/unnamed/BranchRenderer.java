@@ -2,15 +2,21 @@ package unnamed;
 
 import android.content.Context;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.maps.android.clustering.ClusterManager;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
+
 /**
  * Renderer, передающий отрисованный маркер и данные отделения слушателю
  */
-public class BranchRenderer extends th<BranchMarkerItem> {
+public class BranchRenderer extends DefaultClusterRenderer<BranchMarkerItem> {
 
     private final BranchMarkerListener listener;
 
-    public BranchRenderer(Context context, com.google.android.gms.maps.c map,
-                          tb<BranchMarkerItem> clusterManager, BranchMarkerListener listener) {
+    public BranchRenderer(Context context, GoogleMap map,
+                          ClusterManager<BranchMarkerItem> clusterManager, BranchMarkerListener listener) {
         super(context, map, clusterManager);
         this.listener = listener;
     }
@@ -19,16 +25,16 @@ public class BranchRenderer extends th<BranchMarkerItem> {
      * Only delegates to the superclass.
      */
     @Override
-    protected void a(BranchMarkerItem clusterItem, com.google.android.gms.maps.model.h markerOptions) {
-        super.a(clusterItem, markerOptions);
+    protected void onClusterItemRendered(BranchMarkerItem clusterItem, Marker markerOptions) {
+        super.onClusterItemRendered(clusterItem, markerOptions);
     }
 
     /**
      * The superclass runs first. Then the listener receives the marker and the item's branch.
      */
     @Override
-    protected void a(BranchMarkerItem item, com.google.android.gms.maps.model.i marker) {
-        super.a(item, marker);
+    protected void onBeforeClusterItemRendered(BranchMarkerItem item, MarkerOptions marker) {
+        super.onBeforeClusterItemRendered(item, marker);
         listener.onBranchMarkerClick(marker, item.getBranch());
     }
 }

@@ -290,7 +290,7 @@ public abstract class FragmentFactory {
     }
 
     public Fragment createProfileScreen() {
-        return OfficeBranchListFragment.loadBranches();
+        return OfficeBranchListFragment.newInstance();
     }
 
     public Fragment createAboutScreen() {

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 
 import com.zalvilix.fl.R;
 import com.zalvilix.gosbankmobile.AppConstants;
-import com.zalvilix.gosbankmobile.Checkable;
 import com.zalvilix.gosbankmobile.DeviceIdSource;
 import com.zalvilix.gosbankmobile.MyApplication;
 import com.zalvilix.gosbankmobile.asynctask.NewsTask;
@@ -32,7 +31,7 @@ public class NewsListFragment extends Fragment implements DeviceIdSource {
     private NewsAdapter adapter;
 
     private void loadNews() {
-        this.loadTask = new NewsTask(new ActivityAuth((Checkable) this.getActivity()), result -> {
+        this.loadTask = new NewsTask(new ActivityProgressIndicator(this.getActivity()), result -> {
             if(result.isSuccess()) {
                 List<News> newsList = result.getData();
                 if(newsList.size() > 0) {
@@ -47,15 +46,15 @@ public class NewsListFragment extends Fragment implements DeviceIdSource {
                     emptyView.setVisibility(View.VISIBLE);
                 }
             } else {
-                ErrorDialog.newInstance(result.getErrorMessage()).show(getFragmentManager(),
+                ErrorDialog.newInstance(result.getMessage()).show(getFragmentManager(),
                         AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
             }
 
         });
-        // Runs on an executor from ThreadPools, with the news query from preferences as the only
+        // Runs on an executor from ThreadPools, with the server URL from preferences as the only
         // argument.
         this.loadTask.executeOnExecutor(ThreadPools.createExecutor(), new String[]{
-                MyApplication.getInstance().getPreferences().getNewsQuery()
+                MyApplication.getInstance().getPreferences().getServer()
         });
     }
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.zalvilix.fl.R;
 import com.zalvilix.gosbankmobile.AppConstants;
-import com.zalvilix.gosbankmobile.Checkable;
 import com.zalvilix.gosbankmobile.DeviceIdSource;
 import com.zalvilix.gosbankmobile.MyApplication;
 import com.zalvilix.gosbankmobile.NavigationHost;
@@ -78,11 +77,11 @@ public class RatesFragment extends BaseFragment implements DeviceIdSource {
 
     private void loadCbrfRates() {
         cbrfTask = new CbrRatesTask(
-                new ActivityHolder(((Checkable) getActivity())),
-                new Callback<TaskResult<CBRates>>() {
+                new ActivityProgressIndicator(getActivity()),
+                new ResultCallback<CBRates>() {
 
                     @Override
-                    public void onTaskComplete(TaskResult<CBRates> taskResult) {
+                    public void onResult(ApiResult<CBRates> taskResult) {
                         if (taskResult.isSuccess()) {
                             CBRates rates = taskResult.getData();
                             // Copying into a new list before sorting leaves the order of the list
@@ -94,9 +93,9 @@ public class RatesFragment extends BaseFragment implements DeviceIdSource {
                             // every successful load.
                             cbrfList.addHeaderView(createCbrfHeader(rates.getRateDate()));
                             cbrfList.setAdapter(((NavigationHost) getActivity()).getDialogs()
-                                    .createCbrfRatesAdapter(getActivity(), cbrfRates));
+                                    .createRateAdapter(getActivity(), cbrfRates));
                         } else {
-                            showError(taskResult.getErrorMessage());
+                            showError(taskResult.getMessage());
                         }
                     }
                 }
@@ -177,17 +176,17 @@ public class RatesFragment extends BaseFragment implements DeviceIdSource {
     }
 
     protected AuthContext createTaskCallback() {
-        return new ActivityHolder(((Checkable) getActivity()));
+        return new ActivityProgressIndicator(getActivity());
     }
 
     protected void loadRates() {
         ratesTask = new CurrencyRatesTask(
                 MyApplication.getInstance().createDefaultRequest(),
                 createTaskCallback(),
-                new Callback<TaskResult<List<CurrencyRate>>>() {
+                new ResultCallback<List<CurrencyRate>>() {
 
                     @Override
-                    public void onTaskComplete(TaskResult<List<CurrencyRate>> taskResult) {
+                    public void onResult(ApiResult<List<CurrencyRate>> taskResult) {
                         if (taskResult.isSuccess()) {
                             List<CurrencyRate> rates = new ArrayList<>();
                             List<CurrencyRate> cbrfRates = new ArrayList<>();
@@ -204,17 +203,17 @@ public class RatesFragment extends BaseFragment implements DeviceIdSource {
 
 
                             ratesList.setAdapter(
-                                    ((NavigationHost) getActivity()).getDialogs().createRatesAdapter(getActivity(), rates));
+                                    ((NavigationHost) getActivity()).getDialogs().createCurrencyAdapter(getActivity(), rates));
 
                             // Rates from this response get no date header. Only the separate
                             // request adds one.
                             if (cbrfRates.size() > 0) {
-                                cbrfList.setAdapter(((NavigationHost) getActivity()).getDialogs().createCbrfRatesAdapter(getActivity(), filterCbrfRates(cbrfRates)));
+                                cbrfList.setAdapter(((NavigationHost) getActivity()).getDialogs().createRateAdapter(getActivity(), filterCbrfRates(cbrfRates)));
                             } else {
                                 loadCbrfRates();
                             }
                         } else {
-                            ErrorDialog.newInstance(taskResult.getErrorMessage()).show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
+                            ErrorDialog.newInstance(taskResult.getMessage()).show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
                         }
                     }
                 }

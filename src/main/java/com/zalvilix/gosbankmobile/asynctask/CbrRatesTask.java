@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.TypeAdapter;
+import com.zalvilix.fl.R;
+import com.zalvilix.gosbankmobile.MyApplication;
 import com.zalvilix.gosbankmobile.model.CBRates;
 import com.zalvilix.gosbankmobile.model.CurrencyCBRFRate;
 
@@ -37,8 +39,9 @@ import com.stanfy.gsonxml.XmlParserCreator;
 import org.apache.commons.io.IOUtils;
 
 /**
- * Reads the daily rates XML feed directly over HTTP rather than through BankApiClient, so the
- * superclass gets a null api.
+ * Reads the central bank's daily rates XML feed, served under the bank server at the path in
+ * R.string.cbr_rates_path, directly over HTTP rather than through BankApiClient, so the superclass
+ * gets a null api.
  */
 public class CbrRatesTask extends BaseRequestTask<Void, Void, CBRates> {
     public CbrRatesTask(AuthContext authContext, ResultCallback<CBRates> onPostExecute) {
@@ -53,7 +56,8 @@ public class CbrRatesTask extends BaseRequestTask<Void, Void, CBRates> {
         try {
             // Opening the connection sends nothing; the request goes out when getResponseCode is
             // called below.
-            connection = (HttpURLConnection) new URL("https://www.cbr.ru/scripts/XML_daily.asp").openConnection();
+            connection = (HttpURLConnection) new URL(MyApplication.getInstance().getPreferences().getServer()
+                    + MyApplication.getInstance().getString(R.string.cbr_rates_path)).openConnection();
         } catch (Exception e) {
             // This error is the same result the task returns for any later failure.
             return new ApiResult<>(0, 1, "Сервер временно недоступен");
