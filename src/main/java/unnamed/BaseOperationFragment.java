@@ -158,7 +158,7 @@ public class BaseOperationFragment extends Fragment implements ConfirmationDialo
 
     @Override
     public AuthContext getConfig() {
-        return new ActivityAuth((Checkable) getActivity());
+        return new ActivityProgressIndicator(getActivity());
     }
 
     @Override
@@ -219,7 +219,7 @@ public class BaseOperationFragment extends Fragment implements ConfirmationDialo
         private String message;
 
         @Override
-        public Long getDocumentId() {
+        public Long getId2() {
             // Null or empty code gives null. Otherwise "1024" gives 1024L, and non-numeric text
             // throws NumberFormatException.
             if (TextUtils.isEmpty(code))

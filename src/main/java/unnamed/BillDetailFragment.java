@@ -17,7 +17,7 @@ public class BillDetailFragment extends ProductDetailFragment<Bill> {
         final Fragment fragment;
         final Bundle arguments;
 
-        fragment = new AccountDetailFragment();
+        fragment = new BillDetailFragment();
         arguments = new Bundle();
         arguments.putSerializable("EXTRA_OBJECT", data);
         arguments.putBoolean("EXTRA_SHOW_STATEMENT", showStatement);

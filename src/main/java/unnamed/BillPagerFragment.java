@@ -40,7 +40,7 @@ public class BillPagerFragment extends TabbedDetailFragment<Bill> {
         tabs = new ArrayList<>();
         factory = ((NavigationHost) getActivity()).getFragmentFactory();
 
-        tabs.add(new Pair<String, Fragment>("Информация", factory.createBillDetails(item)));
+        tabs.add(new Pair<String, Fragment>("Информация", factory.createBillPayment(item)));
         tabs.add(new Pair<String, Fragment>("Реквизиты", factory.createBillStatement(item)));
         tabs.add(new Pair<String, Fragment>("Выписка", factory.createContentItemList((ContentItem) item)));
 

@@ -80,8 +80,8 @@ public class CardDetailFragment extends ProductDetailFragment<Card>
      * On failure only a toast is shown.
      */
     private void loadDocumentSettings(List<DocumentSetting> settings) {
-        loadSettingsTask = new CardReopeningReasonsTask(MyApplication.getInstance().createDefaultRequest(), new ActivityAuth((Checkable) getActivity()), (result -> {
-            if (result.isEmpty()) {
+        loadSettingsTask = new CardReopeningReasonsTask(MyApplication.getInstance().createDefaultRequest(), new ActivityProgressIndicator(getActivity()), (result -> {
+            if (result.isSuccess()) {
                 printReopenDocuments(result.getData(), settings);
             } else {
                 showError(result.getMessage());
@@ -95,14 +95,14 @@ public class CardDetailFragment extends ProductDetailFragment<Card>
      * null. item is the card; item_ holds the reopening reasons.
      */
     private void printReopenDocuments(final List<CardReopeningReason> documents, final List<DocumentSetting> settings) {
-        List<CardReopeningReason> item_ = documents == null ? new ArrayList<>() : new ArrayList<>(documents);
-        List<DocumentSetting> settings_ = settings == null ? new ArrayList<>() : new ArrayList<>(settings);
+        ArrayList<CardReopeningReason> item_ = documents == null ? new ArrayList<>() : new ArrayList<>(documents);
+        ArrayList<DocumentSetting> settings_ = settings == null ? new ArrayList<>() : new ArrayList<>(settings);
         FragmentNavigator.addFragment(ReopenCardFragment.newInstance(item, item_, settings_), "");
     }
 
     private void blockCard(String reason) {
-        blockingReasonTask = new BlockingDocumentTask(MyApplication.getInstance().createDefaultRequest(), new ActivityAuth((Checkable) getActivity()), (result -> {
-            if (result.isEmpty()) {
+        blockingReasonTask = new BlockingDocumentTask(MyApplication.getInstance().createDefaultRequest(), new ActivityProgressIndicator(getActivity()), (result -> {
+            if (result.isSuccess()) {
                 // This must be stored before loadBlockingDocument runs, because documentIdSupplier
                 // reads it to give the presenter the document id.
                 blockingDocument = result.getData();
@@ -120,10 +120,10 @@ public class CardDetailFragment extends ProductDetailFragment<Card>
      * empty list. A successful but empty result opens nothing.
      */
     private void reopenCard() {
-        reopenSettingsTask = new ReopenCardSettingsTask(MyApplication.getInstance().createDefaultRequest(), new ActivityAuth((Checkable) getActivity()), new ResultCallback<List<DocumentSetting>>() {
+        reopenSettingsTask = new ReopenCardSettingsTask(MyApplication.getInstance().createDefaultRequest(), new ActivityProgressIndicator(getActivity()), new ResultCallback<List<DocumentSetting>>() {
             @Override
             public void onResult(ApiResult<List<DocumentSetting>> result) {
-                if (result.isEmpty()) {
+                if (result.isSuccess()) {
                     if (result != null && !result.getData().isEmpty()) {
                         List<DocumentSetting> settings = new ArrayList<>();
                         for (DocumentSetting item : result.getData()) {
@@ -159,7 +159,7 @@ public class CardDetailFragment extends ProductDetailFragment<Card>
 
     protected void loadBlockingDocument(BlockingDocument document) {
         blockingTask = new ConfirmationInfoByIdTask(MyApplication.getInstance().createDefaultRequest(), new ActivityProgressIndicator(getActivity()), (result -> {
-            if (result.isEmpty()) {
+            if (result.isSuccess()) {
                 flowController.setInfo(result.getData());
             } else {
                 showError(result.getMessage());
@@ -358,8 +358,8 @@ public class CardDetailFragment extends ProductDetailFragment<Card>
      * its yes button blocks with the default reason in onYes.
      */
     protected void showBlockReasons() {
-        cardBlockingTask = new CardBlockingReasonsTask(MyApplication.getInstance().createDefaultRequest(), new ActivityAuth((Checkable) getActivity()), (result -> {
-            if (result.isEmpty()) {
+        cardBlockingTask = new CardBlockingReasonsTask(MyApplication.getInstance().createDefaultRequest(), new ActivityProgressIndicator(getActivity()), (result -> {
+            if (result.isSuccess()) {
                 final DialogFragment dialog;
                 if (result.getData().size() > 0) {
                     // showing reason dialog

@@ -40,7 +40,7 @@ public class CardPagerFragment extends TabbedDetailFragment<Card> {
         tabs = new ArrayList<>();
         factory = ((NavigationHost) getActivity()).getFragmentFactory();
 
-        tabs.add(new Pair<String, Fragment>("Информация", factory.createCardDetails(item)));
+        tabs.add(new Pair<String, Fragment>("Информация", factory.createCardSettings(item)));
         tabs.add(new Pair<String, Fragment>("Реквизиты", factory.createCardStatement(item)));
         tabs.add(new Pair<String, Fragment>("Выписка", factory.createContentItemList((ContentItem) item)));
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -145,7 +146,7 @@ public class CreditPaymentListFragment extends BaseFragment
 
 	@Override
 	public AuthContext createProvider() {
-		return new ActivityAuth((Checkable) getActivity());
+		return new ActivityProgressIndicator(getActivity());
 	}
 
 	@Override
@@ -204,12 +205,12 @@ public class CreditPaymentListFragment extends BaseFragment
 		dateFromView.setCompoundDrawablesWithIntrinsicBounds(
 				null,
 				null,
-				DrawableUtils.getDrawable(getResources(), R.drawable.ic_arrow_drop_down_24dp, getActivity().getTheme()),
+				ResourcesCompat.getDrawable(getResources(), R.drawable.ic_arrow_drop_down_24dp, getActivity().getTheme()),
 				null);
 		dateToView.setCompoundDrawablesWithIntrinsicBounds(
 				null,
 				null,
-				DrawableUtils.getDrawable(getResources(), R.drawable.ic_arrow_drop_down_24dp, getActivity().getTheme()),
+				ResourcesCompat.getDrawable(getResources(), R.drawable.ic_arrow_drop_down_24dp, getActivity().getTheme()),
 				null);
 		dateFromView.setOnClickListener(new View.OnClickListener() {
 			@Override

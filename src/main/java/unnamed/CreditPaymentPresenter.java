@@ -58,7 +58,7 @@ public class CreditPaymentPresenter {
                 new ResultCallback<CreditPaymentData>() {
                     @Override
                     public void onResult(ApiResult<CreditPaymentData> result) {
-                        if(result.isEmpty()) {
+                        if(result.isSuccess()) {
                             // The filter gets the new data before the filters and list are shown,
                             // so updateList() works on it.
                             dataSource.setData(result.getData());

@@ -31,8 +31,8 @@ public class CreditPaymentScheduleAdapter extends RecyclerView.Adapter
         this.items.addAll(data);
         this.listener = listener;
         // A null or empty currency gives a plain decimal amount. Any other value wraps the decimal
-        // formatter with the "RUR" code, whatever the currency string holds.
-        this.formatter = TextUtils.isEmpty(this.currency) ? new AmountFormatter() : new CurrencyFormatter(new AmountFormatter(), "RUR");
+        // formatter with the credit's currency.
+        this.formatter = TextUtils.isEmpty(this.currency) ? new AmountFormatter() : new CurrencyFormatter(new AmountFormatter(), this.currency);
     }
 
     public CreditPaymentViewHolder createScheduleHolder(ViewGroup parent, int source)

@@ -34,9 +34,9 @@ public class DepositTabsFragment extends TabbedDetailFragment<Deposit> {
         ExtendedFragmentFactory fragmentFactory = ((NavigationHost)getActivity()).getFragmentFactory();
 
         // The order of the list is the order of the pager pages and tabs.
-        tabs.add(new Pair<String, Fragment>("Информация", fragmentFactory.createDepositDetails(item)));
-        tabs.add(new Pair<String, Fragment>("Реквизиты", fragmentFactory.createDepositSettings(item)));
-        tabs.add(new Pair<String, Fragment>("Выписка", fragmentFactory.createStatement((ContentItem) item)));
+        tabs.add(new Pair<String, Fragment>("Информация", fragmentFactory.createDepositSettings(item)));
+        tabs.add(new Pair<String, Fragment>("Реквизиты", fragmentFactory.createDepositStatement(item)));
+        tabs.add(new Pair<String, Fragment>("Выписка", fragmentFactory.createContentItemList((ContentItem) item)));
 
         return tabs;
     }

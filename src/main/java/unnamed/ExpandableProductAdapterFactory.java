@@ -18,8 +18,8 @@ public class ExpandableProductAdapterFactory extends ProductAdapterFactory {
     }
 
     /**
-     * Unlike the base factory, deposits are left out and ProductPairAdapter is used. Groups come
-     * in the order bills, accounts, cards, credits.
+     * Unlike the base factory, ProductPairAdapter is used. Groups come in the order bills,
+     * accounts, cards, credits, deposits.
      */
     @Override
     public BaseExpandableListAdapter createProductAdapter(Products products) {
@@ -28,6 +28,7 @@ public class ExpandableProductAdapterFactory extends ProductAdapterFactory {
         pairs.add(new Pair(ProductType.ACCOUNT, products.getAccounts()));
         pairs.add(new Pair(ProductType.CARD, products.getCards()));
         pairs.add(new Pair(ProductType.CREDIT, products.getCredits()));
+        pairs.add(new Pair(ProductType.DEPOSIT, products.getDeposits()));
 
         return new ProductPairAdapter(pairs, activity);
     }

@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.BaseExpandableListAdapter;
 
+import com.zalvilix.gosbankmobile.model.Card;
 import com.zalvilix.gosbankmobile.model.ContentItem;
 import com.zalvilix.gosbankmobile.model.CurrencyCBRFRate;
 import com.zalvilix.gosbankmobile.model.CurrencyRate;
@@ -39,6 +40,19 @@ public abstract class ProductAdapterFactory {
                 android.R.layout.simple_spinner_item,
                 items
         );
+    }
+
+    /**
+     * Credits, then the cards that carry credit information.
+     */
+    public ArrayAdapter<ContentItem> createCreditsAdapter(Products products) {
+        List<ContentItem> items = new ArrayList<>(products.getCredits());
+        for (Card card : products.getCards()) {
+            if (card.getCreditInformation() != null) {
+                items.add(card);
+            }
+        }
+        return createSpinnerAdapter(items);
     }
 
     /**

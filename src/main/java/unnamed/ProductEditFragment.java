@@ -98,13 +98,13 @@ public class ProductEditFragment extends Fragment implements DeviceIdSource {
             // Read before the task starts; the callback reuses this field for the alias and the
             // event.
             productName = productNameView.getText().toString();
-            new UpdateTask(application.createDefaultRequest(), new ActivityAuth((Checkable) getActivity()), result -> {
-                // isEmpty() marks success here; the other branch shows result.getMessage().
-                if (result.isEmpty()) {
+            new UpdateTask(application.createDefaultRequest(), new ActivityProgressIndicator(getActivity()), result -> {
+                // isSuccess() marks success here; the other branch shows result.getMessage().
+                if (result.isSuccess()) {
                     if (listener != null) {
                         listener.setAlias(productName);
                     }
-                    org.greenrobot.eventbus.c.a().c(new ProductEditedEvent(true, productId, productName));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ProductEditedEvent(true, productId, productName));
                     FragmentManager manager = getFragmentManager();
                     // The fragment may already be detached when the callback runs, so the manager
                     // can be null.

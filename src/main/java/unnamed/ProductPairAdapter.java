@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class ProductPairAdapter extends ProductsExpandableAdapter {
 
-    public ProductPairAdapter(List<Pair<ProductType, ArrayList<? extends ContentItem>>> data, Context context) {
+    public ProductPairAdapter(List<Pair<ProductType, List<? extends ContentItem>>> data, Context context) {
         super(data, context);
     }
 

@@ -69,8 +69,8 @@ public class ProductStatementFragment extends BaseFragment implements DatePicker
      * being cancelled.
      */
     private void loadStatement() {
-        loadTask = new ProductStatementTask(MyApplication.getInstance().createDefaultRequest(), new ActivityAuth((Checkable) getActivity()), result -> {
-            if (result.isEmpty()) {
+        loadTask = new ProductStatementTask(MyApplication.getInstance().createDefaultRequest(), new ActivityProgressIndicator(getActivity()), result -> {
+            if (result.isSuccess()) {
                 if (result.getData().getTransactions().size() > 0) {
                     transactionList.setAdapter(((NavigationHost) getActivity()).getDialogs().createTransactionAdapter(
                             result.getData().getTransactions(),

@@ -34,9 +34,9 @@ public class ProductsExpandableAdapter extends BaseExpandableListAdapter {
     /**
      * Индекс группы: Счета, Карты, Вклады, Кредиты
      */
-    protected List<Pair<ProductType, ArrayList<? extends ContentItem>>> groups;
+    protected List<Pair<ProductType, List<? extends ContentItem>>> groups;
 
-    public ProductsExpandableAdapter(List<Pair<ProductType, ArrayList<? extends ContentItem>>> groups, Context context) {
+    public ProductsExpandableAdapter(List<Pair<ProductType, List<? extends ContentItem>>> groups, Context context) {
         super();
         this.groups = groups;
         this.context = context;

@@ -63,7 +63,7 @@ public class ProductsListFragment extends AccessDeniedFragment {
      * Open credits screen.
      */
         protected void openCredits() {
-            FragmentNavigator.addFragment(navigator.createCreditsScreen(), AppConstants.NEWS_DETAIL_FRAGMENT_TAG);
+            FragmentNavigator.addFragment(navigator.createListScreen(), AppConstants.NEWS_DETAIL_FRAGMENT_TAG);
         }
 
     /**
@@ -125,18 +125,17 @@ public class ProductsListFragment extends AccessDeniedFragment {
         if (!app.isAuthorized()) {
             return;
         }
-        // The host must be an AuthorizedActivity, or the cast fails.
         documentSettingsTask = new BaseRequestTask<Object, Void, List<DocumentSetting>>(app.createDefaultRequest(),
-                new ActivityAuth((AuthorizedActivity) getActivity()), (result) -> {
-            // As in loadProducts, isEmpty() is the success branch. On any other result, or with no
+                new ActivityProgressIndicator(getActivity()), (result) -> {
+            // As in loadProducts, isSuccess() is the success branch. On any other result, or with no
             // data, the card screen opens with null settings.
             FragmentNavigator.replaceFragment(
-                    OpenCardFragment.newInstance(result.isEmpty() && result.getData() != null
+                    OpenCardFragment.newInstance(result.isSuccess() && result.getData() != null
                             ? new ArrayList<>(result.getData()) : null), AppConstants.NEWS_DETAIL_FRAGMENT_TAG, false, true);
         }) {
 
             @Override
-            protected ApiResult<List<DocumentSetting>> executeRequest(Object... params) {
+            protected ApiResult<List<DocumentSetting>> performRequest(Object... params) {
                 return new ApiResult<>(api.getDocumentSettingsByPath(BankApi.RequestPath.OPEN_CARD));
             }
         };
@@ -148,7 +147,7 @@ public class ProductsListFragment extends AccessDeniedFragment {
         // current products stay.
         if (app.isAuthorized()) {
             productsTask = new ProductsLoadTask(app.createDefaultRequest(), new TemplateLoadAuth(refreshLayout), (result) -> {
-                if (result.isEmpty()) {
+                if (result.isSuccess()) {
                     setProducts(result.getData());
                 } else {
                     ErrorDialog.newInstance(result.getMessage())
@@ -159,13 +158,13 @@ public class ProductsListFragment extends AccessDeniedFragment {
             productsTask.execute();
 
             // Read when the request starts, not when it finishes.
-            depositsEnabled = app.getPreferences().isDepositsEnabled();
+            depositsEnabled = app.getServicePermissions().isDepositsEnabled();
         }
     }
 
     protected void updateAdapter() {
         // The host activity must implement NavigationHost.
-        productsView.setAdapter(((NavigationHost) getActivity()).getDialogs().createAdapter(products));
+        productsView.setAdapter(((NavigationHost) getActivity()).getDialogs().createProductAdapter(products));
     }
 
     @Override
@@ -187,15 +186,15 @@ public class ProductsListFragment extends AccessDeniedFragment {
             Fragment fragment = null;
 
             if (item instanceof Account) {
-                fragment = navigator.createAccountScreen((Account) item);
+                fragment = navigator.createAccountDetails((Account) item);
             } else if (item instanceof Deposit) {
-                fragment = navigator.createDepositScreen((Deposit) item);
+                fragment = navigator.createDepositDetails((Deposit) item);
             } else if (item instanceof Card) {
-                fragment = navigator.createCardScreen((Card) item);
+                fragment = navigator.createCardDetails((Card) item);
             } else if (item instanceof Credit) {
-                fragment = navigator.createCreditScreen((Credit) item);
+                fragment = navigator.createCreditDetails((Credit) item);
             } else if (item instanceof Bill) {
-                fragment = navigator.createBillScreen((Bill) item);
+                fragment = navigator.createBillDetails((Bill) item);
             }
 
             if (fragment != null) {
@@ -203,9 +202,9 @@ public class ProductsListFragment extends AccessDeniedFragment {
             }
         });
 
-        productsView.setProductAction(ProductType.ACCOUNT, () -> FragmentNavigator.addFragment(navigator.createAccountsScreen(), AppConstants.NEWS_DETAIL_FRAGMENT_TAG));
+        productsView.setProductAction(ProductType.ACCOUNT, () -> FragmentNavigator.addFragment(navigator.createFormScreen(), AppConstants.NEWS_DETAIL_FRAGMENT_TAG));
         productsView.setProductAction(ProductType.CREDIT, this::openCredits);
-        productsView.setProductAction(ProductType.DEPOSIT, () -> FragmentNavigator.addFragment(navigator.createDepositsScreen(), AppConstants.NEWS_DETAIL_FRAGMENT_TAG));
+        productsView.setProductAction(ProductType.DEPOSIT, () -> FragmentNavigator.addFragment(navigator.createSupportScreen(), AppConstants.NEWS_DETAIL_FRAGMENT_TAG));
         // Cards fetch open-card document settings first; that screen opens from the request
         // callback.
         productsView.setProductAction(ProductType.CARD, this::loadDocumentSettings);

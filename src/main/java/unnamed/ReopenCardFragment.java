@@ -75,13 +75,13 @@ public class ReopenCardFragment extends BaseOperationFragment implements TokenSo
                     @Override
                     public void onResult(ApiResult<ConfirmationTask.ConfirmationData> result) {
                         actionState.setCancelable(false);
-                        if (result.isEmpty()) {
+                        if (result.isSuccess()) {
                             actionState.setCode(result.getData().getIdDocument().getId());
                             actionState.setTitle(getString(R.string.form_open_card_title));
                             actionState.setMessage(getString(R.string.form_open_card_success_dialog_message));
                             presenter.setInfo(result.getData().getConfirmationInfo());
                         } else {
-                            if (result.isRetryable()) {
+                            if (result.isWarning()) {
                                 showWarningDialog(result.getMessage());
                             } else {
                                 showError(result.getMessage());
@@ -145,7 +145,7 @@ public class ReopenCardFragment extends BaseOperationFragment implements TokenSo
         fieldsView = (ViewGroup) view.findViewById(R.id.card_reopen_fields_view);
 
         // The adapter wraps the reasons list itself, already filled in onCreate.
-        reasonSelect.setAdapter(new SelectableValueAdapter<CardActionReason>(getActivity(), R.layout.spinner_dropdown_item, reasons));
+        reasonSelect.setAdapter(new SelectableValueAdapter(getActivity(), R.layout.spinner_dropdown_item, reasons));
         reasonSelect.setCaption(getResources().getString(R.string.form_reopen_card_reason));
 
         // Without a card, the header views keep their layout text. With one, getBankInformation()

@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.design.widget.BottomSheetDialogFragment;
+import android.support.v4.content.res.ResourcesCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public class ShareDialogFragment extends BottomSheetDialogFragment {
         TextView mailView = view.findViewById(R.id.dialog_product_share_mail_view);
         TextView smsView = view.findViewById(R.id.dialog_product_share_sms_message_view);
 
-        mailView.setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.getDrawable(getResources(), R.drawable.ic_mail_24dp_grey, null), null, null, null);
+        mailView.setCompoundDrawablesWithIntrinsicBounds(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_mail_24dp_grey, null), null, null, null);
         mailView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +69,7 @@ public class ShareDialogFragment extends BottomSheetDialogFragment {
             }
         });
 
-        smsView.setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.getDrawable(getResources(), R.drawable.ic_send_24dp_grey, null), null, null, null);
+        smsView.setCompoundDrawablesWithIntrinsicBounds(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_send_24dp_grey, null), null, null, null);
         smsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -39,8 +39,8 @@ public class ShortStatementFragment extends Fragment {
     private void loadTransactions() {
         // Requires a non-null product from the arguments; product.getId() is the only request
         // parameter.
-        loadTask = new LoadStatementTask(MyApplication.getInstance().createDefaultRequest(), new ActivityAuth((Checkable) getActivity()), result -> {
-            if (result.isEmpty()) {
+        loadTask = new LoadStatementTask(MyApplication.getInstance().createDefaultRequest(), new ActivityProgressIndicator(getActivity()), result -> {
+            if (result.isSuccess()) {
                 if (result.getData().getTransactions().size() > 0) {
                     transactionList.setAdapter(((NavigationHost) getActivity()).getDialogs().createTransactionAdapter(
                             result.getData().getTransactions(),
@@ -100,7 +100,7 @@ public class ShortStatementFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_search) {
-            FragmentNavigator.addFragment(((NavigationHost) getActivity()).getFragmentFactory().createStatementSearchFragment(product), "");
+            FragmentNavigator.addFragment(((NavigationHost) getActivity()).getFragmentFactory().createContentItemDetails(product), "");
             return true;
         } else {
             return super.onOptionsItemSelected(item);
@@ -120,7 +120,7 @@ public class ShortStatementFragment extends Fragment {
 
         @Override
         protected ApiResult<ProductStatement> performRequest(String... param) {
-            return new ApiResult<>(api.getProductStatement(param[0]));
+            return new ApiResult<>(api.getMiniStatement(param[0]));
         }
     }
 }

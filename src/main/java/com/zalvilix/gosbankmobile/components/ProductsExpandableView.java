@@ -145,7 +145,7 @@ public class ProductsExpandableView extends ScrollView {
             if (productType != null || adapter.getChildrenCount(groupPosition) != 0) {
                 LinearLayout root = new LinearLayout(getContext());
                 root.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                root.setOrientation(VERTICAL);
+                root.setOrientation(LinearLayout.VERTICAL);
 
                 final View groupView = adapter.getGroupView(groupPosition, false, null, contentLayout);
                 final ImageView indicator = groupView.findViewById(R.id.product_item_group_indicator);
