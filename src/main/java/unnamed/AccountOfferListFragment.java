@@ -90,7 +90,7 @@ public class AccountOfferListFragment extends BaseFragment implements DeviceIdSo
                 new ActivityProgressIndicator(getActivity()), new ResultCallback<List<AccountOffer>>() {
             @Override
             public void onResult(ApiResult<List<AccountOffer>> result) {
-                if (result.isEmpty()) {
+                if (result.isSuccess()) {
                     // The data must be non-null here, because sorting a null list throws. The
                     // returned list is sorted in place.
                     offers = result.getData();
@@ -114,12 +114,12 @@ public class AccountOfferListFragment extends BaseFragment implements DeviceIdSo
         recyclerView.setAdapter(new OffersAdapter(offers, new OffersAdapter.OffersAdapterListener() {
             @Override
             public void onOpen(AccountOffer offer) {
-                FragmentNavigator.addFragment(((NavigationHost) getActivity()).getFragmentFactory().createAccountOpeningFragment(offer), "AccountOfferOpenFragment");
+                FragmentNavigator.addFragment(((NavigationHost) getActivity()).getFragmentFactory().createAccountOfferApply(offer), "AccountOfferOpenFragment");
             }
 
             @Override
             public void onDetails(AccountOffer offer) {
-                FragmentNavigator.addFragment(((NavigationHost) getActivity()).getFragmentFactory().createAccountOfferDetailsFragment(offer), "AccountOfferDetailsFragment");
+                FragmentNavigator.addFragment(((NavigationHost) getActivity()).getFragmentFactory().createAccountOfferDetails(offer), "AccountOfferDetailsFragment");
             }
         }));
     }

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 
 import com.zalvilix.fl.R;
 import com.zalvilix.gosbankmobile.AppConstants;
-import com.zalvilix.gosbankmobile.Checkable;
 import com.zalvilix.gosbankmobile.DeviceIdSource;
 import com.zalvilix.gosbankmobile.LocationSource;
 import com.zalvilix.gosbankmobile.MyApplication;
@@ -126,9 +125,8 @@ public class AccountOpeningFragment extends Fragment
                 new ResultCallback<List<DocumentSetting>>() {
                     @Override
                     public void onResult(ApiResult<List<DocumentSetting>> apiResult) {
-                        // Here isEmpty() true is the success branch, the only one where getData()
-                        // is read.
-                        if (apiResult.isEmpty())
+                        // Only the isSuccess() branch reads getData().
+                        if (apiResult.isSuccess())
                             bindOfferDetails(apiResult.getData());
                         else
                             ErrorDialog.newInstance(apiResult.getMessage())
@@ -144,7 +142,7 @@ public class AccountOpeningFragment extends Fragment
                 MyApplication.getInstance().createDefaultRequest(),
                 new ActivityProgressIndicator(getActivity()),
                 result -> {
-                    if (result.isEmpty()) {
+                    if (result.isSuccess()) {
                         // The id is stored before loadConfirmationInfo because that request and
                         // the presenter's id text both read this field.
                         documentId = result.getData().getId();
@@ -173,7 +171,7 @@ public class AccountOpeningFragment extends Fragment
 
     @Override
     public AuthContext getConfig() {
-        return new ActivityAuth((Checkable) getActivity());
+        return new ActivityProgressIndicator(getActivity());
     }
 
     @Override
@@ -216,7 +214,7 @@ public class AccountOpeningFragment extends Fragment
                 new ResultCallback<ConfirmationInfo>() {
                     @Override
                     public void onResult(ApiResult<ConfirmationInfo> apiResult) {
-                        if (apiResult.isEmpty()) {
+                        if (apiResult.isSuccess()) {
                             // The id text is set before setInfo so that it is already present when
                             // the presenter reacts to the info.
                             confirmationState.setIdText(documentId);
@@ -224,7 +222,7 @@ public class AccountOpeningFragment extends Fragment
                         } else {
                             // Retryable errors go to a warning dialog that targets this fragment;
                             // onContinue then retries. Other errors just show a message.
-                            if (apiResult.isRetryable()) {
+                            if (apiResult.isWarning()) {
                                 showWarningDialog(apiResult.getMessage());
                             } else {
                                 showError(apiResult.getMessage());
@@ -314,14 +312,14 @@ public class AccountOpeningFragment extends Fragment
         rateControl.setCaption(getString(R.string.account_offer_rate));
         // Double.toString keeps the decimal point and %% gives a literal sign: 4.5 becomes "4.5%",
         // 5 becomes "5.0%".
-        rateControl.setValue(HtmlTextFormatter.formatHtml(String.format("%s%%", Double.toString(accountOffer.getPercentValue()))));
+        rateControl.setValue(HtmlTextFormatter.format(String.format("%s%%", Double.toString(accountOffer.getPercentValue()))));
 
         // Описание продукта
         String offerDescription = getString(R.string.open_account_no_description);
         // Null or empty descriptions fall back to the no-description string; otherwise HTML is
         // formatted.
         if (!TextUtils.isEmpty(accountOffer.getDescription())) {
-            offerDescription = HtmlTextFormatter.formatHtml(accountOffer.getDescription());
+            offerDescription = HtmlTextFormatter.format(accountOffer.getDescription());
         }
 
         descriptionControl.setCaption(getString(R.string.account_offer_description));

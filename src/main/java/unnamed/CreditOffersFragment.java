@@ -101,10 +101,10 @@ public class CreditOffersFragment extends BaseFragment implements DeviceIdSource
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// isEmpty() true is treated as success and carries the data; any other result shows its
+		// isSuccess() carries the data; any other result shows its
 		// message in an error dialog.
 		final ResultCallback<List<CreditOffer>> callback = (result) -> {
-			if(result.isEmpty()) {
+			if(result.isSuccess()) {
 				offers = result.getData();
 				// Sorts the returned list in place, so CreditOffer must be Comparable.
 				Collections.sort(offers);

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 
 import com.zalvilix.fl.R;
 import com.zalvilix.gosbankmobile.AppConstants;
-import com.zalvilix.gosbankmobile.Checkable;
 import com.zalvilix.gosbankmobile.DeviceIdSource;
 import com.zalvilix.gosbankmobile.LocationSource;
 import com.zalvilix.gosbankmobile.MyApplication;
@@ -90,7 +89,7 @@ public class CreditOpenFragment extends Fragment implements ConfirmationDialog.C
 			documentTask.cancel(true);
 		}
 		final ResultCallback<IdDocument> callback = (result) -> {
-			if(result.isEmpty()) {
+			if(result.isSuccess()) {
 				openedCreditId = result.getData().getId();
 				LOG.d("open credit success! %s", openedCreditId);
 				// Confirmation starts only after the open request succeeds, because it needs
@@ -112,11 +111,11 @@ public class CreditOpenFragment extends Fragment implements ConfirmationDialog.C
 		// presenter. A retryable failure shows a warning whose continue action calls onContinue;
 		// any other failure shows a plain error.
 		final ResultCallback<ConfirmationInfo> callback = (result) -> {
-			if(result.isEmpty()) {
+			if(result.isSuccess()) {
 				flowState.setIdText(openedCreditId);
 				flow.setInfo(result.getData());
 			} else {
-				if (result.isRetryable()) {
+				if (result.isWarning()) {
 					showWarning2(result.getMessage());
 				} else
 					showError(result.getMessage());
@@ -201,12 +200,11 @@ public class CreditOpenFragment extends Fragment implements ConfirmationDialog.C
 	}
 
 	/**
-	 * A new auth context is built on every call, and the hosting activity must implement
-	 * Checkable.
+	 * A new auth context is built on every call; it toggles the host's progress overlay.
 	 */
 	@Override
 	public AuthContext getConfig() {
-		return new ActivityAuth((Checkable) getActivity());
+		return new ActivityProgressIndicator(getActivity());
 	}
 
 	@Override

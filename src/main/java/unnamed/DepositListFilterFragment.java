@@ -261,10 +261,10 @@ public class DepositListFilterFragment
      */
     private int findClosestAmountIndex(double value) {
         int bestIndex = 0;
-        long bestDelta = (long) value - amountList.get(0);
+        long bestDelta = Math.abs((long) value - amountList.get(0));
         for (int i = 1; i < amountList.size(); i++) {
             long element = amountList.get(i);
-            long diff = Math.abs((int) value - element);
+            long diff = Math.abs((long) value - element);
             if (diff < bestDelta) {
                 bestIndex = i;
                 bestDelta = diff;
@@ -280,7 +280,7 @@ public class DepositListFilterFragment
      */
     private int findClosestDayIndex(int value) {
         int bestIndex = 0;
-        int bestDelta = value - daysList.get(0);
+        int bestDelta = Math.abs(value - daysList.get(0));
         for (int i = 1; i < daysList.size(); i++) {
             int diff = Math.abs(value - daysList.get(i));
             if (diff < bestDelta) {

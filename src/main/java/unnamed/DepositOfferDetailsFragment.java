@@ -166,7 +166,7 @@ public class DepositOfferDetailsFragment extends Fragment implements DeviceIdSou
                     // The host activity must implement NavigationHost. The open screen receives
                     // the amount, period flag and day count this screen was built with.
                     Fragment fragment = ((NavigationHost)
-                            this.getActivity()).getFragmentFactory().createDepositOfferOpenFragment(offer, amount, selectedAnyPeriod, daysCount);
+                            this.getActivity()).getFragmentFactory().createDepositOfferCalculator(offer, amount, selectedAnyPeriod, daysCount);
                     FragmentNavigator.addFragment(fragment, "DepositOfferOpenFragment");
                 }
         );

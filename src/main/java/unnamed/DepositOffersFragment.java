@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.zalvilix.fl.R;
 import com.zalvilix.gosbankmobile.AppConstants;
-import com.zalvilix.gosbankmobile.Checkable;
 import com.zalvilix.gosbankmobile.DeviceIdSource;
 import com.zalvilix.gosbankmobile.MyApplication;
 import com.zalvilix.gosbankmobile.NavigationHost;
@@ -94,14 +93,14 @@ public class DepositOffersFragment extends BaseFragment implements OfferFilterLi
 
     private void loadParameters() {
         parametersLoader = new ParametersLoader(MyApplication.getInstance().
-                createDefaultRequest(), new ActivityAuth((Checkable) getActivity()), new ResultCallback<OpenDepositParameters>() {
+                createDefaultRequest(), new ActivityProgressIndicator(getActivity()), new ResultCallback<OpenDepositParameters>() {
 
             @Override
             public void onResult(ApiResult<OpenDepositParameters> result) {
-                // The data is kept only when the result reports isEmpty(). Otherwise its message
+                // The data is kept only when the result reports isSuccess(). Otherwise its message
                 // is shown in an error dialog and depositParameters stays null, which leaves
                 // day-range mode off.
-                if (result.isEmpty()) {
+                if (result.isSuccess()) {
                     depositParameters = result.getData();
                 } else {
                     final DialogFragment dialogFragment = ErrorDialog.newInstance(result.getMessage());
@@ -116,14 +115,14 @@ public class DepositOffersFragment extends BaseFragment implements OfferFilterLi
 
     private void loadOffers() {
         offersLoader = new OffersLoader(MyApplication.getInstance().createDefaultRequest(),
-                new ActivityAuth((Checkable) getActivity()),
+                new ActivityProgressIndicator(getActivity()),
                 new ResultCallback<OffersLoader.OffersAndProducts>() {
 
                     @Override
                     public void onResult(ApiResult<OffersLoader.OffersAndProducts> result) {
-                        // Same rule as the parameters: the data is used only when isEmpty() is
+                        // Same rule as the parameters: the data is used only when isSuccess() is
                         // true, and any other result shows an error dialog.
-                        if (result.isEmpty()) {
+                        if (result.isSuccess()) {
                             onOffersLoaded(result.getData().getOffers(), result.getData().getProducts());
                         } else {
                             final DialogFragment dialogFragment = ErrorDialog.newInstance(result.getMessage());
@@ -209,7 +208,7 @@ public class DepositOffersFragment extends BaseFragment implements OfferFilterLi
         if (offers.size() == 0 || products == null || products.getAll().size() == 0)
             Toast.makeText(getActivity(), "Нет доступных вкладов", Toast.LENGTH_SHORT).show();
         else {
-            Fragment offerFilterFragment = ((NavigationHost) getActivity()).getFragmentFactory().createFilterFragment(model);
+            Fragment offerFilterFragment = ((NavigationHost) getActivity()).getFragmentFactory().createOperationDetails(model);
             // The target is this fragment, which implements OfferFilterListener.
             offerFilterFragment.setTargetFragment(this, 0);
             getFragmentManager().beginTransaction().add(R.id.deposit_offer_list_fragment_filter, offerFilterFragment, "").commit();
@@ -232,17 +231,18 @@ public class DepositOffersFragment extends BaseFragment implements OfferFilterLi
         offerList.setAdapter(new DepositOfferAdapter(items, new DepositOfferAdapter.DepositOfferClickListener() {
                     @Override
                     public void onOpenClick(DepositOffer offer) {
-                        // With a filter set, the details screen also gets the filter amount.
+                        // With a filter set, the open screen also gets the filter amount and day;
+                        // without one there is no chosen day.
                         FragmentNavigator.addFragment(model.hasFilter() ?
-                                        ((NavigationHost) getActivity()).getFragmentFactory().createAmountDetailsFragment(
+                                        ((NavigationHost) getActivity()).getFragmentFactory().createDepositOfferCalculator(
                                                 offer,
                                                 model.getFilter().getAmount(),
                                                 model.isDayRangeMode(),
                                                 model.getFilter().getValidDay()
-                                        ) : ((NavigationHost) getActivity()).getFragmentFactory().createDetailsFragment(
+                                        ) : ((NavigationHost) getActivity()).getFragmentFactory().createDepositOfferOptions(
                                         offer,
                                         model.isDayRangeMode(),
-                                        model.getFilter().getValidDay()
+                                        0
                                 ),
                                 "DepositOfferDetailsFragment");
                     }
@@ -252,16 +252,16 @@ public class DepositOffersFragment extends BaseFragment implements OfferFilterLi
                         // Same choice as onOpenClick, but the selectable variants receive
                         // isSelectable().
                         FragmentNavigator.addFragment(model.hasFilter() ?
-                                        ((NavigationHost) getActivity()).getFragmentFactory().createSelectableAmountDetailsFragment(
+                                        ((NavigationHost) getActivity()).getFragmentFactory().createDepositOfferResult(
                                                 offer,
                                                 model.getFilter().getAmount(),
                                                 model.isDayRangeMode(),
                                                 model.getFilter().getValidDay(),
                                                 isSelectable()
-                                        ) : ((NavigationHost) getActivity()).getFragmentFactory().createSelectableDetailsFragment(
+                                        ) : ((NavigationHost) getActivity()).getFragmentFactory().createDepositOfferSelection(
                                         offer,
                                         model.isDayRangeMode(),
-                                        model.getFilter().getValidDay(),
+                                        null,
                                         isSelectable()
                                 ),
                                 "DepositOfferDetailsFragment");

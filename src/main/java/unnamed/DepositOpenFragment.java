@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import com.zalvilix.fl.R;
 import com.zalvilix.gosbankmobile.AppConstants;
-import com.zalvilix.gosbankmobile.Checkable;
 import com.zalvilix.gosbankmobile.DeviceIdSource;
 import com.zalvilix.gosbankmobile.LocationSource;
 import com.zalvilix.gosbankmobile.MyApplication;
@@ -136,8 +135,8 @@ public class DepositOpenFragment extends Fragment implements
     private void loadParameters() {
         parametersTask = new DepositParametersTask(
                 MyApplication.getInstance().createDefaultRequest(),
-                new ActivityAuth((Checkable) getActivity()), result -> {
-                    if (result.isEmpty()) {
+                new ActivityProgressIndicator(getActivity()), result -> {
+                    if (result.isSuccess()) {
                         parameters = result.getData();
                         // An empty product set stands in for missing interest products, so the
                         // interest adapter can still be built.
@@ -193,7 +192,7 @@ public class DepositOpenFragment extends Fragment implements
 
     protected ArrayAdapter<ContentItem> createAdapter(Products products) {
         // Requires the host activity to implement NavigationHost.
-        return ((NavigationHost) getActivity()).getDialogs().createProductsAdapter(products);
+        return ((NavigationHost) getActivity()).getDialogs().createAllProductsSpinner(products);
     }
 
     @Override
@@ -359,14 +358,14 @@ public class DepositOpenFragment extends Fragment implements
                 getConfig(), result -> {
             // The flag is cleared on every response, so a plain submit afterwards goes without it.
             state.setReady(false);
-            if (result.isEmpty()) {
+            if (result.isSuccess()) {
                 // The id is stored in state before the presenter gets the confirmation info.
                 state.setId(result.getData().getDocument().getId());
                 controller.setInfo(result.getData().getInfo());
             } else {
                 // A retryable failure opens the warning dialog, and its continue resubmits with
                 // the ready flag set.
-                if (result.isRetryable()) {
+                if (result.isWarning()) {
                     showWarningDialog(result.getMessage());
                 } else {
                     showError(result.getMessage());
@@ -397,7 +396,7 @@ public class DepositOpenFragment extends Fragment implements
 
     @Override
     public AuthContext getConfig() {
-        return new ActivityAuth((Checkable) getActivity());
+        return new ActivityProgressIndicator(getActivity());
     }
 
     @Override

@@ -33,7 +33,7 @@ public abstract class FragmentFactory {
      * Unpacks the filter parameters by position into DepositListFilterFragment.newInstance, so
      * keep the argument order in step with that signature. operation must not be null.
      */
-    public Fragment createOperationDetails(DepositFilterParams operation) {
+    public Fragment createOperationDetails(OfferListModel operation) {
         return DepositListFilterFragment.newInstance(
                 operation.getFilter(),
                 operation.getValidDays(),

@@ -46,7 +46,7 @@ public class OfferListFragment extends Fragment {
         // getArguments() is read without a null check, so this fragment must be created through
         // newInstance. Images are resolved against the base URL from preferences.
         recyclerView.setAdapter(new PromoOfferAdapter(Arrays.asList((BankOffer[]) getArguments().getSerializable("EXTRA_OFFERS")),
-                MyApplication.getInstance().getPreferences().getBaseUrl(), new PromoOfferAdapter.OnOfferClickListener() {
+                MyApplication.getInstance().getPreferences().getServer(), new PromoOfferAdapter.OnOfferClickListener() {
 
             @Override
             public void onOfferClick(final BankOffer offer) {

@@ -42,7 +42,7 @@ public class OffersFragment extends BaseFragment implements DeviceIdSource {
 			@Override
 			public void onResult(ApiResult<List<BankOfferGroup>> result) {
 
-				if (result.isEmpty()) {
+				if (result.isSuccess()) {
 
 					List<BankOfferGroup> groups = result.getData();
 

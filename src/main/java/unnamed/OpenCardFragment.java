@@ -13,7 +13,6 @@ import com.zalvilix.fl.R;
 import com.zalvilix.gosbankmobile.DeviceIdSource;
 import com.zalvilix.gosbankmobile.MyApplication;
 import com.zalvilix.gosbankmobile.NavigationHost;
-import com.zalvilix.gosbankmobile.Checkable;
 import com.zalvilix.gosbankmobile.asynctask.BankOfficesAndOffersTask;
 import com.zalvilix.gosbankmobile.asynctask.IdDocumentConfirmationTask;
 import com.zalvilix.gosbankmobile.components.form.FormAccountControl;
@@ -168,7 +167,7 @@ public class OpenCardFragment extends BaseOperationFragment implements DeviceIdS
                 // Cancellation is turned off for every outcome. It is turned back on only through
                 // onContinue.
                 actionState.setCancelable(false);
-                if (result.isEmpty()) {
+                if (result.isSuccess()) {
                     // The id is stored as text. ActionState.getDocumentId() later parses it as a
                     // long, so it must be numeric.
                     actionState.setCode(result.getData().getIdDocument().getId());
@@ -178,7 +177,7 @@ public class OpenCardFragment extends BaseOperationFragment implements DeviceIdS
                 } else {
                     // A retryable failure opens the warning dialog, which can still continue. Any
                     // other failure opens the error dialog.
-                    if (result.isRetryable()) {
+                    if (result.isWarning()) {
                         showWarningDialog(result.getMessage());
                     } else {
                         showError(result.getMessage());
@@ -220,13 +219,13 @@ public class OpenCardFragment extends BaseOperationFragment implements DeviceIdS
             public void onResult(ApiResult<BankOfficesAndOffersTask.OffersData> result) {
                 // The form appears only on this path; on failure it stays hidden and only the
                 // error dialog shows.
-                if (result.isEmpty() && result.getData() != null) {
+                if (result.isSuccess() && result.getData() != null) {
                     List<BankOffice> offices = result.getData().getBankOffices();
                     // With no offices, the office picker is hidden rather than left empty.
                     if (offices == null || offices.isEmpty()) {
                         officeSelect.setVisibility(View.GONE);
                     } else {
-                        SelectableValueAdapter<BankOffice> adapter = new SelectableValueAdapter<BankOffice>(getActivity(), R.layout.spinner_dropdown_item, offices, true);
+                        SelectableValueAdapter adapter = new SelectableValueAdapter(getActivity(), R.layout.spinner_dropdown_item, offices, true);
                         officeSelect.setAdapter(adapter);
                     }
 
@@ -234,14 +233,14 @@ public class OpenCardFragment extends BaseOperationFragment implements DeviceIdS
                     // that.
                     cardOffers = result.getData().getCardOffers();
                     if (cardOffers != null) {
-                        SelectableValueAdapter<CardOffer> adapter = new SelectableValueAdapter<CardOffer>(getActivity(), R.layout.spinner_dropdown_item, cardOffers, true);
+                        SelectableValueAdapter adapter = new SelectableValueAdapter(getActivity(), R.layout.spinner_dropdown_item, cardOffers, true);
                         productSelect.setAdapter(adapter);
                     }
 
                     Products products = result.getData().getProducts();
                     if (products != null) {
-                        MenuDialogs dialogs = ((NavigationHost) getActivity()).getDialogs();
-                        accountControl.setAdapter(dialogs.createAccountAdapter(products));
+                        ExpandableProductAdapterFactory dialogs = ((NavigationHost) getActivity()).getDialogs();
+                        accountControl.setAdapter(dialogs.createAllProductsSpinner(products));
                     } else {
                         accountControl.setVisibility(View.GONE);
                     }
@@ -252,7 +251,7 @@ public class OpenCardFragment extends BaseOperationFragment implements DeviceIdS
                 }
             }
         };
-        loadTask = new BankOfficesAndOffersTask(MyApplication.getInstance().createDefaultRequest(), new ActivityAuth((Checkable) getActivity()), callback);
+        loadTask = new BankOfficesAndOffersTask(MyApplication.getInstance().createDefaultRequest(), new ActivityProgressIndicator(getActivity()), callback);
 
         loadTask.execute(needAccount);
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.zalvilix.fl.R;
 import com.zalvilix.gosbankmobile.DeviceIdSource;
 import com.zalvilix.gosbankmobile.MyApplication;
@@ -86,7 +87,7 @@ public class PromoDetailsFragment extends Fragment implements DeviceIdSource {
 		// The image path is appended directly to the base URL from preferences, so only one of the
 		// two may carry the separating slash. With no image path the view is hidden.
 		if (!TextUtils.isEmpty(offer.getImage())) {
-			ImageLoader.getRequestManager(getContext()).load(MyApplication.getInstance().getPreferences().getBaseUrl() + offer.getImage()).into(imageView).start();
+			Glide.with(getContext()).load(MyApplication.getInstance().getPreferences().getServer() + offer.getImage()).into(imageView);
 		} else {
 			imageView.setVisibility(View.GONE);
 		}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -9,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.Request;
 import com.zalvilix.fl.R;
 import com.zalvilix.gosbankmobile.model.offer.BankOffer;
 
@@ -61,11 +64,11 @@ public class PromoOfferAdapter extends RecyclerView.Adapter<PromoOfferAdapter.Pr
         if (hasImages) {
             if (!TextUtils.isEmpty(offer.getImage())) {
                 // The image path is appended directly to baseUrl with no separator added.
-                holder.imageRequest = ImageLoader.getRequestManager(holder.itemView.getContext())
+                holder.imageRequest = Glide.with(holder.itemView.getContext())
                         .load(baseUrl + offer.getImage()).into(holder.imageView).getRequest();
             } else {
                 // Offers without an image get a tinted placeholder icon
-                DrawableUtils drawable = DrawableUtils.getDrawable(holder.itemView.getResources(),
+                VectorDrawableCompat drawable = VectorDrawableCompat.create(holder.itemView.getResources(),
                         R.drawable.ic_special_white_24px, null);
                 if (drawable != null) {
                     drawable.setTint(ResourcesCompat.getColor(holder.itemView.getResources(), R.color.blue_200, null));
@@ -85,7 +88,7 @@ public class PromoOfferAdapter extends RecyclerView.Adapter<PromoOfferAdapter.Pr
     }
 
     class PromoViewHolder extends RecyclerView.ViewHolder {
-        ImageRequest imageRequest;
+        Request imageRequest;
         ImageView imageView;
         TextView nameView;
         TextView descriptionView;
