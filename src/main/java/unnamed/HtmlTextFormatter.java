@@ -3,10 +3,10 @@ package unnamed;
 import android.text.Html;
 
 /**
- * Turns a server's HTML description into plain text for labels, rows and dialogs.
+ * Turns an HTML description from the server into plain text: tags dropped, entities decoded.
  */
 public class HtmlTextFormatter {
     public static String format(String html) {
-        return Html.fromHtml(html).toString();
+        return Html.fromHtml(html).toString().trim();
     }
 }
