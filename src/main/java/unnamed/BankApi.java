@@ -2152,7 +2152,7 @@ public class BankApi {
      * The context is inserted into the path as "rest/<context>/notify/...". The Default variants
      * always pass "personal".
      */
-    public void changeDeviceAddressDefault(String pushId, String deviceId) {
+    public void changeDeviceAddressDefault(String pushId, String deviceId) throws AppException {
         changeDeviceAddress(pushId, deviceId, "personal");
     }
 
@@ -2493,7 +2493,7 @@ public class BankApi {
         );
     }
 
-    public DeviceForPush checkDefaultDevice(String regKey, String deviceId) {
+    public DeviceForPush checkDefaultDevice(String regKey, String deviceId) throws AppException {
         return checkDevice(regKey, deviceId, "personal");
     }
 

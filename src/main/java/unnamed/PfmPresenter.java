@@ -47,9 +47,8 @@ public class PfmPresenter {
                 new ResultCallback<List<Statistic>>() {
                     @Override
                     public void onResult(ApiResult<List<Statistic>> result) {
-                        // Here isEmpty() being true is the success path. Otherwise the result's
-                        // message is shown as an error.
-                        if (result.isEmpty()) {
+                        // On failure the result's message is shown as an error.
+                        if (result.isSuccess()) {
                             // A non-empty list draws the chart and list. An empty list shows the
                             // empty state.
                             if (result.getData().size() > 0) {
@@ -69,7 +68,7 @@ public class PfmPresenter {
         pingTask = new PingTask(app.createDefaultRequest(), view.createRequestFactory(), new ResultCallback<PingResult>() {
             @Override
             public void onResult(ApiResult<PingResult> result) {
-                if (result.isEmpty()) {
+                if (result.isSuccess()) {
                     PingResult res = result.getData();
                     // Even a delivered ping can report failure, and then its own message is shown.
                     if (res.isSuccess()) {

@@ -11,6 +11,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.Request;
 import com.zalvilix.fl.R;
 import com.zalvilix.gosbankmobile.model.pfm.Item;
 import com.zalvilix.gosbankmobile.model.pfm.PieChartItem;
@@ -64,7 +66,7 @@ public class PieChartAdapter<T extends PieChartItem> extends BaseAdapter {
             // Cancels the image load started for the row's previous position, so a late result
             // cannot land on this item.
             if (viewHolder.imageTask != null) {
-                viewHolder.imageTask.cancel();
+                viewHolder.imageTask.clear();
             }
         }
         PieChartItem item = items.get(i);
@@ -77,11 +79,11 @@ public class PieChartAdapter<T extends PieChartItem> extends BaseAdapter {
             // The image URL is the default_url resource followed by the public PFM image path,
             // with the image ref as requestPath.
             if (((Item)item).getSubCategory().getImageRef() != null) {
-                viewHolder.imageTask = ImageLoader.getRequestManager(activity)
+                viewHolder.imageTask = Glide.with(activity)
                         .load(activity.getResources().getString(R.string.default_url) + "rest/public/pfm/image?requestPath=" + ((Item)item).getSubCategory().getImageRef())
                         .placeholder(R.drawable.noimage).error(R.drawable.noimage)
                         .crossFade()
-                        .into(viewHolder.iconView).build();
+                        .into(viewHolder.iconView).getRequest();
             }
         }
         // A fresh wrapped circle is created per row so each row's tint is applied to its own
@@ -107,6 +109,6 @@ public class PieChartAdapter<T extends PieChartItem> extends BaseAdapter {
         /**
          * Kept so that reusing the row can cancel a pending image load.
          */
-        private ImageRequest imageTask;
+        private Request imageTask;
     }
 }

@@ -106,13 +106,14 @@ public class PushHistoryAdapter extends RecyclerView.Adapter implements Filterab
     }
 
     /**
-     * pos indexes items, not filteredItems, so it matches the shown row only while no filter is
-     * active. The row is deleted from the database before it is removed from the list.
+     * pos indexes the shown rows (filteredItems). The row is deleted from the database before it
+     * is removed from both lists.
      */
     public void removeItem(int pos) {
-        PushMessageModel item = items.get(pos);
+        PushMessageModel item = filteredItems.get(pos);
         removeFromDatabase(item);
-        items.remove(pos);
+        filteredItems.remove(pos);
+        items.remove(item);
         notifyItemRemoved(pos);
         listener.updateDeleteButton();
     }
@@ -124,7 +125,7 @@ public class PushHistoryAdapter extends RecyclerView.Adapter implements Filterab
     public void bindItem(ViewHolder holder, int position) {
         PushMessageModel item = filteredItems.get(position);
         markAsRead(item);
-        holder.dateView.setText(new NewsDateFormatter().format(item.getDate()));
+        holder.dateView.setText(new DateFormatter3().format(item.getDate()));
         holder.titleView.setText(item.getCaption());
         holder.messageView.setText(item.getDescription());
         updateBackground(holder, item.isSelected());

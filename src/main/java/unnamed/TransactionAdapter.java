@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.zalvilix.fl.R;
 import com.zalvilix.gosbankmobile.model.pfm.Transaction;
 
@@ -54,13 +55,12 @@ public class TransactionAdapter extends RecyclerView.Adapter {
         // resource followed by the pfm image path and the reference.
         if (item.getCorrImageRef() != null) {
             String url = context.getResources().getString(R.string.default_url) + "rest/public/pfm/image?requestPath=" + item.getCorrImageRef();
-            ImageLoader.getRequestManager(context)
+            Glide.with(context)
                         .load(url)
                         .placeholder(R.drawable.noimage)
                         .error(R.drawable.noimage)
                         .centerCrop()
-                        .into(holder.icon)
-                        .start();
+                        .into(holder.icon);
         }
     }
 

@@ -5,16 +5,17 @@ import com.zalvilix.gosbankmobile.MyApplication;
 import com.zalvilix.gosbankmobile.model.pushnotify.DeviceForPush;
 
 import unnamed.ApiResult;
+import unnamed.AppException;
 import unnamed.BaseRequestTask;
 
 public class DevicePushTask extends BaseRequestTask<Void, Void, DeviceForPush> {
 
     @Override
-    public ApiResult<DeviceForPush> performRequest(Void... voids) {
+    public ApiResult<DeviceForPush> performRequest(Void... voids) throws AppException {
         MyApplication app = MyApplication.getInstance();
 
         // The result may be null; that case is handled below.
-        String deviceToken = FirebaseInstanceId.getInstance().d();
+        String deviceToken = FirebaseInstanceId.getInstance().getToken();
         String deviceId = app.getDeviceId2();
 
         DeviceForPush device = null;

@@ -17,24 +17,25 @@ public class PushNotifyInstanceIDListenerService extends FirebaseInstanceIdServi
 
     @Override
     public void onTokenRefresh(){
-        String token = FirebaseInstanceId.getInstance().d();
+        String token = FirebaseInstanceId.getInstance().getToken();
         MyApplication app = MyApplication.getInstance();
         String deviceId = app.getDeviceId2();
 
         try {
-            app.createDefaultRequest().updatePushToken(token, deviceId);
+            app.createDefaultRequest().changeDeviceAddressDefault(token, deviceId);
         } catch (AppException e) {
             Log.e("Error: %s", e.getMessage());
         }
 
         // The flag is cleared even when the token upload above failed, since that failure is only
         // logged, so the device counts as unregistered until a later successful registration.
-        app.getPreferences().setPushRegistered(false);
+        app.getPreferences().setPushIdSent(false);
 
         // Without an authorized session, only the token upload and the cleared flag take effect.
         if (app.isAuthorized()){
-            startService(new Intent(this, RegistrationIntentService.class));
-            EventBus.getDefault().c(new PushTokenRefreshedEvent(token));
+            startService(new Intent(this, RegistrationIntentService.class)
+                    .setAction(RegistrationIntentService.registrationIntent));
+            EventBus.getDefault().post(new PushTokenRefreshedEvent(token));
         }
     }
 

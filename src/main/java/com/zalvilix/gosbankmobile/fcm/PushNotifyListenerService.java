@@ -77,10 +77,12 @@ public class PushNotifyListenerService extends FirebaseMessagingService {
         Intent resultIntent = new Intent(this, NotificationActivity.class);
         // A unique action per notification keeps PendingIntents distinct. Intents differing only
         // in extras would otherwise share one PendingIntent, since the request code is 0 and no
-        // flags are set, and every tap would open the first message's extras.
+        // update flag is set, and every tap would open the first message's extras. API 31+
+        // requires the mutability flag.
         resultIntent.setAction(this.getPackageName() + ":" + requestId);
         resultIntent.putExtras(bundle);
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, 0);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         builder.setContentIntent(resultPendingIntent);
 
         Notification notification = builder.build();
@@ -147,7 +149,7 @@ public class PushNotifyListenerService extends FirebaseMessagingService {
         cloudId = cloudId == null ? "" : cloudId;
         try {
             eventId = eventId  == null ? "" : eventId;
-            MyApplication.getInstance().createDefaultRequest().sendPushReceived(cloudId, eventId);
+            MyApplication.getInstance().createDefaultRequest().markDelivered(cloudId, eventId);
 
         } catch (Exception e) {
             Log.e("Error: %s", e.getMessage());
@@ -161,8 +163,8 @@ public class PushNotifyListenerService extends FirebaseMessagingService {
 
         String title, msg;
         if (notification != null) {
-            title = notification.a();
-            msg = notification.b();
+            title = notification.getTitle();
+            msg = notification.getBody();
 
         } else {
             title = data.get("title");

@@ -37,7 +37,7 @@ public class NotificationReadService extends IntentService {
 
         try {
             MyApplication app = MyApplication.getInstance();
-            app.createDefaultRequest().sendPushRead(cloud_id, integration_id);
+            app.createDefaultRequest().markRead(cloud_id, integration_id);
 
         } catch (Exception e) {
             Log.e("Error: %s", e.getMessage());

@@ -40,10 +40,10 @@ public class RegistrationIntentService extends IntentService {
      */
     private Intent unregister(MyApplication app){
         try {
-            app.createDefaultRequest().unregisterDeviceForPush(app.getDeviceId2());
+            app.createDefaultRequest().unsubscribeDefaultDevice(app.getDeviceId2());
 
-            app.getPreferences().setPushRegistered(false);
-            app.getPreferences().setPushEnabled(false);
+            app.getPreferences().setPushIdSent(false);
+            app.getPreferences().setPushAllowed(false);
 
             return new Intent(unregisterSuccessAction);
 
@@ -65,7 +65,7 @@ public class RegistrationIntentService extends IntentService {
         String deviceName = app.getDeviceName();
 
         try {
-            app.createDefaultRequest().updatePushToken(gcmToken, deviceId);
+            app.createDefaultRequest().changeDeviceAddressDefault(gcmToken, deviceId);
 
         } catch (AppException e) {
             logger.e("Error: %s", e.getMessage());
@@ -73,29 +73,29 @@ public class RegistrationIntentService extends IntentService {
 
         DeviceForPush deviceForPush = null;
         try {
-            deviceForPush = app.createDefaultRequest().getDeviceForPush(gcmToken, deviceId);
+            deviceForPush = app.createDefaultRequest().checkDefaultDevice(gcmToken, deviceId);
         } catch (AppException e) {
             logger.e("Error: %s", e.getMessage());
         }
 
         try {
             if (deviceForPush == null || !deviceForPush.isRegistered()){
-                app.createDefaultRequest().registerDeviceForPush(gcmToken, deviceId, deviceName);
+                app.createDefaultRequest().registerDefaultDevice(gcmToken, deviceId, deviceName);
             }
 
             // Reached when the device was already registered or registration succeeded; in both
             // cases push is marked enabled.
-            app.getPreferences().setPushRegistered(true);
-            app.getPreferences().setPushEnabled(true);
-            app.getPreferences().setPushDeviceName(deviceName);
+            app.getPreferences().setPushIdSent(true);
+            app.getPreferences().setPushAllowed(true);
+            app.getPreferences().setPushDevice(deviceName);
 
             return new Intent(registerSuccessAction);
 
         } catch (Exception e) {
             Intent intent = new Intent(registerFailAction);
             logger.e("Error: %s", e.getMessage());
-            app.getPreferences().setPushRegistered(false);
-            app.getPreferences().setPushEnabled(false);
+            app.getPreferences().setPushIdSent(false);
+            app.getPreferences().setPushAllowed(false);
             return intent;
         }
     }
@@ -112,7 +112,7 @@ public class RegistrationIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         MyApplication app = MyApplication.getInstance();
-        String gcmToken = FirebaseInstanceId.getInstance().d();
+        String gcmToken = FirebaseInstanceId.getInstance().getToken();
         Intent resultIntent = null;
 
         if (registrationIntent.equals(intent.getAction())){

@@ -2,19 +2,15 @@ package com.zalvilix.gosbankmobile.model.pushnotify;
 
 import io.realm.RealmObject;
 import io.realm.annotations.Required;
-import io.realm.com_zalvilix_gosbankmobile_model_pushnotify_PushMessageModelRealmProxyInterface;
-import io.realm.internal.RealmObjectProxy;
 
 import java.util.Date;
 
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Realm model. Public accessors go through realmGet$/realmSet$ so a managed proxy subclass can
- * override them to read and write the database. Reading the fields directly would bypass that.
+ * Realm model. Public accessors go through realmGet$/realmSet$.
  */
-public class PushMessageModel extends RealmObject
-        implements com_zalvilix_gosbankmobile_model_pushnotify_PushMessageModelRealmProxyInterface {
+public class PushMessageModel extends RealmObject {
 
     @Required
     private String caption;
@@ -30,14 +26,6 @@ public class PushMessageModel extends RealmObject
 
     @SerializedName("readed")
     private boolean isReaded;
-
-    public PushMessageModel() {
-        // Only Realm's proxy subclasses need the object context injected. Plain unmanaged
-        // instances skip this step.
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
-    }
 
     public String getCaption() {
         return realmGet$caption();
@@ -79,52 +67,42 @@ public class PushMessageModel extends RealmObject
         realmSet$isReaded(readed);
     }
 
-    @Override
     public String realmGet$caption() {
         return caption;
     }
 
-    @Override
     public Date realmGet$date() {
         return date;
     }
 
-    @Override
     public String realmGet$description() {
         return description;
     }
 
-    @Override
     public boolean realmGet$isReaded() {
         return isReaded;
     }
 
-    @Override
     public boolean realmGet$isSelected() {
         return isSelected;
     }
 
-    @Override
     public void realmSet$caption(String caption) {
         this.caption = caption;
     }
 
-    @Override
     public void realmSet$date(Date date) {
         this.date = date;
     }
 
-    @Override
     public void realmSet$description(String description) {
         this.description = description;
     }
 
-    @Override
     public void realmSet$isReaded(boolean isReaded) {
         this.isReaded = isReaded;
     }
 
-    @Override
     public void realmSet$isSelected(boolean isSelected) {
         this.isSelected = isSelected;
     }
