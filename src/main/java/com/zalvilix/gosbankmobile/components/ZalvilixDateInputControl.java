@@ -22,7 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalvilix.fl.R;
-import com.zalvilix.gosbankmobile.Attributes;
 import com.zalvilix.gosbankmobile.components.form.Callback;
 import com.zalvilix.gosbankmobile.components.form.FormInputMaskedControl;
 import com.zalvilix.gosbankmobile.layoutComponents.MaskedEditor;
@@ -87,7 +86,7 @@ public class ZalvilixDateInputControl extends RelativeLayout implements FormCont
     }
 
     private void applyAttributes(AttributeSet attrs) {
-        TypedArray attributes = getContext().obtainStyledAttributes(attrs, Attributes.FormControlStyleable.FormControl);
+        TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.FormControl);
         // The caption is set before the two flags. Each setter re-runs updateCaptionText, so the
         // star is added once both flags are known.
         setCaption(attributes.getString(5));

@@ -14,7 +14,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zalvilix.fl.R;
-import com.zalvilix.gosbankmobile.Attributes;
 import com.zalvilix.gosbankmobile.components.FormControl;
 import com.zalvilix.gosbankmobile.model.ContentItem;
 
@@ -59,7 +58,7 @@ public class FormAccountControl extends RelativeLayout implements FormControl {
 
     private void readAttributes(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(
-                attrs, Attributes.FormControlStyleable.FormControl);
+                attrs, R.styleable.FormControl);
         // Show-that-required and required each recompute the marker from both fields, so their
         // order does not affect the result.
         setCaption(a.getString(5));

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalvilix.fl.R;
-import com.zalvilix.gosbankmobile.Attributes;
 import com.zalvilix.gosbankmobile.components.FormControl;
 
 /**
@@ -71,7 +70,7 @@ public class FormAgreeRulesControl extends RelativeLayout implements FormControl
 
     private void readAttributes(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(
-                attrs, Attributes.FormControlStyleable.FormControl);
+                attrs, R.styleable.FormControl);
         // Must be read before setCaption, which uses it to pick the target view.
         this.htmlCaption = a.getBoolean(9, false);
         setCaption(a.getString(5));

@@ -16,7 +16,6 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 
 import com.zalvilix.fl.R;
-import com.zalvilix.gosbankmobile.Attributes;
 import com.zalvilix.gosbankmobile.components.FormControl;
 
 /**
@@ -60,7 +59,7 @@ public class FormCheckControl extends RelativeLayout implements FormControl {
 
     private void readAttributes(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(
-                attrs, Attributes.FormControlStyleable.FormControl);
+                attrs, R.styleable.FormControl);
         // Caption is set before required because applyRequiredMark works on the checkbox's current
         // text.
         setCaption(a.getString(5));

@@ -30,7 +30,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalvilix.fl.R;
-import com.zalvilix.gosbankmobile.Attributes;
 import com.zalvilix.gosbankmobile.components.FormControl;
 import com.zalvilix.gosbankmobile.components.PopupHint;
 import com.noveogroup.android.log.Log;
@@ -132,7 +131,7 @@ public class FormInputControl extends RelativeLayout implements FormControl {
 
     private void applyAttributes(AttributeSet attrs) {
         // load attributes
-        final TypedArray a = getContext().obtainStyledAttributes(attrs, Attributes.FormControlStyleable.FormControl);
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.FormControl);
 
         // read custom attributes
         setCaption(a.getString(5));

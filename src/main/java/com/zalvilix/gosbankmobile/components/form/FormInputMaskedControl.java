@@ -24,7 +24,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalvilix.fl.R;
-import com.zalvilix.gosbankmobile.Attributes;
 import com.zalvilix.gosbankmobile.components.FormControl;
 import com.zalvilix.gosbankmobile.components.PopupHint;
 import com.zalvilix.gosbankmobile.layoutComponents.MaskedEditor;
@@ -86,7 +85,7 @@ public class FormInputMaskedControl extends RelativeLayout implements FormContro
 
     private void applyAttributes(AttributeSet attrs) {
         // load attributes
-        final TypedArray a = getContext().obtainStyledAttributes(attrs, Attributes.FormControlStyleable.FormControl);
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.FormControl);
 
         // read custom attributes
         setCaption(a.getString(5));

@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalvilix.fl.R;
-import com.zalvilix.gosbankmobile.Attributes;
 import com.zalvilix.gosbankmobile.components.CustomAutoCompleteTextView;
 import com.zalvilix.gosbankmobile.components.FormControl;
 
@@ -79,7 +78,7 @@ public class FormKBKControl extends RelativeLayout implements FormControl {
 
     private void applyAttributes(AttributeSet attrs) {
         // load attributes
-        final TypedArray a = getContext().obtainStyledAttributes(attrs, Attributes.FormControlStyleable.FormControl);
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.FormControl);
 
         // read custom attributes
         setCaption(a.getString(5));

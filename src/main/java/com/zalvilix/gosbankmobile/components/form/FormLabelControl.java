@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalvilix.fl.R;
-import com.zalvilix.gosbankmobile.Attributes;
 import com.zalvilix.gosbankmobile.components.FormControl;
 
 /**
@@ -59,7 +58,7 @@ public class FormLabelControl extends RelativeLayout implements FormControl {
     }
 
     private void applyAttributes(AttributeSet attrs) {
-        final TypedArray array = getContext().obtainStyledAttributes(attrs, Attributes.FormControlStyleable.FormControl);
+        final TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.FormControl);
         // Index 5 of the FormControl styleable supplies the caption. A missing attribute gives
         // null, which shows as empty text.
         setCaption(array.getString(5));

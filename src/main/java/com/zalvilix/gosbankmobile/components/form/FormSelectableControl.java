@@ -13,7 +13,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zalvilix.fl.R;
-import com.zalvilix.gosbankmobile.Attributes;
 import com.zalvilix.gosbankmobile.components.FormControl;
 import com.zalvilix.gosbankmobile.model.SelectableValue;
 
@@ -86,7 +85,7 @@ public class FormSelectableControl extends RelativeLayout implements FormControl
     private void applyAttributes(AttributeSet attrs) {
         // Index 5 of the FormControl styleable is the caption. The array is recycled after this
         // one read.
-        final TypedArray array = getContext().obtainStyledAttributes(attrs, Attributes.FormControlStyleable.FormControl);
+        final TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.FormControl);
         setCaption(array.getString(5));
         array.recycle();
     }

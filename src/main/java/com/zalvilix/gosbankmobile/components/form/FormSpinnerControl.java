@@ -15,7 +15,6 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.zalvilix.fl.R;
-import com.zalvilix.gosbankmobile.Attributes;
 import com.zalvilix.gosbankmobile.components.FormControl;
 
 /**
@@ -95,7 +94,7 @@ public class FormSpinnerControl extends RelativeLayout implements FormControl {
     }
 
     private void readAttributes(AttributeSet attrs) {
-        TypedArray attributesArray = getContext().obtainStyledAttributes(attrs, Attributes.FormControlStyleable.FormControl);
+        TypedArray attributesArray = getContext().obtainStyledAttributes(attrs, R.styleable.FormControl);
         // indices 5, 10 and 11: caption, required, showThatRequired
         this.setCaption(attributesArray.getString(5));
         this.setRequired(attributesArray.getBoolean(10, false));

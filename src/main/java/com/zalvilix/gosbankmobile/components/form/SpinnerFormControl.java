@@ -17,7 +17,6 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.zalvilix.fl.R;
-import com.zalvilix.gosbankmobile.Attributes;
 import com.zalvilix.gosbankmobile.components.FormControl;
 import com.noveogroup.android.log.Log;
 
@@ -102,7 +101,7 @@ public class SpinnerFormControl<TItem> extends RelativeLayout implements FormCon
     }
 
     private void readAttributes(AttributeSet attrs) {
-        TypedArray attributesArray = getContext().obtainStyledAttributes(attrs, Attributes.FormControlStyleable.FormControl);
+        TypedArray attributesArray = getContext().obtainStyledAttributes(attrs, R.styleable.FormControl);
         // indices 5 and 10: caption, required
         this.setCaption(attributesArray.getString(5));
         this.setRequired(attributesArray.getBoolean(10, false));
