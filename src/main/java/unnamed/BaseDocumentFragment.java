@@ -52,11 +52,11 @@ public abstract class BaseDocumentFragment extends BaseFragment implements BaseI
         }
 
         saveTask = new SaveStringsTask(MyApplication.getInstance().createDefaultRequest(),
-                new ActivityProgressIndicator(getActivity(), true), new ResultCallback<EmptyData>() {
+                new ActivityProgressIndicator(getActivity(), true), new ResultCallback<Void>() {
             @Override
-            public void onResult(ApiResult<EmptyData> result) {
+            public void onResult(ApiResult<Void> result) {
                 // On success the host Toggle is re-enabled and the success dialog is shown.
-                if (result.isEmpty()) {
+                if (result.isSuccess()) {
                     ((Toggle) getActivity()).setEnabled(true);
                     showProgress();
 
@@ -162,7 +162,7 @@ public abstract class BaseDocumentFragment extends BaseFragment implements BaseI
     }
 
     @Override
-    public void onChangeTemplateName() {
+    public void onButtonClick() {
         showProgress2();
     }
 

@@ -108,7 +108,7 @@ public class CreditPaymentFragment extends SelfTransferFragment2 {
      */
     @Override
     public void showProducts(Products products) {
-        ArrayAdapter<ContentItem> adapter = ((NavigationHost) getActivity()).getDialogs().createCreditsAdapter(products);
+        ArrayAdapter<ContentItem> adapter = ((NavigationHost) getActivity()).getDialogs().createAllProductsSpinner(products);
 
         toAccountControl.setAdapter(adapter);
         if (adapter.getCount() == 0) {
@@ -132,7 +132,7 @@ public class CreditPaymentFragment extends SelfTransferFragment2 {
     @Override
     protected void setupToAccountListener() {
         // The first selection event does not call presenter.onResume; every later one does.
-        toAccountControl.setOnSelectionListener(position -> {
+        toAccountControl.addListener(position -> {
             if (firstToSelection) {
                 firstToSelection = false;
             } else {
@@ -178,7 +178,7 @@ public class CreditPaymentFragment extends SelfTransferFragment2 {
 
                 summView.setVisibility(View.VISIBLE);
                 AmountFormatter amountFormatter = new AmountFormatter();
-                String showAmount = new CurrencyFormatter(amountFormatter, CurrencyUtils.getCurrency(item.getCurrency())).format(creditInformation.getAmount());
+                String showAmount = new CurrencyFormatter(amountFormatter, CurrencyUtils.getCurrencySymbol(item.getCurrency())).format(creditInformation.getAmount());
                 summView.setValue(showAmount);
             } else {
                 contractNumberView.setVisibility(View.GONE);

@@ -145,8 +145,8 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
     public static CurrencyTransferFragment2 newInstanceForDirection(CorrDirection corrDirection) {
         CurrencyTransferFragment2 fragment = new CurrencyTransferFragment2();
         Bundle bundle = new BundleBuilder()
-                .put("EXTRA_CORR_DIRECTION", corrDirection.ordinal())
-                .put("EXTRA_READONLY", false)
+                .putInt("EXTRA_CORR_DIRECTION", corrDirection.ordinal())
+                .putBoolean("EXTRA_READONLY", false)
                 .getBundle();
         fragment.setArguments(bundle);
         return fragment;
@@ -156,9 +156,9 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
             String templateId, CorrDirection corrDirection) {
         CurrencyTransferFragment2 fragment = new CurrencyTransferFragment2();
         Bundle bundle = new BundleBuilder()
-                .put("EXTRA_TEMPLATE_ID", templateId)
-                .put("EXTRA_CORR_DIRECTION", corrDirection.ordinal())
-                .put("EXTRA_READONLY", false)
+                .putString("EXTRA_TEMPLATE_ID", templateId)
+                .putInt("EXTRA_CORR_DIRECTION", corrDirection.ordinal())
+                .putBoolean("EXTRA_READONLY", false)
                 .getBundle();
         fragment.setArguments(bundle);
         return fragment;
@@ -172,9 +172,9 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
             String templateId, String templateName) {
         CurrencyTransferFragment2 fragment = new CurrencyTransferFragment2();
         Bundle bundle = new BundleBuilder()
-                .put("EXTRA_TEMPLATE_ID", templateId)
-                .put("EXTRA_TEMPLATE_NAME", templateName)
-                .put("EXTRA_READONLY", false)
+                .putString("EXTRA_TEMPLATE_ID", templateId)
+                .putString("EXTRA_TEMPLATE_NAME", templateName)
+                .putBoolean("EXTRA_READONLY", false)
                 .getBundle();
         fragment.setArguments(bundle);
         return fragment;
@@ -643,7 +643,7 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
 
     /**
      * Only the OtherBank path comes here. With no picked beneficiary, calculation starts at once.
-     * Otherwise a difference between the gson.b strings of the form-built element and the picked
+     * Otherwise a difference between the gson.toJson strings of the form-built element and the picked
      * element opens the change dialog. onYes then continues to checkAndCalc, and onNo does
      * nothing.
      */
@@ -653,9 +653,9 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
             needSaveBeneficiary = false;
         } else {
             final BeneficiaryDicElement beneficiaryDicElement = buildBeneficiary(null);
-            String loadedIban = gson.b(beneficiaryDicElement, BeneficiaryDicElement.class);
+            String loadedIban = gson.toJson(beneficiaryDicElement, BeneficiaryDicElement.class);
             String selectedIban = gson
-                    .b(selectedBeneficiary, BeneficiaryDicElement.class);
+                    .toJson(selectedBeneficiary, BeneficiaryDicElement.class);
 
             needSaveBeneficiary = !loadedIban.equals(selectedIban);
         }
@@ -839,7 +839,7 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
     @Override
     public void setProducts(Products products) {
         ArrayAdapter<ContentItem> langAdapter = ((NavigationHost) getActivity()).getDialogs()
-                .getProductsAdapter(products);
+                .createAllProductsSpinner(products);
         fromAccountView.setAdapter(langAdapter);
         chargesView.setAdapter(langAdapter);
         chargesConvView.setAdapter(langAdapter);
@@ -870,14 +870,14 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
     }
 
     @Override
-    public void showKskConfirmation(String code) {
+    public void showWarning(String code) {
         DialogFragment dialog = ConfirmationDialog.newInstance(code, null);
         dialog.setTargetFragment(this, 2);
         dialog.show(getFragmentManager(), "");
     }
 
     @Override
-    public void showWarning(String recipient) {
+    public void setRecipientName(String recipient) {
         DialogFragment dialog = ConfirmWarningDialog.newInstance(recipient);
         dialog.setTargetFragment(this, 0);
         dialog.show(getFragmentManager(), "WarningDialog");
@@ -889,7 +889,7 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
     }
 
     @Override
-    public boolean isFormValid() {
+    public boolean showProgress2() {
         boolean isError = false;
         // all is false, so controls in GONE containers such as the unused direction sections are
         // not validated.
@@ -915,7 +915,7 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
 
     @Override
     protected String getTemplateType() {
-        return presenter.getHolder().getType().toString();
+        return presenter.getHolder().getId2().toString();
     }
 
     @Override
@@ -938,7 +938,7 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
     }
 
     /**
-     * Request code 1 comes from showNotice and 2 from showKskConfirmation. Other codes are
+     * Request code 1 comes from showNotice and 2 from showWarning. Other codes are
      * ignored, so each pair must be changed together.
      */
     @Override
@@ -971,8 +971,8 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
      */
     boolean isBeneficiaryChanged() {
         return selectedBeneficiary == null
-                || !gson.b(buildBeneficiary(null), BeneficiaryDicElement.class)
-                .equals(gson.b(selectedBeneficiary, BeneficiaryDicElement.class));
+                || !gson.toJson(buildBeneficiary(null), BeneficiaryDicElement.class)
+                .equals(gson.toJson(selectedBeneficiary, BeneficiaryDicElement.class));
     }
 
     private void showBeneficiaryChangeDialog() {
@@ -1020,7 +1020,7 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
     }
 
     @Override
-    public void setPayAmount(double payAmount) {
+    public void setRate(double payAmount) {
         rateView.setValue(String.valueOf(payAmount));
     }
 
@@ -1470,7 +1470,7 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
 
     /**
      * Double.toString switches to exponent form from ten million up: 1500 gives "1500.0" but
-     * 10000000 gives "1.0E7". String.valueOf in setPayAmount behaves the same.
+     * 10000000 gives "1.0E7". String.valueOf in setRate behaves the same.
      */
     @Override
     public void setAmount(double a) {
@@ -1501,7 +1501,7 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
      */
     @Override
     public void showSuccess() {
-        EventBus.getDefault().c(new PaymentFormEvent());
+        EventBus.getDefault().post(new PaymentFormEvent());
         if (saveBeneficiaryView.getVisibility() == View.VISIBLE && saveBeneficiaryView
                 .getBooleanValue()
                 && isBeneficiaryChanged()) {

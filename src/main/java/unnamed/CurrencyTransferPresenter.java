@@ -217,8 +217,8 @@ public class CurrencyTransferPresenter {
     private void loadCorrCountryByCode(String code) {
         countryTask = new CountryInfoTask(app, view.getConfig(), new ResultCallback<List<CountryInfo>>() {
             @Override
-            public void onComplete(ApiResult<List<CountryInfo>> result) {
-                if (result.isEmpty() && result.getData().size() > 0) {
+            public void onResult(ApiResult<List<CountryInfo>> result) {
+                if (result.isSuccess() && result.getData().size() > 0) {
                     CountryInfo info = result.getData().get(0);
                     view.setCorrBankCountryCode(info.getCode());
                 }
@@ -236,8 +236,8 @@ public class CurrencyTransferPresenter {
     private void loadCorrBankCountryByCode(String code) {
         countryTask = new CountryInfoTask(app, view.getConfig(), new ResultCallback<List<CountryInfo>>() {
             @Override
-            public void onComplete(ApiResult<List<CountryInfo>> result) {
-                if (result.isEmpty() && result.getData().size() > 0) {
+            public void onResult(ApiResult<List<CountryInfo>> result) {
+                if (result.isSuccess() && result.getData().size() > 0) {
                     CountryInfo info = result.getData().get(0);
                     view.setIntermBankCountryCode(info.getCode());
                 }
@@ -250,12 +250,12 @@ public class CurrencyTransferPresenter {
 
     private void loadSettings() {
         settingsTask = new TransferInitTask(app, view.getConfig(), result -> {
-            if (result.isEmpty()) {
+            if (result.isSuccess()) {
                 TransferInitData data = result.getData();
                 // A failure while reading settings here is logged and skipped. The loop below
                 // reads getDocSettings() again without this guard.
                 try {
-                    List<DocumentSetting> settings = data.getProducts().getDocSettings();
+                    List<DocumentSetting> settings = Arrays.asList(data.getProducts().getDocSettings());
                     view.setDocSettings(settings);
                 } catch (Exception ex) {
                     Log.e("Error: %s", ex.getMessage());
@@ -314,8 +314,8 @@ public class CurrencyTransferPresenter {
     private void loadCommission() {
         CommissionTask2 task = new CommissionTask2(app, view.getConfig(), new ResultCallback<Commission>() {
             @Override
-            public void onComplete(ApiResult<Commission> result) {
-                if (result.isEmpty()) {
+            public void onResult(ApiResult<Commission> result) {
+                if (result.isSuccess()) {
                     view.setCommission(result.getData());
                 }
                 else view.showError(String.format("Ошибка: %s. %s", result.getCode(), result.getMessage()));
@@ -327,14 +327,14 @@ public class CurrencyTransferPresenter {
 
     private void confirm() {
         // On success the server id is stored on the holder document, which makes getId2()
-        // non-null. A retryable error passes its message to setRecipientName.
+        // non-null. A warning passes its message to setRecipientName.
         confirmTask = new TransferConfirmTask(app, view.getConfig(), result -> {
-            if (result.isEmpty()) {
+            if (result.isSuccess()) {
                 TransferDocument doc = result.getData().getTransferDocument();
                 holder.getDocument().setId(doc.getId());
                 commissionCalc.setInfo(result.getData().getConfirmationInfo());
             }
-            else if (result.isRetryable()) view.setRecipientName(result.getMessage());
+            else if (result.isWarning()) view.setRecipientName(result.getMessage());
             else view.showError(String.format("Ошибка: %s. %s", result.getCode(), result.getMessage()));
         });
         confirmTask.execute(new TransferCurrResult(false, holder.getDocument()));
@@ -357,7 +357,7 @@ public class CurrencyTransferPresenter {
     void loadBankByBik(String data) {
         // Both an empty result and an error show the bank-not-found warning.
         bankTask = new BankListTask(app, view.getConfig(), result -> {
-            if (result.isEmpty() && result.getData().size() > 0) {
+            if (result.isSuccess() && result.getData().size() > 0) {
                 Bank bank = result.getData().get(0);
                 view.setCorrBankNameAlt(bank.getName());
             } else {
@@ -381,7 +381,7 @@ public class CurrencyTransferPresenter {
     //Автозаполнение названий банков
     void loadCorrBankByBik(String data) {
         bankTask = new BankListTask(app, view.getConfig(), result -> {
-            if (result.isEmpty() && result.getData().size() > 0) {
+            if (result.isSuccess() && result.getData().size() > 0) {
                 Bank bank = result.getData().get(0);
                 view.setCorrBankNameAlt2(bank.getName());
             } else {
@@ -393,7 +393,7 @@ public class CurrencyTransferPresenter {
 
     public void loadCommissionInfo() {
         commissionTask = new IdDocumentTask(app, view.getConfig(), result -> {
-            if (result.isEmpty())
+            if (result.isSuccess())
                 view.onBeneficiarySaved();
             else
                 view.showError(String.format("Ошибка: %s. %s", result.getCode(), result.getMessage()), 100);
@@ -406,7 +406,7 @@ public class CurrencyTransferPresenter {
         if (TextUtils.isEmpty(swift) || swift.length() != 11) return;
         interBankTask = new InterBankInfoTask(app, view.getConfig(), result -> {
             view.showProgress();
-            if (result.isEmpty()) {
+            if (result.isSuccess()) {
                 if (result.getData().size() > 0) {
                     InterBankInfo info = result.getData().get(0);
                     view.setCorrBankName(info.getName());
@@ -430,7 +430,7 @@ public class CurrencyTransferPresenter {
         // Fills the intermediary bank fields and then looks up the intermediary country.
         interBankTask = new InterBankInfoTask(app, view.getConfig(), result -> {
             view.hideBankProgress();
-            if (result.isEmpty()) {
+            if (result.isSuccess()) {
                 if (result.getData().size() > 0) {
                     InterBankInfo info = result.getData().get(0);
                     view.setIntermBankName(info.getName());

@@ -43,6 +43,8 @@ public interface CurrencyTransferView extends ConfirmationView {
 
     void setCorrCountryCode(String code);
 
+    String getCorrCountryCode();
+
     void setCorrPlace(String place);
 
     void setCorrAddress(String address);

@@ -136,6 +136,7 @@ import com.zalvilix.gosbankmobile.model.selftransfer.SelfTransferParameters;
                         }
                     }
                 }
+                result.tip = api.getUsefulTip("ibankfl", "doc_pay_selffree");
                 // finish
                 return new ApiResult<>(result);
             }

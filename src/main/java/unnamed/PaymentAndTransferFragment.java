@@ -40,7 +40,7 @@ public class PaymentAndTransferFragment extends AccessDeniedFragment {
      */
     private void setupCreditButton() {
         if (app.getServicePermissions().isCreditPaymentAllowed()) {
-            creditTransferButton.setOnClickListener(view -> openFragment(((NavigationHost) getActivity()).getFragmentFactory().createCreditPaymentScreen()));
+            creditTransferButton.setOnClickListener(view -> openFragment(((NavigationHost) getActivity()).getFragmentFactory().createStartScreen()));
             creditTransferButton.setVisibility(View.VISIBLE);
         } else {
             creditTransferButton.setVisibility(View.GONE);
@@ -74,12 +74,12 @@ public class PaymentAndTransferFragment extends AccessDeniedFragment {
     }
 
     protected Fragment createOtherBankFragment() {
-        return ((NavigationHost) this.getActivity()).getFragmentFactory().createTransferScreen(CorrDirection.OtherBank);
+        return ((NavigationHost) this.getActivity()).getFragmentFactory().createCorrDirectionList(CorrDirection.OtherBank);
     }
 
 
     protected Fragment createServicesFragment() {
-        return ((NavigationHost) this.getActivity()).getFragmentFactory().createServicesScreen();
+        return ((NavigationHost) this.getActivity()).getFragmentFactory().createPromoScreen();
     }
 
     protected Fragment createSelfTransferFragment() {
@@ -95,7 +95,7 @@ public class PaymentAndTransferFragment extends AccessDeniedFragment {
     }
 
     protected Fragment createCurrencyTransferFragment() {
-        return new CurrencyTransferFragment();
+        return createOtherBankFragment();
     }
 
     @Override

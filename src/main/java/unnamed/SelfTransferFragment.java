@@ -67,10 +67,10 @@ public class SelfTransferFragment extends SelfTransferFragment2 {
     }
 
     @Override
-    public void setFormMode(TransferForm.FormMode difference) {
+    public void setFormMode(TransferFormView.FormMode difference) {
         super.setFormMode(difference);
         // The total-with-commission label is shown only in COMMISSION mode.
-        amountWithCommissionLabel.setVisibility(difference == TransferForm.FormMode.COMMISSION ?
+        amountWithCommissionLabel.setVisibility(difference == TransferFormView.FormMode.COMMISSION ?
                 View.VISIBLE : View.GONE);
     }
 

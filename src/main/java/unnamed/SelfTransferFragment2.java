@@ -49,7 +49,7 @@ import java.util.List;
 public class SelfTransferFragment2 extends BaseDocumentFragment implements ErrorDialog.MessageDialogListener,
         ConfirmationDialog.CodeConfirmationListener,
         OtpConfirmationDialog.OtpConfirmationListener,
-        WarningDialogFragment.WarningDialogListener,
+        ConfirmWarningDialog.WarningDialogListener,
         TransferFormView,
         DeviceIdSource {
 
@@ -202,7 +202,7 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
 
         if (item.getItemId() == R.id.action_copy) {
             // action_copy exists only in last_document, which is inflated only when readOnly.
-            FragmentNavigator.addFragment(extendedFragmentFactory.createCopyScreen
+            FragmentNavigator.addFragment(extendedFragmentFactory.createScreenByLabel
                     (lastDocument.getId()), "");
             return true;
         } else {
@@ -232,16 +232,16 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
         setupFromAccountListener();
         setupToAccountListener();
 
-        payAmountControl.setOnValueChangedListener(() -> presenter.onSourceCurrencyChanged());
+        payAmountControl.addValidationListener(() -> presenter.onSourceCurrencyChanged());
 
-        amountControl.setOnValueChangedListener(() -> presenter.onTargetCurrencyChanged());
+        amountControl.addValidationListener(() -> presenter.onTargetCurrencyChanged());
 
-        executeButton.setOnClickListener((view) -> presenter.saveAsTemplate());
+        executeButton.setOnClickListener((view) -> presenter.saveDocument());
         // In EDIT mode this is the only forward action. It saves a template being edited,
         // otherwise it asks for the commission.
         nextButton.setOnClickListener((view) -> {
             if (editTemplate) {
-                presenter.saveDocument();
+                presenter.saveAsTemplate();
             } else {
                 presenter.calculateCommission();
             }
@@ -263,20 +263,20 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
 
     protected void setupToAccountListener() {
         // The first selection comes from filling the form and is skipped
-        toAccountControl.setOnItemSelectedListener((obj) ->  {
+        toAccountControl.addListener((obj) ->  {
             // The flags are never reset, so only the very first event in the fragment's life is
             // skipped, even after the view is recreated.
             if (firstToSelection) {
                 firstToSelection = false;
             } else {
-                presenter.onToAccountChanged();
+                presenter.onResume();
             }
         });
     }
 
     protected void setupFromAccountListener() {
         // The first selection comes from filling the form and is skipped
-        fromAccountControl.setOnItemSelectedListener((obj) -> {
+        fromAccountControl.addListener((obj) -> {
             if (firstFromSelection) {
                 firstFromSelection = false;
             } else {
@@ -425,7 +425,7 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
     }
 
     @Override
-    public void showEmptyProductsError(String message) {
+    public void setRecipientName(String message) {
         DialogFragment errorDialog = ErrorDialog.newInstance(getString(R.string.error_empty_products));
         // Request code 1. The dialog cannot be dismissed, and its retry callback closes the
         // screen.
@@ -442,7 +442,7 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
 
     @Override
     public void setSourceLabel(String message) {
-        DialogFragment warningDialog = WarningDialogFragment.newInstance(message);
+        DialogFragment warningDialog = ConfirmWarningDialog.newInstance(message);
         // Answered by onFix, which returns to editing, or onContinue, which confirms the save.
         warningDialog.setTargetFragment(this, 0);
         warningDialog.show(getFragmentManager(), "WarningDialog");
@@ -465,13 +465,13 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
         // it. Other values are ignored.
         if (showType == 1) {
             this.notifyConfirmation = new NotifyConfirmationData(code);
-            presenter.onPause();
+            presenter.confirmByNotify();
             return;
         }
 
         if (showType == 2) {
             this.kskConfirmation = new KskConfirmationData(code);
-            presenter.onStop();
+            presenter.confirmByKsk();
         }
     }
 
@@ -479,7 +479,7 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
     public void onOtpConfirmed(OtpConfirmationData data) {
         // Stored before notifying the presenter, which reads it back through getOtpData.
         this.otpConfirmation = data;
-        presenter.onDestroy();
+        presenter.confirmByOtp();
     }
 
     @Override
@@ -489,14 +489,14 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
 
     @Override
     public void setSelectedProduct(Products products) {
-        toAccountControl.setAdapter(((NavigationHost) getActivity()).getDialogs()
-                .createProductsAdapter(products));
+        fromAccountControl.setAdapter(((NavigationHost) getActivity()).getDialogs()
+                .createAllProductsSpinner(products));
     }
 
     @Override
     public void showProducts(Products products) {
-        fromAccountControl.setAdapter(((NavigationHost) getActivity()).getDialogs()
-                .createProductsAdapter(products));
+        toAccountControl.setAdapter(((NavigationHost) getActivity()).getDialogs()
+                .createAllProductsSpinner(products));
     }
 
     @Override
@@ -618,7 +618,7 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
     @Override
     protected String getTemplateType() {
         // Valid only after onViewCreated has created the presenter.
-        return presenter.getDocument().getType().toString();
+        return presenter.getDocument().getId2().toString();
     }
 
     @Override

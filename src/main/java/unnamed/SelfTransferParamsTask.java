@@ -31,6 +31,7 @@ public class SelfTransferParamsTask extends BaseRequestTask<Void, Void, SelfTran
         // the same flag, so both load paths match.
         result.parameters = alternateSource ? api.getSelfTransferParameters() :
                 api.getSelfTransferProducts();
+        result.tip = api.getUsefulTip("ibankfl", "doc_pay_selffree");
         return new ApiResult<>(result);
     }
 }

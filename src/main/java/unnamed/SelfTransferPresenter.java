@@ -144,10 +144,10 @@ public class SelfTransferPresenter {
      * @param value сумма в валюте currency.
      * */
     private void fetchConversion(final String currency, double value) {
-        // Success is the branch where result.isEmpty() is true; any other result clears both
+        // Success is the branch where result.isSuccess() is true; any other result clears both
         // amounts and shows the message.
         conversionTask = new ConversionTask(api, view.getConfig(), result -> {
-            if (result.isEmpty()) {
+            if (result.isSuccess()) {
                 // The returned currency picks the field: an amount in the source currency is the
                 // repayment, and any other currency goes to the displayed amount.
                 if (result.getData().getCurrency().equals(view.getSourceItem().getCurrencyCode())) {
@@ -178,7 +178,7 @@ public class SelfTransferPresenter {
             // conversion mode, tip, then reset(), and last the form mode, which depends on
             // isValid() after reset.
             loadTask = new DocumentLoadTask(api, view.getConfig(), result -> {
-                if (result.isEmpty()) {
+                if (result.isSuccess()) {
                     // load basic parameters
                     view.setSelectedProduct(result.getData().getParameters().getAccIdProducts());
                     view.showProducts(result.getData().getParameters().getCorrAccIdProducts());
@@ -280,7 +280,7 @@ public class SelfTransferPresenter {
             loadTask.execute(new DocumentLoadTask.LoadRequest(templateId));
         } else {
             paramsTask = new SelfTransferParamsTask(api, view.getConfig(), result -> {
-                if (result.isEmpty()) {
+                if (result.isSuccess()) {
                     SelfTransferParameters parameters = result.getData().getParameters();
                     Products mSources = parameters.getAccIdProducts();
                     Products mTargets = parameters.getCorrAccIdProducts();
@@ -324,7 +324,7 @@ public class SelfTransferPresenter {
             view.setDisplayedAmount((Double) null);
             // The clearing above happens before this check, so amounts and rate are empty even
             // when the request fails. A failure also sets WITH_CONVERSION_NONE.
-            if (result.isEmpty()) {
+            if (result.isSuccess()) {
                 applyComparison(result.getData().getComparison());
                 view.showCurrencyRate(result.getData().getRate());
             } else {
@@ -345,7 +345,7 @@ public class SelfTransferPresenter {
      * */
     private void loadCommission() {
         commissionTask = new CommissionTask(api, view.getConfig(), result -> {
-            if (result.isEmpty()) {
+            if (result.isSuccess()) {
                 view.setAmount(result.getData().getAmount());
                 view.setFormMode(TransferFormView.FormMode.COMMISSION);
             } else {
@@ -477,7 +477,7 @@ public class SelfTransferPresenter {
             // The selection flag is cleared on every result, success or failure, before anything
             // else.
             document.setSelected(false);
-            if (result.isEmpty()) {
+            if (result.isSuccess()) {
                 // Templates get no confirmation because DocumentSubmitTask skips it, so only the
                 // form is refreshed.
                 if (templateSaved) {
@@ -492,7 +492,7 @@ public class SelfTransferPresenter {
                 }
             } else {
                 // Retryable errors go to the source label instead of showError.
-                if (result.isRetryable()) {
+                if (result.isWarning()) {
                     view.setSourceLabel(result.getMessage());
                 } else {
                     view.showError(result.getMessage());
@@ -570,15 +570,15 @@ public class SelfTransferPresenter {
         }
     }
 
-    public void onPause() {
+    public void confirmByNotify() {
         calculator.confirmByNotify();
     }
 
-    public void onStop() {
+    public void confirmByKsk() {
         calculator.confirmByKsk();
     }
 
-    public void onDestroy() {
+    public void confirmByOtp() {
         calculator.confirmByOtp();
     }
 

@@ -38,9 +38,9 @@ public class UsefulTipHideDialog extends DialogFragment {
         hideTask = new SaveParamsTask(MyApplication.getInstance().createDefaultRequest(), new DefaultRequestParams(), new ResultCallback<Object>() {
             @Override
             public void onResult(ApiResult<Object> result) {
-                // An empty result means success. Any other result shows the error toast through
+                // A failed result shows the error toast through
                 // the application context.
-                if (!result.isEmpty()) {
+                if (!result.isSuccess()) {
                     Toast.makeText(MyApplication.getInstance(), UsefulTipHideDialog.this.getString(R.string.useful_tip_error_canceling), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -13,7 +13,7 @@ data class UsefulTip(
     var id: Long? = null,
     var title: String? = null,
     var description: String? = null
-) {
+) : java.io.Serializable {
     /**
      * The tip may come bare or wrapped as {"usefulTip": {...}}; an empty answer means no tip.
      */
