@@ -2057,7 +2057,7 @@ public class BankApi {
         );
     }
 
-    public List<PayStat> getKbkList(String query, int maxRecords) {
+    public List<PayStat> getKbkList(String query, int maxRecords) throws AppException {
         return request(
                 new Uri.Builder()
                         .path("public/json")

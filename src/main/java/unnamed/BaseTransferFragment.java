@@ -57,11 +57,13 @@ import com.zalvilix.gosbankmobile.model.app.KskConfirmationData;
 import com.zalvilix.gosbankmobile.model.app.NotifyConfirmationData;
 import com.zalvilix.gosbankmobile.model.app.OtpConfirmationData;
 import com.zalvilix.gosbankmobile.model.confirmation.ConfirmationInfo;
+import com.zalvilix.gosbankmobile.model.directory.Bank;
 import com.zalvilix.gosbankmobile.model.directory.BankOffice;
 import com.zalvilix.gosbankmobile.model.transferrur.CorrAccount;
 import com.zalvilix.gosbankmobile.model.transferrur.CorrDirection;
 import com.zalvilix.gosbankmobile.model.transferrur.CorrType;
 import com.zalvilix.gosbankmobile.model.transferrur.DocumentModel;
+import com.zalvilix.gosbankmobile.model.transferrur.PayStat;
 import com.zalvilix.gosbankmobile.model.transferrur.TransferProducts;
 import com.noveogroup.android.log.Logger;
 import com.noveogroup.android.log.LoggerManager;
@@ -203,9 +205,9 @@ public abstract class BaseTransferFragment extends BaseDocumentFragment implemen
      * Исходная загрузка списков значений
      */
     private void loadDictionaries() {
-        bankOfficesTask = new DictionariesLoadTask(app.createDefaultRequest(), new ActivityAuth((Checkable) getActivity()), new AbstractAsyncAppTask.Listener<Dictionaries>() {
+        bankOfficesTask = new DictionariesLoadTask(app.createDefaultRequest(), new ActivityProgressIndicator(getActivity()), new ResultCallback<Dictionaries>() {
             @Override
-            public void done(AsyncAppResult<Dictionaries> result) {
+            public void onResult(ApiResult<Dictionaries> result) {
                 if (result.isSuccess()) {
                     List<NDS> ndsRates = new ArrayList<NDS>(result.getData().getNdsRates());
                     Collections.sort(ndsRates, new Comparator<NDS>() {
@@ -221,7 +223,7 @@ public abstract class BaseTransferFragment extends BaseDocumentFragment implemen
                     ndsRatesControl.setAdapter(new NdsRateAdapter(getActivity(), R.layout.spinner_nds_rates_dropdown_item, ndsRates));
                     payStatusControl.setAdapter(new PayStatAdapter(getActivity(), R.layout.spinner_pay_stats_dropdown_item, result.getData().getPayStats()));
                     payGroundControl.setAdapter(new PayStatAdapter(getActivity(), R.layout.spinner_pay_stats_dropdown_item, result.getData().getPayGrounds()));
-                    taxPeriodsControl.setAdapter(new TaxPeriodAdapter(getActivity(), R.layout.spinner_nds_rates_dropdown_item, result.getData().getTaxPeriods()));
+                    taxPeriodsControl.setAdapter(new PayStatSpinnerAdapter(getActivity(), R.layout.spinner_nds_rates_dropdown_item, result.getData().getTaxPeriods()));
                     identityDocTypeControl.setAdapter(new IdentityDocTypeAdapter(getActivity(), R.layout.spinner_pay_identity_doc_type_dropdown_item, result.getData().getIdentityDocTypes()));
                     // оставляем только отделения с типом 0 и 1
                     Iterator<BankOffice> officeIterator = result.getData().getBankOffices().iterator();
@@ -239,7 +241,7 @@ public abstract class BaseTransferFragment extends BaseDocumentFragment implemen
                     // Since onResume reloads the dictionaries, it runs again on each resume.
                     onDataLoaded();
                 } else {
-                    showError(result.getError());
+                    showError(result.getMessage());
                 }
             }
         });
@@ -250,10 +252,10 @@ public abstract class BaseTransferFragment extends BaseDocumentFragment implemen
      * Загрузка банка по БИК
      */
     private void lookupBank() {
-        bankByBikTask = new BankListTask(app.createDefaultRequest(), new ActivityAuth((Checkable) getActivity()),
-                new AbstractAsyncAppTask.Listener<List<Bank>>() {
+        bankByBikTask = new BankListTask(app.createDefaultRequest(), new ActivityProgressIndicator(getActivity()),
+                new ResultCallback<List<Bank>>() {
                     @Override
-                    public void done(AsyncAppResult<List<Bank>> result) {
+                    public void onResult(ApiResult<List<Bank>> result) {
                         // Only the first bank returned is shown; an empty list or an error shows
                         // the not-found text.
                         if (result.isSuccess() && result.getData().size() > 0) {
@@ -343,10 +345,10 @@ public abstract class BaseTransferFragment extends BaseDocumentFragment implemen
             if (branchSettingTask != null) {
                 branchSettingTask.cancel(true);
             }
-            branchSettingTask = new DocumentSettingsTask2(app.createDefaultRequest(), new ActivityAuth((Checkable) getActivity()),
-                    new AbstractAsyncAppTask.Listener<List<DocumentSetting>>() {
+            branchSettingTask = new DocumentSettingsTask2(app.createDefaultRequest(), new ActivityProgressIndicator(getActivity()),
+                    new ResultCallback<List<DocumentSetting>>() {
                         @Override
-                        public void done(AsyncAppResult<List<DocumentSetting>> result) {
+                        public void onResult(ApiResult<List<DocumentSetting>> result) {
                             if (result.isSuccess()) {
                                 for (DocumentSetting setting : result.getData()) {
                                     // The first setting with this name decides the flag. Only "1"
@@ -375,14 +377,14 @@ public abstract class BaseTransferFragment extends BaseDocumentFragment implemen
      * Загрузка продуктов в зависимости от направления перевода
      */
     protected void loadCorrAccounts() {
-        corrAccountsTask = new TransferProductsByDirectionTask(app.createDefaultRequest(), new ActivityAuth((Checkable) getActivity()),
-                new AbstractAsyncAppTask.Listener<TransferProducts>() {
+        corrAccountsTask = new TransferProductsByDirectionTask(app.createDefaultRequest(), new ActivityProgressIndicator(getActivity()),
+                new ResultCallback<TransferProducts>() {
                     @Override
-                    public void done(AsyncAppResult<TransferProducts> result) {
+                    public void onResult(ApiResult<TransferProducts> result) {
                         if (result.isSuccess()) {
                             setupProducts(result.getData());
                         } else {
-                            ErrorDialog.newInstance(result.getError()).show(
+                            ErrorDialog.newInstance(result.getMessage()).show(
                                     fragmentManager,
                                     AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
                         }
@@ -403,7 +405,7 @@ public abstract class BaseTransferFragment extends BaseDocumentFragment implemen
      * Оповещение об отправке документа и показ диалога
      */
     protected void confirmAndRefresh() {
-        org.greenrobot.eventbus.c.a().c(new PaymentFormEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new PaymentFormEvent());
         showSentDialog();
     }
 
@@ -579,7 +581,7 @@ public abstract class BaseTransferFragment extends BaseDocumentFragment implemen
             errorDialog.show(fragmentManager, AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
         } else {
             ArrayAdapter<ContentItem> adapter = ((NavigationHost) getActivity()).getDialogs()
-                    .createAdapter(buildContentItems(products, transferProducts.getDocSettings()));
+                    .createSpinnerAdapter(buildContentItems(products, Arrays.asList(transferProducts.getDocSettings())));
             accountControl.setAdapter(adapter);
             boolean found = false;
             // The default debit product is the first RUR card, then the first RUR account. If
@@ -759,9 +761,9 @@ public abstract class BaseTransferFragment extends BaseDocumentFragment implemen
         // the next button with false. In that mode the next button is labelled as template save
         // and skips validation.
         if (shouldCheckConfirm || readOnly) {
-            documentSaveTask = new DocumentConfirmationTask(app.createDefaultRequest(), getConfig(), new AbstractAsyncAppTask.Listener<ConfirmationResponse.Document>() {
+            documentSaveTask = new DocumentConfirmationTask(app.createDefaultRequest(), getConfig(), new ResultCallback<TransferConfirmResult>() {
                 @Override
-                public void done(AsyncAppResult<ConfirmationResponse.Document> result) {
+                public void onResult(ApiResult<TransferConfirmResult> result) {
                     // The warning-confirmed flag is reset on every reply, so a confirmation given
                     // in the warning dialog covers exactly one resend.
                     contoHelper.setConfirmed(false);
@@ -776,17 +778,17 @@ public abstract class BaseTransferFragment extends BaseDocumentFragment implemen
                         if (readOnly) {
                             FragmentNavigator.removeFragment(BaseTransferFragment.this);
                         } else {
-                            documentModel.setDocumentId(result.getData().getDocument().getId());
+                            documentModel.setDocumentId(result.getData().getTransferDocument().getId());
                             documentIdHolder.setInfo(result.getData().getConfirmationInfo());
                         }
                     } else {
                         // A warning reply opens ConfirmWarningDialog. Accepting it reaches
-                        // onWarningConfirmed, which sets the confirmed flag and sends the same
+                        // onContinue, which sets the confirmed flag and sends the same
                         // documentModel again.
                         if (result.isWarning()) {
-                            setRecipientName(result.getError());
+                            setRecipientName(result.getMessage());
                         } else {
-                            showError(result.getError());
+                            showError(result.getMessage());
                         }
                     }
                 }
@@ -804,17 +806,17 @@ public abstract class BaseTransferFragment extends BaseDocumentFragment implemen
                 );
             }
         } else {
-            draftSaveTask = new CommissionTask(app.createDefaultRequest(), new ActivityAuth((Checkable) getActivity()),
-                    new AbstractAsyncAppTask.Listener<Commission>() {
+            draftSaveTask = new CommissionTask(app.createDefaultRequest(), new ActivityProgressIndicator(getActivity()),
+                    new ResultCallback<Commission>() {
                         @Override
-                        public void done(AsyncAppResult<Commission> result) {
+                        public void onResult(ApiResult<Commission> result) {
                             // false here enables the buttons again; they were disabled by the call
                             // just before execute.
                             setButtonsEnabled(false);
                             if (result.isSuccess()) {
                                 showCommission(result.getData());
                             } else {
-                                showError(result.getError());
+                                showError(result.getMessage());
                             }
                         }
                     }
@@ -921,7 +923,7 @@ public abstract class BaseTransferFragment extends BaseDocumentFragment implemen
 
     public void setRecipientName(String warning) {
         DialogFragment dialog = ConfirmWarningDialog.newInstance(warning);
-        // Request code 0 here as well; acceptance arrives through onWarningConfirmed.
+        // Request code 0 here as well; acceptance arrives through onContinue.
         dialog.setTargetFragment(this, 0);
         dialog.show(fragmentManager, "WarningDialog");
     }
@@ -930,13 +932,13 @@ public abstract class BaseTransferFragment extends BaseDocumentFragment implemen
     public AuthContext getConfig() {
         return new AuthContext() {
             @Override
-            public void onRequestStarted() {
+            public void showProgress() {
                 ((Checkable) getActivity()).setChecked(true);
                 setButtonsEnabled(true);
             }
 
             @Override
-            public void onRequestFinished() {
+            public void hideProgress() {
                 ((Checkable) getActivity()).setChecked(false);
                 setButtonsEnabled(false);
             }
@@ -967,7 +969,7 @@ public abstract class BaseTransferFragment extends BaseDocumentFragment implemen
      * Повторное сохранение после подтверждения предупреждения
      */
     @Override
-    public void onWarningConfirmed() {
+    public void onContinue() {
         contoHelper.setConfirmed(true);
         saveDocument(true);
     }
@@ -1313,13 +1315,13 @@ public abstract class BaseTransferFragment extends BaseDocumentFragment implemen
         payStatusControl = (FormPayStatsControl) view.findViewById(R.id.transfer_fragment_pay_status_view);
         // кбк
         kbkControl = (FormKBKControl) view.findViewById(R.id.transfer_fragment_kbk_view);
-        kbkControl.setAdapter(new KbkAdapter(new AbstractKbkAdapter.KbkResponseProducer() {
+        kbkControl.setAdapter(new PayStatSpinnerAdapter2(new PayStatSpinnerAdapter2.PayStatSearcher() {
             @Override
-            public List<Dkbk> getList(String query) {
+            public List<PayStat> searchPayStats(String query) {
                 try {
                     // Up to 10 matches per query. On AppException an error is shown and an empty
                     // list is returned, so the dropdown shows nothing.
-                    return app.createDefaultRequest().searchKbk(query, 10);
+                    return app.createDefaultRequest().getKbkList(query, 10);
                 } catch (AppException e) {
                     showError("Не удалось загрузить справочник КБК");
                     return new ArrayList<>();
@@ -1447,7 +1449,7 @@ public abstract class BaseTransferFragment extends BaseDocumentFragment implemen
             final NavigationHost host = (NavigationHost) getActivity();
             // Opens a new transfer for the last document, with its direction resolved by byCode.
             FragmentNavigator.addFragment(host.getFragmentFactory()
-                    .createTransferFragment(lastDocument.getId(), CorrDirection.byCode(lastDocument.getCorrDirection())), "");
+                    .createScreenByKeyAndDirection(lastDocument.getId(), CorrDirection.byCode(lastDocument.getCorrDirection())), "");
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -1520,9 +1522,9 @@ public abstract class BaseTransferFragment extends BaseDocumentFragment implemen
             // There is no lookup for templates or for transfers to another bank.
             if (!isTemplate) { // не проверяем в режиме шаблона
                 if (corrDirection != CorrDirection.OtherBank) {
-                    corrAccountByCardTask = new CorrAccountSearchTask(app.createDefaultRequest(), new ActivityAuth((Checkable) getActivity()), new AbstractAsyncAppTask.Listener<CorrAccount>() {
+                    corrAccountByCardTask = new CorrAccountSearchTask(app.createDefaultRequest(), new ActivityProgressIndicator(getActivity()), new ResultCallback<CorrAccount>() {
                         @Override
-                        public void done(AsyncAppResult<CorrAccount> result) {
+                        public void onResult(ApiResult<CorrAccount> result) {
                             // A failed request and an empty reply both show the same not-served
                             // message.
                             if (!result.isSuccess() || result.getData().isEmpty()) {
@@ -1546,10 +1548,10 @@ public abstract class BaseTransferFragment extends BaseDocumentFragment implemen
                     if (corrDirection != CorrDirection.OtherBank) {
                         corrAccountByAccountTask = new CorrAccountLoadTask(
                                 app.createDefaultRequest(),
-                                new ActivityAuth((Checkable) getActivity()),
-                                new AbstractAsyncAppTask.Listener<CorrAccount>() {
+                                new ActivityProgressIndicator(getActivity()),
+                                new ResultCallback<CorrAccount>() {
                                     @Override
-                                    public void done(AsyncAppResult<CorrAccount> result) {
+                                    public void onResult(ApiResult<CorrAccount> result) {
                                         // A failed request and an empty reply both show the same
                                         // not-served message.
                                         if (!result.isSuccess() || result.getData().isEmpty()) {

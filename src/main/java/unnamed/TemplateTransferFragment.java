@@ -137,7 +137,7 @@ public class TemplateTransferFragment extends TransferRurTemplateFragment {
             taxPeriodsControl.setEnabled(false);
         }
         documentNumberControl.setValue(dm.getTaxdocnum());
-        taxDocDateControl.setValue(dm.getTaxdocdate());
+        documentDateControl.setValue(dm.getTaxdocdate());
         identityDocTypeControl.setValue(dm.getGisGmpDoccode());
         gisgmpDocNumberControl.setValue(dm.getGisGmpDocnum());
         customHouseControl.setValue(dm.getTax1());
@@ -249,7 +249,7 @@ public class TemplateTransferFragment extends TransferRurTemplateFragment {
         payGroundControl.setVisibility(View.GONE);
         customHouseControl.setVisibility(View.GONE);
         documentNumberControl.setVisibility(View.GONE);
-        taxDocDateControl.setVisibility(View.GONE);
+        documentDateControl.setVisibility(View.GONE);
         gisgmpDocNumberControl.setVisibility(View.GONE);
         eipControl.setVisibility(View.GONE);
         taxPeriodsControl.setVisibility(View.GONE);

@@ -42,7 +42,7 @@ public class TransferCorrespondentFragment extends BaseTransferFragment {
     }
 
     @Override
-    protected void showProgress2() {
+    protected void onProductsReady() {
         // A product id from the arguments preselects the source account before the branch settings
         // load.
         if (productFromPayId != null) {

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.zalvilix.fl.R;
-import com.zalvilix.gosbankmobile.Checkable;
 import com.zalvilix.gosbankmobile.asynctask.CorrAccountTask;
 import com.zalvilix.gosbankmobile.components.FormControl;
 import com.zalvilix.gosbankmobile.components.form.FormLabelControl;
@@ -116,12 +115,12 @@ public class TransferFragment extends BaseTransferFragment {
     }
 
     @Override
-    protected void showProgress2() {
+    protected void showProgress() {
         toggleBankOfficeMode();
     }
 
     @Override
-    protected void showProgress() {
+    protected void onProductsReady() {
         updateAccountVisibility();
         updateFieldVisibility();
         showMainContainer();
@@ -194,7 +193,7 @@ public class TransferFragment extends BaseTransferFragment {
         payGroundControl.setVisibility(View.GONE);
         customHouseControl.setVisibility(View.GONE);
         documentNumberControl.setVisibility(View.GONE);
-        taxDocDateControl.setVisibility(View.GONE);
+        documentDateControl.setVisibility(View.GONE);
         gisgmpDocNumberControl.setVisibility(View.GONE);
         eipControl.setVisibility(View.GONE);
         taxPeriodsControl.setVisibility(View.GONE);
@@ -225,14 +224,14 @@ public class TransferFragment extends BaseTransferFragment {
     protected boolean validateForm() {
         boolean invalid = false;
 
-        // Every control is validated, not just up to the first failure, because validate() runs
+        // Every control is validated, not just up to the first failure, because isValid() runs
         // before the OR. This lets each control show its own error. The masked card number is
         // skipped.
         for (int i = 0; i < contentContainer.getChildCount(); i++) {
             View child = contentContainer.getChildAt(i);
             if (child instanceof FormControl) {
                 if (child != maskedCardNumberControl) {
-                    boolean childInvalid = !((FormControl) child).validate();
+                    boolean childInvalid = !((FormControl) child).isValid();
                     invalid = invalid || childInvalid;
                 }
             }
@@ -253,14 +252,13 @@ public class TransferFragment extends BaseTransferFragment {
             if (!TextUtils.isEmpty(accountNumberControl.getValue()) && !isTemplate) {
                 // The account lookup runs for every direction except another bank.
                 if (corrDirection != CorrDirection.OtherBank) {
-                    accountLookupTask = new CorrAccountTask(app.getApi(), new ActivityAuth((Checkable) getActivity()), result -> {
-                        // A failed lookup, or a successful one with an empty message, shows the
-                        // fixed error text. Otherwise the server's message goes through the same
-                        // showError call.
-                        if (!result.isSuccess() || result.getMessage().isEmpty()) {
+                    accountLookupTask = new CorrAccountTask(app.createDefaultRequest(), new ActivityProgressIndicator(getActivity()), result -> {
+                        // A failed lookup, or a successful one that found nobody, shows the fixed
+                        // error text. Otherwise the found payee fills the form.
+                        if (!result.isSuccess() || result.getData().isEmpty()) {
                             showError("Счет контрагента не обслуживается в банке.");
                         } else {
-                            showError(result.getMessage());
+                            onCorrAccountSelected(result.getData());
                         }
                     });
                     CorrType type = (CorrType) corrTypeSpinner.getSelectedItem();
@@ -269,8 +267,8 @@ public class TransferFragment extends BaseTransferFragment {
 
                 // The description is built from the account number for any direction, lookup or
                 // not.
-                if (contoHelper.isEnabled()) {
-                    descriptionControl.setValue(contoHelper.buildDescription(accountNumberControl.getValue()));
+                if (contoHelper.isDescriptionReady()) {
+                    descriptionControl.setValue(contoHelper.findDescription(accountNumberControl.getValue()));
                 }
             }
         };

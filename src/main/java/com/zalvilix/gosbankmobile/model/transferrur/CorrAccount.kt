@@ -15,4 +15,7 @@ data class CorrAccount(
     var corrBankBik: String? = null,
     var corrAccNumber: String? = null,
     var currency: String? = null
-) : Serializable
+) : Serializable {
+    /** Nobody was found: the answer names no payee. */
+    fun isEmpty(): Boolean = corrFirstname.isNullOrEmpty() && corrLastname.isNullOrEmpty() && corrFullname.isNullOrEmpty()
+}
