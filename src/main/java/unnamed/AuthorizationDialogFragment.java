@@ -30,9 +30,9 @@ import java.util.List;
  * Dialog that hosts authorization steps in one container. Each step gets this as target plus a
  * request code, which decides what data is stored and which presenter call follows.
  */
-public class AuthorizationDialogFragment extends DialogFragment implements AuthorizationView, ConfirmationView,
-        PinAuthorizationListener, PinConfirmationListener, OtpConfirmationListener, YesNoDialog.YesNoDialogListener {
-    protected ConfirmationPresenter presenter;
+public class AuthorizationDialogFragment extends DialogFragment implements AuthorizationView, ChangePasswordListener,
+        PinAuthorizationListener, PinConfirmationListener, OtpConfirmationListener, TwoButtonDialog.TwoButtonListener {
+    protected AuthorizationPresenter presenter;
 
     private NotifyConfirmationData notifyData;
 
@@ -51,8 +51,8 @@ public class AuthorizationDialogFragment extends DialogFragment implements Autho
      * The stored authorization type picks the fragment through the host's factory.
      */
     private Fragment createAuthorizationFragment() {
-        return ((NavigationHost) getActivity()).getFragmentFactory().create(app.getPreferences()
-                .getAuthorizationType());
+        return ((NavigationHost) getActivity()).getFragmentFactory().createScreenById(app.getPreferences()
+                .getPinLength());
     }
 
     @Override
@@ -64,7 +64,7 @@ public class AuthorizationDialogFragment extends DialogFragment implements Autho
      * Steps replace each other without a back stack, so Back never returns to an earlier step.
      */
     protected void replaceFragment(final Fragment fragment, final String tag) {
-        final FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.replace(R.id.fragment_pin_authorization_main_root_view, fragment, tag)
                 .disallowAddToBackStack()
@@ -82,7 +82,7 @@ public class AuthorizationDialogFragment extends DialogFragment implements Autho
     @Override
     public void showError(String message) {
         // Clears the PIN field of a current PIN step before showing the message.
-        final Fragment fragment = getFragmentManager().findFragmentById(R.id.fragment_pin_authorization_main_root_view);
+        final Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fragment_pin_authorization_main_root_view);
         if (fragment != null && fragment instanceof OpeningView)
             ((OpeningView) fragment).onFinished();
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
@@ -101,7 +101,7 @@ public class AuthorizationDialogFragment extends DialogFragment implements Autho
     }
 
     @Override
-    public void onChangePassword(String newPassword, String oldPassword, String confirmNewPassword) {
+    public void onChangePassword(String oldPassword, String newPassword, String confirmNewPassword) {
         // Fields are reused: tokenMessage holds the old password, tokenLabel the new one, and
         // codeMessage the confirmation. The password getters below read them.
         this.tokenMessage = oldPassword;
@@ -181,7 +181,7 @@ public class AuthorizationDialogFragment extends DialogFragment implements Autho
                 .findFragmentById(R.id.fragment_pin_authorization_main_root_view);
         if (fragment != null && fragment instanceof OpeningView)
             return ((OpeningView) fragment).getTaskContext();
-        return new ActivityPresenter(getActivity());
+        return new ActivityProgressIndicator(getActivity());
     }
 
     @Override
@@ -194,7 +194,7 @@ public class AuthorizationDialogFragment extends DialogFragment implements Autho
 
     @Override
     public void goToNextStep() {
-        final DialogFragment fragment = YesNoDialog.newInstance(getString(R.string.dialog_pin_reseting_title),
+        final DialogFragment fragment = TwoButtonDialog.newInstance(getString(R.string.dialog_pin_reseting_title),
                 getString(R.string.dialog_pin_reseting_message),
                 getString(R.string.dialog_pin_reseting_action_reset),
                 getString(R.string.cancel));
@@ -217,7 +217,7 @@ public class AuthorizationDialogFragment extends DialogFragment implements Autho
 
     @Override
     public void showPinEntry() {
-        final Fragment fragment = ChangePasswordFragments.newInstance();
+        final Fragment fragment = ChangePasswordFragment.newInstance();
         fragment.setTargetFragment(this, 0);
         replaceFragment(fragment, "TAG_CHANGE_PASSWORD_FRAGMENT");
     }
@@ -279,7 +279,7 @@ public class AuthorizationDialogFragment extends DialogFragment implements Autho
     public void onViewCreated(final View view, @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // A new presenter is made for each created view, and onPinForgotten starts the flow.
-        presenter = new ConfirmationPresenter((NavigationHost) getActivity(), this);
+        presenter = new AuthorizationPresenter((NavigationHost) getActivity(), this);
         presenter.onPinForgotten();
     }
 }

@@ -32,9 +32,9 @@ public class AuthorizationPresenter {
     private Long documentId;
 
     private SystemInfoTask authTask;
-    private ChangePasswordModelTask hashParamsTask;
-    private ChangePasswordInfoTask passwordChangeTask;
-    private ChangePasswordConfirmTask confirmationTask;
+    private LoadChangePasswordModelTask hashParamsTask;
+    private RequestPasswordChangeTask passwordChangeTask;
+    private ConfirmSendTask confirmationTask;
 
     private final ConfirmationHandler confirmationPresenter;
 
@@ -54,7 +54,7 @@ public class AuthorizationPresenter {
      */
     private boolean isPinValid() {
         if (TextUtils.isEmpty(view.getPin()) ||
-                view.getPin().length() < application.getPreferences().getMinPinLength()) {
+                view.getPin().length() < application.getPreferences().getPinLength()) {
             view.showError(application.getString(R.string.error_empty_pin));
             return false;
         }
@@ -92,16 +92,16 @@ public class AuthorizationPresenter {
      * The second sends the new password hashed with them, using login and old password.
      */
     private void changePassword() {
-        hashParamsTask = new ChangePasswordModelTask(
+        hashParamsTask = new LoadChangePasswordModelTask(
                 getAuthRequest(),
                 view.getTaskContext(),
                 result -> {
-                    if (result.isEmpty()) {
-                        passwordChangeTask = new ChangePasswordInfoTask(
+                    if (result.isSuccess()) {
+                        passwordChangeTask = new RequestPasswordChangeTask(
                                 createPasswordRequest(),
                                 view.getTaskContext(),
                                 changePasswordInfoResult -> {
-                                    if (changePasswordInfoResult.isEmpty()) {
+                                    if (changePasswordInfoResult.isSuccess()) {
                                         // Both values are kept because submitConfirmation reads
                                         // them later for the document id and confirmation type.
                                         confirmationInfo = changePasswordInfoResult.getData().getConfirmationInfo();
@@ -116,7 +116,7 @@ public class AuthorizationPresenter {
                         // An unknown algorithm name shows an error and sends no change request.
                         try {
                             passwordChangeTask.execute(
-                                    new ChangePasswordInfoTask.ChangePasswordInfoParams(
+                                    new RequestPasswordChangeTask.Params(
                                             PasswordHasherFactory.create(result.getData().getHashPasswordAlg())
                                                     .hash(newPassword, result.getData().getSaltPassword()),
                                             result.getData().getSaltPassword(),
@@ -155,11 +155,11 @@ public class AuthorizationPresenter {
      * or KSK builds the task but never runs it.
      */
     private void submitConfirmation() {
-        confirmationTask = new ChangePasswordConfirmTask(
+        confirmationTask = new ConfirmSendTask(
                 createPasswordRequest(),
                 view.getTaskContext(),
                 result -> {
-                    if (result.isEmpty())
+                    if (result.isSuccess())
                         confirmationPresenter.handleResult(result.getData().getConfirmationResult());
                     else
                         view.showError(result.getMessage());
@@ -168,7 +168,7 @@ public class AuthorizationPresenter {
 
         if (confirmationInfo.getType() == ConfirmationType.NOTIFY) {
             confirmationTask.execute(
-                    new ChangePasswordConfirmTask.ChangePasswordConfirmParams(
+                    new ConfirmSendTask.Params(
                             documentId,
                             view.getNotifyData().getCode(),
                             confirmationInfo.getType()
@@ -176,7 +176,7 @@ public class AuthorizationPresenter {
             );
         } else if (confirmationInfo.getType() == ConfirmationType.OTP_TOKEN) {
             confirmationTask.execute(
-                    new ChangePasswordConfirmTask.ChangePasswordConfirmParams(
+                    new ConfirmSendTask.Params(
                             documentId,
                             view.getOtpData().getCode(),
                             confirmationInfo.getType(),
@@ -185,7 +185,7 @@ public class AuthorizationPresenter {
             );
         } else if (confirmationInfo.getType() == ConfirmationType.KSK) {
             confirmationTask.execute(
-                    new ChangePasswordConfirmTask.ChangePasswordConfirmParams(
+                    new ConfirmSendTask.Params(
                             documentId,
                             view.getKskData().getCode(),
                             confirmationInfo.getType()
@@ -279,7 +279,7 @@ public class AuthorizationPresenter {
                 view.getTaskContext(),
                 result -> {
                     String message;
-                    if (!result.isEmpty()) {
+                    if (!result.isSuccess()) {
                         int code = result.getCode();
                         message = result.getMessage();
 
@@ -317,9 +317,9 @@ public class AuthorizationPresenter {
                         }
                     } else {
                         // Server is in service mode: show its text instead of logging in
-                        if (result.getData().hasStatusInfo() &&
-                            result.getData().getStatusInfo().isServiceMode()) {
-                            message = result.getData().getStatusInfo().getServiceMobileText();
+                        if (result.getData().hasSystemInfo() &&
+                            result.getData().getSystemInfo().isServiceMode()) {
+                            message = result.getData().getSystemInfo().getServiceMobileText();
 
                             if (!TextUtils.isEmpty(message))
                                 view.showError(message);
@@ -330,7 +330,7 @@ public class AuthorizationPresenter {
                             // broadcast is sent.
                             application.setPin(pin);
                             application.setAuthorized(true);
-                            application.applyConfig(result.getData());
+                            application.applySettings(result.getData());
                             LocalBroadcastManager.getInstance(application)
                                     .sendBroadcast(new Intent("com.zalvilix.gosbankmobile.launch_main_fragment"));
 

@@ -14,7 +14,7 @@ import com.zalvilix.gosbankmobile.model.confirmation.ConfirmationType;
  * Runs a two-step confirmation. The confirmation info is fetched by id. Type NONE confirms at
  * once. Type NOTIFY opens a password dialog whose answer comes back through onPasswordConfirmed.
  */
-public abstract class BaseConfirmationFragment extends Fragment implements ConfirmDialogFragment.PasswordConfirmationListener {
+public abstract class BaseConfirmationFragment extends Fragment implements ConfirmationDialog.PasswordConfirmationListener {
 
     private ConfirmationInfoByIdTask confirmTask;
     private ConfirmationResultTask notifyTask;
@@ -31,11 +31,11 @@ public abstract class BaseConfirmationFragment extends Fragment implements Confi
         showProgress(true);
         confirmTask = new ConfirmationInfoByIdTask(
                 MyApplication.getInstance().createDefaultRequest(),
-                new ActivityPresenter(getActivity()),
-                new Callback<TaskResult<ConfirmationInfo>>() {
+                new ActivityProgressIndicator(getActivity()),
+                new ResultCallback<ConfirmationInfo>() {
 
                     @Override
-                    public void onTaskComplete(TaskResult<ConfirmationInfo> taskResult) {
+                    public void onResult(ApiResult<ConfirmationInfo> taskResult) {
                         showProgress(false);
 
                         // A successful result with null data goes to showError, like a failed one.
@@ -45,7 +45,7 @@ public abstract class BaseConfirmationFragment extends Fragment implements Confi
                             if (confirmationInfo.getType() == ConfirmationType.NONE) {
                                 onConfirmed();
                             } else if (confirmationInfo.getType() == ConfirmationType.NOTIFY) {
-                                DialogFragment dialogFragment = ConfirmDialogFragment.newInstance(
+                                DialogFragment dialogFragment = ConfirmationDialog.newInstance(
                                         confirmationInfo.getText(),
                                         confirmationInfo.getAttempts(), confirmationInfoId);
 
@@ -56,7 +56,7 @@ public abstract class BaseConfirmationFragment extends Fragment implements Confi
                                 dialogFragment.show(getFragmentManager(), "");
                             }
                         } else {
-                            showError(taskResult.getErrorMessage());
+                            showError(taskResult.getMessage());
                         }
                     }
                 }
@@ -71,12 +71,12 @@ public abstract class BaseConfirmationFragment extends Fragment implements Confi
 
         notifyTask = new ConfirmationResultTask(
                 MyApplication.getInstance().createDefaultRequest(),
-                new ActivityPresenter(getActivity()),
-                new Callback<TaskResult<ConfirmationResult>>() {
+                new ActivityProgressIndicator(getActivity()),
+                new ResultCallback<ConfirmationResult>() {
 
 
                     @Override
-                    public void onTaskComplete(TaskResult<ConfirmationResult> taskResult) {
+                    public void onResult(ApiResult<ConfirmationResult> taskResult) {
                         showProgress(false);
 
                         String errorText;
@@ -103,7 +103,7 @@ public abstract class BaseConfirmationFragment extends Fragment implements Confi
                                 } else {
                                     // The retry dialog shows the server message and the remaining
                                     // attempts as text, under the same id.
-                                    DialogFragment dialogFragment = ConfirmDialogFragment.newInstance(
+                                    DialogFragment dialogFragment = ConfirmationDialog.newInstance(
                                             confirmationResult.getMessage(),
                                             String.valueOf(confirmationResult.getLeftAttempts()), cncId);
 
@@ -115,7 +115,7 @@ public abstract class BaseConfirmationFragment extends Fragment implements Confi
                                 }
                             }
                         } else {
-                            errorText = taskResult.getErrorMessage();
+                            errorText = taskResult.getMessage();
                         }
 
                         showError(errorText);

@@ -189,11 +189,11 @@ public class ChangePasswordFragment3 extends Fragment implements ConfirmationDia
 
     @Override
     public AuthContext createLoadingCallback() {
-        // lockForm requires the activity to implement Checkable and does not check for null;
-        // unlockForm skips the activity when the fragment is detached.
+        // showProgress requires the activity to implement Checkable and does not check for null;
+        // hideProgress skips the activity when the fragment is detached.
         return new AuthContext() {
             @Override
-            public void lockForm() {
+            public void showProgress() {
                 ((Checkable) getActivity()).setChecked(true);
                 oldPasswordInput.setEnabled(false);
                 newPasswordInput.setEnabled(false);
@@ -202,7 +202,7 @@ public class ChangePasswordFragment3 extends Fragment implements ConfirmationDia
             }
 
             @Override
-            public void unlockForm() {
+            public void hideProgress() {
                 Checkable c = ((Checkable) getActivity());
                 if (c != null) {
                     c.setChecked(false);

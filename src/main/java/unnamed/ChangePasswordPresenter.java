@@ -34,6 +34,7 @@ public class ChangePasswordPresenter {
     private final ConfirmationHandler confirmationFlow;
 
     private String oldPassword;
+    private String newPassword;
     protected String login;
 
     public ChangePasswordPresenter(ChangePasswordView view, NavigationHost activity) {
@@ -43,29 +44,29 @@ public class ChangePasswordPresenter {
         // step, and only onConfirmed ends the flow with the success dialog.
         confirmationFlow = new ConfirmationHandler(new ConfirmationHandler.ConfirmationListener() {
             @Override
-            public void onSmsCodeRequired(String phoneNumber) {
+            public void showNotify(String phoneNumber) {
                 view.showSmsCodeDialog(phoneNumber);
             }
 
             @Override
-            public void onConfirmationRequired(String deviceName) {
+            public void showKsk(String deviceName) {
                 view.showConfirmationDialog(deviceName);
             }
 
             @Override
-            public void onTokensReceived(List<ConfirmationInfo.Token> tokens, String message, String deviceId) {
+            public void showTokens(List<ConfirmationInfo.Token> tokens, String message, String deviceId) {
                 view.showTokenDialog(tokens, message, deviceId);
             }
 
             @Override
-            public void onError(String message) {
+            public void showBlocked(String message) {
                 view.showToast(message);
-                // Unlike onMessage, an error also notifies the host activity.
+                // Unlike showNotSupported, an error also notifies the host activity.
                 activity.onConfirmationError();
             }
 
             @Override
-            public void onMessage(String message) {
+            public void showNotSupported(String message) {
                 view.showToast(message);
             }
 
@@ -81,9 +82,8 @@ public class ChangePasswordPresenter {
                 MyApplication.getInstance().createDefaultRequest(),
                 view.createLoadingCallback(),
                 result -> {
-                    // isEmpty() is treated as success here. On failure passwordModel keeps its
-                    // previous value.
-                    if (result.isEmpty()) {
+                    // On failure passwordModel keeps its previous value.
+                    if (result.isSuccess()) {
                         passwordModel = result.getData();
                     } else {
                         // Result code 1010 shows the wrong_old_password string instead of the
@@ -103,7 +103,7 @@ public class ChangePasswordPresenter {
                 buildRequest(),
                 view.createLoadingCallback(),
                 result -> {
-                    if (result.isEmpty()) {
+                    if (result.isSuccess()) {
                         confirmationFlow.handleResult(result.getData().getConfirmationResult());
                     } else {
                         view.showToast(result.getMessage());
@@ -154,7 +154,7 @@ public class ChangePasswordPresenter {
         changeTask = new RequestPasswordChangeTask(buildRequest(),
                 view.createLoadingCallback(),
                 result -> {
-                    if (result.isEmpty()) {
+                    if (result.isSuccess()) {
                         // Both values are kept because every later code submission in
                         // sendConfirmation needs them.
                         confirmationInfo = result.getData().getConfirmationInfo();
@@ -176,7 +176,7 @@ public class ChangePasswordPresenter {
         try {
             changeTask.execute(new RequestPasswordChangeTask.Params(
                     PasswordHasherFactory.create(passwordModel.getHashPasswordAlg()).hash(
-                            oldPassword, passwordModel.getSaltPassword()),
+                            newPassword, passwordModel.getSaltPassword()),
                     passwordModel.getSaltPassword(),
                     passwordModel.getHashPasswordAlg()));
         } catch (NoSuchAlgorithmException e) {
@@ -185,21 +185,22 @@ public class ChangePasswordPresenter {
     }
 
     private void finishFlow() {
+        // From now on the app's requests carry the new password.
+        app.setPassword(newPassword);
         view.showSuccessDialog();
     }
 
     /**
-     * The session id must be read before any request built by buildRequest. The model load itself
-     * uses the default request.
+     * The model load uses the default request.
      */
     public void start() {
-        sessionId = app.getPreferences().getSessionId();
+        sessionId = app.getSessionId();
         loadChangeModel();
     }
 
     protected void showConfirmation(ConfirmationInfo info) {
         if (info == null) {
-            view.showSuccessDialog();
+            finishFlow();
         } else {
             confirmationFlow.handleInfo(info);
         }
@@ -224,8 +225,9 @@ public class ChangePasswordPresenter {
      * The fields are read from the view first, and the change is sent only when validation passes.
      */
     public void submitPassword() {
-        login = view.getOldPassword();
-        oldPassword = view.getNewPassword();
+        login = app.getPreferences().getLogin();
+        oldPassword = view.getOldPassword();
+        newPassword = view.getNewPassword();
         if (validateOldPassword()) {
             changePassword();
         }
@@ -248,9 +250,9 @@ public class ChangePasswordPresenter {
     }
 
     /**
-     * Every request after the model load is built from the stored session id and login.
+     * Every request after the model load is made with the login and the old password.
      */
     protected BankApiClient buildRequest() {
-        return app.createRequest(sessionId, login);
+        return app.createRequest(login, oldPassword);
     }
 }

@@ -16,13 +16,13 @@ public interface ConfirmationNavigator {
 
     void dismiss2();
 
-    void showPinEntry();
+    void onReset();
 
     void onBack();
 
     void onCancel();
 
-    void showConfirmation();
+    void onRefresh();
 
     void showTokenConfirmation(List<ConfirmationInfo.Token> tokens, String tokenMessage, String codeMessage);
 

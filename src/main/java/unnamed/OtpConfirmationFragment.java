@@ -101,7 +101,7 @@ public class OtpConfirmationFragment extends Fragment {
                     return false;
                 }
             });
-            tokenSpinner.setAdapter(new TokenAdapter(getActivity(), tokens, R.layout.adapter_token_dropdown_item, R.layout.adapter_token_item));
+            tokenSpinner.setAdapter(new TokenSpinnerAdapter(getActivity(), tokens, R.layout.adapter_token_dropdown_item, R.layout.adapter_token_item));
             // An empty message or one up to 20 characters fits as the field hint. A 25-character
             // message goes to the message view instead.
             if (TextUtils.isEmpty(codeMessage) || codeMessage.length() <= 20)

@@ -35,8 +35,8 @@ public class PinConfirmationFragment extends Fragment {
     public static Fragment newInstanceWithResend(final String message, final boolean resend) {
         final PinConfirmationFragment fragment = new PinConfirmationFragment();
         final Bundle arguments = new BundleBuilder()
-                .put("EXTRA_MESSAGE", message)
-                .put("EXTRA_RESEND", Boolean.valueOf(resend))
+                .putString("EXTRA_MESSAGE", message)
+                .putBoolean("EXTRA_RESEND", Boolean.valueOf(resend))
                 .getBundle();
         fragment.setArguments(arguments);
         return fragment;

@@ -38,7 +38,7 @@ public class PinFragment extends Fragment implements OpeningView {
     public static Fragment newInstance(final int pinLength){
         final PinFragment fragment = new PinFragment();
         final Bundle arguments = new BundleBuilder()
-                .put("EXTRA_PIN_LENGTH", Integer.valueOf(pinLength))
+                .putInt("EXTRA_PIN_LENGTH", Integer.valueOf(pinLength))
                 .getBundle();
         fragment.setArguments(arguments);
         return fragment;
@@ -53,8 +53,8 @@ public class PinFragment extends Fragment implements OpeningView {
         builder.setMessage(R.string.fingerprint_error_message);
         builder.setPositiveButton(R.string.ok, (dialog, which) -> dialog.dismiss());
         builder.show();
-        PinStateManager.setState(PinState.DISABLED.ordinal());
-        PinStateManager.reset();
+        AuthManager.setSettingState(SettingState.DISABLED.ordinal());
+        AuthManager.clearSettings();
         return null;
     }
 
@@ -63,8 +63,8 @@ public class PinFragment extends Fragment implements OpeningView {
         // Must run before the state checks below. It is TRUE in REGISTER, FALSE in ENABLED, and
         // null in any other state or after the error path.
         final Boolean require = updateFingerprintState(view);
-        boolean noFingerprints = PinStateManager.checkFingerprintState(FingerprintHelper.FingerprintState.NO_FINGERPRINTS, getActivity());
-        boolean notBlocked = PinStateManager.checkFingerprintState(FingerprintHelper.FingerprintState.NOT_BLOCKED, getActivity());
+        boolean noFingerprints = AuthManager.isFingerprintReady(FingerprintHelper.FingerprintState.NO_FINGERPRINTS, getActivity());
+        boolean notBlocked = AuthManager.isFingerprintReady(FingerprintHelper.FingerprintState.NOT_BLOCKED, getActivity());
 
         // If either state check holds, no fingerprint dialog is shown.
         if (noFingerprints || notBlocked)
@@ -79,12 +79,12 @@ public class PinFragment extends Fragment implements OpeningView {
                 builder.setView(R.layout.dialog_fingerprint_welcome);
                 final AlertDialog dialog = builder.show();
                 // If authenticate returns false, fingerprint login is disabled at once.
-                if (!FingerprintHelper.authenticate(getActivity(), new FingerprintAuthCallback(getActivity()) {
+                if (!FingerprintHelper.authenticate(getActivity(), new FingerprintHandler(getActivity()) {
                     @Override
                     public void onAuthenticationSucceeded(final FingerprintManager.AuthenticationResult result) {
                         // Only a match in REGISTER state switches the stored state to ENABLED.
                         if (require)
-                            PinStateManager.setState(PinState.ENABLED.ordinal());
+                            AuthManager.setSettingState(SettingState.ENABLED.ordinal());
                         PinFragment.this.getActivity().onUserInteraction();
                         // The PIN is decrypted with the cipher of this authentication result. A
                         // null result disables fingerprint login instead of submitting.
@@ -105,23 +105,23 @@ public class PinFragment extends Fragment implements OpeningView {
     private void disableFingerprint(@NonNull final View view){
         // Same state change as the error path, then the screen is re-evaluated against the new
         // state.
-        PinStateManager.setState(PinState.DISABLED.ordinal());
-        PinStateManager.reset();
+        AuthManager.setSettingState(SettingState.DISABLED.ordinal());
+        AuthManager.clearSettings();
         updateFingerprintState(view);
     }
 
     // Функция обновления состояния дактилоскопической аутентификации
     private Boolean updateFingerprintState(@NonNull final View view){
-        // The stored state is an int compared with PinState ordinals, so reordering the enum
+        // The stored state is an int compared with SettingState ordinals, so reordering the enum
         // changes what stored values mean.
-        final int s = PinStateManager.getState();
-        final Boolean register = s == PinState.REGISTER.ordinal() ? Boolean.TRUE :
-                (s == PinState.ENABLED.ordinal() ? Boolean.FALSE : null);
+        final int s = AuthManager.getSettingState();
+        final Boolean register = s == SettingState.REGISTER.ordinal() ? Boolean.TRUE :
+                (s == SettingState.ENABLED.ordinal() ? Boolean.FALSE : null);
         // In ENABLED state, fingerprint must be READY and a cipher must be available. Otherwise
         // the error path runs.
         if (register != null && !register) {
-            if (s == PinState.ENABLED.ordinal()) {
-                if (!(PinStateManager.checkFingerprintState(FingerprintHelper.FingerprintState.READY, getActivity())
+            if (s == SettingState.ENABLED.ordinal()) {
+                if (!(AuthManager.isFingerprintReady(FingerprintHelper.FingerprintState.READY, getActivity())
                         && FingerprintHelper.getCipher() != null))
                     return showFingerprintError();
             }
@@ -140,7 +140,7 @@ public class PinFragment extends Fragment implements OpeningView {
 
     @Override
     public AuthContext getTaskContext() {
-        return new ActivityPresenter(getActivity());
+        return new ActivityProgressIndicator(getActivity());
     }
 
     @Override
@@ -175,7 +175,7 @@ public class PinFragment extends Fragment implements OpeningView {
                 .setOnClickListener(click -> listener.submitPin(pinView.getText().toString()));
         view.findViewById(R.id.fragment_pin_authorization_by_login_view).setOnClickListener(clicked -> listener.onLoginRequested());
         // Checked on every view creation, so recreating the view repeats the fingerprint prompt.
-        if (PinStateManager.getState() == PinState.ENABLED.ordinal())
+        if (AuthManager.getSettingState() == SettingState.ENABLED.ordinal())
             checkFingerprint(view);
         return view;
     }

@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class PinRegistrationDialog
         extends DialogFragment
-        implements PasswordAuthorizationListener, PasswordStepListener, PinConfirmationListener, OtpConfirmationListener, ConfirmationNavigator, ResultListener {
+        implements PasswordAuthorizationListener, PasswordChangeListener, PinConfirmationListener, OtpConfirmationListener, ConfirmationNavigator, ResultListener {
     protected ViewGroup activeContainer;
     protected PinRegistrationPresenter presenter;
     protected NotifyConfirmationData notifyConfirmation;
@@ -135,12 +135,12 @@ public class PinRegistrationDialog
     }
 
     /**
-     * Uses the manager this dialog belongs to. With no back stack, each screen replaces the
+     * Uses this dialog's child manager, as the container is inside the dialog. With no back stack, each screen replaces the
      * previous one and Back does not return to it. commit() throws IllegalStateException if it is
      * called after the host has saved its state.
      */
     protected void replaceFragment(Fragment f, String tag) {
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.replace(R.id.fragment_pin_registration_root_view, f, tag)
@@ -160,9 +160,9 @@ public class PinRegistrationDialog
     }
 
     @Override
-    public void onCodeEntered(String code) {
+    public void onPasswordEntered(String code) {
         confirmationCode = code;
-        presenter.onPasswordEntered();
+        presenter.onOtpSubmitted();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class PinRegistrationDialog
         // type is the request code the confirmation screen was opened with
         if (type == 3) {
             notifyConfirmation = new NotifyConfirmationData(code);
-            presenter.onOtpSubmitted();
+            presenter.onOtpRefresh();
         } else if (type == 5) {
             kskConfirmation = new KskConfirmationData(code);
             presenter.onOtpResent();
@@ -215,7 +215,7 @@ public class PinRegistrationDialog
         DialogFragment dialog = ErrorDialog.newInstance(requestId);
         FragmentManager fm = getActivity().getSupportFragmentManager();
         dialog.show(fm, AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
-        Fragment currentFragment = getFragmentManager().findFragmentByTag("PasswordFragment");
+        Fragment currentFragment = getChildFragmentManager().findFragmentByTag("PasswordFragment");
         if (currentFragment instanceof PasswordAuthorizationFragment) {
             ((PasswordAuthorizationFragment) currentFragment).clearPassword();
         }
@@ -244,7 +244,7 @@ public class PinRegistrationDialog
     @Override
     public void onResendRequested(int type) {
         if (type == 3) {
-            presenter.submitRegistration();
+            presenter.onPasswordEntered();
         }
     }
 
@@ -291,7 +291,7 @@ public class PinRegistrationDialog
 
     @Override
     public void dismiss2() {
-        Fragment f = getFragmentManager().findFragmentByTag("PinFragment");
+        Fragment f = getChildFragmentManager().findFragmentByTag("PinFragment");
         if (f != null && (f instanceof PinClearListener)) {
             ((PinClearListener) f).onClear();
         }
@@ -348,15 +348,15 @@ public class PinRegistrationDialog
     @Override
     public void onRefresh() {
         // Show fingerprint dialog
-        if (AuthManager.isFingerprintState(FingerprintHelper.FingerprintCheck.NOT_SUPPORTED, getActivity())) {
+        if (AuthManager.isFingerprintReady(FingerprintHelper.FingerprintState.NOT_SUPPORTED, getActivity())) {
             finishAndLaunchMain();
             return;
         }
         if (Build.VERSION.SDK_INT < 21) {
             return;
         }
-        if (AuthManager.isFingerprintState(FingerprintHelper.FingerprintCheck.NO_FINGERPRINTS, getActivity()) ||
-                AuthManager.isFingerprintState(FingerprintHelper.FingerprintCheck.NOT_BLOCKED, getActivity())) {
+        if (AuthManager.isFingerprintReady(FingerprintHelper.FingerprintState.NO_FINGERPRINTS, getActivity()) ||
+                AuthManager.isFingerprintReady(FingerprintHelper.FingerprintState.NOT_BLOCKED, getActivity())) {
             showFingerprintAvailDialog();
         } else {
             // The enroll dialog does not set the title itself, so it is set here.
@@ -371,7 +371,7 @@ public class PinRegistrationDialog
     }
 
     protected Fragment createChangePasswordFragment() {
-        return new ExtendedFragmentFactory().createPasswordFragment();
+        return new ExtendedFragmentFactory().createInfoScreen();
     }
 
     @Override
@@ -472,7 +472,7 @@ public class PinRegistrationDialog
      */
     protected void enableFingerprint() {
         try {
-            AuthManager.setFingerprintSetting(SettingState.ENABLED.ordinal());
+            AuthManager.setSettingState(SettingState.ENABLED.ordinal());
             FingerprintHelper.storePin(MyApplication.getInstance().getPin());
         } catch (Exception e) {
             disableFingerprint();
@@ -480,8 +480,8 @@ public class PinRegistrationDialog
     }
 
     protected void disableFingerprint() {
-        AuthManager.setFingerprintSetting(SettingState.DISABLED.ordinal());
-        AuthManager.resetFingerprint();
+        AuthManager.setSettingState(SettingState.DISABLED.ordinal());
+        AuthManager.clearSettings();
     }
 
     protected void finishAndLaunchMain() {

@@ -38,10 +38,10 @@ public class PinRegistrationPresenter {
     private ConfirmationResultTask confirmTask;
     private PinRegistrationTask settingsTask;
     private ConfirmationInfoTask2 registerTask;
-    private ChangePasswordInfoTask hashTask;
-    private ChangePasswordModelTask saltTask;
+    private RequestPasswordChangeTask hashTask;
+    private LoadChangePasswordModelTask saltTask;
     private SystemInfoTask currentTask;
-    private ChangePasswordConfirmTask confirmationTask;
+    private ConfirmSendTask confirmationTask;
 
     // Auth
     private String login;
@@ -75,7 +75,7 @@ public class PinRegistrationPresenter {
         this.registrationFlow = new ConfirmationHandler(new ConfirmationHandler.ConfirmationListener() {
 
             @Override
-            public void onNotifyRequired(String token) {
+            public void showKsk(String token) {
                 view.onPinChanged(token);
             }
 
@@ -88,23 +88,23 @@ public class PinRegistrationPresenter {
             }
 
             @Override
-            public void onCancelled(String message) {
+            public void showBlocked(String message) {
                 view.showNotifyConfirmation(message);
                 view.onBack();
             }
 
             @Override
-            public void onKskRequired(String fio) {
+            public void showNotify(String fio) {
                 view.showKskConfirmation(fio);
             }
 
             @Override
-            public void onTokenRequired(List<ConfirmationInfo.Token> tokens, String codes, String comment) {
+            public void showTokens(List<ConfirmationInfo.Token> tokens, String codes, String comment) {
                 view.showTokenConfirmation(tokens, codes, comment);
             }
 
             @Override
-            public void onError(String errorMessage) {
+            public void showNotSupported(String errorMessage) {
                 view.showNotifyConfirmation(errorMessage);
             }
         });
@@ -113,13 +113,13 @@ public class PinRegistrationPresenter {
         this.confirmationFlow = new ConfirmationHandler(new ConfirmationHandler.SilentConfirmationListener() {
 
             @Override
-            public void onCancelled(String message) {
+            public void showBlocked(String message) {
                 view.showNotifyConfirmation(message);
                 view.onBack();
             }
 
             @Override
-            public void onKskRequired(String login) {
+            public void showNotify(String login) {
                 view.onLoginError(login);
             }
 
@@ -132,22 +132,22 @@ public class PinRegistrationPresenter {
             }
 
             @Override
-            public void onSubmitRequired() {
+            public void onNone() {
                 requestConfirmation();
             }
 
             @Override
-            public void onTokenRequired(List<ConfirmationInfo.Token> tokens, String codes, String comment) {
+            public void showTokens(List<ConfirmationInfo.Token> tokens, String codes, String comment) {
                 view.showTokenChangeConfirmation(tokens, codes, comment);
             }
 
             @Override
-            public void onNotifyRequired(String errorMessage) {
+            public void showKsk(String errorMessage) {
                 view.showError(errorMessage);
             }
 
             @Override
-            public void onError(String errorMessage) {
+            public void showNotSupported(String errorMessage) {
                 view.showNotifyConfirmation(errorMessage);
             }
         });
@@ -164,7 +164,7 @@ public class PinRegistrationPresenter {
      */
     private void storePin() {
         app.getPreferences().setLogin(view.getTokenMessage());
-        app.getPreferences().setPinEnabled(true);
+        app.getPreferences().setByPin(true);
         app.getPreferences().setPinLength(pin.length());
         app.setPin(pin);
     }
@@ -175,7 +175,7 @@ public class PinRegistrationPresenter {
      */
     private void finishLogin() {
         app.getPreferences().setLogin(view.getTokenMessage());
-        app.getPreferences().setPinEnabled(false);
+        app.getPreferences().setByPin(false);
         app.setPassword(password);
         app.setAuthorized(true);
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.zalvilix.gosbankmobile.launch_main_fragment"));
@@ -192,8 +192,8 @@ public class PinRegistrationPresenter {
             if (result.isSuccess()) {
                 // A successful response can still report service mode. Login then stops and shows
                 // the server's text, or a default message when that text is empty.
-                if (result.getResponse().hasServiceInfo() && result.getResponse().getServiceInfo().isServiceMode()) {
-                    String errorMessage = result.getResponse().getServiceInfo().getServiceMobileText();
+                if (result.getData().hasSystemInfo() && result.getData().getSystemInfo().isServiceMode()) {
+                    String errorMessage = result.getData().getSystemInfo().getServiceMobileText();
                     if (TextUtils.isEmpty(errorMessage)) {
                         errorMessage = app.getString(R.string.error_server_in_service_mode);
                     }
@@ -208,18 +208,18 @@ public class PinRegistrationPresenter {
                     loadPinSettings();
                     return;
                 }
-                app.applyConfig(result.getResponse());
+                app.applySettings(result.getData());
                 finishLogin();
-            } else if (result.getErrorCode() == 1010) {
+            } else if (result.getCode() == 1010) {
                 view.showNotifyConfirmation("Логин и/или пароль неверен");
-            } else if (result.getErrorCode() == 1005) {
+            } else if (result.getCode() == 1005) {
                 view.showNotifyConfirmation("Пользователь заблокирован");
-            } else if (result.getErrorCode() == 10001) {
+            } else if (result.getCode() == 10001) {
                 // Server demands a password change
                 this.app.setPassword(password);
                 view.onReset();
             } else {
-                view.showNotifyConfirmation(result.getErrorMessage());
+                view.showNotifyConfirmation(result.getMessage());
             }
         });
         currentTask.executeOnExecutor(ThreadPools.createExecutor());
@@ -232,10 +232,10 @@ public class PinRegistrationPresenter {
     private void submitPin() {
         currentTask = new SystemInfoTask(app.createRegistrationRequest(pin), view.getPresenter(), result -> {
             if (result.isSuccess()) {
-                app.applyConfig(result.getResponse());
+                app.applySettings(result.getData());
                 completeSuccess();
             } else {
-                view.showNotifyConfirmation(result.getErrorMessage());
+                view.showNotifyConfirmation(result.getMessage());
             }
         });
         currentTask.executeOnExecutor(ThreadPools.createExecutor());
@@ -248,34 +248,34 @@ public class PinRegistrationPresenter {
         // Two steps. The first response supplies the salt and hash algorithm, and the second sends
         // the new password hashed with them. The second task is built inside the first callback
         // because it needs those values.
-        saltTask = new ChangePasswordModelTask(buildTaskAuth(), view.getPresenter(), result -> {
+        saltTask = new LoadChangePasswordModelTask(buildTaskAuth(), view.getPresenter(), result -> {
             if (result.isSuccess()) {
-                hashTask = new ChangePasswordInfoTask(buildTaskAuth(), view.getPresenter(), innerResult -> {
+                hashTask = new RequestPasswordChangeTask(buildTaskAuth(), view.getPresenter(), innerResult -> {
                     if (innerResult.isSuccess()) {
-                        confirmationInfo = innerResult.getResponse().getConfirmationInfo();
-                        docId = innerResult.getResponse().getDocId();
+                        confirmationInfo = innerResult.getData().getConfirmationInfo();
+                        docId = innerResult.getData().getDocId();
                         // Without confirmation info the change needs no further step.
                         if (confirmationInfo != null) {
-                            confirmationFlow.handle(confirmationInfo);
+                            confirmationFlow.handleInfo(confirmationInfo);
                         } else {
                             view.onRefresh();
                         }
                     } else {
-                        view.showNotifyConfirmation(innerResult.getErrorMessage());
+                        view.showNotifyConfirmation(innerResult.getMessage());
                     }
                 });
                 try {
                     // This local shadows the password field. Only the hashed new password is sent,
                     // and the field stays unchanged.
-                    String password = PasswordHasherFactory.create(result.getResponse().getHashPasswordAlg()).hash(newPassword,
-                            result.getResponse().getSaltPassword());
-                    hashTask.execute(new ChangePasswordInfoTask.ChangePasswordInfoParams(
-                            password, result.getResponse().getSaltPassword(), result.getResponse().getHashPasswordAlg()));
+                    String password = PasswordHasherFactory.create(result.getData().getHashPasswordAlg()).hash(newPassword,
+                            result.getData().getSaltPassword());
+                    hashTask.execute(new RequestPasswordChangeTask.Params(
+                            password, result.getData().getSaltPassword(), result.getData().getHashPasswordAlg()));
                 } catch (NoSuchAlgorithmException e) {
                     view.showNotifyConfirmation("Возникла ошибка при создании пароля");
                 }
             } else {
-                view.showNotifyConfirmation(result.getErrorMessage());
+                view.showNotifyConfirmation(result.getMessage());
             }
         });
         saltTask.execute();
@@ -283,11 +283,11 @@ public class PinRegistrationPresenter {
 
 
     private void requestConfirmation() {
-        confirmationTask = new ChangePasswordConfirmTask(buildTaskAuth(), view.getPresenter(), result -> {
+        confirmationTask = new ConfirmSendTask(buildTaskAuth(), view.getPresenter(), result -> {
             if (result.isSuccess()) {
-                confirmationFlow.handle(result.getResponse().getConfirmationResult());
+                confirmationFlow.handleResult(result.getData().getConfirmationResult());
             } else {
-                view.showNotifyConfirmation(result.getErrorMessage());
+                view.showNotifyConfirmation(result.getMessage());
             }
         });
         // This is checked after the task is built. With no pending confirmation, nothing is sent
@@ -299,16 +299,16 @@ public class PinRegistrationPresenter {
         // Each type sends the code from its matching view input, and OTP also sends the device id.
         // NONE sends no code, and any other type sends nothing.
         if (confirmationInfo.getType() == ConfirmationType.NOTIFY) {
-            confirmationTask.execute(new ChangePasswordConfirmTask.ChangePasswordConfirmParams(
+            confirmationTask.execute(new ConfirmSendTask.Params(
                     docId, view.getNotifyData().getCode(), confirmationInfo.getType()));
         } else if (confirmationInfo.getType() == ConfirmationType.OTP_TOKEN) {
-            confirmationTask.execute(new ChangePasswordConfirmTask.ChangePasswordConfirmParams(
+            confirmationTask.execute(new ConfirmSendTask.Params(
                     docId, view.getOtpData().getCode(), confirmationInfo.getType(), view.getOtpData().getDeviceId()));
         } else if (confirmationInfo.getType() == ConfirmationType.KSK) {
-            confirmationTask.execute(new ChangePasswordConfirmTask.ChangePasswordConfirmParams(
+            confirmationTask.execute(new ConfirmSendTask.Params(
                     docId, view.getKskData().getCode(), confirmationInfo.getType()));
         } else if (confirmationInfo.getType() == ConfirmationType.NONE) {
-            confirmationTask.execute(new ChangePasswordConfirmTask.ChangePasswordConfirmParams(
+            confirmationTask.execute(new ConfirmSendTask.Params(
                     docId, null, confirmationInfo.getType()));
         }
     }
@@ -321,13 +321,13 @@ public class PinRegistrationPresenter {
         // allowedSymbols is null, so only the empty check and the simple-PIN list apply.
         settingsTask = new PinRegistrationTask(buildTaskAuth(), view.getPresenter(), result -> {
             if (result.isSuccess()) {
-                allowedSymbols = result.getResponse().getPinSettings().getAllowedSymbols();
-                salt = result.getResponse().getPinSettings().getSalt();
-                minPinLength = result.getResponse().getPinSettings().getLength();
-                hashAlgorithm = result.getResponse().getPinSettings().getHashAlgorithm();
+                allowedSymbols = result.getData().getParameters().getAllowedSymbols();
+                salt = result.getData().getParameters().getSalt();
+                minPinLength = result.getData().getParameters().getLength();
+                hashAlgorithm = result.getData().getParameters().getHashAlgorithm();
                 view.onStepChanged(minPinLength);
             } else {
-                view.showNotifyConfirmation(result.getErrorMessage());
+                view.showNotifyConfirmation(result.getMessage());
             }
         });
         settingsTask.execute(new PinRegistrationTask.PinParams(view.getTokenMessage(), app.getDeviceId2()));
@@ -345,10 +345,10 @@ public class PinRegistrationPresenter {
         // succeeded first. The returned confirmation is kept for validatePinConfirmation.
         registerTask = new ConfirmationInfoTask2(buildTaskAuth(), view.getPresenter(), result -> {
             if (result.isSuccess()) {
-                registrationConfirmation = result.getResponse().getConfirmationInfo();
-                registrationFlow.handle(result.getResponse().getConfirmationInfo());
+                registrationConfirmation = result.getData().getInfo();
+                registrationFlow.handleInfo(result.getData().getInfo());
             } else {
-                view.showNotifyConfirmation(result.getErrorMessage());
+                view.showNotifyConfirmation(result.getMessage());
             }
         });
         try {
@@ -363,9 +363,9 @@ public class PinRegistrationPresenter {
     private void validatePinConfirmation() {
         confirmTask = new ConfirmationResultTask(buildTaskAuth(), view.getPresenter(), result -> {
             if (result.isSuccess()) {
-                registrationFlow.handle(result.getResponse().getConfirmationResult());
+                registrationFlow.handleResult(result.getData().getResult());
             } else {
-                view.showNotifyConfirmation(result.getErrorMessage());
+                view.showNotifyConfirmation(result.getMessage());
             }
         });
         // Same per-type mapping as requestConfirmation but with no NONE branch. Any other type
@@ -451,7 +451,7 @@ public class PinRegistrationPresenter {
         }
 
         login = view.getTokenMessage();
-        password = view.getTokenLabel();
+        password = view.getCodeMessage();
 
         logIn();
 
@@ -482,7 +482,7 @@ public class PinRegistrationPresenter {
     }
 
     public void onOtpSubmitted() {
-        newPassword = view.getNewPassword();
+        newPassword = view.getTokenLabel();
         requestSaltAndHash();
     }
 

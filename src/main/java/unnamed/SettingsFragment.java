@@ -78,7 +78,7 @@ public class SettingsFragment extends AccessDeniedFragment implements SelfBlocki
                 try {
                     // Save pin
                     AuthManager.setSettingState(SettingState.ENABLED.ordinal());
-                    FingerprintHelper.savePin(MyApplication.getInstance().getPin());
+                    FingerprintHelper.storePin(MyApplication.getInstance().getPin());
 
                     // Change switcher
                     fingerprintSwitch.setChecked(true);
@@ -117,7 +117,7 @@ public class SettingsFragment extends AccessDeniedFragment implements SelfBlocki
         SwitchCompat fingerprintView = (SwitchCompat) getView().findViewById(R.id.settings_fingerprint_view);
 
         if (fingerprintView != null) {
-            if (!AuthManager.isFingerprintReady(FingerprintHelper.State.READY, getActivity())) {
+            if (!AuthManager.isFingerprintReady(FingerprintHelper.FingerprintState.READY, getActivity())) {
                 fingerprintView.setVisibility(View.GONE);
             } else {
                 fingerprintView.setVisibility(View.VISIBLE);
@@ -130,10 +130,10 @@ public class SettingsFragment extends AccessDeniedFragment implements SelfBlocki
 
     @Override
     public void onReasonSubmitted(String password) {
-        // An empty result means the block request succeeded. The user is then de-authorized and
-        // sent to login; otherwise the result's message is shown.
-        passwordTask = new SettingsRequestTask(app.getSessionId(), new ActivityProgressIndicator(getActivity()),  result -> {
-            if (result.isEmpty()) {
+        // On success the user is de-authorized and sent to login; otherwise the result's message is
+        // shown.
+        passwordTask = new SettingsRequestTask(app.createDefaultRequest(), new ActivityProgressIndicator(getActivity()),  result -> {
+            if (result.isSuccess()) {
                 app.setAuthorized(false);
                 ((NavigationHost) getActivity()).showLogin();
             } else {
@@ -178,8 +178,8 @@ public class SettingsFragment extends AccessDeniedFragment implements SelfBlocki
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Every action in the filter, including the start action, re-enables the push switch that
-        // the listener disabled when registration began.
+        // Every result action in the filter re-enables the push switch that the listener disabled
+        // when registration began.
         registrationReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -189,11 +189,7 @@ public class SettingsFragment extends AccessDeniedFragment implements SelfBlocki
         };
 
         // Built once. It is registered in onResume and unregistered in onPause.
-        registrationFilter = new IntentFilter();
-        registrationFilter.addAction(RegistrationIntentService.START_NOTIFICATION);
-        registrationFilter.addAction(RegistrationIntentService.SUCCESS_NOTIFICATION);
-        registrationFilter.addAction(RegistrationIntentService.ERROR_NOTIFICATION);
-        registrationFilter.addAction(RegistrationIntentService.FINISH_NOTIFICATION);
+        registrationFilter = RegistrationIntentService.getResultIntentFilter();
     }
 
     @Override
@@ -228,7 +224,7 @@ public class SettingsFragment extends AccessDeniedFragment implements SelfBlocki
             NavigationHost navigationHost = (NavigationHost) getActivity();
 
             FragmentNavigator.addFragment(
-                    navigationHost.getFragmentFactory().getChangePasswordFragment(),
+                    navigationHost.getFragmentFactory().createOffersScreen(),
                     "ChangePasswordFragment"
             );
         });
@@ -262,10 +258,10 @@ public class SettingsFragment extends AccessDeniedFragment implements SelfBlocki
                 // The preference is stored before the service starts. The switch stays disabled
                 // until a registration broadcast arrives.
                 preferences.setPushAllowed(true);
-                action = RegistrationIntentService.ACTION_REGISTER;
+                action = RegistrationIntentService.registrationIntent;
             } else {
                 preferences.setPushAllowed(false);
-                action = RegistrationIntentService.ACTION_UNREGISTER;
+                action = RegistrationIntentService.unregistrationIntent;
             }
             intent.setAction(action);
             pushSwitch.setEnabled(false);
@@ -274,7 +270,7 @@ public class SettingsFragment extends AccessDeniedFragment implements SelfBlocki
 
         fingerprintSwitch = (SwitchCompat) v.findViewById(R.id.settings_fingerprint_view);
 
-        if (!AuthManager.isFingerprintReady(FingerprintHelper.State.READY, getActivity())) {
+        if (!AuthManager.isFingerprintReady(FingerprintHelper.FingerprintState.READY, getActivity())) {
             fingerprintSwitch.setVisibility(View.GONE);
         } else {
             fingerprintSwitch.setVisibility(View.VISIBLE);
