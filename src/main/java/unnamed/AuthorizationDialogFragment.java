@@ -61,9 +61,12 @@ public class AuthorizationDialogFragment extends DialogFragment implements Autho
     }
 
     /**
-     * Steps replace each other without a back stack, so Back never returns to an earlier step.
+     * Steps replace each other without a back stack, so Back never returns to an earlier step. They
+     * sit in this dialog's child manager and reach it as their parent fragment, keeping only the
+     * request code, since a target must share their manager.
      */
     protected void replaceFragment(final Fragment fragment, final String tag) {
+        fragment.setTargetFragment(null, fragment.getTargetRequestCode());
         final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.replace(R.id.fragment_pin_authorization_main_root_view, fragment, tag)

@@ -15,7 +15,7 @@ public class ChangePasswordFragment extends Fragment {
     private EditText confirmField;
 
     /**
-     * Stays null unless the target fragment implements ChangePasswordListener; the click handler
+     * Stays null unless the parent fragment implements ChangePasswordListener; the click handler
      * relies on it being set.
      */
     private ChangePasswordListener callback;
@@ -27,10 +27,10 @@ public class ChangePasswordFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Read in onCreate, so the target fragment must be set before this fragment is added.
-        if (getTargetFragment() != null) {
-            if (getTargetFragment() instanceof ChangePasswordListener)
-                callback = (ChangePasswordListener) getTargetFragment();
+        // Read in onCreate, from the fragment this one is nested in.
+        if (getParentFragment() != null) {
+            if (getParentFragment() instanceof ChangePasswordListener)
+                callback = (ChangePasswordListener) getParentFragment();
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.zalvilix.fl.R;
 
 /**
- * New password with confirmation. The result goes only to a target fragment implementing
+ * New password with confirmation. The result goes only to a parent fragment implementing
  * PasswordChangeListener.
  */
 public class ChangePasswordFragment2 extends Fragment {
@@ -50,10 +50,10 @@ public class ChangePasswordFragment2 extends Fragment {
     @Override
     public void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // callback stays null when there is no target or it has the wrong type. The next button
+        // callback stays null when there is no parent or it has the wrong type. The next button
         // then only shows a toast.
-        if (getTargetFragment() != null && getTargetFragment() instanceof PasswordChangeListener)
-            callback = (PasswordChangeListener) getTargetFragment();
+        if (getParentFragment() != null && getParentFragment() instanceof PasswordChangeListener)
+            callback = (PasswordChangeListener) getParentFragment();
     }
 
     @Override

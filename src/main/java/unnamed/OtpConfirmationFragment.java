@@ -75,8 +75,8 @@ public class OtpConfirmationFragment extends Fragment {
     @Override
     public void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getTargetFragment() != null && getTargetFragment() instanceof OtpConfirmationListener)
-            this.listener = (OtpConfirmationListener) getTargetFragment();
+        if (getParentFragment() != null && getParentFragment() instanceof OtpConfirmationListener)
+            this.listener = (OtpConfirmationListener) getParentFragment();
         tokenMessage = getArguments().getString("EXTRA_TOKEN_MESSAGE");
         codeMessage = getArguments().getString("EXTRA_CODE_MESSAGE");
         // Tokens come only from the arguments. Create this fragment through newInstance so the key

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.zalvilix.fl.R;
 
 /**
- * Login and password step. Results go to a target fragment implementing
+ * Login and password step. Results go to the parent fragment implementing
  * PasswordAuthorizationListener.
  */
 public class PasswordAuthorizationFragment extends Fragment {
@@ -53,9 +53,9 @@ public class PasswordAuthorizationFragment extends Fragment {
     @Override
     public void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // listener stays null without a matching target. Cancel and submit both call it.
-        if (getTargetFragment() != null && getTargetFragment() instanceof PasswordAuthorizationListener)
-            this.listener = (PasswordAuthorizationListener) getTargetFragment();
+        // listener stays null without a matching parent. Cancel and submit both call it.
+        if (getParentFragment() != null && getParentFragment() instanceof PasswordAuthorizationListener)
+            this.listener = (PasswordAuthorizationListener) getParentFragment();
     }
 
     @Override

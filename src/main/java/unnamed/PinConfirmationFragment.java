@@ -52,7 +52,7 @@ public class PinConfirmationFragment extends Fragment {
     }
 
     public void submitCode() {
-        // Requires a target implementing PinConfirmationListener, because listener is null
+        // Requires a parent implementing PinConfirmationListener, because listener is null
         // otherwise.
         if (validateCode())
             listener.onCodeConfirmed(codeView.getText().toString(), getTargetRequestCode());
@@ -61,8 +61,8 @@ public class PinConfirmationFragment extends Fragment {
     @Override
     public void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getTargetFragment() != null && getTargetFragment() instanceof PinConfirmationListener) {
-            this.listener = (PinConfirmationListener) getTargetFragment();
+        if (getParentFragment() != null && getParentFragment() instanceof PinConfirmationListener) {
+            this.listener = (PinConfirmationListener) getParentFragment();
         }
     }
 

@@ -19,7 +19,7 @@ import com.noveogroup.android.log.Logger;
 import com.noveogroup.android.log.LoggerManager;
 
 /**
- * PIN entry screen with optional fingerprint login. The target fragment must implement
+ * PIN entry screen with optional fingerprint login. The parent fragment must implement
  * PinAuthorizationListener, because all results go to it.
  */
 public class PinFragment extends Fragment implements OpeningView {
@@ -146,9 +146,9 @@ public class PinFragment extends Fragment implements OpeningView {
     @Override
     public void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Throws ClassCastException if the target fragment does not implement
+        // Throws ClassCastException if the parent fragment does not implement
         // PinAuthorizationListener.
-        this.listener = (PinAuthorizationListener) getTargetFragment();
+        this.listener = (PinAuthorizationListener) getParentFragment();
         // A missing key reads as 0, which would make the length filter reject every character.
         this.pinLength = getArguments().getInt("EXTRA_PIN_LENGTH");
     }

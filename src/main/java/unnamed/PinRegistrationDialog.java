@@ -135,11 +135,14 @@ public class PinRegistrationDialog
     }
 
     /**
-     * Uses this dialog's child manager, as the container is inside the dialog. With no back stack, each screen replaces the
-     * previous one and Back does not return to it. commit() throws IllegalStateException if it is
-     * called after the host has saved its state.
+     * Uses this dialog's child manager, as the container is inside the dialog; the screen reaches
+     * this dialog as its parent fragment and keeps only the request code, since a target must share
+     * its manager. With no back stack, each screen replaces the previous one and Back does not
+     * return to it. commit() throws IllegalStateException if it is called after the host has saved
+     * its state.
      */
     protected void replaceFragment(Fragment f, String tag) {
+        f.setTargetFragment(null, f.getTargetRequestCode());
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

@@ -16,7 +16,7 @@ import com.noveogroup.android.log.Logger;
 import com.noveogroup.android.log.LoggerManager;
 
 /**
- * Two-step PIN entry: the first field, then a retype field. Both entries go to the target
+ * Two-step PIN entry: the first field, then a retype field. Both entries go to the parent
  * fragment's ResultListener.
  */
 public class PinRegistrationFragment extends Fragment implements PinClearListener {
@@ -71,9 +71,9 @@ public class PinRegistrationFragment extends Fragment implements PinClearListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pinLength = getArguments().getInt("EXTRA_LENGTH");
-        // listener is set only when the target fragment implements ResultListener.
-        if (getTargetFragment() != null && getTargetFragment() instanceof ResultListener) {
-            listener = (ResultListener) getTargetFragment();
+        // listener is set only when the parent fragment implements ResultListener.
+        if (getParentFragment() != null && getParentFragment() instanceof ResultListener) {
+            listener = (ResultListener) getParentFragment();
         }
     }
 
