@@ -35,8 +35,8 @@ public class PinConfirmationFragment extends Fragment {
     public static Fragment newInstanceWithResend(final String message, final boolean resend) {
         final PinConfirmationFragment fragment = new PinConfirmationFragment();
         final Bundle arguments = new BundleBuilder()
-                .put("EXTRA_MESSAGE", message)
-                .put("EXTRA_RESEND", Boolean.valueOf(resend))
+                .putString("EXTRA_MESSAGE", message)
+                .putBoolean("EXTRA_RESEND", Boolean.valueOf(resend))
                 .getBundle();
         fragment.setArguments(arguments);
         return fragment;
@@ -52,7 +52,7 @@ public class PinConfirmationFragment extends Fragment {
     }
 
     public void submitCode() {
-        // Requires a target implementing PinConfirmationListener, because listener is null
+        // Requires a parent implementing PinConfirmationListener, because listener is null
         // otherwise.
         if (validateCode())
             listener.onCodeConfirmed(codeView.getText().toString(), getTargetRequestCode());
@@ -61,8 +61,8 @@ public class PinConfirmationFragment extends Fragment {
     @Override
     public void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getTargetFragment() != null && getTargetFragment() instanceof PinConfirmationListener) {
-            this.listener = (PinConfirmationListener) getTargetFragment();
+        if (getParentFragment() != null && getParentFragment() instanceof PinConfirmationListener) {
+            this.listener = (PinConfirmationListener) getParentFragment();
         }
     }
 
