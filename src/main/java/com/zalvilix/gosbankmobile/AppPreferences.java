@@ -166,13 +166,6 @@ public class AppPreferences {
         return this.prefs.getBoolean("EXTRA_USE_LOCAL_TIME", false);
     }
 
-    /**
-     * Marks whether a login session was started on this device; logout and PIN reset clear it.
-     */
-    public void setSessionFlag(boolean sessionFlag) {
-        this.prefs.edit().putBoolean("EXTRA_SESSION_FLAG", sessionFlag).apply();
-    }
-
     public void setByPin(boolean byPin) {
     	this.prefs.edit().putBoolean("EXTRA_BY_PIN", byPin).apply();
     }

@@ -362,7 +362,7 @@ public class MyApplication extends com.altatro.paycontrol.sdk.f {
     }
 
     public void resetSessionFlag() {
-        getPreferences().setSessionFlag(false);
+        getPreferences().setByPin(false);
     }
 
     private void clearSessionId() {

@@ -7,6 +7,9 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.design.widget.NavigationView;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -18,14 +21,21 @@ import com.zalvilix.fl.R;
 import unnamed.BaseFragment;
 import unnamed.BranchMarkerListener;
 import unnamed.BranchMarkerStyler;
+import unnamed.ChatWrapperFragment;
 import unnamed.ExpandableProductAdapterFactory;
 import unnamed.ExtendedFragmentFactory;
 import unnamed.FragmentNavigator;
+import unnamed.NewsListFragment;
+import unnamed.OffersFragment;
+import unnamed.PfmFragment;
+import unnamed.PushHistoryFragment;
 
 /**
  * The host of every screen after the splash: the toolbar, one container where FragmentNavigator
- * puts the screens, the progress overlay and the login dialogs. The main screen is its root. The
- * title comes from the screen's DeviceIdSource, the subtitle from its TokenSource.
+ * puts the screens, the progress overlay and the login dialogs. The main screen is its root; the
+ * section menu (a drawer opened from the toolbar on the main screen) opens the sections no other
+ * screen leads to. The title comes from the screen's DeviceIdSource, the subtitle from its
+ * TokenSource.
  *
  * As a LocationSource it also serves the screens' other requests under those names:
  * stopLocating closes the current screen, pauseLocating returns to the login and resumeLocating
@@ -46,6 +56,11 @@ public class RootDefaultActivity extends AuthorizedActivity implements Navigatio
         setContentView(R.layout.root_activity);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         setChecked(false);
+        ((NavigationView) findViewById(R.id.sections)).setNavigationItemSelectedListener(item -> {
+            ((DrawerLayout) findViewById(R.id.drawer)).closeDrawer(GravityCompat.START);
+            openSection(item.getItemId());
+            return true;
+        });
 
         fragmentFactory = new ExtendedFragmentFactory();
         adapterFactory = new ExpandableProductAdapterFactory(this);
@@ -78,16 +93,42 @@ public class RootDefaultActivity extends AuthorizedActivity implements Navigatio
         boolean showBack = fragment instanceof BaseFragment ? ((BaseFragment) fragment).shouldShowBackButton() && nested : nested;
         bar.setTitle(showTitle && fragment instanceof DeviceIdSource ? ((DeviceIdSource) fragment).getDeviceId() : getString(R.string.app_name));
         bar.setSubtitle(fragment instanceof TokenSource ? ((TokenSource) fragment).getSessionId() : null);
-        bar.setDisplayHomeAsUpEnabled(showBack);
+        // On the main screen the toolbar's button opens the section menu; deeper it goes back.
+        bar.setDisplayHomeAsUpEnabled(showBack || !nested);
+        bar.setHomeAsUpIndicator(nested ? 0 : R.drawable.ic_sections);
+        bar.setHomeActionContentDescription(nested ? 0 : R.string.sections);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            navigateBack();
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                navigateBack();
+            } else {
+                ((DrawerLayout) findViewById(R.id.drawer)).openDrawer(GravityCompat.START);
+            }
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Opens a section of the section menu over the main screen.
+     */
+    protected void openSection(int id) {
+        Fragment section;
+        if (id == R.id.section_documents) section = fragmentFactory.createFeedbackScreen();
+        else if (id == R.id.section_deposits) section = fragmentFactory.createSupportScreen();
+        else if (id == R.id.section_offers) section = OffersFragment.newInstance();
+        else if (id == R.id.section_pfm) section = PfmFragment.newInstance();
+        else if (id == R.id.section_rates) section = fragmentFactory.createCurrencyScreen();
+        else if (id == R.id.section_branches) section = fragmentFactory.createSettingsScreen();
+        else if (id == R.id.section_contacts) section = fragmentFactory.createLoginScreen();
+        else if (id == R.id.section_news) section = new NewsListFragment();
+        else if (id == R.id.section_push_history) section = PushHistoryFragment.newInstance();
+        else if (id == R.id.section_chat) section = new ChatWrapperFragment();
+        else section = fragmentFactory.createPasscodeScreen();
+        FragmentNavigator.replaceFragment(section, null, true, true);
     }
 
     @Override
