@@ -1191,7 +1191,7 @@ public class BankApi {
     /**
      * "systemTransferResponse" may be an array or a single object. If the key is missing, a
      * NullPointerException is thrown, which handleResponse reports as server-unavailable. The
-     * country and region lookups below follow the same rule with their own keys.
+     * country, region and point lookups below follow the same rule with their own keys.
      */
     public List<TransferSystem> getTransferSystems() {
         return request(
@@ -1290,9 +1290,17 @@ public class BankApi {
                 new ResponseParser<List<TransferPoint>>() {
                     @Override
                     public List<TransferPoint> parse(String text) {
+                        JsonObject jsOb = new JsonParser().parse(text).getAsJsonObject();
+                        JsonElement points = jsOb.get("pointTransferResponse");
+
                         List<TransferPoint> transferPoints;
 
-                        transferPoints = new ArrayList<>();
+                        if (points.isJsonArray()) {
+                            transferPoints = new ArrayList<>(Arrays.asList(gson.fromJson(points, TransferPoint[].class)));
+                        } else {
+                            transferPoints = new ArrayList<>(Arrays.asList(gson.fromJson(points, TransferPoint.class)));
+                        }
+
                         return transferPoints;
                     }
                 }

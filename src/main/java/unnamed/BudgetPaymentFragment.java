@@ -390,7 +390,7 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
                 new ActivityProgressIndicator(getActivity(), false),
                 data -> {
                     if (data.isSuccess()) {
-                        showTaxKinds(data.getResult());
+                        showTaxKinds(data.getData());
                         // Selects the first tax kind whose code equals taxType. The continue/break
                         // pair stops the loop at the first match. If nothing matches, the spinner
                         // keeps its current selection.
@@ -423,7 +423,7 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
                 new ActivityProgressIndicator(getActivity(), false),
                 data -> {
                     if (data.isSuccess()) {
-                        applyReferenceData(data.getResult());
+                        applyReferenceData(data.getData());
                     } else if (data.isWarning()) {
                         onPaymentConfirmed(data.getMessage());
                     } else {
@@ -449,7 +449,7 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
                 new ActivityProgressIndicator(getActivity(), false),
                 data -> {
                     if (data.isSuccess()) {
-                        accountInput.setAdapter(((NavigationHost) getActivity()).getDialogs().createAccountsAdapter(data.getResult()));
+                        accountInput.setAdapter(((NavigationHost) getActivity()).getDialogs().createAllProductsSpinner(data.getData()));
                     } else if (data.isWarning()) {
                         onPaymentConfirmed(data.getMessage());
                     } else {
@@ -464,10 +464,10 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
                 new ActivityProgressIndicator(getActivity(), false),
                 data -> {
                     if (data.isSuccess()) {
-                        fioInput.setValue(data.getResult().getName());
+                        fioInput.setValue(data.getData().getName());
                         // Series and number are joined with no separator.
-                        passportInput.setValue(data.getResult().getDocSer() + data.getResult().getDocNum());
-                        String address = data.getResult().getAddress();
+                        passportInput.setValue(data.getData().getDocSer() + data.getData().getDocNum());
+                        String address = data.getData().getAddress();
                         // A missing address is shown as an empty field rather than the text
                         // "null".
                         addressInput.setValue(address != null ? address : "");
@@ -549,7 +549,7 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
                 new ActivityProgressIndicator(getActivity(), false),
                 data -> {
                     if (data.isSuccess()) {
-                        String commission = data.getResult().getCommission();
+                        String commission = data.getData().getAmount();
                         commissionLabel.setValue(commission);
                         String amount = amountInput.getValue();
                         // If either value is empty, the raw amount text is shown as the total.
@@ -575,14 +575,14 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
                 new ActivityProgressIndicator(getActivity(), false),
                 data -> {
                     if (data.isSuccess()) {
-                        purposeLabel.setValue(data.getResult().getDescription());
+                        purposeLabel.setValue(data.getData().getDescription());
                         // The commission request is sent with the same document object that was
                         // just submitted. The returned id is stored only after that, so
                         // confirmDocument and getTemplateType see the id from this response. Each
                         // AsyncTask instance can run once, and commissionTask is rebuilt on every
                         // submit.
                         BudgetPaymentFragment.this.commissionTask.execute(document);
-                        BudgetPaymentFragment.this.documentId = data.getResult().getId();
+                        BudgetPaymentFragment.this.documentId = data.getData().getId();
                         // Entering the payment stage re-runs applyKind. That shows the commission,
                         // total and purpose labels, relabels the next button and disables the
                         // form. With GIBDD it also starts another client info request.
@@ -621,7 +621,7 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
                         // The id text is set before setInfo, so the presenter sees the current
                         // document id when the confirmation info arrives.
                         confirmationState.setIdText(documentId);
-                        confirmation.setInfo(data.getResult());
+                        confirmation.setInfo(data.getData());
                     } else if (data.isWarning()) {
                         onPaymentConfirmed(data.getMessage());
                     } else {
@@ -637,7 +637,7 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
                 new ActivityProgressIndicator(getActivity(), false),
                 data -> {
                     if (data.isSuccess()) {
-                        fillFromDocument(data.getResult());
+                        fillFromDocument(data.getData());
                     } else if (data.isWarning()) {
                         onPaymentConfirmed(data.getMessage());
                     } else {
@@ -656,7 +656,7 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
                     // filtered period.
                     String docNum = "1";
                     if (result.isSuccess()) {
-                        List<LastDocument> lastDocuments = result.getResult();
+                        List<LastDocument> lastDocuments = result.getData();
                         if (lastDocuments.size() > 0) {
                             int maxDocNumber = 0;
                             for (int i = 0; i < lastDocuments.size(); i++) {

@@ -242,7 +242,7 @@ public class DocumentFilterFragment extends Fragment implements DatePickerFragme
         dateToClearView.setVisibility(View.GONE);
         dateFromClearView.setVisibility(View.GONE);
 
-        productAccountControl.setAdapter(((NavigationHost) getActivity()).getDialogs().getProductAdapter((Products) getArguments().getSerializable("EXTRA_PRODUCTS")));
+        productAccountControl.setAdapter(((NavigationHost) getActivity()).getDialogs().createAllProductsSpinner((Products) getArguments().getSerializable("EXTRA_PRODUCTS")));
         progressCheckBox.setChecked(getArguments().getBoolean("EXTRA_PROGRESS"));
         succeedCheckBox.setChecked(getArguments().getBoolean("EXTRA_SUCCEED"));
         cancelledCheckBox.setChecked(getArguments().getBoolean("EXTRA_CANCELLED"));

@@ -19,12 +19,12 @@ public class ExtendedFragmentFactory extends FragmentFactory {
      */
     @Override
     public Fragment createLastDocumentEditor(LastDocument document, LastDocumentModel copyOfDocument) {
-        return LastDocumentDetailFragment.factory.newInstance(copyOfDocument);
+        return LastDocumentDetailFragment.Factory.newInstance(copyOfDocument);
     }
 
     @Override
     public Fragment createLastDocumentForm(LastDocumentModel copyOfDocument) {
-        return LastDocumentDetailFragment.factory.newInstance(copyOfDocument);
+        return LastDocumentDetailFragment.Factory.newInstance(copyOfDocument);
     }
 
     @Override

@@ -23,7 +23,7 @@ import java.util.GregorianCalendar;
  * Builds one FormInputControl per document field. Date fields open a date picker instead of taking
  * typed input.
  */
-public class InputFieldDialogFragment extends ProcessPaymentFragment implements DatePickerDialogFragment.DatePickerListener {
+public class InputFieldDialogFragment extends ProcessPaymentFragment implements DatePickerFragment.DatePickerListener {
     public static Fragment newInstance2(String service, String name, boolean edit) {
         InputFieldDialogFragment f = new InputFieldDialogFragment();
         Bundle b = new Bundle();
@@ -37,7 +37,7 @@ public class InputFieldDialogFragment extends ProcessPaymentFragment implements 
     private void showDatePicker(int viewId) {
         Calendar c = Calendar.getInstance();
         // The picker opens on today's date. Calendar.MONTH is zero-based.
-        DialogFragment f = DatePickerDialogFragment.newInstance(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        DialogFragment f = DatePickerFragment.newInstance(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         // The control id is passed as the request code. onDateSet matches controls by that same
         // id.
         f.setTargetFragment(this, viewId);

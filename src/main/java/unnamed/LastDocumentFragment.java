@@ -164,7 +164,7 @@ public class LastDocumentFragment extends Fragment implements DeviceIdSource {
             if (document.getDocType().equals("doc_service")) {
                 f = ((NavigationHost) getActivity()).getFragmentFactory().createScreenByKeysFlagged(document.getId(), document.getServiceName(), true);
             } else if (document.getDocType().equals("doc_pay_selffree") || document.getDocType().equals("doc_pay_selfclient")) {
-                f = ff.createPaymentScreen(document.getId());
+                f = ff.createScreenByLabel(document.getId());
             } else if (document.getDocType().equals("doc_pay_transfer_rur")) {
                 // For transfer documents the correspondent direction must be set; intValue on a
                 // null throws.

@@ -50,10 +50,10 @@ public class LastDocumentHandler {
                 this.document = document;
                 fetchDocument();
             } else {
-                ScreenFactory screenFactory = ((NavigationHost) this.activity)
+                ExtendedFragmentFactory screenFactory = ((NavigationHost) this.activity)
                         .getFragmentFactory();
                 if (screenFactory != null) {
-                    Fragment fragment = screenFactory.createLastDocumentScreen(document);
+                    Fragment fragment = screenFactory.createLastDocumentDetails(document);
                     FragmentNavigator.addFragment(fragment, "");
                 }
             }
@@ -81,8 +81,8 @@ public class LastDocumentHandler {
         FragmentNavigator.addFragment(!"doc_pay_selffree".equals(docType) && !"doc_pay_selfclient".equals(docType) ? ("doc_pay_credit".equals(docType) ?
                 CreditPaymentFragment.newReadOnlyInstance(document.getId(), document) : ("doc_pay_transfer_rur".equals(docType) ?
                 CorrDirection.Companion.byCode(document.getCorrDirection())==CorrDirection.BankPhone ?
-                ((NavigationHost) this.activity).getFragmentFactory().createBankPhoneScreen(document) :
-                ((NavigationHost) this.activity).getFragmentFactory().createRurTransferScreen(document) :
+                ((NavigationHost) this.activity).getFragmentFactory().createLastDocumentPreview(document) :
+                ((NavigationHost) this.activity).getFragmentFactory().createLastDocumentFromModel(document) :
                 ("doc_service".equals(docType) ?
                 ((NavigationHost) this.activity).getFragmentFactory().createLastDocumentEditor(this.document, document) :
                 ((NavigationHost) this.activity).getFragmentFactory().createLastDocumentForm(document)))) :
@@ -98,12 +98,12 @@ public class LastDocumentHandler {
     protected void fetchDocument() {
         this.task = new LastDocumentTask(
                 MyApplication.getInstance().createDefaultRequest(),
-                new ActivityAuth((Checkable) this.activity), result -> {
+                new ActivityProgressIndicator(this.activity), result -> {
                 if (result.isSuccess()) {
                     LastDocumentModel document = result.getData();
                     submitDocument(document);
                 } else {
-                    showError(result.getErrorMessage());
+                    showError(result.getMessage());
                 }
             });
         // Argument order is module, type, id.

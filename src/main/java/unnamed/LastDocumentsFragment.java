@@ -74,7 +74,7 @@ public class LastDocumentsFragment extends AccessDeniedFragment implements Docum
         if (app.isAuthorized()) {
 
             documentsTask = new LastDocumentsFilteredTask(app.createDefaultRequest(),
-                    new ActivityAuth((Checkable) LastDocumentsFragment.this.getActivity()), result -> {
+                    new ActivityProgressIndicator(LastDocumentsFragment.this.getActivity()), result -> {
                 List<LastDocument> documents;
                 if (result.isSuccess()) {
                     documents = result.getData();
@@ -102,15 +102,15 @@ public class LastDocumentsFragment extends AccessDeniedFragment implements Docum
                         }
                     }
                 } else {
-                    ErrorDialog.newInstance(result.getErrorMessage()).show((LastDocumentsFragment.this.getActivity()).getSupportFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
+                    ErrorDialog.newInstance(result.getMessage()).show((LastDocumentsFragment.this.getActivity()).getSupportFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
                 }
             });
 
             // The filter fields are read now, so the request carries the filter in effect at call
             // time.
             LastDocumentsFilteredTask lastDocumentsFilteredTask = this.documentsTask;
-            LastDocumentsFilteredTask.JSONBuilder jsonBuilder = new
-                    LastDocumentsFilteredTask.JSONBuilder(
+            LastDocumentsFilteredTask.LastDocumentFilter jsonBuilder = new
+                    LastDocumentsFilteredTask.LastDocumentFilter(
                     lastId,
                     count,
                     this.query,
@@ -129,11 +129,11 @@ public class LastDocumentsFragment extends AccessDeniedFragment implements Docum
         this.productsTask = new ProductsLoadTask(this.app
 
                 .createDefaultRequest(),
-                new ActivityAuth((Checkable) this.getActivity()), result -> {
+                new ActivityProgressIndicator(this.getActivity()), result -> {
                 if (result.isSuccess()) {
                     LastDocumentsFragment.this.setProducts(result.getData());
                 } else {
-                    ErrorDialog.newInstance(result.getErrorMessage()).show((getActivity()).getSupportFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
+                    ErrorDialog.newInstance(result.getMessage()).show((getActivity()).getSupportFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
                 }
             });
         this.productsTask.execute(new String[0]);
@@ -214,7 +214,7 @@ public class LastDocumentsFragment extends AccessDeniedFragment implements Docum
         if (activity != null) {
             ExpandableProductAdapterFactory expandableProductAdapterFactory = activity.getDialogs();
             if (expandableProductAdapterFactory != null) {
-                this.adapter = expandableProductAdapterFactory.createLastDocumentAdapter(getActivity());
+                this.adapter = expandableProductAdapterFactory.createContextHelper(getActivity());
             }
         }
         this.emptyView = (TextView) view.findViewById(R.id.last_documents_empty_view);

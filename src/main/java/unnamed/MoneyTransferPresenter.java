@@ -63,14 +63,14 @@ public class MoneyTransferPresenter {
 
 		if (hasDocumentId()) {
 
-			documentTask = new DocumentLoader(service, view.getAuthContext(), new ResultCallback<DocumentLoader.DocumentData>() {
+			documentTask = new DocumentLoader(service, view.getConfig(), new ResultCallback<DocumentLoader.DocumentData>() {
 
 				@Override
 				public void onResult(ApiResult<DocumentLoader.DocumentData> result) {
 
 					// A true isEmpty() is the success branch here. On failure only the message is
 					// shown and the holder is left as it was.
-					if (result.isEmpty()) {
+					if (result.isSuccess()) {
 
 						documentHolder.setDocument(result.getData().getDocument());
 						documentHolder.setParameters(result.getData().getParameters());
@@ -152,12 +152,12 @@ public class MoneyTransferPresenter {
 
 		} else {
 
-			productsTask = new ProductsLoader(service, view.getAuthContext(), new ResultCallback<ProductsLoader.ProductsResult>() {
+			productsTask = new ProductsLoader(service, view.getConfig(), new ResultCallback<ProductsLoader.ProductsResult>() {
 
 				@Override
 				public void onResult(ApiResult<ProductsLoader.ProductsResult> result) {
 
-					if (result.isEmpty()) {
+					if (result.isSuccess()) {
 
 						// calculateCommission replaces this document with one built from the view
 						// before anything is sent.
@@ -183,12 +183,12 @@ public class MoneyTransferPresenter {
 	 */
 	private void loadCountries() {
 
-		countriesTask = new CountriesLoader(service, view.getAuthContext(), new ResultCallback<CountriesLoader.CountriesResult>() {
+		countriesTask = new CountriesLoader(service, view.getConfig(), new ResultCallback<CountriesLoader.CountriesResult>() {
 
 			@Override
 			public void onResult(ApiResult<CountriesLoader.CountriesResult> result) {
 
-				if (result.isEmpty()) {
+				if (result.isSuccess()) {
 					documentHolder.setParameters(result.getData().getParameters());
 					view.setCountries(result.getData().getCountries());
 					view.setParameters(result.getData().getParameters());
@@ -205,12 +205,12 @@ public class MoneyTransferPresenter {
 
 	private void loadRegions() {
 
-		regionsTask = new RegionsLoader(service, view.getAuthContext(), new ResultCallback<List<TransferRegion>>() {
+		regionsTask = new RegionsLoader(service, view.getConfig(), new ResultCallback<List<TransferRegion>>() {
 
 			@Override
 			public void onResult(ApiResult<List<TransferRegion>> result) {
 
-				if (result.isEmpty()) {
+				if (result.isSuccess()) {
 					view.setRegions(result.getData());
 				} else {
 					// Clears the same view field that loadData fills from the region id.
@@ -225,12 +225,12 @@ public class MoneyTransferPresenter {
 
 	private void loadPoints() {
 
-		pointsTask = new PointsLoader(service, view.getAuthContext(), new ResultCallback<List<TransferPoint>>() {
+		pointsTask = new PointsLoader(service, view.getConfig(), new ResultCallback<List<TransferPoint>>() {
 
 			@Override
 			public void onResult(ApiResult<List<TransferPoint>> result) {
 
-				if (result.isEmpty()) {
+				if (result.isSuccess()) {
 					view.setPoints(result.getData());
 				} else {
 					// Clears the same view field that loadData fills from the point id.
@@ -336,12 +336,12 @@ public class MoneyTransferPresenter {
 			documentHolder.getDocument().getTemplate().setName(view.getCity());
 		}
 
-		saveTask = new SaveDocumentTask(service, view.getAuthContext(), new ResultCallback<SaveDocumentTask.SaveDocumentResult>() {
+		saveTask = new SaveDocumentTask(service, view.getConfig(), new ResultCallback<SaveDocumentTask.SaveDocumentResult>() {
 
 			@Override
 			public void onResult(ApiResult<SaveDocumentTask.SaveDocumentResult> result) {
 
-				if (result.isEmpty()) {
+				if (result.isSuccess()) {
 
 					// The returned id must be numeric text, or Long.parseLong throws inside this
 					// callback.
@@ -410,12 +410,12 @@ public class MoneyTransferPresenter {
 			documentHolder.getDocument().setCorrDocumentPlace(view.getReference());
 		}
 
-		commissionTask = new CommissionLoader(service, view.getAuthContext(), new ResultCallback<TransferCommission>() {
+		commissionTask = new CommissionLoader(service, view.getConfig(), new ResultCallback<TransferCommission>() {
 
 			@Override
 			public void onResult(ApiResult<TransferCommission> result) {
 
-				if (result.isEmpty()) {
+				if (result.isSuccess()) {
 					view.setCommission(result.getData().getAllCommission());
 					// Only a successful commission result moves the screen to the confirmation
 					// stage.

@@ -291,6 +291,7 @@ public class PaymentFormPresenter {
         }
         fullParameters.putAll(parameters);
 
+        document.getDocument().getEntry().clear();
         for (Map.Entry<String, String> param : fullParameters.entrySet()) {
             document.getDocument().getEntry().add(new DocumentEntry(param.getKey(), param.getValue()));
         }

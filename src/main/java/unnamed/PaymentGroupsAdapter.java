@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.Request;
 import com.zalvilix.fl.R;
 import com.zalvilix.gosbankmobile.model.PaymentGroup;
 import com.zalvilix.gosbankmobile.model.PaymentService;
@@ -25,7 +27,7 @@ public class PaymentGroupsAdapter extends BaseExpandableListAdapter {
     public class ChildViewHolder {
         private TextView titleView;
         public ImageView imageView;
-        protected ImageRequest imageTarget;
+        protected Request imageTarget;
     }
 
     private List<PaymentGroup> groups = new ArrayList<>();
@@ -60,7 +62,7 @@ public class PaymentGroupsAdapter extends BaseExpandableListAdapter {
         String itemBaseUrl = baseUrl + path;
         // The request is kept in the holder so a recycled row can clear it before rebinding.
         // Otherwise a late load could land in a row now showing another item.
-        holder.imageTarget = ImageLoader.getRequestManager(context)
+        holder.imageTarget = Glide.with(context)
                 .load(itemBaseUrl)
                 .placeholder(R.drawable.noimage)
                 .crossFade()

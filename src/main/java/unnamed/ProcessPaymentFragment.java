@@ -53,6 +53,7 @@ import com.zalvilix.gosbankmobile.model.processpayment.DocumentField;
 import com.zalvilix.gosbankmobile.model.processpayment.DocumentFieldType;
 import com.zalvilix.gosbankmobile.model.processpayment.DocumentListValue;
 import com.zalvilix.gosbankmobile.model.processpayment.Message;
+import com.zalvilix.gosbankmobile.model.processpayment.PaymentDocument;
 import com.noveogroup.android.log.Logger;
 import com.noveogroup.android.log.LoggerManager;
 
@@ -186,9 +187,9 @@ public class ProcessPaymentFragment extends BaseDocumentFragment implements Erro
     private void loadProducts() {
         // The form can only be built after products arrive, because addAccountField reads them.
         // This runs from onViewCreated, so it repeats every time the view is recreated.
-        loadTask = new ProductsTask(app.createDefaultRequest(), new ActivityAuth((Checkable)getActivity()), new AsyncResult<Products>() {
+        loadTask = new ProductsTask(app.createDefaultRequest(), new ActivityProgressIndicator(getActivity()), new ResultCallback<Products>() {
             @Override
-            public void onResult(SimpleResult<Products> result) {
+            public void onResult(ApiResult<Products> result) {
                 if (result.isSuccess()) {
                     Products products = result.getData();
                     if (products == null || products.isEmpty()) {
@@ -206,7 +207,7 @@ public class ProcessPaymentFragment extends BaseDocumentFragment implements Erro
                     }
 
                 } else {
-                    showErrorDialog(result.getError());
+                    showErrorDialog(result.getMessage());
                 }
             }
         });
@@ -326,7 +327,7 @@ public class ProcessPaymentFragment extends BaseDocumentFragment implements Erro
         FormAccountControl control = createAccountControl();
         control.setCaption(caption);
         control.setTag(name);
-        control.setAdapter(((NavigationHost) getActivity()).getDialogs().createProductsAdapter(products));
+        control.setAdapter(((NavigationHost) getActivity()).getDialogs().createAllProductsSpinner(products));
         // With no value given, the first card in the currency named by currency_rur_name is
         // preselected. Cards are tried before accounts, and the control is left unset if nothing
         // matches.
@@ -393,7 +394,7 @@ public class ProcessPaymentFragment extends BaseDocumentFragment implements Erro
      * Reached through showSuccess once the confirmation flow completes.
      */
     protected void postFormEvent() {
-        EventBus.a().c(new PaymentFormEvent());
+        EventBus.getDefault().post(new PaymentFormEvent());
         showSentDialog();
     }
 
@@ -457,9 +458,9 @@ public class ProcessPaymentFragment extends BaseDocumentFragment implements Erro
             postData.put("ID", presenter.getPaymentId());
         }
 
-        submitTask = new PaymentDocumentTask(app.createDefaultRequest(), new ActivityProgressIndicator(getActivity(), false), new AsyncResult<DocumentResponse>() {
+        submitTask = new PaymentDocumentTask(app.createDefaultRequest(), new ActivityProgressIndicator(getActivity(), false), new ResultCallback<PaymentDocument>() {
             @Override
-            public void onResult(SimpleResult<DocumentResponse> result) {
+            public void onResult(ApiResult<PaymentDocument> result) {
                 if (result.isSuccess()) {
                     // Cleared before onDocumentUpdated so the redraw starts unlocked unless a new
                     // confirmation is requested.
@@ -470,7 +471,7 @@ public class ProcessPaymentFragment extends BaseDocumentFragment implements Erro
                         closeScreen();
                     }
                 } else {
-                    showErrorDialog(result.getError());
+                    showErrorDialog(result.getMessage());
                 }
             }
         });
@@ -542,7 +543,7 @@ public class ProcessPaymentFragment extends BaseDocumentFragment implements Erro
     }
 
     @Override
-    public void setRecipientName(String s) {
+    public void showError(String s) {
         showErrorDialog(s);
     }
 
@@ -602,7 +603,7 @@ public class ProcessPaymentFragment extends BaseDocumentFragment implements Erro
     @Override
     protected String getTemplateType() {
         // The template type is the confirmation code rendered as a decimal string.
-        return timeoutProvider.getId().toString();
+        return timeoutProvider.getId2().toString();
     }
 
     @Override
@@ -632,13 +633,13 @@ public class ProcessPaymentFragment extends BaseDocumentFragment implements Erro
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                confirmTask = new ConfirmationInfoByIdTask(app.createDefaultRequest(), new ActivityProgressIndicator(getActivity()), new AsyncResult<ConfirmationInfo>() {
+                confirmTask = new ConfirmationInfoByIdTask(app.createDefaultRequest(), new ActivityProgressIndicator(getActivity()), new ResultCallback<ConfirmationInfo>() {
                     @Override
-                    public void onResult(SimpleResult<ConfirmationInfo> result) {
+                    public void onResult(ApiResult<ConfirmationInfo> result) {
                         if (result.isSuccess()) {
                             confirmationController.setInfo(result.getData());
                         } else {
-                            showErrorDialog(result.getError());
+                            showErrorDialog(result.getMessage());
                         }
                     }
                 });
@@ -695,7 +696,7 @@ public class ProcessPaymentFragment extends BaseDocumentFragment implements Erro
 
         timeoutProvider = new IdSource() {
             @Override
-            public Long getId() {
+            public Long getId2() {
                 if (TextUtils.isEmpty(confirmationCode)) {
                     return null;
                 }

@@ -113,8 +113,8 @@ public abstract class ProductAdapterFactory {
         return new PaymentTabsAdapter(fragmentManager, context);
     }
 
-    public ServicesAdapter createTextAdapter(Context context, String items) {
-        return new ServicesAdapter(context, items);
+    public PaymentGroupsAdapter createTextAdapter(Context context, String items) {
+        return new PaymentGroupsAdapter(context, items);
     }
 
     public RecyclerView.Adapter createTransactionAdapter(List<ProductStatementTransaction> items, ProductStatementAdapter.ItemClickListener clickListener) {

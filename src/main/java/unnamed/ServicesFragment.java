@@ -26,6 +26,7 @@ import com.zalvilix.gosbankmobile.asynctask.ServicesRequest;
 import com.zalvilix.gosbankmobile.asynctask.ServicesTask;
 import com.zalvilix.gosbankmobile.model.PaymentGroup;
 import com.zalvilix.gosbankmobile.model.PaymentService;
+import com.zalvilix.gosbankmobile.model.ServicesResponse;
 import com.noveogroup.android.log.Logger;
 import com.noveogroup.android.log.LoggerManager;
 
@@ -100,13 +101,13 @@ public class ServicesFragment extends BaseFragment implements DeviceIdSource {
      */
     private void loadServices(final boolean makeAppend) {
         loadTask = new ServicesTask(MyApplication.getInstance().createDefaultRequest(),
-                new ActivityAuth((Checkable) getActivity()), new ResultCallback<GetServicesData>() {
+                new ActivityProgressIndicator(getActivity()), new ResultCallback<ServicesResponse>() {
 
             @Override
-            public void onResult(ApiResult<GetServicesData> result) {
+            public void onResult(ApiResult<ServicesResponse> result) {
                 // The true branch handles returned data. Any other result shows
                 // result.getMessage() in an error dialog.
-                if (result.isEmpty()) {
+                if (result.isSuccess()) {
                     // Null data is treated as empty lists. The lists are copied before they are
                     // handed to the adapter.
                     List<PaymentGroup> groupsList = result.getData() != null ?
@@ -258,8 +259,8 @@ public class ServicesFragment extends BaseFragment implements DeviceIdSource {
             return false;
         });
 
-        adapter = ((NavigationHost) getActivity()).getDialogs().createPaymentGroupsAdapter(getActivity(),
-                MyApplication.getInstance().getPreferences().getDisplayMode());
+        adapter = ((NavigationHost) getActivity()).getDialogs().createTextAdapter(getActivity(),
+                MyApplication.getInstance().getPreferences().getServer());
 
         listView.setAdapter(adapter);
         // Both the list and the empty view stay hidden until the first result decides which one to
@@ -289,11 +290,11 @@ public class ServicesFragment extends BaseFragment implements DeviceIdSource {
     }
 
     protected Fragment openGroup(String id, String name) {
-        return ((RootDefaultActivity) getActivity()).getFragmentFactory().createGroupFragment(id, name);
+        return ((RootDefaultActivity) getActivity()).getFragmentFactory().createScreenByNamePair(id, name);
     }
 
     protected Fragment openService(String id, String name) {
-        return ((RootDefaultActivity) getActivity()).getFragmentFactory().createServiceFragment(id, name, false);
+        return ((RootDefaultActivity) getActivity()).getFragmentFactory().createScreenByKeysFlagged(id, name, false);
     }
 
     @Override

@@ -152,9 +152,9 @@ public class TemplateEditFragment extends Fragment implements SuccessDialogFragm
             // implements SuccessDialogListener.
             saveTask = new SaveTemplateTask(
                     app.createDefaultRequest(),
-                    new ActivityAuth((Checkable) this.getActivity()),
+                    new ActivityProgressIndicator(this.getActivity()),
                     result -> {
-                        if (result.isEmpty()) {
+                        if (result.isSuccess()) {
                             DialogFragment dialog = SuccessDialogFragment.newInstance("Редактирование шаблона", "Операция выполнена успешно");
                             dialog.setTargetFragment(TemplateEditFragment.this, 0);
                             dialog.show(getFragmentManager(), "SUCCESS_DIALOG");

@@ -66,7 +66,7 @@ public class TemplateListFragment extends AccessDeniedFragment implements Action
                 app.createDefaultRequest(),
                 new TemplateLoadAuth(refreshLayout),
                 result -> {
-                    if (result.isEmpty()) {
+                    if (result.isSuccess()) {
                         setTemplates(result.getData());
                         ((Toggle) getActivity()).setEnabled(false);
                     } else {
@@ -92,9 +92,9 @@ public class TemplateListFragment extends AccessDeniedFragment implements Action
     protected void deleteTemplate(TemplateDocument template) {
         deleteTask = new DeleteTemplateTask(
                 application.createDefaultRequest(),
-                new ActivityAuth((Checkable)getActivity()),
+                new ActivityProgressIndicator(getActivity()),
                 result -> {
-                    if (result.isEmpty()) {
+                    if (result.isSuccess()) {
                         // The deleted template is removed from the adapter by id rather than by
                         // reloading the list.
                         adapter.removeById(template.getId());
@@ -120,7 +120,7 @@ public class TemplateListFragment extends AccessDeniedFragment implements Action
         if (activity != null) {
             ExpandableProductAdapterFactory factory = activity.getDialogs();
             templates = new ArrayList<>();
-            adapter = factory.createTemplatesAdapter(templates, getActivity());
+            adapter = factory.createTemplateAdapter(templates, getActivity());
             listView.setAdapter(adapter);
         }
     }
@@ -180,16 +180,16 @@ public class TemplateListFragment extends AccessDeniedFragment implements Action
             // The first matching type flag picks the screen. A currency transfer also needs the
             // permission; without it, the unsupported-type error is shown.
             if (template.isService()) {
-                fragment = ((NavigationHost) getActivity()).getFragmentFactory().createServicePaymentFragment(
+                fragment = ((NavigationHost) getActivity()).getFragmentFactory().createScreenByKeysFlagged(
                         template.getId(),
                         template.getTemplateName(),
                         true);
             } else if (template.isSelfTransfer()) {
                 fragment = SelfTransferFragment2.newInstanceFromTemplate(template.getId());
             } else if (template.isCreditPayment()) {
-                fragment = CreditPaymentFragment.newInstance(template.getId());
-            } else if (template.isTransfer()) {
-                fragment = ((NavigationHost) getActivity()).getFragmentFactory().createTransferFragment(
+                fragment = CreditPaymentFragment.onPaymentConfirmed(template.getId());
+            } else if (template.isTransfer() || template.isTransferAnotherBank()) {
+                fragment = ((NavigationHost) getActivity()).getFragmentFactory().createScreenByTwoKeys(
                         template.getId(),
                         template.getTemplateName());
             } else if (template.isTransferByPhone()) {
@@ -197,10 +197,10 @@ public class TemplateListFragment extends AccessDeniedFragment implements Action
             } else if (template.isMoneyTransfer()) {
                 fragment = TransferMoneyFragment.newInstance(template.getId(), template.getTemplateName());
             } else if (template.isBudgetaryPayment()) {
-                fragment = ((NavigationHost) getActivity()).getFragmentFactory().createBudgetaryPaymentFragment(
+                fragment = ((NavigationHost) getActivity()).getFragmentFactory().createEmptyScreen(
                         template.getId(),
                         template.getTemplateName());
-            } else if (template.isCurrencyTransfer() && MyApplication.getInstance().getServicePermissions().isCurrencyTransferEnabled()) {
+            } else if (template.isCurrencyTransfer() && MyApplication.getInstance().getServicePermissions().isCurrencyTransferAllowed()) {
                 fragment = CurrencyTransferFragment2.newInstanceForTemplateName(template.getId(), template.getTemplateName());
             } else {
                 ErrorDialog.newInstance("Данный тип документа не поддерживается в мобильном приложении")

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 
 import com.zalvilix.gosbankmobile.AppConstants;
 import com.zalvilix.gosbankmobile.Checkable;
+import com.zalvilix.gosbankmobile.MyApplication;
 import com.zalvilix.gosbankmobile.asynctask.TransferByPhoneDocumentTask;
 import com.zalvilix.gosbankmobile.model.TransferByPhoneDocumentModel;
 
@@ -59,13 +60,13 @@ public class TemplateTransferFragment2 extends TransferByPhoneBaseFragment {
      * Starts the document load. refreshData() only calls this method.
      */
     private void scrollToBottom() {
-        loadTask = new TransferByPhoneDocumentTask(RequestFactory.create(),
-                new ActivityAuth((Checkable) getActivity()), new ResultCallback<TransferByPhoneDocumentModel>() {
-            public void onComplete(ApiResult<TransferByPhoneDocumentModel> result) {
+        loadTask = new TransferByPhoneDocumentTask(MyApplication.getInstance().createDefaultRequest(),
+                new ActivityProgressIndicator(getActivity()), new ResultCallback<TransferByPhoneDocumentModel>() {
+            public void onResult(ApiResult<TransferByPhoneDocumentModel> result) {
                 TransferByPhoneDocumentModel document = result.getData();
-                // When isEmpty() is true the result carries the document. Its fields fill the
-                // form, and only then are products loaded.
-                if (result.isEmpty()) {
+                // On success the result carries the document. Its fields fill the form, and only
+                // then are products loaded.
+                if (result.isSuccess()) {
                     // accId is only held here. It reaches fromAccountField when updateCommission()
                     // runs.
                     accId = document.getAccId();
@@ -99,7 +100,7 @@ public class TemplateTransferFragment2 extends TransferByPhoneBaseFragment {
             if (args.containsKey(templateNameKey)) {
                 this.templateName = args.getString(templateNameKey);
             }
-            this.isTemplate = args.getBoolean("EXTRA_TEMPLATE_EDIT");
+            this.isTemplate = args.getBoolean("EXTRA_IS_TEMPLATE");
         }
     }
 

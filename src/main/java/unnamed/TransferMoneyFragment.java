@@ -45,7 +45,7 @@ import java.util.List;
  * CONFIRMATION the commission, the template option, Confirm and Previous are shown. Dialog results
  * are fed back to the presenter as confirmation steps.
  */
-public class TransferMoneyFragment extends Fragment implements ConfirmDialogFragment.ConfirmDialogListener, TokenDialogFragment.TokenDialogListener, TransferMoneyView, DeviceIdSource {
+public class TransferMoneyFragment extends Fragment implements ConfirmationDialog.CodeConfirmationListener, OtpConfirmationDialog.OtpConfirmationListener, MoneyTransferView, DeviceIdSource {
     /**
      * Filled in onCreateView; every field is null before the view is created.
      */
@@ -82,7 +82,7 @@ public class TransferMoneyFragment extends Fragment implements ConfirmDialogFrag
     }
 
     private Views views = new Views();
-    private TransferMoneyPresenter presenter;
+    private MoneyTransferPresenter presenter;
     private NotifyConfirmationData notifyConfirmationData;
     private KskConfirmationData kskConfirmationData;
     private OtpConfirmationData otpConfirmationData;
@@ -240,7 +240,7 @@ public class TransferMoneyFragment extends Fragment implements ConfirmDialogFrag
     public void setProducts(Products products) {
         // The hosting activity must implement NavigationHost, or this cast throws
         // ClassCastException.
-        views.accountControl.setAdapter(((NavigationHost) getActivity()).getDialogs().createAdapter(products));
+        views.accountControl.setAdapter(((NavigationHost) getActivity()).getDialogs().createAllProductsSpinner(products));
     }
 
     /**
@@ -322,7 +322,7 @@ public class TransferMoneyFragment extends Fragment implements ConfirmDialogFrag
 
     @Override
     public void showTokens(List<ConfirmationInfo.Token> tokens, String codeMessage, String hint) {
-        DialogFragment fragment = TokenDialogFragment.newInstance(tokens, codeMessage, hint);
+        DialogFragment fragment = OtpConfirmationDialog.newInstance(tokens, codeMessage, hint);
         fragment.setTargetFragment(this, 0);
         fragment.show(getChildFragmentManager(), "");
     }
@@ -355,7 +355,7 @@ public class TransferMoneyFragment extends Fragment implements ConfirmDialogFrag
         // The country spinner is shown only once a list arrives; setRegions and setPoints do the
         // same for their spinners.
         views.countryControl.setVisibility(View.VISIBLE);
-        views.countryControl.setAdapter(new TransferCountryAdapter(getActivity(), countries));
+        views.countryControl.setAdapter(new CountrySpinnerAdapter(getActivity(), countries));
     }
 
     @Override
@@ -369,7 +369,7 @@ public class TransferMoneyFragment extends Fragment implements ConfirmDialogFrag
      */
     @Override
     public void showNotice(String message) {
-        DialogFragment fragment = ConfirmDialogFragment.newInstance(message, null);
+        DialogFragment fragment = ConfirmationDialog.newInstance(message, null);
         fragment.setTargetFragment(this, 1);
         fragment.show(getChildFragmentManager(), "");
     }
@@ -377,7 +377,7 @@ public class TransferMoneyFragment extends Fragment implements ConfirmDialogFrag
     @Override
     public void setRegions(List<TransferRegion> regions) {
         views.regionControl.setVisibility(View.VISIBLE);
-        views.regionControl.setAdapter(new TransferRegionAdapter(getActivity(), regions));
+        views.regionControl.setAdapter(new RegionSpinnerAdapter(getActivity(), regions));
     }
 
     /**
@@ -408,7 +408,7 @@ public class TransferMoneyFragment extends Fragment implements ConfirmDialogFrag
 
     @Override
     public void showWarning(String message) {
-        DialogFragment fragment = ConfirmDialogFragment.newInstance(message, null);
+        DialogFragment fragment = ConfirmationDialog.newInstance(message, null);
         fragment.setTargetFragment(this, 2);
         fragment.show(getChildFragmentManager(), "");
     }
@@ -416,7 +416,7 @@ public class TransferMoneyFragment extends Fragment implements ConfirmDialogFrag
     @Override
     public void setPoints(List<TransferPoint> points) {
         views.pointControl.setVisibility(View.VISIBLE);
-        views.pointControl.setAdapter(new TransferPointAdapter(getActivity(), points));
+        views.pointControl.setAdapter(new PointSpinnerAdapter(getActivity(), points));
     }
 
     @Override
@@ -444,7 +444,7 @@ public class TransferMoneyFragment extends Fragment implements ConfirmDialogFrag
 
     @Override
     public void showSuccess() {
-        EventBus.getDefault().post(new ConfirmationEvent());
+        EventBus.getDefault().post(new PaymentFormEvent());
         // The event is posted before the dialog is shown. The dialog goes to this fragment's own
         // fragment manager rather than the child manager, so it is not one of this fragment's
         // children.
@@ -464,7 +464,7 @@ public class TransferMoneyFragment extends Fragment implements ConfirmDialogFrag
     public AuthContext getConfig() {
         // Only the first call gets an inline config whose showProgress does nothing and whose
         // hideProgress hides the fragment's own progress view. The flag flips on that call, so
-        // every later call gets a new ActivityPresenter. reset() does not restore the flag, so the
+        // every later call gets a new ActivityProgressIndicator. reset() does not restore the flag, so the
         // inline panel is used once per fragment instance.
         if (firstGetNotifyPanel) {
             firstGetNotifyPanel = !firstGetNotifyPanel;
@@ -480,7 +480,7 @@ public class TransferMoneyFragment extends Fragment implements ConfirmDialogFrag
                 }
             };
         } else {
-            return new ActivityPresenter(getActivity());
+            return new ActivityProgressIndicator(getActivity());
         }
     }
 
@@ -641,7 +641,7 @@ public class TransferMoneyFragment extends Fragment implements ConfirmDialogFrag
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        presenter = new TransferMoneyPresenter(this, templateId);
+        presenter = new MoneyTransferPresenter(this, templateId);
         presenter.load();
     }
 
@@ -733,7 +733,7 @@ public class TransferMoneyFragment extends Fragment implements ConfirmDialogFrag
     }
 
     @Override
-    public void setInn(String inn) {
+    public void setReceiverName(String inn) {
         views.cityControl.setValue(inn);
     }
 
@@ -743,7 +743,7 @@ public class TransferMoneyFragment extends Fragment implements ConfirmDialogFrag
     }
 
     @Override
-    public void setRegistrationAddress(String registrationAddress) {
+    public void setReceiverPhone(String registrationAddress) {
         views.addressControl.setValue(registrationAddress);
     }
 
@@ -753,7 +753,7 @@ public class TransferMoneyFragment extends Fragment implements ConfirmDialogFrag
     }
 
     @Override
-    public void setStatus(String status) {
+    public void setNote(String status) {
         views.residenceControl.setValue(status);
     }
 

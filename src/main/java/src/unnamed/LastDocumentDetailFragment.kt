@@ -201,7 +201,7 @@ class LastDocumentDetailFragment : LastDocumentFragment() {
             else -> addTransferRows()
         }
 
-        lvLastDocumentDetailsList.adapter = adapter
+        lvLastDocumentDetailsList!!.adapter = adapter
 
         return view
     }

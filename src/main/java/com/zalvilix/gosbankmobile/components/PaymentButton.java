@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalvilix.fl.R;
-import com.zalvilix.gosbankmobile.Attributes;
 
 /**
  * Composite button whose icon and text come from attributes. Taps on the inflated content are
@@ -49,7 +48,7 @@ public class PaymentButton extends RelativeLayout {
     }
 
     private void applyAttributes(AttributeSet attrs) {
-        TypedArray attributes = getContext().obtainStyledAttributes(attrs, Attributes.FormControlStyleable.PaymentButton);
+        TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.PaymentButton);
         // A missing attribute gives a null text or drawable, which leaves the text empty or the
         // icon cleared.
         textView.setText(attributes.getString(1));

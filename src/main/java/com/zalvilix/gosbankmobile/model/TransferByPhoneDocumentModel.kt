@@ -7,7 +7,7 @@ import java.io.Serializable
  */
 data class TransferByPhoneDocumentModel(
     var accId: String? = null,
-    var amount: Double? = null,
+    var amount: String? = null,
     var currCode: String? = null,
     var description: String? = null,
     var corrPhone: String? = null
