@@ -1,0 +1,215 @@
+package com.zalvilix.gosbankmobile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.bankserver.BankServer;
+
+/**
+ * Drives the app as a user would under Robolectric: launches the manifest's launcher activity
+ * against the bank server stand-in, waits for requests, reads and taps what the screens show.
+ */
+public class AppDriver {
+    public final BankServer server;
+    public final MyApplication app;
+    public FragmentActivity activity;
+
+    public AppDriver(BankServer server) {
+        this.server = server;
+        this.app = (MyApplication) RuntimeEnvironment.getApplication();
+        app.getPreferences().setServer(server.url());
+    }
+
+    /** Starts the splash as Android does, hands it the network and waits for the screen it opens. */
+    public LoadingFragmentActivity startSplash() {
+        ActivityController<LoadingFragmentActivity> splash = Robolectric.buildActivity(LoadingFragmentActivity.class).setup();
+        activity = splash.get();
+        Intent network = new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
+        app.sendBroadcast(network);
+        return splash.get();
+    }
+
+    /** The splash, then RootActivity once the splash opens it. */
+    public RootActivity start() {
+        return openRoot(startSplash());
+    }
+
+    /** Waits for the splash to open RootActivity and starts it. */
+    public RootActivity openRoot(LoadingFragmentActivity splash) {
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        activity = Robolectric.buildActivity(RootActivity.class, next).setup().get();
+        idle();
+        return (RootActivity) activity;
+    }
+
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Runs the main looper (advancing its clock) while requests finish on their threads. */
+    public void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out; the screen shows: " + texts());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+    }
+
+    public void waitForText(String text) {
+        waitFor(() -> find(text) != null);
+    }
+
+    /** The window on top: the last dialog shown, else the activity. */
+    public View top() {
+        Dialog dialog = topDialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
+    private Dialog topDialog() {
+        Dialog found = null;
+        for (Fragment f : allFragments(activity.getSupportFragmentManager().getFragments())) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+                found = ((DialogFragment) f).getDialog();
+            }
+        }
+        return found;
+    }
+
+    private List<Fragment> allFragments(List<Fragment> fragments) {
+        List<Fragment> all = new ArrayList<>();
+        for (Fragment f : fragments) {
+            all.add(f);
+            if (f.isAdded()) {
+                all.addAll(allFragments(f.getChildFragmentManager().getFragments()));
+            }
+        }
+        return all;
+    }
+
+    /** Texts shown on the top window, in layout order. */
+    public List<String> texts() {
+        return texts(top());
+    }
+
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            } else if (view instanceof EditText && ((EditText) view).getHint() != null) {
+                texts.add("[" + ((EditText) view).getHint() + "]");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The shown view whose text contains the given text, or null. */
+    public View find(String text) {
+        return find(top(), text);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void click(String text) {
+        View view = find(text);
+        if (view == null) {
+            throw new AssertionError("No \"" + text + "\" on screen: " + texts());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    public <T extends View> T view(int id) {
+        T view = top().findViewById(id);
+        return view != null ? view : activity.findViewById(id);
+    }
+
+    public void type(int id, String text) {
+        ((EditText) view(id)).setText(text);
+        idle();
+    }
+
+    /** Saves the top window as a PNG. */
+    public File screenshot(String name) {
+        View root = top();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return file;
+    }
+
+    public Activity current() {
+        return activity;
+    }
+}
