@@ -184,6 +184,52 @@ public class AppDriver {
         idle();
     }
 
+    /** The shown text fields of the top window, in layout order. */
+    public List<EditText> fields() {
+        List<EditText> fields = new ArrayList<>();
+        fields(top(), fields);
+        return fields;
+    }
+
+    private static void fields(View view, List<EditText> fields) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof EditText) {
+            fields.add((EditText) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                fields(((ViewGroup) view).getChildAt(i), fields);
+            }
+        }
+    }
+
+    /** Types the values into the shown text fields, in order. */
+    public void fill(String... values) {
+        List<EditText> fields = fields();
+        for (int i = 0; i < values.length; i++) {
+            fields.get(i).setText(values[i]);
+        }
+        idle();
+    }
+
+    /** First login: login and password, a new PIN twice, the SMS code; ends on the main screen. */
+    public void registerWithPassword(String login, String password, String pin) {
+        fill(login, password);
+        click("Войти");
+        waitForText("Придумайте ПИН-код");
+        fill(pin);
+        click("Далее");
+        waitForText("Повторите ПИН-код");
+        fill(pin);
+        click("Далее");
+        waitForText("Код отправлен по SMS");
+        fill(server.state().lastSmsCode);
+        click("Подтвердить");
+        waitFor(app::isAuthorized);
+    }
+
     public <T extends View> T view(int id) {
         T view = top().findViewById(id);
         return view != null ? view : activity.findViewById(id);

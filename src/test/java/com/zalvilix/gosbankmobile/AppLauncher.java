@@ -37,6 +37,11 @@ public class AppLauncher {
         show("1-splash");
         driver.openRoot(splash);
         show("2-root");
+        String login = System.getProperty("login");
+        if (login != null) {
+            driver.registerWithPassword(login, System.getProperty("password"), System.getProperty("pin", "13579"));
+            show("3-main");
+        }
         server.stop();
     }
 }
