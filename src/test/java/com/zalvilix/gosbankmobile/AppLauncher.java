@@ -3,6 +3,7 @@ package com.zalvilix.gosbankmobile;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.bankserver.BankServer;
@@ -15,6 +16,7 @@ import stubs.bankserver.BankServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-hdpi")
 public class AppLauncher {
     private AppDriver driver;
 
