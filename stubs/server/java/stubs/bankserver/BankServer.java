@@ -23,7 +23,10 @@ import java.util.Map;
  * in memory, seeded from bank-data.json; it answers the app's REST paths with the JSON shapes its
  * models read, checks the SP / SPIN Digest authentication of every rest/personal/ call
  * ({@link DigestAuth}) and reports failures the way the app expects: HTTP 400 or 401 with
- * {"errorCode":"…","errorText":"…"}, flags as response headers. The routes are in {@link Endpoints}.
+ * {"errorCode":"…","errorText":"…"}, flags as response headers. The routes are in {@link Endpoints}
+ * (session, products, PIN), {@link Docs} (documents, confirmation, templates, password), {@link
+ * Payments} (transfers and payments), {@link Requests} (card, account, deposit and credit requests)
+ * and {@link Info} (reference lists, rates, news, images, PFM, push).
  */
 public final class BankServer {
     public static final String DEFAULT_DATA = "stubs/server/bank-data.json";
@@ -64,6 +67,17 @@ public final class BankServer {
 
         public JsonObject json() {
             return body.isBlank() ? new JsonObject() : new JsonParser().parse(body).getAsJsonObject();
+        }
+    }
+
+    /** A non-JSON answer (XML, an image): the bytes as they are, with their content type. */
+    public static final class Raw {
+        final byte[] bytes;
+        final String contentType;
+
+        public Raw(byte[] bytes, String contentType) {
+            this.bytes = bytes;
+            this.contentType = contentType;
         }
     }
 
@@ -114,6 +128,10 @@ public final class BankServer {
         this.state = state;
         this.auth = new DigestAuth(state);
         Endpoints.register(this);
+        Docs.register(this);
+        Payments.register(this);
+        Requests.register(this);
+        Info.register(this);
         http.createContext("/", this::serve);
         http.start();
     }
@@ -158,6 +176,7 @@ public final class BankServer {
         Request r = null;
         int status = 200;
         String body;
+        Raw raw = null;
         try {
             String path = ex.getRequestURI().getRawPath().replaceFirst("^/+", "");
             r = new Request(ex.getRequestMethod(), path, parseQuery(ex.getRequestURI().getRawQuery()),
@@ -167,8 +186,9 @@ public final class BankServer {
                 Handler h = routes.get(r.method + " " + path);
                 if (h == null) throw new ApiError(404, "404", "Нет такого метода: " + r.method + " " + path);
                 Object out = h.handle(r);
+                if (out instanceof Raw) raw = (Raw) out;
                 // A 200 whose body holds "errorText" anywhere counts as an error in the app.
-                body = (out == null ? "{}" : GSON.toJson(out)).replace("errorText", "error\\u0054ext");
+                body = out instanceof Raw ? "" : (out == null ? "{}" : GSON.toJson(out)).replace("errorText", "error\\u0054ext");
             }
         } catch (ApiError e) {
             status = e.status;
@@ -179,8 +199,8 @@ public final class BankServer {
             body = new ApiError(status, "1000", "Ошибка обработки запроса: " + e).body();
         }
         if (r != null) ex.getResponseHeaders().putAll(toLists(r.headers));
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", raw != null ? raw.contentType : "application/json; charset=utf-8");
+        byte[] bytes = raw != null ? raw.bytes : body.getBytes(StandardCharsets.UTF_8);
         ex.sendResponseHeaders(status, bytes.length);
         ex.getResponseBody().write(bytes);
         ex.close();

@@ -83,7 +83,10 @@ final class DigestAuth {
         r.client = c;
         r.byPin = pin;
         r.deviceId = deviceId;
-        if (!pin && c.passwordExpired) r.headers.put("passwordExpired", "true");
+        // An expired password is flagged on every call but those that change it.
+        if (c.passwordExpired && !r.path.contains("userlogindata/passwd/change") && !r.path.contains("userlogindata/passwd/simplepasslist")) {
+            r.headers.put("passwordExpired", "true");
+        }
         if (pin && c.pinExpired) r.headers.put("pinExpired", "true");
     }
 

@@ -129,12 +129,18 @@ final class Endpoints {
     }
 
     static JsonObject products(State.Client c, boolean withBlocked) {
+        return products(c, (type, p) -> withBlocked || !"block".equals(p.get("status").getAsString()));
+    }
+
+    /** The client's products the filter (product type, product) accepts, in the products response shape. */
+    static JsonObject products(State.Client c, java.util.function.BiPredicate<String, JsonObject> filter) {
         JsonObject out = new JsonObject();
         for (String type : List.of("accounts", "cards", "deposits", "credits", "bills")) {
             JsonArray a = new JsonArray();
             for (JsonObject p : c.products.getOrDefault(type, List.of())) {
-                if (!withBlocked && "block".equals(p.get("status").getAsString())) continue;
+                if (!filter.test(type, p)) continue;
                 JsonObject copy = p.deepCopy();
+                copy.remove("pan");
                 if (WITH_ACTUAL.contains(type)) copy.addProperty("actual", LocalDateTime.now().format(DATE_TIME));
                 a.add(copy);
             }
