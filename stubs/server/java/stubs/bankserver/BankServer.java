@@ -195,7 +195,8 @@ public final class BankServer {
             body = e.body();
             ex.getResponseHeaders().putAll(toLists(e.headers));
         } catch (Exception e) {
-            status = e instanceof IllegalStateException || e instanceof com.google.gson.JsonParseException ? 400 : 500;
+            status = e instanceof IllegalStateException || e instanceof IllegalArgumentException || e instanceof java.time.DateTimeException
+                    || e instanceof com.google.gson.JsonParseException ? 400 : 500;
             body = new ApiError(status, "1000", "Ошибка обработки запроса: " + e).body();
         }
         if (r != null) ex.getResponseHeaders().putAll(toLists(r.headers));

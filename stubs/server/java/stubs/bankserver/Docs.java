@@ -11,7 +11,6 @@ import stubs.bankserver.State.Document;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.security.SecureRandom;
-import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Comparator;
@@ -103,7 +102,7 @@ final class Docs {
                 old.addProperty("salt", c.salt);
                 old.addProperty("hashAlg", c.hashAlg);
                 c.passwordHistory.add(old);
-                c.passwordHash = text(b, "newHashedPassword").toLowerCase();
+                c.passwordHash = text(b, "newHashedPassword");
                 c.salt = text(b, "newSalt");
                 c.hashAlg = text(b, "newHashAlg");
                 c.passwordExpired = false;
@@ -452,6 +451,13 @@ final class Docs {
         return p;
     }
 
+    /** The same, in rubles only. */
+    static JsonObject rubSource(Request r, String id) {
+        JsonObject p = source(r, id);
+        if (!"RUR".equals(State.str(p, "currency"))) throw ApiError.bad("Платёж возможен только с рублёвого счёта");
+        return p;
+    }
+
     static boolean payable(State.Client c, JsonObject p) {
         return "active".equals(State.str(p, "status"))
                 && (c.products.getOrDefault("accounts", List.of()).contains(p) || c.products.getOrDefault("cards", List.of()).contains(p));
@@ -486,9 +492,5 @@ final class Docs {
     static String text(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         return e == null || e.isJsonNull() || !e.isJsonPrimitive() ? null : e.getAsString();
-    }
-
-    static LocalDate today() {
-        return LocalDate.now();
     }
 }

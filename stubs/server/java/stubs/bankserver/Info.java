@@ -17,7 +17,6 @@ import java.math.RoundingMode;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
@@ -314,9 +313,5 @@ final class Info {
         JsonObject out = new JsonObject();
         out.add("statistic", stats);
         return out;
-    }
-
-    static LocalDateTime now() {
-        return LocalDateTime.now();
     }
 }

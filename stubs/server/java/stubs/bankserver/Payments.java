@@ -121,8 +121,7 @@ final class Payments {
                 r -> {
                     JsonObject b = r.json();
                     int dir = direction(b);
-                    JsonObject from = Docs.source(r, text(b, "accId"));
-                    if (!"RUR".equals(str(from, "currency"))) throw ApiError.bad("Рублёвый перевод возможен только с рублёвого счёта");
+                    JsonObject from = Docs.rubSource(r, text(b, "accId"));
                     BigDecimal amount = amount(b, "amount");
                     JsonObject to = rurTarget(st, r, b, dir);
                     BigDecimal commission = to == null ? rurCommission(amount) : ZERO;
@@ -188,7 +187,7 @@ final class Payments {
                 r -> commission(ZERO),
                 r -> {
                     JsonObject b = r.json();
-                    JsonObject from = Docs.source(r, text(b, "accId"));
+                    JsonObject from = Docs.rubSource(r, text(b, "accId"));
                     BigDecimal amount = amount(b, "amount");
                     JsonObject to = phoneTarget(st, r, text(b, "corrPhone"));
                     Docs.funds(from, amount);
@@ -257,7 +256,7 @@ final class Payments {
                 },
                 r -> {
                     JsonObject b = r.json();
-                    JsonObject from = Docs.source(r, text(b, "accId"));
+                    JsonObject from = Docs.rubSource(r, text(b, "accId"));
                     BigDecimal amount = amount(b, "amount");
                     String corrName = text(b, "corrFullname"), corrAcc = text(b, "corrAccNumber");
                     if (corrName == null || corrAcc == null || !corrAcc.matches("\\d{20}")) throw ApiError.bad("Не указаны получатель и его счёт (20 цифр)");
@@ -583,7 +582,7 @@ final class Payments {
         }
         JsonObject o = new JsonObject();
         if (pay) {
-            JsonObject from = Docs.source(r, text(values, "ACC_ID"));
+            JsonObject from = Docs.rubSource(r, text(values, "ACC_ID"));
             BigDecimal amount = amount(values, "AMOUNT");
             BigDecimal fee = amount.multiply(svc.get("commission").getAsBigDecimal()).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
             Docs.funds(from, amount.add(fee));
