@@ -3,7 +3,8 @@ package unnamed;
 import android.support.v4.app.Fragment;
 
 /**
- * A screen whose title and up arrow the host shows only when the screen asks for them.
+ * A screen that answers two questions about its toolbar: whether its title shows and whether it
+ * offers the way back.
  */
 public class BaseFragment extends Fragment {
     public boolean isTitleVisible() {

@@ -18,7 +18,6 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.zalvilix.fl.R;
 
-import unnamed.BaseFragment;
 import unnamed.BranchMarkerListener;
 import unnamed.BranchMarkerStyler;
 import unnamed.ChatWrapperFragment;
@@ -89,12 +88,10 @@ public class RootDefaultActivity extends AuthorizedActivity implements Navigatio
             return;
         }
         boolean nested = getSupportFragmentManager().getBackStackEntryCount() > 0;
-        boolean showTitle = !(fragment instanceof BaseFragment) || ((BaseFragment) fragment).isTitleVisible();
-        boolean showBack = fragment instanceof BaseFragment ? ((BaseFragment) fragment).shouldShowBackButton() && nested : nested;
-        bar.setTitle(showTitle && fragment instanceof DeviceIdSource ? ((DeviceIdSource) fragment).getDeviceId() : getString(R.string.app_name));
+        bar.setTitle(fragment instanceof DeviceIdSource ? ((DeviceIdSource) fragment).getDeviceId() : getString(R.string.app_name));
         bar.setSubtitle(fragment instanceof TokenSource ? ((TokenSource) fragment).getSessionId() : null);
         // On the main screen the toolbar's button opens the section menu; deeper it goes back.
-        bar.setDisplayHomeAsUpEnabled(showBack || !nested);
+        bar.setDisplayHomeAsUpEnabled(true);
         bar.setHomeAsUpIndicator(nested ? 0 : R.drawable.ic_sections);
         bar.setHomeActionContentDescription(nested ? 0 : R.string.sections);
     }
@@ -115,7 +112,7 @@ public class RootDefaultActivity extends AuthorizedActivity implements Navigatio
     /**
      * Opens a section of the section menu over the main screen.
      */
-    protected void openSection(int id) {
+    public void openSection(int id) {
         Fragment section;
         if (id == R.id.section_documents) section = fragmentFactory.createFeedbackScreen();
         else if (id == R.id.section_deposits) section = fragmentFactory.createSupportScreen();
