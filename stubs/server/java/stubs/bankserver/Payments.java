@@ -148,7 +148,8 @@ final class Payments {
                     JsonObject b = r.json();
                     JsonObject from = Docs.source(r, text(b, "accId"));
                     BigDecimal amount = amount(b, "amount");
-                    String fc = str(from, "currency"), cur = text(b, "currCode") == null ? fc : st.iso(text(b, "currCode"));
+                    // The currency code counts only for a transfer in another currency (isMultiCurr).
+                    String fc = str(from, "currency"), cur = text(b, "currCode") == null || !"true".equals(text(b, "isMultiCurr")) ? fc : st.iso(text(b, "currCode"));
                     String corrName = text(b, "corrFullname"), corrAcc = text(b, "corrIban") != null ? text(b, "corrIban") : text(b, "corrAccNumber");
                     if (corrName == null || corrAcc == null) throw ApiError.bad("Не указаны получатель и его счёт (IBAN)");
                     JsonObject to = st.productByNumber(corrAcc);
