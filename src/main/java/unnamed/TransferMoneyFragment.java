@@ -324,7 +324,7 @@ public class TransferMoneyFragment extends Fragment implements ConfirmationDialo
     public void showTokens(List<ConfirmationInfo.Token> tokens, String codeMessage, String hint) {
         DialogFragment fragment = OtpConfirmationDialog.newInstance(tokens, codeMessage, hint);
         fragment.setTargetFragment(this, 0);
-        fragment.show(getChildFragmentManager(), "");
+        fragment.show(getFragmentManager(), "");
     }
 
     /**
@@ -371,7 +371,7 @@ public class TransferMoneyFragment extends Fragment implements ConfirmationDialo
     public void showNotice(String message) {
         DialogFragment fragment = ConfirmationDialog.newInstance(message, null);
         fragment.setTargetFragment(this, 1);
-        fragment.show(getChildFragmentManager(), "");
+        fragment.show(getFragmentManager(), "");
     }
 
     @Override
@@ -410,7 +410,7 @@ public class TransferMoneyFragment extends Fragment implements ConfirmationDialo
     public void showWarning(String message) {
         DialogFragment fragment = ConfirmationDialog.newInstance(message, null);
         fragment.setTargetFragment(this, 2);
-        fragment.show(getChildFragmentManager(), "");
+        fragment.show(getFragmentManager(), "");
     }
 
     @Override

@@ -13,7 +13,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -260,5 +262,32 @@ public class AppDriver {
 
     public Activity current() {
         return activity;
+    }
+
+    /** Taps the row of a list (an AdapterView) that shows the text. */
+    public void clickRow(String text) {
+        View row = find(text);
+        if (row == null) {
+            throw new AssertionError("No \"" + text + "\" on screen: " + texts());
+        }
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    /** Selects the spinner item whose row shows the text. */
+    public void select(Spinner spinner, String text) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (texts(spinner.getAdapter().getView(i, null, spinner)).stream().anyMatch(t -> t.contains(text))) {
+                spinner.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("No \"" + text + "\" in the list");
     }
 }
