@@ -159,8 +159,7 @@ public class PushHistoryAdapter extends RecyclerView.Adapter implements Filterab
     }
 
     /**
-     * Removes only shown selected items. With no filter active, removing through this iterator
-     * also removes from items.
+     * Removes only shown selected items, from the shown rows and from the full list.
      */
     public void deleteSelected() {
         Iterator<PushMessageModel> iterator = filteredItems.iterator();
@@ -170,6 +169,7 @@ public class PushHistoryAdapter extends RecyclerView.Adapter implements Filterab
                 item.setSelected(false);
                 removeFromDatabase(item);
                 iterator.remove();
+                items.remove(item);
             }
         }
         notifyDataSetChanged();

@@ -236,18 +236,20 @@ final class Info {
     }
 
     /**
-     * {"statistic":[…]}: the operations of the given products (all the client's when none) between
+     * {"statistic":[…]}: the operations of the given products (ids not the client's are passed over;
+     * all the client's when none is left) between
      * beginDate and endDate, by category (the operation's, else INCOME / OTHER), each category's
-     * items by counterpart, amounts in rubles at the central bank's rate.
+     * items by counterpart, amounts in rubles at the central bank's rate (amount, the slice: debit
+     * and credit together).
      */
     static JsonObject stat(State st, Request r) {
         JsonObject b = r.json();
         LocalDate from = text(b, "beginDate") == null ? LocalDate.now().minusMonths(1) : LocalDate.parse(text(b, "beginDate"));
         LocalDate to = text(b, "endDate") == null ? LocalDate.now() : LocalDate.parse(text(b, "endDate"));
-        List<String> ids = b.has("products") && b.getAsJsonArray("products").size() > 0
-                ? java.util.stream.StreamSupport.stream(b.getAsJsonArray("products").spliterator(), false).map(JsonElement::getAsString).collect(Collectors.toList())
-                : r.client.products.values().stream().flatMap(List::stream).map(p -> str(p, "id")).collect(Collectors.toList());
-        for (String id : ids) Endpoints.own(r, id);
+        List<String> ids = !b.has("products") ? new java.util.ArrayList<>()
+                : java.util.stream.StreamSupport.stream(b.getAsJsonArray("products").spliterator(), false).map(JsonElement::getAsString)
+                .filter(id -> r.client.product(id) != null).collect(Collectors.toList());
+        if (ids.isEmpty()) ids = r.client.products.values().stream().flatMap(List::stream).map(p -> str(p, "id")).collect(Collectors.toList());
         Map<String, Map<String, List<State.Operation>>> groups = new LinkedHashMap<>();
         for (State.Operation o : st.operations) {
             LocalDate day = o.date.toLocalDate();
@@ -299,6 +301,7 @@ final class Info {
                 item.add("transactions", tx);
                 item.addProperty("amountDebit", debit);
                 item.addProperty("amountCredit", credit);
+                item.addProperty("amount", debit.add(credit));
                 items.add(item);
                 total[0] = total[0].add(debit);
                 total[1] = total[1].add(credit);
@@ -308,6 +311,7 @@ final class Info {
             s.add("items", items);
             s.addProperty("amountDebit", total[0]);
             s.addProperty("amountCredit", total[1]);
+            s.addProperty("amount", total[0].add(total[1]));
             stats.add(s);
         });
         JsonObject out = new JsonObject();

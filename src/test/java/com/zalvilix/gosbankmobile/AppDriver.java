@@ -261,4 +261,78 @@ public class AppDriver {
     public Activity current() {
         return activity;
     }
+
+    /** Taps an entry of the host's section menu (the drawer), by its id in menu/sections.xml. */
+    public void openSection(int id) {
+        ((android.support.design.widget.NavigationView) activity.findViewById(com.zalvilix.fl.R.id.sections)).getMenu().performIdentifierAction(id, 0);
+        idle();
+    }
+
+    /** Runs, as Android would, each service the app (or a test, as the system) asked to start. */
+    public void runServices() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends android.app.Service> service = Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Service.class);
+                Robolectric.buildService(service, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+    }
+
+    /** Taps the row of a list (ListView, Spinner list...) that shows the text, as its item click. */
+    public void clickRow(String text) {
+        View row = find(text);
+        while (row != null && !(row.getParent() instanceof android.widget.AdapterView)) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        if (row == null) {
+            throw new AssertionError("No list row \"" + text + "\" on screen: " + texts());
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    /** Long-presses the view showing the text, or its long-clickable parent. */
+    public void longClick(String text) {
+        View view = find(text);
+        while (view != null && !view.isLongClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("Nothing long-clickable shows \"" + text + "\": " + texts());
+        }
+        view.performLongClick();
+        idle();
+    }
+
+    /** Clicks the shown button whose text is exactly the given one (where other texts contain it). */
+    public void clickButton(String text) {
+        View button = exact(top(), text);
+        if (button == null) {
+            throw new AssertionError("No button \"" + text + "\" on screen: " + texts());
+        }
+        button.performClick();
+        idle();
+    }
+
+    private static View exact(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof android.widget.Button && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = exact(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }
