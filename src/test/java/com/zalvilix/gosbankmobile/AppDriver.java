@@ -261,4 +261,86 @@ public class AppDriver {
     public Activity current() {
         return activity;
     }
+
+    /** What tapping a section menu entry does (ids in res/menu/sections.xml). */
+    public void openSection(int id) {
+        ((android.support.design.widget.NavigationView) activity.findViewById(com.zalvilix.fl.R.id.sections)).getMenu().performIdentifierAction(id, 0);
+        idle();
+    }
+
+    /** The screen on top: the last dialog shown, else the view of the host's top screen (screens are added over each other). */
+    public View screen() {
+        Fragment f = activity.getSupportFragmentManager().findFragmentById(com.zalvilix.fl.R.id.container);
+        return topDialog() != null || f == null || f.getView() == null ? top() : f.getView();
+    }
+
+    /** Taps what shows the given text on the top screen: a list row (ListView, ExpandableListView) or a view or its clickable parent. */
+    public void clickOn(String text) {
+        View view = find(screen(), text);
+        if (view == null) {
+            throw new AssertionError("No \"" + text + "\" on screen: " + texts(screen()));
+        }
+        View row = view;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (row.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+        }
+        idle();
+    }
+
+    /** Types into the field with that id and presses the keyboard's Done. */
+    public void typeDone(int id, String text) {
+        EditText field = view(id);
+        field.setText(text);
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        idle();
+    }
+
+    /** Moves the seek bar with that id by the given number of steps, as a user's drag does. */
+    public void slide(int id, int steps) {
+        android.widget.SeekBar bar = view(id);
+        android.widget.SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        int key = steps > 0 ? android.view.KeyEvent.KEYCODE_DPAD_RIGHT : android.view.KeyEvent.KEYCODE_DPAD_LEFT;
+        for (int i = 0; i < Math.abs(steps); i++) {
+            bar.onKeyDown(key, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, key));
+        }
+        listener.onStopTrackingTouch(bar);
+        idle();
+    }
+
+    /** Pulls the first swipe-to-refresh list of the top screen down, as a user does to reload it. */
+    public void pullToRefresh() {
+        List<View> all = new ArrayList<>();
+        all.add(screen());
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i) instanceof android.support.v4.widget.SwipeRefreshLayout) {
+                try {
+                    java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+                    listener.setAccessible(true);
+                    ((android.support.v4.widget.SwipeRefreshLayout) all.get(i)).setRefreshing(true);
+                    ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(all.get(i))).onRefresh();
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+                idle();
+                return;
+            }
+            if (all.get(i) instanceof ViewGroup) {
+                for (int c = 0; c < ((ViewGroup) all.get(i)).getChildCount(); c++) {
+                    all.add(((ViewGroup) all.get(i)).getChildAt(c));
+                }
+            }
+        }
+        throw new AssertionError("No list to refresh on screen: " + texts(screen()));
+    }
 }
