@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,7 +87,7 @@ public class InfoTest {
         assertEquals(4, AppDriver.texts(d.screen()).stream().filter(t -> t.contains("\n")).count());
         d.clickOn("Доп. офис «Хамовники»");
         d.waitForText("Время работы");
-        assertTrue(d.texts().toString(), d.texts().contains("+7 (495) 000-00-02"));
+        assertTrue(AppDriver.texts(d.screen()).contains("+7 (495) 000-00-02"));
     }
 
     @Test
@@ -98,17 +96,19 @@ public class InfoTest {
         d.waitForText("Бесплатно по России");
         d.clickOn("Бесплатно по России");
         d.waitForText("8 800 000-00-00");
-        assertTrue(d.texts().toString(), d.texts().contains("help@bank.example"));
+        assertTrue(AppDriver.texts(d.screen()).contains("help@bank.example"));
     }
 
     @Test
     public void ratesShowBankAndCentralBankRows() {
         d.openSection(R.id.section_rates);
         d.waitForText("Доллар США");
-        List<String> bank = d.texts();
+        List<String> bank = AppDriver.texts(d.screen());
         assertTrue(bank.toString(), bank.containsAll(List.of("88,40", "92,60")));
         d.clickOn("Курсы ЦБ РФ");
-        System.out.println(AppDriver.texts(d.screen()));
+        List<String> central = AppDriver.texts(d.screen());
+        assertTrue(central.toString(), central.containsAll(List.of("USD", "Доллар США", "90,35", "EUR", "98,25")));
+        assertFalse(central.toString(), central.contains("88,40"));
     }
 
     @Test
@@ -116,6 +116,8 @@ public class InfoTest {
         d.openSection(R.id.section_news);
         d.waitForText("Кэшбэк по картам");
         d.clickOn("Кэшбэк по картам");
-        System.out.println(AppDriver.texts(d.screen()));
+        List<String> item = AppDriver.texts(d.screen());
+        assertEquals(item.toString(), "Кэшбэк по картам «Мир»", item.get(0));
+        assertTrue(item.toString(), item.contains("До 5% в выбранных категориях каждый месяц."));
     }
 }
