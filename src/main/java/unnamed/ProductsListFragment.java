@@ -217,6 +217,7 @@ public class ProductsListFragment extends AccessDeniedFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
 
         if (productsTask != null) {
             productsTask.cancel(true);
@@ -242,23 +243,25 @@ public class ProductsListFragment extends AccessDeniedFragment {
         updateAlias(event.getId(), event.getAlias());
     }
 
+    /**
+     * The blocked-products setting changed: reload so the list follows it.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(SettingsChangedEvent event) {
+        loadProducts();
+    }
+
     @Override
     public void onResume() {
         super.onResume();
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        // Alias edits are received only between onStart and onStop; events posted while stopped
-        // are not received.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered for the fragment's whole life: the settings screen that posts
+        // SettingsChangedEvent replaces the main screen, which stops this fragment meanwhile.
         EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,9 +23,9 @@ public class SmsSender {
     public void send(String body) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
         intent.putExtra("sms_body", body);
-        if (intent.resolveActivity(context.getPackageManager()) != null) {
+        try {
             context.startActivity(intent);
-        } else {
+        } catch (ActivityNotFoundException e) {
             listener.onMessage(context.getString(R.string.product_export_no_sms_app));
         }
     }

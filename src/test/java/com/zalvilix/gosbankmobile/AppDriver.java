@@ -261,4 +261,40 @@ public class AppDriver {
     public Activity current() {
         return activity;
     }
+
+    /** Taps the toolbar's menu item with this id; it must be shown (also in the overflow). */
+    public void clickMenu(int id) {
+        idle();
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) activity.findViewById(com.zalvilix.fl.R.id.toolbar)).getMenu();
+        android.view.MenuItem item = menu.findItem(id);
+        if (item == null || !item.isVisible()) {
+            throw new AssertionError("No menu item " + activity.getResources().getResourceEntryName(id) + " shown");
+        }
+        menu.performIdentifierAction(id, 0);
+        idle();
+    }
+
+    /** The view of the screen on top: the activity's last added fragment that shows one. */
+    public View screen() {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            Fragment f = fragments.get(i);
+            if (!(f instanceof DialogFragment) && f.getView() != null && f.isVisible()) {
+                return f.getView();
+            }
+        }
+        return top();
+    }
+
+    /** Drags a finger down the view from its top, as a pull to refresh does. */
+    public void pullDown(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x, 10 + i * 80, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x, 810, 0));
+        idle();
+    }
 }
