@@ -286,15 +286,44 @@ public class AppDriver {
         return top();
     }
 
-    /** Drags a finger down the view from its top, as a pull to refresh does. */
-    public void pullDown(View view) {
+    /**
+     * Pulls the layout down as a finger does. The gesture starts its spinner; the spinner's view
+     * animation, at whose end the layout calls its listener, never advances undrawn, so the
+     * listener is then called as that end would.
+     */
+    public void pullToRefresh(android.support.v4.widget.SwipeRefreshLayout layout) {
         long t = android.os.SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
         for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x, 10 + i * 80, 0));
+            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x, 10 + i * 80, 0));
         }
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x, 810, 0));
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x, 810, 0));
+        if (!layout.isRefreshing()) {
+            throw new AssertionError("The pull did not start refreshing");
+        }
+        try {
+            java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
+    /** Taps the row of a list (AdapterView) that shows this text. */
+    public void clickItem(String text) {
+        View view = find(text);
+        while (view != null && !(view.getParent() instanceof android.widget.AdapterView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("No list row \"" + text + "\" on screen: " + texts());
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
         idle();
     }
 }
