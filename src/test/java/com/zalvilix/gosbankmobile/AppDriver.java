@@ -425,4 +425,57 @@ public class AppDriver {
         }
         throw new AssertionError("No list to refresh on screen: " + texts(screen()));
     }
+
+    /** Taps the toolbar's menu item with this id; it must be shown (also in the overflow). */
+    public void clickMenu(int id) {
+        idle();
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) activity.findViewById(com.zalvilix.fl.R.id.toolbar)).getMenu();
+        android.view.MenuItem item = menu.findItem(id);
+        if (item == null || !item.isVisible()) {
+            throw new AssertionError("No menu item " + activity.getResources().getResourceEntryName(id) + " shown");
+        }
+        menu.performIdentifierAction(id, 0);
+        idle();
+    }
+
+    /**
+     * Pulls the layout down as a finger does. The gesture starts its spinner; the spinner's view
+     * animation, at whose end the layout calls its listener, never advances undrawn, so the
+     * listener is then called as that end would.
+     */
+    public void pullToRefresh(android.support.v4.widget.SwipeRefreshLayout layout) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x, 10 + i * 80, 0));
+        }
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x, 810, 0));
+        if (!layout.isRefreshing()) {
+            throw new AssertionError("The pull did not start refreshing");
+        }
+        try {
+            java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
+    /** Taps the row of a list (AdapterView) that shows this text. */
+    public void clickItem(String text) {
+        View view = find(text);
+        while (view != null && !(view.getParent() instanceof android.widget.AdapterView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("No list row \"" + text + "\" on screen: " + texts());
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        idle();
+    }
 }
