@@ -55,7 +55,7 @@ final class Payments {
                         credit = amount(b, "amount", "payAmount");
                         debit = debitFor(st, credit, fc, tc);
                     } else {
-                        debit = amount(b, "amount", "payAmount");
+                        debit = amount(b, "payAmount", "amount");
                         credit = st.convert(debit, fc, tc);
                     }
                     Docs.funds(from, debit);

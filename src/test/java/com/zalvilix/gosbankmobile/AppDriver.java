@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -260,5 +261,17 @@ public class AppDriver {
 
     public Activity current() {
         return activity;
+    }
+
+    /** Selects the spinner item whose row shows the text. */
+    public void select(Spinner spinner, String text) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (texts(spinner.getAdapter().getView(i, null, spinner)).stream().anyMatch(t -> t.contains(text))) {
+                spinner.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("No \"" + text + "\" in the list");
     }
 }
