@@ -63,7 +63,11 @@ final class Docs {
             out.add("template", a);
             return out;
         });
-        s.route("GET rest/personal/template/get_by_id", r -> template(st, r, r.q("template_id")).body.deepCopy());
+        // A sent document's id gives its body too: the app copies a document through this call.
+        s.route("GET rest/personal/template/get_by_id", r -> {
+            Document d = st.document(r.q("template_id"));
+            return (d != null && d.client.equals(r.client.sysuser) ? d.body : template(st, r, r.q("template_id")).body).deepCopy();
+        });
         s.route("POST rest/personal/template/create_by_id", r -> {
             JsonObject b = r.json();
             Document d = own(st, r, r.q("document_id"));

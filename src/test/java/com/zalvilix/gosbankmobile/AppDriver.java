@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -263,6 +264,21 @@ public class AppDriver {
         return activity;
     }
 
+    /** Taps the row of a list (an AdapterView) that shows the text. */
+    public void clickRow(String text) {
+        View row = find(text);
+        if (row == null) {
+            throw new AssertionError("No \"" + text + "\" on screen: " + texts());
+        }
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
     /** Selects the spinner item whose row shows the text. */
     public void select(Spinner spinner, String text) {
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
@@ -273,5 +289,11 @@ public class AppDriver {
             }
         }
         throw new AssertionError("No \"" + text + "\" in the list");
+    }
+
+    /** What tapping a section menu entry does (ids in res/menu/sections.xml). */
+    public void openSection(int id) {
+        ((android.support.design.widget.NavigationView) activity.findViewById(com.zalvilix.fl.R.id.sections)).getMenu().performIdentifierAction(id, 0);
+        idle();
     }
 }
