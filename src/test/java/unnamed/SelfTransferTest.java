@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.inputmethod.EditorInfo;
 import android.widget.Spinner;
@@ -19,7 +20,7 @@ import java.math.BigDecimal;
 
 import stubs.bankserver.BankServer;
 
-/** J21: transfer between own accounts from the payments tab, with conversion. */
+/** J21: transfer between own accounts from the payments tab, with conversion; its tip is hidden for good. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfTransferTest {
     private BankServer server;
@@ -34,7 +35,7 @@ public class SelfTransferTest {
         d.click("Платежи и переводы");
         d.click("Между своими счетами");
         d.waitForText("Не показывать");
-        d.click("Закрыть");
+        d.click("Не показывать");
         d.waitForText("Далее");
     }
 
@@ -75,6 +76,7 @@ public class SelfTransferTest {
         sendAndConfirm();
         assertEquals(new BigDecimal("82750.35"), balance("1001"));
         assertEquals(new BigDecimal("24980.10"), balance("2001"));
+        assertTrue(server.state().client("demo").hiddenTips.contains("1"));
     }
 
     @Test
