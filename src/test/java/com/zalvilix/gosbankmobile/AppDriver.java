@@ -478,4 +478,6 @@ public class AppDriver {
         list.performItemClick(view, position, list.getItemIdAtPosition(position));
         idle();
     }
+
+
 }
