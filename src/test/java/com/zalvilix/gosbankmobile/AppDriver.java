@@ -261,4 +261,11 @@ public class AppDriver {
     public Activity current() {
         return activity;
     }
+
+    /** A later start of the app: the process's memory (session, PIN, password) is gone, the stored settings stay. */
+    public RootActivity restart() {
+        activity.finish();
+        app.restoreState(new android.os.Bundle());
+        return start();
+    }
 }

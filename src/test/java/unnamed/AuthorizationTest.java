@@ -1,0 +1,80 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zalvilix.gosbankmobile.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.bankserver.BankServer;
+import stubs.bankserver.State;
+
+/** J3-J8: password login with PIN registration, PIN login, forced password change, confirmation. */
+@RunWith(RobolectricTestRunner.class)
+public class AuthorizationTest {
+    private BankServer server;
+    private AppDriver d;
+
+    @Before
+    public void start() {
+        server = BankServer.start(0, null);
+        d = new AppDriver(server);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void firstLoginRegistersAPinThatLogsInLaterAfterAWrongOne() {
+        d.start();
+        d.registerWithPassword("demo", "Demo2026", "13579");
+        assertNotNull(d.find("Мои финансы"));
+        assertEquals(1, server.state().client("demo").pins.size());
+
+        d.restart();
+        d.fill("24680");
+        d.click("Войти");
+        d.waitFor(() -> "Неверный ПИН-код".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(State.MAX_ATTEMPTS - 1, server.state().client("demo").pins.values().iterator().next().leftAttempts);
+        d.fill("13579");
+        d.click("Войти");
+        d.waitFor(d.app::isAuthorized);
+        assertNotNull(d.find("Мои финансы"));
+    }
+
+    @Test
+    public void expiredPasswordIsChangedAtFirstLoginAndTheNewOneLogsIn() {
+        server.state().client("demo").passwordExpired = true;
+        d.start();
+        d.fill("demo", "Demo2026");
+        d.click("Войти");
+        d.waitForText("Срок действия пароля истёк");
+        d.fill("Newpass2027", "Newpass2027");
+        d.click("Далее");
+        d.waitForText("отправлен по SMS");
+        d.fill(server.state().lastSmsCode);
+        d.click("Подтвердить");
+        // The PIN steps authenticate with the new password.
+        d.waitForText("Придумайте ПИН-код");
+        assertFalse(server.state().client("demo").passwordExpired);
+        d.fill("13579");
+        d.click("Далее");
+        d.waitForText("Повторите ПИН-код");
+        d.fill("13579");
+        d.click("Далее");
+        d.waitForText("Код отправлен по SMS");
+        d.fill(server.state().lastSmsCode);
+        d.click("Подтвердить");
+        d.waitFor(d.app::isAuthorized);
+    }
+}
