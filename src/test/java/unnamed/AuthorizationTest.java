@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.Spinner;
+
+import com.zalvilix.fl.R;
 import com.zalvilix.gosbankmobile.AppDriver;
 
 import org.junit.After;
@@ -76,5 +79,31 @@ public class AuthorizationTest {
         d.fill(server.state().lastSmsCode);
         d.click("Подтвердить");
         d.waitFor(d.app::isAuthorized);
+    }
+
+    @Test
+    public void anOwnAccountTransferIsConfirmedBySmsCodeAfterAWrongOne() {
+        d.start();
+        d.registerWithPassword("demo", "Demo2026", "13579");
+        d.click("Платежи и переводы");
+        d.click("Между своими счетами");
+        d.waitForText("Закрыть");
+        d.click("Закрыть");
+        Spinner to = d.view(R.id.self_transfer_fragment_to_view).findViewById(R.id.process_payment_spinner_view);
+        to.setSelection(1);
+        d.fill("100");
+        d.click("Далее");
+        d.waitForText("Перевести");
+        d.click("Перевести");
+        d.waitForText("отправлен по SMS");
+        State.Document doc = server.state().documents.get(server.state().documents.size() - 1);
+        d.fill("000000".equals(server.state().lastSmsCode) ? "111111" : "000000");
+        d.click("Подтвердить");
+        d.waitForText("Неверный код подтверждения. Осталось попыток: 2");
+        assertEquals("new", doc.status);
+        d.fill(server.state().lastSmsCode);
+        d.click("Подтвердить");
+        d.waitForText("Документ отправлен в банк");
+        assertEquals("end", doc.status);
     }
 }

@@ -232,6 +232,11 @@ final class Docs {
                 o.addProperty("chooseTokenText", "Выберите токен");
                 o.add("tokens", tokens(c));
                 break;
+            case "USER_PASSWORD":
+            case "USER_QUESTION":
+            case "THREE_D_SECURE":
+                o.addProperty("text", "Подтвердите операцию");
+                break;
             default:
                 throw ApiError.bad("Неизвестный способ подтверждения " + d.confirmationType);
         }
@@ -309,7 +314,7 @@ final class Docs {
         o.addProperty("hashPasswordAlg", "sha256");
         o.addProperty("saltPassword", Long.toHexString(RANDOM.nextLong() | Long.MIN_VALUE));
         o.addProperty("passwordMinLength", 8);
-        o.addProperty("passwordAllowedSymbols", "A-Za-z0-9!@#$%^&*()_+-=");
+        o.addProperty("passwordAllowedSymbols", "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+-=");
         JsonArray history = new JsonArray();
         c.passwordHistory.forEach(history::add);
         JsonObject current = new JsonObject();

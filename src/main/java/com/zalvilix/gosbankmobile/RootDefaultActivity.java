@@ -157,7 +157,7 @@ public class RootDefaultActivity extends AuthorizedActivity implements Navigatio
         authorizationShown = true;
         (MyApplication.getInstance().getPreferences().isByPin()
                 ? fragmentFactory.createInfoDialog()
-                : fragmentFactory.createHelpDialog()).show(getSupportFragmentManager(), AUTHORIZATION_TAG);
+                : fragmentFactory.createHelpDialog()).showNow(getSupportFragmentManager(), AUTHORIZATION_TAG);
     }
 
     @Override
@@ -172,7 +172,8 @@ public class RootDefaultActivity extends AuthorizedActivity implements Navigatio
 
     @Override
     public void showLogin() {
-        authorizationShown = false;
+        // A logout (LogoutEvent) may have shown it already.
+        authorizationShown = getSupportFragmentManager().findFragmentByTag(AUTHORIZATION_TAG) != null;
         showAuthorization();
     }
 

@@ -268,4 +268,49 @@ public class AppDriver {
         app.restoreState(new android.os.Bundle());
         return start();
     }
+
+    /** What tapping the section menu's entry does (ids in menu/sections.xml). */
+    public void openSection(int id) {
+        ((RootDefaultActivity) activity).openSection(id);
+        idle();
+    }
+
+    /** Clicks the shown view whose whole text is the given text (where another text contains it). */
+    public void clickExact(String text) {
+        List<View> found = new ArrayList<>();
+        exact(top(), text, found);
+        if (found.isEmpty()) {
+            throw new AssertionError("No \"" + text + "\" on screen: " + texts());
+        }
+        found.get(0).performClick();
+        idle();
+    }
+
+    private static void exact(View view, String text, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                exact(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
+    }
+
+    /** What a swipe down on the shown SwipeRefreshLayout ends in: its refresh listener runs. */
+    public void pullToRefresh(int id) {
+        android.support.v4.widget.SwipeRefreshLayout layout = view(id);
+        try {
+            java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            layout.setRefreshing(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
 }
