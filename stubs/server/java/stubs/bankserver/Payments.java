@@ -501,21 +501,22 @@ final class Payments {
 
     /**
      * Groups and services: all groups at the top; a group's services by group_id; services and
-     * groups whose name holds the text. Services page by reference (how many to skip) and entries.
+     * groups whose name holds the text. Services page by reference (the last one already shown) and entries.
      */
     static JsonObject search(State st, Request r) {
         String group = r.opt("group_id"), text = r.opt("text") == null ? null : r.opt("text").toLowerCase();
         JsonArray groups = new JsonArray(), services = new JsonArray();
         for (JsonElement e : st.catalog.getAsJsonArray("paymentGroups")) {
-            if (group == null && (text == null || str(e.getAsJsonObject(), "name").toLowerCase().contains(text))) groups.add(e);
+            if (group == null && r.opt("reference") == null && (text == null || str(e.getAsJsonObject(), "name").toLowerCase().contains(text))) groups.add(e);
         }
-        int skip = r.opt("reference") == null ? 0 : Integer.parseInt(r.opt("reference"));
+        String reference = r.opt("reference");
         int max = r.opt("entries") == null ? Integer.MAX_VALUE : Integer.parseInt(r.opt("entries"));
         for (JsonElement e : st.catalog.getAsJsonArray("paymentServices")) {
             JsonObject svc = e.getAsJsonObject();
             boolean match = text != null ? (str(svc, "name") + " " + str(svc, "description")).toLowerCase().contains(text)
                     : group != null && str(svc, "parentId").equals(group);
-            if (match && skip-- <= 0 && services.size() < max) services.add(strip(svc, "steps", "payee", "payeeAccount", "category"));
+            if (match && reference == null && services.size() < max) services.add(strip(svc, "steps", "payee", "payeeAccount", "category"));
+            if (str(svc, "id").equals(reference)) reference = null;
         }
         JsonObject o = new JsonObject();
         o.add("groups", groups);

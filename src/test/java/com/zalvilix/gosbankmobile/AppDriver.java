@@ -261,4 +261,30 @@ public class AppDriver {
     public Activity current() {
         return activity;
     }
+
+    /** The last added fragment of the given type (dialogs and children included), or null. */
+    public <T extends Fragment> T fragment(Class<T> type) {
+        T found = null;
+        for (Fragment f : allFragments(activity.getSupportFragmentManager().getFragments())) {
+            if (type.isInstance(f) && f.isAdded()) {
+                found = type.cast(f);
+            }
+        }
+        return found;
+    }
+
+    /** Taps the row of a list (AdapterView) that shows the given text, as a user's tap does. */
+    public void clickItem(String text) {
+        View view = find(text);
+        if (view == null) {
+            throw new AssertionError("No \"" + text + "\" on screen: " + texts());
+        }
+        while (!(view.getParent() instanceof android.widget.AdapterView)) {
+            view = (View) view.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        idle();
+    }
 }

@@ -1,0 +1,87 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.zalvilix.fl.R;
+import com.zalvilix.gosbankmobile.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+
+import stubs.bankserver.BankServer;
+import stubs.bankserver.State;
+
+/** J27 pay for a service, J28 budget payment. */
+@RunWith(RobolectricTestRunner.class)
+public class ServicePaymentsTest {
+    private BankServer server;
+    private AppDriver d;
+
+    @Before
+    public void start() {
+        server = BankServer.start(0, null);
+        d = new AppDriver(server);
+        d.start();
+        d.registerWithPassword("demo", "Demo2026", "13579");
+        d.click("Платежи и переводы");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void serviceFoundBySearchIsPaidConfirmedAndChargesTheCard() {
+        BigDecimal before = State.balance(server.state().product("2001"));
+        d.click("Оплата услуг");
+        d.waitForText("Мобильная связь");
+        d.fragment(ServicesFragment.class).searchView.setQuery("мобильн", true);
+        d.waitForText("Связь-Мобайл");
+        d.clickItem("Связь-Мобайл");
+        d.waitForText("Номер телефона");
+        d.fill("9161112233", "150");
+        d.click("Далее");
+        d.waitForText("Подтвердить");
+        d.click("Подтвердить");
+        d.waitForText("Код подтверждения");
+        d.fill(server.state().lastSmsCode);
+        d.click("Подтвердить");
+        d.waitForText("Документ отправлен в банк");
+        State.Document doc = server.state().documents.get(server.state().documents.size() - 1);
+        assertEquals("doc_service", doc.docType);
+        assertEquals("end", doc.status);
+        assertEquals("9161112233", doc.body.get("PHONE").getAsString());
+        assertEquals(0, before.subtract(new BigDecimal("150")).compareTo(State.balance(server.state().product("2001"))));
+    }
+
+    @Test
+    public void requiredFieldLeftEmptyIsFlaggedThenTheServersNextStepShows() {
+        int documents = server.state().documents.size();
+        d.click("Оплата услуг");
+        d.waitForText("ЖКХ");
+        d.clickItem("ЖКХ");
+        d.waitForText("Городские услуги");
+        d.clickItem("Городские услуги");
+        d.waitForText("Лицевой счёт");
+        d.click("Далее");
+        assertEquals("Проверьте правильность заполнения полей", ShadowToast.getTextOfLatestToast());
+        View account = d.fragment(ProcessPaymentFragment.class).fieldsContainer.findViewWithTag("PERSONAL_ACCOUNT");
+        assertEquals(View.VISIBLE, account.findViewById(R.id.process_payment_error_view).getVisibility());
+        assertEquals(documents, server.state().documents.size());
+        d.fill("1234567890");
+        d.click("Далее");
+        d.waitForText("Период оплаты");
+        assertTrue(d.texts().toString(), d.texts().contains("4250.00"));
+    }
+}
