@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.zalvilix.fl.R;
 import com.zalvilix.gosbankmobile.AppDriver;
@@ -83,5 +85,36 @@ public class ServicePaymentsTest {
         d.click("Далее");
         d.waitForText("Период оплаты");
         assertTrue(d.texts().toString(), d.texts().contains("4250.00"));
+    }
+
+    @Test
+    public void taxPaymentWithItsKbkIsSentWithTheServersCommission() {
+        BigDecimal before = State.balance(server.state().product("2001"));
+        d.click("Платежи в бюджет");
+        d.waitForText("Счёт получателя");
+        EditText to = d.view(R.id.budget_payment_fragment_account_to).findViewById(R.id.process_payment_value_view);
+        to.setText("40101810045250010041");
+        to.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        d.waitForText("Налоговая инспекция № 2");
+        assertTrue(d.texts().contains("18210102010011000110"));
+        ((EditText) d.view(R.id.budget_payment_fragment_amount).findViewById(R.id.process_payment_value_view)).setText("2000");
+        ((EditText) d.view(R.id.budget_payment_fragment_details).findViewById(R.id.process_payment_value_view)).setText("НДФЛ за 2025 год");
+        d.click("С условиями платежа");
+        d.click("Подтвердить");
+        d.waitForText("Оплатить");
+        assertTrue(d.texts().toString(), d.texts().contains("20.00") && d.texts().contains("2 020,00"));
+        d.click("Оплатить");
+        d.waitForText("Код подтверждения");
+        d.fill(server.state().lastSmsCode);
+        d.click("Подтвердить");
+        d.waitForText("Документ отправлен в банк");
+        State.Document doc = server.state().documents.get(server.state().documents.size() - 1);
+        assertEquals("doc_pay_budgetary", doc.docType);
+        assertEquals("end", doc.status);
+        assertEquals("18210102010011000110", doc.body.get("kekd").getAsString());
+        assertEquals("18210102010011000110", doc.body.get("taxType").getAsString());
+        assertEquals("НДФЛ за 2025 год", doc.body.get("detailsPay").getAsString());
+        assertEquals(0, new BigDecimal("20.00").compareTo(doc.commission));
+        assertEquals(0, before.subtract(new BigDecimal("2020")).compareTo(State.balance(server.state().product("2001"))));
     }
 }

@@ -246,26 +246,24 @@ final class Payments {
             return Docs.created(st, d);
         });
 
-        // Budget payments (taxes, fees) leave the bank for the treasury's account.
+        // Budget payments (taxes, fines, contractual payments) leave the bank for the payee's account.
         document(s, "rest/personal/lnr_fl/document/budgetary",
                 r -> params(r, PAYER_RUR, null),
-                r -> {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("amount", "0.00");
-                    return o;
-                },
+                r -> commission(budgetCommission(amount(r.json(), "amount"))),
                 r -> {
                     JsonObject b = r.json();
                     JsonObject from = Docs.rubSource(r, text(b, "accId"));
-                    BigDecimal amount = amount(b, "amount");
+                    BigDecimal amount = amount(b, "amount"), fee = budgetCommission(amount);
                     String corrName = text(b, "corrFullname"), corrAcc = text(b, "corrAccNumber");
-                    if (corrName == null || corrAcc == null || !corrAcc.matches("\\d{20}")) throw ApiError.bad("Не указаны получатель и его счёт (20 цифр)");
-                    Docs.funds(from, amount);
+                    if (corrName == null || corrAcc == null || !corrAcc.matches("\\d{14}|\\d{20}")) throw ApiError.bad("Не указаны получатель и его счёт (14 или 20 цифр)");
+                    Docs.funds(from, amount.add(fee));
                     Document d = doc(st, r, "doc_pay_budgetary", "Бюджетный платёж", b, from, amount, corrName, corrAcc);
-                    String details = d.description != null ? d.description : "Бюджетный платёж";
-                    d.effect = () -> Docs.move(st, str(from, "id"), amount, ZERO, null, null, details, corrName, corrAcc, "TAXES");
+                    d.commission = fee;
+                    String purpose = String.join("; ", java.util.stream.Stream.of(text(b, "kekd"), text(b, "codeTerr"),
+                            text(b, "actSeries"), text(b, "actNum"), d.description).filter(x -> x != null && !x.isEmpty()).toArray(String[]::new));
+                    d.effect = () -> Docs.move(st, str(from, "id"), amount, fee, null, null, purpose, corrName, corrAcc, "TAXES");
                     JsonObject o = Docs.created(st, d);
-                    o.addProperty("description", "Платёж создан и ожидает подтверждения");
+                    o.addProperty("description", purpose);
                     return o;
                 });
 
@@ -374,6 +372,11 @@ final class Payments {
     /** 1% of a transfer out of the bank, 30 to 1500 rubles. */
     static BigDecimal rurCommission(BigDecimal amount) {
         return amount.multiply(new BigDecimal("0.01")).max(new BigDecimal(30)).min(new BigDecimal(1500)).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    /** 1% of a budget payment, 10 to 300 rubles. */
+    static BigDecimal budgetCommission(BigDecimal amount) {
+        return amount.multiply(new BigDecimal("0.01")).max(BigDecimal.TEN).min(new BigDecimal(300)).setScale(2, RoundingMode.HALF_UP);
     }
 
     /** 0.5% of a currency transfer, 10 to 300 units of its currency; none when the payee bears it (BEN). */
