@@ -531,21 +531,31 @@ final class Payments {
      * One step of a provider payment. The provider's steps (catalog) chain from "" by "next"; the
      * action asked for is the step to show, after checking the fields of every step before it. The
      * step marked "pay" creates the document (charging ACC_ID, AMOUNT plus the service's
-     * commission percent) and answers CONFIRMATION with its ID entry.
+     * commission percent) and answers CONFIRMATION with its ID entry. With is_template=true the
+     * target is a saved template or document whose values fill its service's form.
      */
     static JsonObject processPay(State st, Request r) {
+        JsonObject values = r.json();
+        String target = r.opt("target_id");
+        if ("true".equals(r.opt("is_template"))) {
+            // A repeat: the target is a template or a document of the client; its values fill the service's form.
+            State.Template t = st.templates.stream().filter(x -> x.id.equals(r.opt("target_id")) && x.client.equals(r.client.sysuser))
+                    .findFirst().orElse(null);
+            values = (t != null ? t.body : Docs.own(st, r, target).body).deepCopy();
+            for (Map.Entry<String, JsonElement> e : r.json().entrySet()) values.add(e.getKey(), e.getValue());
+            target = text(values, "SERVICE_ID");
+        }
         JsonObject svc = null;
         for (JsonElement e : st.catalog.getAsJsonArray("paymentServices")) {
-            if (str(e.getAsJsonObject(), "id").equals(r.opt("target_id"))) svc = e.getAsJsonObject();
+            if (str(e.getAsJsonObject(), "id").equals(target)) svc = e.getAsJsonObject();
         }
-        if (svc == null || !svc.has("steps")) throw ApiError.bad("Услуга " + r.opt("target_id") + " не найдена");
+        if (svc == null || !svc.has("steps")) throw ApiError.bad("Услуга " + target + " не найдена");
         JsonObject steps = svc.getAsJsonObject("steps");
         List<String> chain = new ArrayList<>();
         for (String a = ""; a != null && steps.has(a) && !chain.contains(a); a = text(steps.getAsJsonObject(a), "next")) chain.add(a);
         String action = r.opt("action") == null ? "" : r.opt("action");
         int k = chain.indexOf(action);
         if (k < 0) throw ApiError.bad("Неизвестное действие " + action);
-        JsonObject values = r.json();
         JsonArray messages = new JsonArray();
         for (int i = 0; i < k && messages.size() == 0; i++) {
             for (JsonElement f : steps.getAsJsonObject(chain.get(i)).getAsJsonArray("fields")) {

@@ -287,4 +287,25 @@ public class AppDriver {
         list.performItemClick(view, position, list.getItemIdAtPosition(position));
         idle();
     }
+
+    /** Long-presses the row of a list (AdapterView) that shows the given text. */
+    public void longClickItem(String text) {
+        View view = find(text);
+        if (view == null) {
+            throw new AssertionError("No \"" + text + "\" on screen: " + texts());
+        }
+        while (!(view.getParent() instanceof android.widget.AdapterView)) {
+            view = (View) view.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.getOnItemLongClickListener().onItemLongClick(list, view, position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    /** Presses the system back button. */
+    public void back() {
+        activity.onBackPressed();
+        idle();
+    }
 }
