@@ -3,6 +3,12 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.design.widget.NavigationView;
+
+import android.widget.DatePicker;
+import android.widget.ListView;
+
+import com.google.gson.JsonParser;
 import com.zalvilix.fl.R;
 import com.zalvilix.gosbankmobile.AppDriver;
 
@@ -11,6 +17,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
 
 import stubs.bankserver.BankServer;
 import stubs.bankserver.State;
@@ -82,5 +93,53 @@ public class TemplatesAndDocumentsTest {
         d.click("Удалить");
         d.waitFor(() -> !server.state().templates.contains(saved));
         assertEquals(null, d.find("Телефон мамы"));
+    }
+
+    @Test
+    public void recentDocumentsPageFilterOpenAndRepeat() {
+        State st = server.state();
+        for (int day = 1; day <= 24; day++) {
+            State.Document doc = new State.Document();
+            doc.id = st.nextId();
+            doc.docNumber = st.nextDocNumber();
+            doc.client = "100001";
+            doc.docType = "doc_service";
+            doc.status = "end";
+            doc.accId = "2001";
+            doc.currency = "RUR";
+            doc.amount = new BigDecimal(100 + day);
+            doc.name = "Оплата услуг: Оператор «Связь-Мобайл»";
+            doc.description = "Оператор «Связь-Мобайл»: 91600000" + (10 + day);
+            doc.created = LocalDateTime.now().minusDays(day);
+            doc.body = new JsonParser().parse("{SERVICE_ID: '701', SERVICE_NAME: 'Оператор «Связь-Мобайл»', ACC_ID: '2001', PHONE: '91600000"
+                    + (10 + day) + "', AMOUNT: '" + (100 + day) + "', serviceFields: [{caption: 'Номер телефона', value: '91600000" + (10 + day) + "'}]}").getAsJsonObject();
+            st.documents.add(doc);
+        }
+        ((NavigationView) d.view(R.id.sections)).getMenu().performIdentifierAction(R.id.section_documents, 0);
+        d.waitFor(() -> d.fragment(LastDocumentsFragment.class) != null);
+        ListView list = d.fragment(LastDocumentsFragment.class).listView;
+        d.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 20);
+        d.click("Загрузить ещё");
+        d.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 26);
+        d.click("Фильтр");
+        d.waitForText("Применить");
+        pickDate(R.id.last_documents_filter_fragment_date_from_clicker, LocalDate.now().minusDays(10));
+        pickDate(R.id.last_documents_filter_fragment_date_to_clicker, LocalDate.now().minusDays(5));
+        d.click("Применить");
+        d.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 6);
+        d.clickItem("9160000019");
+        d.waitForText("Повторить");
+        d.click("Повторить");
+        d.waitFor(() -> d.fragment(ProcessPaymentFragment.class) != null && d.find("Номер телефона") != null);
+        List<String> form = AppDriver.texts(d.fragment(ProcessPaymentFragment.class).getView());
+        assertTrue(form.toString(), form.contains("9160000019") && form.contains("109"));
+    }
+
+    private void pickDate(int clicker, LocalDate date) {
+        d.view(clicker).performClick();
+        d.idle();
+        ((DatePicker) d.view(R.id.pickerdate)).updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        d.view(R.id.dialog_datepicker_apply).performClick();
+        d.idle();
     }
 }

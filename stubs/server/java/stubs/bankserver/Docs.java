@@ -63,7 +63,9 @@ final class Docs {
             out.add("template", a);
             return out;
         });
-        s.route("GET rest/personal/template/get_by_id", r -> template(st, r, r.q("template_id")).body.deepCopy());
+        // A template's body; a document's own (a copy of it) when no template has the id.
+        s.route("GET rest/personal/template/get_by_id", r -> st.templates.stream().anyMatch(t -> t.id.equals(r.q("template_id")))
+                ? template(st, r, r.q("template_id")).body.deepCopy() : own(st, r, r.q("template_id")).body.deepCopy());
         s.route("POST rest/personal/template/create_by_id", r -> {
             JsonObject b = r.json();
             Document d = own(st, r, r.q("document_id"));
@@ -184,7 +186,7 @@ final class Docs {
         t.amount = d.amount;
         t.currency = d.currency;
         t.body = d.body.deepCopy();
-        for (String k : List.of("template", "id", "ignoreWarnings", "docNumber", "docDate")) t.body.remove(k);
+        for (String k : List.of("template", "id", "ignoreWarnings", "docDate")) t.body.remove(k);
         st.templates.add(t);
         return t;
     }
@@ -366,7 +368,8 @@ final class Docs {
         o.addProperty("id", d.id);
         o.addProperty("docModule", d.docModule);
         o.addProperty("docType", d.docType);
-        o.addProperty("status", d.status);
+        o.addProperty("status", statusCaption(d.status));
+        o.addProperty("systemStatus", d.status);
         o.addProperty("name", d.name);
         o.addProperty("description", d.description);
         o.addProperty("amount", d.amount);
@@ -407,6 +410,7 @@ final class Docs {
         o.addProperty("currCodeIso", d.currency);
         if (!o.has("corrFullname") && d.corrName != null) o.addProperty("corrFullname", d.corrName);
         if (!o.has("corrAccNumber") && d.corrAccount != null) o.addProperty("corrAccNumber", d.corrAccount);
+        if (d.body.has("SERVICE_NAME")) o.add("serviceName", d.body.get("SERVICE_NAME"));
         o.addProperty("name", d.name);
         o.addProperty("description", d.description);
         o.addProperty("declineInfo", d.declineInfo);
