@@ -247,26 +247,24 @@ final class Payments {
             return Docs.created(st, d);
         });
 
-        // Budget payments (taxes, fees) leave the bank for the treasury's account.
+        // Budget payments (taxes, fines, contractual payments) leave the bank for the payee's account.
         document(s, "rest/personal/lnr_fl/document/budgetary",
                 r -> params(r, PAYER_RUR, null),
-                r -> {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("amount", "0.00");
-                    return o;
-                },
+                r -> commission(budgetCommission(amount(r.json(), "amount"))),
                 r -> {
                     JsonObject b = r.json();
                     JsonObject from = Docs.rubSource(r, text(b, "accId"));
-                    BigDecimal amount = amount(b, "amount");
+                    BigDecimal amount = amount(b, "amount"), fee = budgetCommission(amount);
                     String corrName = text(b, "corrFullname"), corrAcc = text(b, "corrAccNumber");
-                    if (corrName == null || corrAcc == null || !corrAcc.matches("\\d{20}")) throw ApiError.bad("Не указаны получатель и его счёт (20 цифр)");
-                    Docs.funds(from, amount);
+                    if (corrName == null || corrAcc == null || !corrAcc.matches("\\d{14}|\\d{20}")) throw ApiError.bad("Не указаны получатель и его счёт (14 или 20 цифр)");
+                    Docs.funds(from, amount.add(fee));
                     Document d = doc(st, r, "doc_pay_budgetary", "Бюджетный платёж", b, from, amount, corrName, corrAcc);
-                    String details = d.description != null ? d.description : "Бюджетный платёж";
-                    d.effect = () -> Docs.move(st, str(from, "id"), amount, ZERO, null, null, details, corrName, corrAcc, "TAXES");
+                    d.commission = fee;
+                    String purpose = String.join("; ", java.util.stream.Stream.of(text(b, "kekd"), text(b, "codeTerr"),
+                            text(b, "actSeries"), text(b, "actNum"), d.description).filter(x -> x != null && !x.isEmpty()).toArray(String[]::new));
+                    d.effect = () -> Docs.move(st, str(from, "id"), amount, fee, null, null, purpose, corrName, corrAcc, "TAXES");
                     JsonObject o = Docs.created(st, d);
-                    o.addProperty("description", "Платёж создан и ожидает подтверждения");
+                    o.addProperty("description", purpose);
                     return o;
                 });
 
@@ -375,6 +373,11 @@ final class Payments {
     /** 1% of a transfer out of the bank, 30 to 1500 rubles. */
     static BigDecimal rurCommission(BigDecimal amount) {
         return amount.multiply(new BigDecimal("0.01")).max(new BigDecimal(30)).min(new BigDecimal(1500)).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    /** 1% of a budget payment, 10 to 300 rubles. */
+    static BigDecimal budgetCommission(BigDecimal amount) {
+        return amount.multiply(new BigDecimal("0.01")).max(BigDecimal.TEN).min(new BigDecimal(300)).setScale(2, RoundingMode.HALF_UP);
     }
 
     /** 0.5% of a currency transfer, 10 to 300 units of its currency; none when the payee bears it (BEN). */
@@ -502,21 +505,22 @@ final class Payments {
 
     /**
      * Groups and services: all groups at the top; a group's services by group_id; services and
-     * groups whose name holds the text. Services page by reference (how many to skip) and entries.
+     * groups whose name holds the text. Services page by reference (the last one already shown) and entries.
      */
     static JsonObject search(State st, Request r) {
         String group = r.opt("group_id"), text = r.opt("text") == null ? null : r.opt("text").toLowerCase();
         JsonArray groups = new JsonArray(), services = new JsonArray();
         for (JsonElement e : st.catalog.getAsJsonArray("paymentGroups")) {
-            if (group == null && (text == null || str(e.getAsJsonObject(), "name").toLowerCase().contains(text))) groups.add(e);
+            if (group == null && r.opt("reference") == null && (text == null || str(e.getAsJsonObject(), "name").toLowerCase().contains(text))) groups.add(e);
         }
-        int skip = r.opt("reference") == null ? 0 : Integer.parseInt(r.opt("reference"));
+        String reference = r.opt("reference");
         int max = r.opt("entries") == null ? Integer.MAX_VALUE : Integer.parseInt(r.opt("entries"));
         for (JsonElement e : st.catalog.getAsJsonArray("paymentServices")) {
             JsonObject svc = e.getAsJsonObject();
             boolean match = text != null ? (str(svc, "name") + " " + str(svc, "description")).toLowerCase().contains(text)
                     : group != null && str(svc, "parentId").equals(group);
-            if (match && skip-- <= 0 && services.size() < max) services.add(strip(svc, "steps", "payee", "payeeAccount", "category"));
+            if (match && reference == null && services.size() < max) services.add(strip(svc, "steps", "payee", "payeeAccount", "category"));
+            if (str(svc, "id").equals(reference)) reference = null;
         }
         JsonObject o = new JsonObject();
         o.add("groups", groups);
@@ -528,21 +532,31 @@ final class Payments {
      * One step of a provider payment. The provider's steps (catalog) chain from "" by "next"; the
      * action asked for is the step to show, after checking the fields of every step before it. The
      * step marked "pay" creates the document (charging ACC_ID, AMOUNT plus the service's
-     * commission percent) and answers CONFIRMATION with its ID entry.
+     * commission percent) and answers CONFIRMATION with its ID entry. With is_template=true the
+     * target is a saved template or document whose values fill its service's form.
      */
     static JsonObject processPay(State st, Request r) {
+        JsonObject values = r.json();
+        String target = r.opt("target_id");
+        if ("true".equals(r.opt("is_template"))) {
+            // A repeat: the target is a template or a document of the client; its values fill the service's form.
+            State.Template t = st.templates.stream().filter(x -> x.id.equals(r.opt("target_id")) && x.client.equals(r.client.sysuser))
+                    .findFirst().orElse(null);
+            values = (t != null ? t.body : Docs.own(st, r, target).body).deepCopy();
+            for (Map.Entry<String, JsonElement> e : r.json().entrySet()) values.add(e.getKey(), e.getValue());
+            target = text(values, "SERVICE_ID");
+        }
         JsonObject svc = null;
         for (JsonElement e : st.catalog.getAsJsonArray("paymentServices")) {
-            if (str(e.getAsJsonObject(), "id").equals(r.opt("target_id"))) svc = e.getAsJsonObject();
+            if (str(e.getAsJsonObject(), "id").equals(target)) svc = e.getAsJsonObject();
         }
-        if (svc == null || !svc.has("steps")) throw ApiError.bad("Услуга " + r.opt("target_id") + " не найдена");
+        if (svc == null || !svc.has("steps")) throw ApiError.bad("Услуга " + target + " не найдена");
         JsonObject steps = svc.getAsJsonObject("steps");
         List<String> chain = new ArrayList<>();
         for (String a = ""; a != null && steps.has(a) && !chain.contains(a); a = text(steps.getAsJsonObject(a), "next")) chain.add(a);
         String action = r.opt("action") == null ? "" : r.opt("action");
         int k = chain.indexOf(action);
         if (k < 0) throw ApiError.bad("Неизвестное действие " + action);
-        JsonObject values = r.json();
         JsonArray messages = new JsonArray();
         for (int i = 0; i < k && messages.size() == 0; i++) {
             for (JsonElement f : steps.getAsJsonObject(chain.get(i)).getAsJsonArray("fields")) {

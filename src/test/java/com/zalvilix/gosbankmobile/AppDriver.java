@@ -524,4 +524,36 @@ public class AppDriver {
         }
         idle();
     }
+
+    /** The last added fragment of the given type (dialogs and children included), or null. */
+    public <T extends Fragment> T fragment(Class<T> type) {
+        T found = null;
+        for (Fragment f : allFragments(activity.getSupportFragmentManager().getFragments())) {
+            if (type.isInstance(f) && f.isAdded()) {
+                found = type.cast(f);
+            }
+        }
+        return found;
+    }
+
+    /** Long-presses the row of a list (AdapterView) that shows the given text. */
+    public void longClickItem(String text) {
+        View view = find(text);
+        if (view == null) {
+            throw new AssertionError("No \"" + text + "\" on screen: " + texts());
+        }
+        while (!(view.getParent() instanceof android.widget.AdapterView)) {
+            view = (View) view.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.getOnItemLongClickListener().onItemLongClick(list, view, position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    /** Presses the system back button. */
+    public void back() {
+        activity.onBackPressed();
+        idle();
+    }
 }
