@@ -106,4 +106,34 @@ public class AuthorizationTest {
         d.waitForText("Документ отправлен в банк");
         assertEquals("end", doc.status);
     }
+
+    @Test
+    public void accessDeniedLoginButtonAndLoginByPasswordInsteadOfThePin() {
+        d.start();
+        d.registerWithPassword("demo", "Demo2026", "13579");
+        d.restart();
+        d.click("Закрыть");
+        d.openSection(R.id.section_settings);
+        assertNotNull(d.find("Войдите, чтобы открыть этот раздел"));
+        d.clickExact("Войти");
+        d.click("Войти по логину");
+        d.click("Сбросить ПИН-код");
+        // The password login: login and password fields.
+        d.waitFor(() -> d.fields().size() == 2);
+        assertFalse(d.app.getPreferences().isByPin());
+    }
+
+    @Test
+    public void anExpiredPinSendsBackToThePasswordLogin() {
+        d.start();
+        d.registerWithPassword("demo", "Demo2026", "13579");
+        server.state().client("demo").pinExpired = true;
+        d.restart();
+        d.fill("13579");
+        d.click("Войти");
+        d.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("ПИН-код больше не действует"));
+        assertFalse(d.app.isAuthorized());
+        assertFalse(d.app.getPreferences().isByPin());
+        assertEquals(2, d.fields().size());
+    }
 }

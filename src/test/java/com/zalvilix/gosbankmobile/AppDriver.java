@@ -37,6 +37,8 @@ public class AppDriver {
     public final BankServer server;
     public final MyApplication app;
     public FragmentActivity activity;
+    private ActivityController<LoadingFragmentActivity> splashController;
+    private ActivityController<RootActivity> rootController;
 
     public AppDriver(BankServer server) {
         this.server = server;
@@ -48,6 +50,7 @@ public class AppDriver {
     public LoadingFragmentActivity startSplash() {
         ActivityController<LoadingFragmentActivity> splash = Robolectric.buildActivity(LoadingFragmentActivity.class).setup();
         activity = splash.get();
+        splashController = splash;
         Intent network = new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
         app.sendBroadcast(network);
         return splash.get();
@@ -62,7 +65,10 @@ public class AppDriver {
     public RootActivity openRoot(LoadingFragmentActivity splash) {
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
-        activity = Robolectric.buildActivity(RootActivity.class, next).setup().get();
+        // The splash finished itself: Android destroys it (and so stops its progress loop).
+        splashController.pause().stop().destroy();
+        rootController = Robolectric.buildActivity(RootActivity.class, next).setup();
+        activity = rootController.get();
         idle();
         return (RootActivity) activity;
     }
@@ -264,7 +270,7 @@ public class AppDriver {
 
     /** A later start of the app: the process's memory (session, PIN, password) is gone, the stored settings stay. */
     public RootActivity restart() {
-        activity.finish();
+        rootController.pause().stop().destroy();
         app.restoreState(new android.os.Bundle());
         return start();
     }
