@@ -136,4 +136,24 @@ public class AuthorizationTest {
         assertFalse(d.app.getPreferences().isByPin());
         assertEquals(2, d.fields().size());
     }
+
+    @Test
+    public void expiredPasswordAtPinLoginIsChangedAndTheNewOneIsKept() {
+        d.start();
+        d.registerWithPassword("demo", "Demo2026", "13579");
+        server.state().client("demo").passwordExpired = true;
+        d.restart();
+        d.fill("13579");
+        d.click("Войти");
+        d.waitForText("Смените пароль");
+        d.fill("Demo2026", "Newpass2027", "Newpass2027");
+        d.click("Далее");
+        d.waitForText("отправлен по SMS");
+        d.fill(server.state().lastSmsCode);
+        d.click("Подтвердить");
+        d.waitFor(d.app::isAuthorized);
+        assertFalse(server.state().client("demo").passwordExpired);
+        assertEquals(State.hash(server.state().client("demo").hashAlg, "Newpass2027", server.state().client("demo").salt),
+                server.state().client("demo").passwordHash);
+    }
 }
