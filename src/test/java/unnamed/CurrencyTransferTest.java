@@ -52,8 +52,9 @@ public class CurrencyTransferTest {
         // amount, IBAN, name, country, city, address, SWIFT: the bank's fields come from its SWIFT code
         d.fill("100", "DE89370400440532013000", "Hans Muster", "276", "Berlin", "Unter den Linden 1", "EXDEDEFFXXX");
         d.fields().get(6).onEditorAction(EditorInfo.IME_ACTION_DONE);
-        d.waitFor(() -> "Example Bank AG".equals(value(R.id.currency_transfer_fragment_beneficiar_bank_name)));
-        assertEquals("276", value(R.id.currency_transfer_fragment_beneficiar_bank_country));
+        // The bank comes from the SWIFT lookup, then its country from a second lookup.
+        d.waitFor(() -> "Example Bank AG".equals(value(R.id.currency_transfer_fragment_beneficiar_bank_name))
+                && "276".equals(value(R.id.currency_transfer_fragment_beneficiar_bank_country)));
         ((FormInputControl) d.view(R.id.currency_transfer_fragment_description_view)).setValue("Оплата обучения");
         d.click("Сохранить получателя");
         d.click("Я согласен");
