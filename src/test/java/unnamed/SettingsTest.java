@@ -91,6 +91,8 @@ public class SettingsTest {
         d.openSection(R.id.section_settings);
         d.click("Сменить пароль");
         d.waitFor(() -> d.view(R.id.settings_change_password_fragment_execute_view) != null);
+        // The password rules load while the form shows the progress overlay.
+        d.waitFor(() -> d.activity.findViewById(R.id.progress_overlay).getVisibility() != View.VISIBLE);
         d.fill("Demo2026", "Ab1", "Ab1");
         d.view(R.id.settings_change_password_fragment_execute_view).performClick();
         d.idle();
