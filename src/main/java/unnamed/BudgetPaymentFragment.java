@@ -56,6 +56,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 public class BudgetPaymentFragment extends BaseDocumentFragment implements
         ErrorDialog.MessageDialogListener,
@@ -213,7 +214,7 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
         Long lDocNumber = Long.valueOf(document.getDocNumber()) + 1;
         numberInput.setValue(String.valueOf(lDocNumber));
         accountInput.setValue(document.getAccId());
-        amountInput.setValue(new AmountFormatter().format(document.getAmount()));
+        amountInput.setValue(String.format(Locale.US, "%.2f", document.getAmount()));
 
         // Direction codes "1", "2" and "3" map to spinner positions 0, 1 and 2. This matches the
         // position mapping in onItemSelected and the codes written in submitDocument. Any other
