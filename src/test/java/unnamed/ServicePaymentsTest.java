@@ -68,7 +68,7 @@ public class ServicePaymentsTest {
     }
 
     @Test
-    public void requiredFieldLeftEmptyIsFlaggedThenTheServersNextStepShows() {
+    public void groupServiceFlagsAnEmptyRequiredFieldThenTakesTheServersSteps() {
         int documents = server.state().documents.size();
         d.click("Оплата услуг");
         d.waitForText("ЖКХ");
@@ -85,6 +85,12 @@ public class ServicePaymentsTest {
         d.click("Далее");
         d.waitForText("Период оплаты");
         assertTrue(d.texts().toString(), d.texts().contains("4250.00"));
+        d.click("Далее");
+        d.waitForText("Подтвердить");
+        State.Document doc = server.state().documents.get(server.state().documents.size() - 1);
+        assertEquals("1234567890", doc.body.get("PERSONAL_ACCOUNT").getAsString());
+        assertEquals("CURRENT", doc.body.get("PERIOD").getAsString());
+        assertEquals(0, new BigDecimal("42.50").compareTo(doc.commission));
     }
 
     @Test
