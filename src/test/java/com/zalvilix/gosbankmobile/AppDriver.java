@@ -412,15 +412,8 @@ public class AppDriver {
         all.add(screen());
         for (int i = 0; i < all.size(); i++) {
             if (all.get(i) instanceof android.support.v4.widget.SwipeRefreshLayout) {
-                try {
-                    java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-                    listener.setAccessible(true);
-                    ((android.support.v4.widget.SwipeRefreshLayout) all.get(i)).setRefreshing(true);
-                    ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(all.get(i))).onRefresh();
-                } catch (ReflectiveOperationException e) {
-                    throw new AssertionError(e);
-                }
-                idle();
+                ((android.support.v4.widget.SwipeRefreshLayout) all.get(i)).setRefreshing(true);
+                refresh((android.support.v4.widget.SwipeRefreshLayout) all.get(i));
                 return;
             }
             if (all.get(i) instanceof ViewGroup) {
@@ -460,6 +453,11 @@ public class AppDriver {
         if (!layout.isRefreshing()) {
             throw new AssertionError("The pull did not start refreshing");
         }
+        refresh(layout);
+    }
+
+    /** Runs the layout's refresh listener, as the end of its spinner's animation does. */
+    private void refresh(android.support.v4.widget.SwipeRefreshLayout layout) {
         try {
             java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);
@@ -520,15 +518,8 @@ public class AppDriver {
     /** What a swipe down on the shown SwipeRefreshLayout ends in: its refresh listener runs. */
     public void pullToRefresh(int id) {
         android.support.v4.widget.SwipeRefreshLayout layout = view(id);
-        try {
-            java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            layout.setRefreshing(true);
-            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        idle();
+        layout.setRefreshing(true);
+        refresh(layout);
     }
 
     /** The last added fragment of the given type (dialogs and children included), or null. */
