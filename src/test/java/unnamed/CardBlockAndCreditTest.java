@@ -54,7 +54,7 @@ public class CardBlockAndCreditTest {
         d.click("Основная карта");
         d.clickMenu(R.id.block);
         d.waitForText("Причина блокировки");
-        d.clickItem("Карта украдена");
+        d.clickRow("Карта украдена");
         d.click("Выбрать");
         d.waitFor(() -> d.find("Код подтверждения") != null);
         d.fill(server.state().lastSmsCode);

@@ -88,7 +88,7 @@ public class OffersTest {
         d.click("Закрыть");
 
         assertEquals(0, new BigDecimal("3480.10").compareTo(server.state().product("2001").get("balance").getAsBigDecimal()));
-        d.pullToRefresh();
+        d.pullToRefresh(d.view(R.id.products_list_swipe));
         d.waitForText("20 000,00 ₽");
         List<String> products = AppDriver.texts(d.screen());
         assertTrue(products.toString(), products.containsAll(List.of("Вклад «Доходный»", "3 480,10 ₽")));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.DatePicker;
 
@@ -46,15 +45,9 @@ public class ProductsTest {
         server.stop();
     }
 
-    /** Opens a section of the host's drawer, as tapping its entry does. */
-    static void openSection(AppDriver d, int id) {
-        ((NavigationView) d.activity.findViewById(R.id.sections)).getMenu().performIdentifierAction(id, 0);
-        d.idle();
-    }
-
     /** Switches "show blocked products" in the settings and comes back to the list. */
     static void showBlockedProducts(AppDriver d) {
-        openSection(d, R.id.section_settings);
+        d.openSection(R.id.section_settings);
         d.view(R.id.settings_get_blocked_products_view).performClick();
         d.activity.onBackPressed();
         d.idle();

@@ -153,7 +153,7 @@ public class PushAndFinanceTest {
         assertNull(d.find("Зачисление"));
 
         d.click("Удалить все");
-        d.clickButton("Удалить");
+        d.clickExact("Удалить");
         d.waitForText("Уведомлений пока нет");
         assertNull(stored("Списание"));
     }

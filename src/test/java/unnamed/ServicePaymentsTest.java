@@ -50,7 +50,7 @@ public class ServicePaymentsTest {
         d.waitForText("Мобильная связь");
         d.fragment(ServicesFragment.class).searchView.setQuery("мобильн", true);
         d.waitForText("Связь-Мобайл");
-        d.clickItem("Связь-Мобайл");
+        d.clickRow("Связь-Мобайл");
         d.waitForText("Номер телефона");
         d.fill("9161112233", "150");
         d.click("Далее");
@@ -72,9 +72,9 @@ public class ServicePaymentsTest {
         int documents = server.state().documents.size();
         d.click("Оплата услуг");
         d.waitForText("ЖКХ");
-        d.clickItem("ЖКХ");
+        d.clickRow("ЖКХ");
         d.waitForText("Городские услуги");
-        d.clickItem("Городские услуги");
+        d.clickRow("Городские услуги");
         d.waitForText("Лицевой счёт");
         d.click("Далее");
         assertEquals("Проверьте правильность заполнения полей", ShadowToast.getTextOfLatestToast());

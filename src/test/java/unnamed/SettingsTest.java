@@ -81,7 +81,7 @@ public class SettingsTest {
 
         ((NavigationHost) d.activity).navigateBack();
         d.idle();
-        d.pullToRefresh(R.id.products_list_swipe);
+        d.pullToRefresh(d.view(R.id.products_list_swipe));
         d.waitForText(BLOCKED_ACCOUNT);
     }
 

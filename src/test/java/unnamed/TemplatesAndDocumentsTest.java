@@ -50,9 +50,9 @@ public class TemplatesAndDocumentsTest {
         d.click("Платежи и переводы");
         d.click("Оплата услуг");
         d.waitForText("Мобильная связь");
-        d.clickItem("Мобильная связь");
+        d.clickRow("Мобильная связь");
         d.waitForText("Связь-Мобайл");
-        d.clickItem("Связь-Мобайл");
+        d.clickRow("Связь-Мобайл");
         d.waitForText("Номер телефона");
         d.fill("9161112233", "150");
         d.click("Далее");
@@ -75,7 +75,7 @@ public class TemplatesAndDocumentsTest {
         }
         d.click("Шаблоны");
         d.waitForText("Мой телефон");
-        d.clickItem("Мой телефон");
+        d.clickRow("Мой телефон");
         d.waitForText("Номер телефона");
         assertTrue(d.texts().toString(), d.texts().contains("9161112233") && d.texts().contains("150"));
         d.back();
@@ -127,7 +127,7 @@ public class TemplatesAndDocumentsTest {
         pickDate(R.id.last_documents_filter_fragment_date_to_clicker, LocalDate.now().minusDays(5));
         d.click("Применить");
         d.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 6);
-        d.clickItem("9160000019");
+        d.clickRow("9160000019");
         d.waitForText("Повторить");
         d.click("Повторить");
         d.waitFor(() -> d.fragment(ProcessPaymentFragment.class) != null && d.find("Номер телефона") != null);

@@ -330,32 +330,6 @@ public class AppDriver {
         idle();
     }
 
-    /** Clicks the shown button whose text is exactly the given one (where other texts contain it). */
-    public void clickButton(String text) {
-        View button = exact(top(), text);
-        if (button == null) {
-            throw new AssertionError("No button \"" + text + "\" on screen: " + texts());
-        }
-        button.performClick();
-        idle();
-    }
-
-    private static View exact(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof android.widget.Button && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = exact(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The screen on top: the last dialog shown, else the view of the host's top screen (screens are added over each other). */
     public View screen() {
         Fragment f = activity.getSupportFragmentManager().findFragmentById(com.zalvilix.fl.R.id.container);
@@ -406,25 +380,6 @@ public class AppDriver {
         idle();
     }
 
-    /** Pulls the first swipe-to-refresh list of the top screen down, as a user does to reload it. */
-    public void pullToRefresh() {
-        List<View> all = new ArrayList<>();
-        all.add(screen());
-        for (int i = 0; i < all.size(); i++) {
-            if (all.get(i) instanceof android.support.v4.widget.SwipeRefreshLayout) {
-                ((android.support.v4.widget.SwipeRefreshLayout) all.get(i)).setRefreshing(true);
-                refresh((android.support.v4.widget.SwipeRefreshLayout) all.get(i));
-                return;
-            }
-            if (all.get(i) instanceof ViewGroup) {
-                for (int c = 0; c < ((ViewGroup) all.get(i)).getChildCount(); c++) {
-                    all.add(((ViewGroup) all.get(i)).getChildAt(c));
-                }
-            }
-        }
-        throw new AssertionError("No list to refresh on screen: " + texts(screen()));
-    }
-
     /** Taps the toolbar's menu item with this id; it must be shown (also in the overflow). */
     public void clickMenu(int id) {
         idle();
@@ -453,11 +408,6 @@ public class AppDriver {
         if (!layout.isRefreshing()) {
             throw new AssertionError("The pull did not start refreshing");
         }
-        refresh(layout);
-    }
-
-    /** Runs the layout's refresh listener, as the end of its spinner's animation does. */
-    private void refresh(android.support.v4.widget.SwipeRefreshLayout layout) {
         try {
             java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);
@@ -465,21 +415,6 @@ public class AppDriver {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        idle();
-    }
-
-    /** Taps the row of a list (AdapterView) that shows this text. */
-    public void clickItem(String text) {
-        View view = find(text);
-        while (view != null && !(view.getParent() instanceof android.widget.AdapterView)) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
-        }
-        if (view == null) {
-            throw new AssertionError("No list row \"" + text + "\" on screen: " + texts());
-        }
-        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
-        int position = list.getPositionForView(view);
-        list.performItemClick(view, position, list.getItemIdAtPosition(position));
         idle();
     }
 
@@ -513,13 +448,6 @@ public class AppDriver {
                 exact(((ViewGroup) view).getChildAt(i), text, found);
             }
         }
-    }
-
-    /** What a swipe down on the shown SwipeRefreshLayout ends in: its refresh listener runs. */
-    public void pullToRefresh(int id) {
-        android.support.v4.widget.SwipeRefreshLayout layout = view(id);
-        layout.setRefreshing(true);
-        refresh(layout);
     }
 
     /** The last added fragment of the given type (dialogs and children included), or null. */

@@ -1,5 +1,8 @@
 package com.zalvilix.gosbankmobile;
 
+import com.zalvilix.fl.R;
+import com.zalvilix.gosbankmobile.components.ProductsExpandableView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +19,7 @@ import stubs.bankserver.BankServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h720dp-hdpi")
+@Config(qualifiers = "ru-rRU-w360dp-h720dp-hdpi")
 public class AppLauncher {
     private AppDriver driver;
 
@@ -42,6 +45,8 @@ public class AppLauncher {
         String login = System.getProperty("login");
         if (login != null) {
             driver.registerWithPassword(login, System.getProperty("password"), System.getProperty("pin", "13579"));
+            driver.waitFor(() -> driver.<ProductsExpandableView>view(R.id.products_list_expandable_view) != null
+                    && driver.<ProductsExpandableView>view(R.id.products_list_expandable_view).hasChildViews());
             show("3-main");
         }
         server.stop();
