@@ -76,8 +76,12 @@ public class CardBlockAndCreditTest {
         d.click("Потребительский кредит");
         d.clickMenu(R.id.action_credit_payment_schedule);
         d.waitForText("Плановые платежи");
-        d.click("Плановые платежи");
         RecyclerView list = d.screen().findViewById(R.id.fragment_credit_payment_list_list_view);
+        // Actual payments, newest first: the monthly payments fall on the 5th.
+        LocalDate last = LocalDate.now().minusDays(4).withDayOfMonth(5);
+        List<String> actual = AppDriver.texts(list);
+        assertEquals(actual.toString(), List.of(date(last), date(last.minusMonths(1))), List.of(actual.get(0), actual.get(2)));
+        d.click("Плановые платежи");
         d.idle();
         assertEquals(3, list.getAdapter().getItemCount());
         // Planned payments fall on the 5th of each month: two between the 1st of the month after

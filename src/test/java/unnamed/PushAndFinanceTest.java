@@ -89,6 +89,7 @@ public class PushAndFinanceTest {
         ((RecyclerView) d.view(R.id.pfm_transactions_list)).getChildAt(0).performClick();
         d.waitForText("Сумма платежа");
         assertNotNull(d.find("3 450,00"));
+        assertNotNull(d.find("Москва ул. Пятницкая, д. 20"));
     }
 
     @Test

@@ -290,6 +290,8 @@ final class Info {
                     t.addProperty("tranCurr", str(p, "currency"));
                     t.addProperty("corrName", o.counterpartName);
                     t.addProperty("description", o.details);
+                    t.addProperty("city", o.city);
+                    t.addProperty("address", o.address);
                     t.addProperty("corrImageRef", str(sub, "imageRef"));
                     t.addProperty("productId", o.product);
                     t.addProperty("isTranDebit", o.amount.signum() < 0);

@@ -288,7 +288,7 @@ final class Requests {
     /**
      * The payment schedule from the credit's terms (annuity on the original amount from openDate
      * to endDate at creditPercent): months already due plus repayments booked on the credit are
-     * the fact payments; the rest of the term, recomputed on today's debt, the plan.
+     * the fact payments, newest first; the rest of the term, recomputed on today's debt, the plan.
      */
     static JsonObject schedule(State st, JsonObject credit) {
         JsonObject ci = credit.getAsJsonObject("creditInformation");
@@ -298,7 +298,8 @@ final class Requests {
         double original = ci.has("originalAmount") ? ci.get("originalAmount").getAsDouble() : State.balance(credit).doubleValue();
         int n = (int) Math.max(1, ChronoUnit.MONTHS.between(open, end));
         LocalDate today = LocalDate.now();
-        JsonArray fact = new JsonArray(), plan = new JsonArray();
+        List<JsonObject> fact = new java.util.ArrayList<>();
+        JsonArray plan = new JsonArray();
         double rest = original, pay = annuity(original, rate, n);
         int k = 1;
         for (; k <= n && !open.plusMonths(k).isAfter(today); k++) {
@@ -324,7 +325,11 @@ final class Requests {
             plan.add(row(date, principal + percent, percent, principal, rest));
         }
         JsonObject out = new JsonObject();
-        out.add("factPays", fact);
+        // Actual payments newest first (the screen opens on the first rows); the plan in date order.
+        fact.sort(Comparator.comparing((JsonObject o) -> str(o, "payDate")).reversed());
+        JsonArray facts = new JsonArray();
+        fact.forEach(facts::add);
+        out.add("factPays", facts);
         out.add("planPays", plan);
         JsonObject cur = new JsonObject();
         cur.addProperty("isoCode", str(credit, "currency"));

@@ -135,6 +135,8 @@ public final class State {
 
     public static final class Operation {
         public String product, docNumber, counterpartName, counterpartAccountNumber, details, pos;
+        /** Where the counterpart is (PFM shows it with a transaction). */
+        public String city, address;
         /** PFM category id (catalog.pfmCategories); unset: INCOME for credits, OTHER for debits. */
         public String category;
         public String status = "Исполнен";
