@@ -19,7 +19,6 @@ public class BodyRequest extends ApiRequest {
     public void prepare(HttpURLConnection connection) throws IOException {
         byte[] bytes = (body == null ? "" : body).getBytes(StandardCharsets.UTF_8);
         connection.setDoOutput(true);
-        connection.setFixedLengthStreamingMode(bytes.length);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(bytes);
         }

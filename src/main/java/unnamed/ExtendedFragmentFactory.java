@@ -27,6 +27,15 @@ public class ExtendedFragmentFactory extends FragmentFactory {
         return LastDocumentDetailFragment.Factory.newInstance(copyOfDocument);
     }
 
+    /**
+     * A ruble transfer to a phone in the bank opens the bank-phone screen, filled from the
+     * document.
+     */
+    @Override
+    public Fragment createLastDocumentPreview(LastDocumentModel copyOfDocument) {
+        return TemplateTransferFragment2.newInstance(copyOfDocument.getId(), copyOfDocument.getName());
+    }
+
     @Override
     public Fragment createCorrDirectionScreen(CorrDirection corrDirection) {
         return TransferFragment.newInstance(corrDirection);

@@ -76,6 +76,10 @@ public class AuthorizationTest {
         d.fill("13579");
         d.click("Далее");
         d.waitForText("Код отправлен по SMS");
+        d.fill("000000".equals(server.state().lastSmsCode) ? "111111" : "000000");
+        d.click("Подтвердить");
+        d.waitForText("Неверный код подтверждения");
+        assertTrue(d.texts().toString(), d.texts().contains("Неверный код подтверждения. Осталось попыток 2"));
         d.fill(server.state().lastSmsCode);
         d.click("Подтвердить");
         d.waitFor(d.app::isAuthorized);

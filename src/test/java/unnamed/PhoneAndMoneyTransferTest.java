@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import stubs.bankserver.BankServer;
 import stubs.bankserver.State.Document;
 
@@ -61,6 +63,22 @@ public class PhoneAndMoneyTransferTest {
         d.waitForText("Документ отправлен в банк");
         assertEquals(84250.35 - 1500, balance("1001"), 0.001);
         assertEquals(petrov + 1500, balance("6001"), 0.001);
+
+        // repeated from recent documents: the phone transfer's form, filled from the document
+        d.click("Закрыть");
+        d.openSection(R.id.section_documents);
+        d.waitForText("Перевод по номеру телефона");
+        d.clickRow("Перевод по номеру телефона");
+        d.waitFor(() -> d.fragment(TemplateTransferFragment2.class) != null && d.find("+79035550117") != null);
+        List<String> form = AppDriver.texts(d.screen());
+        assertTrue(form.toString(), form.contains("+79035550117") && form.contains("1500.0"));
+        d.click("Далее");
+        d.waitForText("Подтвердить");
+        d.click("Подтвердить");
+        confirmBySms();
+        d.waitForText("Документ отправлен в банк");
+        assertEquals(84250.35 - 3000, balance("1001"), 0.001);
+        assertEquals(petrov + 3000, balance("6001"), 0.001);
     }
 
     @Test

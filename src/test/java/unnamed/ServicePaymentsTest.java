@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 import stubs.bankserver.BankServer;
 import stubs.bankserver.State;
@@ -87,6 +88,7 @@ public class ServicePaymentsTest {
         assertTrue(d.texts().toString(), d.texts().contains("4250.00"));
         d.click("Далее");
         d.waitForText("Подтвердить");
+        assertTrue(d.texts().toString(), d.texts().containsAll(List.of("Комиссия", "42.50", "Итого к списанию", "4292.50")));
         State.Document doc = server.state().documents.get(server.state().documents.size() - 1);
         assertEquals("1234567890", doc.body.get("PERSONAL_ACCOUNT").getAsString());
         assertEquals("CURRENT", doc.body.get("PERIOD").getAsString());

@@ -103,6 +103,9 @@ public class SettingsTest {
         d.idle();
         assertTrue(shownDialog(), shownDialog().contains("слишком простой"));
         ShadowDialog.getLatestDialog().dismiss();
+        d.fill("Wrong2026", "Newpass2027", "Newpass2027");
+        d.view(R.id.settings_change_password_fragment_execute_view).performClick();
+        d.waitFor(() -> "Неверный текущий пароль".equals(ShadowToast.getTextOfLatestToast()));
 
         d.fill("Demo2026", "Newpass2027", "Newpass2027");
         d.view(R.id.settings_change_password_fragment_execute_view).performClick();

@@ -99,7 +99,7 @@ final class Endpoints {
             o.addProperty("success", ok);
             o.addProperty("leftAttempts", ok ? State.MAX_ATTEMPTS : Math.max(req.leftAttempts, 0));
             o.addProperty("message", ok ? "ПИН-код установлен" : req.leftAttempts > 0
-                    ? "Неверный код подтверждения. Осталось попыток: " + req.leftAttempts
+                    ? "Неверный код подтверждения"
                     : "Попытки исчерпаны, зарегистрируйте ПИН-код заново");
             return o;
         });

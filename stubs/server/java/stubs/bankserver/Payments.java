@@ -193,7 +193,10 @@ final class Payments {
                     JsonObject to = phoneTarget(st, r, text(b, "corrPhone"));
                     Docs.funds(from, amount);
                     String corrName = str(st.owner(str(to, "id")).info, "name");
-                    Document d = doc(st, r, "transfer_by_phone", "Перевод по номеру телефона", b, from, amount, corrName, str(to, "number"));
+                    // Filed as the app reads it back: a ruble transfer to a person's phone in the bank.
+                    b.addProperty("corrDirection", "4");
+                    b.addProperty("corrType", "FL");
+                    Document d = doc(st, r, "doc_pay_transfer_rur", "Перевод по номеру телефона", b, from, amount, corrName, str(to, "number"));
                     String details = d.description != null ? d.description : "Перевод по номеру телефона " + text(b, "corrPhone");
                     d.effect = () -> Docs.move(st, str(from, "id"), amount, ZERO, str(to, "id"), amount, details, corrName, null, "TRANSFERS");
                     return Docs.created(st, d);
@@ -615,6 +618,15 @@ final class Payments {
             entries.addProperty("ID", d.id);
             entries.addProperty("COMISSION_AMOUNT", fee.toPlainString());
             entries.addProperty("AMOUNT_ALL", amount.add(fee).toPlainString());
+            for (String[] charge : new String[][] {{"COMISSION_AMOUNT", "Комиссия"}, {"AMOUNT_ALL", "Итого к списанию"}}) {
+                JsonObject field = new JsonObject();
+                field.addProperty("name", charge[0]);
+                field.addProperty("caption", charge[1]);
+                field.addProperty("type", "MONEY");
+                field.addProperty("displayType", "READ_ONLY");
+                field.addProperty("groupId", 1);
+                fields.add(field);
+            }
             o.addProperty("result", "CONFIRMATION");
         } else {
             if (messages.size() > 0) o.addProperty("result", "FAILURE");
