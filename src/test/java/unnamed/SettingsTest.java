@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.KeyguardManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 
 import com.zalvilix.fl.R;
@@ -28,9 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.BooleanSupplier;
+
 import stubs.bankserver.BankServer;
 
-/** J9-J12 (and J6 as far as Robolectric goes): settings switches, change password, self-blocking, clear PIN. */
+/** J6, J9-J12: fingerprint login, settings switches, change password, self-blocking, clear PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final String BLOCKED_ACCOUNT = "40817 810 8 0000 1234568";
@@ -64,14 +67,22 @@ public class SettingsTest {
         d.idle();
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Включить", offer.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
-        // Robolectric has no AndroidKeyStore: the PIN can't be stored, so the setting falls back to off.
         offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         d.idle();
-        assertEquals(SettingState.DISABLED.ordinal(), AuthManager.getSettingState());
+        assertEquals(SettingState.ENABLED.ordinal(), AuthManager.getSettingState());
         assertNull(d.find(BLOCKED_ACCOUNT));
 
         d.openSection(R.id.section_settings);
-        assertEquals(View.VISIBLE, d.view(R.id.settings_fingerprint_view).getVisibility());
+        SwitchCompat fingerprint = d.view(R.id.settings_fingerprint_view);
+        assertTrue(fingerprint.isChecked());
+        fingerprint.performClick();
+        assertEquals(SettingState.DISABLED.ordinal(), AuthManager.getSettingState());
+        fingerprint.performClick();
+        d.idle();
+        fingerprints.authenticationSucceeds();
+        d.idle();
+        assertTrue(fingerprint.isChecked());
+        assertEquals(SettingState.ENABLED.ordinal(), AuthManager.getSettingState());
         d.view(R.id.settings_local_time_view).performClick();
         assertTrue(d.app.getPreferences().isUseLocalTime());
         d.view(R.id.settings_push_notifications_view).performClick();
@@ -83,6 +94,20 @@ public class SettingsTest {
         d.idle();
         d.pullToRefresh(d.view(R.id.products_list_swipe));
         d.waitForText(BLOCKED_ACCOUNT);
+
+        // A later start: the PIN dialog starts the scan; an unknown finger leaves the user there.
+        d.restart();
+        BooleanSupplier scanShown = () -> ShadowDialog.getShownDialogs().stream().anyMatch(x -> x.isShowing()
+                && AppDriver.texts(x.getWindow().getDecorView()).contains("Приложите палец к сканеру отпечатков"));
+        d.waitFor(scanShown);
+        fingerprints.authenticationFails();
+        d.idle();
+        assertFalse(d.app.isAuthorized());
+        assertTrue(scanShown.getAsBoolean());
+        fingerprints.authenticationSucceeds();
+        d.waitFor(d.app::isAuthorized);
+        assertFalse(scanShown.getAsBoolean());
+        d.waitForText("Основная карта");
     }
 
     @Test

@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.bankserver.BankServer;
+import stubs.keystore.AndroidKeyStoreProvider;
 
 /**
  * Drives the app as a user would under Robolectric: launches the manifest's launcher activity
@@ -44,6 +45,8 @@ public class AppDriver {
 
     public AppDriver(BankServer server) {
         this.server = server;
+        // The device's key store, as the platform installs it at boot.
+        AndroidKeyStoreProvider.install();
         this.app = (MyApplication) RuntimeEnvironment.getApplication();
         app.getPreferences().setServer(server.url());
     }
