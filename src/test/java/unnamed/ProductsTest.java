@@ -104,6 +104,8 @@ public class ProductsTest {
     public void renamedProductShowsItsNewNameInTheList() {
         d.click("Основная карта");
         d.clickMenu(R.id.action_edit);
+        // The edit screen, added over the card, hides it and takes the taps that fall on it.
+        assertTrue(d.screen().isClickable() && d.screen().getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE);
         d.fill("Карта на каждый день");
         d.clickMenu(R.id.action_done);
         // Back on the card, whose details already carry the new name; then the list.
