@@ -51,16 +51,21 @@ public class PhoneAndMoneyTransferTest {
         d.click("Подтвердить");
     }
 
-    @Test
-    public void phoneTransferFromTemplateMovesMoneyToTheKnownPhone() {
-        double petrov = balance("6001");
-        d.clickRow("Петрову по телефону");
-        d.waitForText("Возврат долга");
+    /** Next, Confirm, the SMS code: the phone transfer is sent. */
+    private void send() {
         d.click("Далее");
         d.waitForText("Подтвердить");
         d.click("Подтвердить");
         confirmBySms();
         d.waitForText("Документ отправлен в банк");
+    }
+
+    @Test
+    public void phoneTransferFromTemplateMovesMoneyToTheKnownPhone() {
+        double petrov = balance("6001");
+        d.clickRow("Петрову по телефону");
+        d.waitForText("Возврат долга");
+        send();
         assertEquals(84250.35 - 1500, balance("1001"), 0.001);
         assertEquals(petrov + 1500, balance("6001"), 0.001);
 
@@ -72,11 +77,7 @@ public class PhoneAndMoneyTransferTest {
         d.waitFor(() -> d.fragment(TemplateTransferFragment2.class) != null && d.find("+79035550117") != null);
         List<String> form = AppDriver.texts(d.screen());
         assertTrue(form.toString(), form.contains("+79035550117") && form.contains("1500.0"));
-        d.click("Далее");
-        d.waitForText("Подтвердить");
-        d.click("Подтвердить");
-        confirmBySms();
-        d.waitForText("Документ отправлен в банк");
+        send();
         assertEquals(84250.35 - 3000, balance("1001"), 0.001);
         assertEquals(petrov + 3000, balance("6001"), 0.001);
     }
