@@ -71,6 +71,10 @@ class PayControlStorage {
         // The whole list is read with key data and rewritten, so every record is saved again, not
         // only the matched one.
         List<KeyRecord> records = this.loadKeys(true);
+        // A list that did not load in full is not written back.
+        if (records.size() != this.loadLegacyKeys().length) {
+            return -1;
+        }
         int keyIndex = indexOfKey(records, sourceKey.getName());
 
         if (keyIndex != -1) {
@@ -154,6 +158,7 @@ class PayControlStorage {
             for (Object o : keySet) {
                 String key = (String)o;
                 Object prefEntry = preferencesMap.get(key);
+                value = prefEntry;
 
                 if (prefEntry instanceof String) {
                     value = preferences.getString(key, "error!");
