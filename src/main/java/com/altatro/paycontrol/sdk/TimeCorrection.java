@@ -57,7 +57,9 @@ class TimeCorrection implements SharedPreferences.OnSharedPreferenceChangeListen
         // Clearing the cache makes the next read reload the stored value, so changes made
         // elsewhere are picked up.
         if (key.equals("timeCorrectionSeconds")) {
-            cachedSeconds = null;
+            synchronized (lock) {
+                cachedSeconds = null;
+            }
         }
     }
 }
