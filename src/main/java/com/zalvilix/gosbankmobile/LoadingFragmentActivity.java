@@ -46,6 +46,7 @@ public class LoadingFragmentActivity extends FragmentActivity implements Network
 
     private Handler handler = new Handler();
     private SystemInfoTask loadTask;
+    private Runnable loadRunnable = this::loadSystemInfo;
 
     /**
      * Toggles the three progress items one per 250 ms tick, and spends one extra tick resetting
@@ -117,6 +118,7 @@ public class LoadingFragmentActivity extends FragmentActivity implements Network
         // Stops the self-reposting progress loop, which would otherwise keep a reference to the
         // destroyed activity.
         handler.removeCallbacks(progressRunnable);
+        handler.removeCallbacks(loadRunnable);
 
         if (loadTask != null) {
             loadTask.cancel(true);
@@ -157,9 +159,11 @@ public class LoadingFragmentActivity extends FragmentActivity implements Network
 
     private void showProgress() {
         progressView.setVisibility(View.VISIBLE);
+        handler.removeCallbacks(progressRunnable);
         handler.postDelayed(progressRunnable, 250);
-        // A separate Handler, so removing progressRunnable does not cancel this pending load.
-        new Handler().postDelayed(this::loadSystemInfo, 2000);
+        // Removing progressRunnable does not cancel this pending load.
+        handler.removeCallbacks(loadRunnable);
+        handler.postDelayed(loadRunnable, 2000);
     }
 
     private void loadSystemInfo() {
@@ -185,9 +189,10 @@ public class LoadingFragmentActivity extends FragmentActivity implements Network
 
                     // the current version is deprecated if the server lists a matching version
                     for (String version : response.getDeprecatedVersions()) {
-                        // This is a substring test, so a listed "2.0" marks "2.0.2" deprecated,
-                        // and so does "0.2".
-                        if (pattern.matcher(version).matches() && currentVersion.contains(version)) {
+                        // This is a prefix test on whole components, so a listed "2.0" or "2."
+                        // marks "2.0.2" deprecated, but "0.2" does not.
+                        if (pattern.matcher(version).matches() && (currentVersion.equals(version)
+                                || currentVersion.startsWith(version.endsWith(".") ? version : version + "."))) {
                             isDeprecated = true;
                             break;
                         }
