@@ -165,8 +165,6 @@ public class MyApplication extends com.altatro.paycontrol.sdk.f {
         savedInstanceState.putBoolean("AUTHORIZED", authorized);
         savedInstanceState.putString("DEVICE_ID", deviceId);
         savedInstanceState.putString("SESSION_ID", sessionId);
-        savedInstanceState.putString("PASSWORD", password);
-        savedInstanceState.putString("PIN", pin);
     }
 
     /**
@@ -264,8 +262,13 @@ public class MyApplication extends com.altatro.paycontrol.sdk.f {
         authorized = savedInstanceState.getBoolean("AUTHORIZED", false);
         deviceId = savedInstanceState.getString("DEVICE_ID");
         sessionId = savedInstanceState.getString("SESSION_ID");
-        password = savedInstanceState.getString("PASSWORD");
-        pin = savedInstanceState.getString("PIN");
+        // Password and PIN are not kept in the bundle: a saved session keeps those in memory, and
+        // a new process, which has none, starts unauthorized.
+        if (!authorized) {
+            password = null;
+            pin = null;
+        }
+        authorized = password != null || pin != null;
     }
 
     public void setPin(String pin) {
