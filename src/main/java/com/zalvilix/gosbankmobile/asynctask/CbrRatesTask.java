@@ -107,10 +107,10 @@ public class CbrRatesTask extends BaseRequestTask<Void, Void, CBRates> {
                     .create();
 
             InputStream inputStream = null;
-            // Responses with status 400 or above still have their body parsed, which is read from
-            // the error stream.
+            // Responses with status 400 or above are returned as the same error result as any
+            // other failure.
             if (connection.getResponseCode() >= 400) {
-                inputStream = connection.getErrorStream();
+                return new ApiResult<>(0, 1, "Сервер временно недоступен");
             } else {
                 inputStream = connection.getInputStream();
             }
