@@ -140,6 +140,7 @@ public class NewsTask extends BaseRequestTask<String, Void, List<News>> {
     private String stripLineBreaksAndTabs(String s) {
         return s
                 .replaceAll("\n", "")
+                .replaceAll("\r", "")
                 .replaceAll("\t", "");
     }
 }
