@@ -160,7 +160,8 @@ public class ZalvilixDateInputControl extends RelativeLayout implements FormCont
         // Optional controls and hidden controls always pass and never show the error view.
         if (!required || getVisibility() == INVISIBLE || getVisibility() == GONE) return true;
 
-        boolean ret = inputController.isValid();
+        // A complete mask that is no real date, such as 32.13.2025, fails.
+        boolean ret = inputController.isValid() && getSelectedDate() != null;
         // The extra pattern is checked only after the mask reports valid. It must match the whole
         // string from getValue.
         if (ret && !TextUtils.isEmpty(validationPattern)) {
@@ -226,15 +227,17 @@ public class ZalvilixDateInputControl extends RelativeLayout implements FormCont
 
     /**
      * Parses getValue as ddMMyyyy. On failure the error is reported and null is returned.
-     * SimpleDateFormat is lenient by default, so a day of 32 rolls into the next month instead of
-     * failing.
+     * Parsing is strict, so a day of 32 or a month of 13 fails instead of rolling into another
+     * date.
      */
     public Date getSelectedDate() {
         String date = getValue();
 
         Date dateTime = null;
         try {
-            dateTime = new SimpleDateFormat("ddMMyyyy").parse(date);
+            SimpleDateFormat format = new SimpleDateFormat("ddMMyyyy");
+            format.setLenient(false);
+            dateTime = format.parse(date);
         } catch (ParseException e) {
             ErrorReporter.report(e);
         }
