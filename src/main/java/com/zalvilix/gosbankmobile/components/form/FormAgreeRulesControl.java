@@ -122,7 +122,7 @@ public class FormAgreeRulesControl extends RelativeLayout implements FormControl
             if (!TextUtils.isEmpty(this.url)) {
                 this.urlView.setMovementMethod(LinkMovementMethod.getInstance());
                 textView = this.urlView;
-                message = Html.fromHtml(String.format("<a href=\'%s\'>" + caption + "</a>", this.url));
+                message = Html.fromHtml(String.format("<a href=\'%s\'>%s</a>", this.url, caption));
             }
             textView.setText(message);
             return;
@@ -182,7 +182,7 @@ public class FormAgreeRulesControl extends RelativeLayout implements FormControl
                 html = "<a href=\'%s\'>С правилами банка согласен (-на)</a>";
             } else {
                 this.urlView.setMovementMethod(LinkMovementMethod.getInstance());
-                html = "<a href=\'%s\'>" + this.caption + "</a>";
+                html = "<a href=\'%s\'>" + this.caption.replace("%", "%%") + "</a>";
             }
         } else {
             this.urlView.setMovementMethod(LinkMovementMethod.getInstance());
