@@ -296,7 +296,8 @@ public class FormInputControl extends RelativeLayout implements FormControl {
     }
 
     public String getHint() {
-        return valueInput.getHint().toString();
+        CharSequence hint = valueInput.getHint();
+        return hint != null ? hint.toString() : null;
     }
 
     protected int getLayoutRes() {
@@ -485,7 +486,7 @@ public class FormInputControl extends RelativeLayout implements FormControl {
 
             StringBuilder builder = new StringBuilder(dest);
             if (end != 0) {
-                builder.insert(dstart, source, start, end);
+                builder.replace(dstart, dend, source.subSequence(start, end).toString());
             } else {
                 builder.replace(dstart, dend, "");
             }
