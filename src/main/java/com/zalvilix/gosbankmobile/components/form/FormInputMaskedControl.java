@@ -225,6 +225,7 @@ public class FormInputMaskedControl extends RelativeLayout implements FormContro
             }
         });
 
+        maskEnabled = true;
         updateInputTypeFromMask();
     }
 
