@@ -135,18 +135,15 @@ public class FormSpinnerControl extends RelativeLayout implements FormControl {
 
     @Override
     public boolean isValid() {
-        // Validation keys on the marker's visibility, so a required field with showThatRequired
-        // false is never checked.
-        if (isRequiredShown()) {
+        // Validation keys on the required flag, whether or not the marker is shown.
+        if (this.required) {
             // A hidden control always passes, even with nothing selected.
             if (this.getVisibility() != View.VISIBLE) {
                 return true;
             }
             boolean validity = this.getSelectedItem() != null;
-            if (!validity) {
-                // The error icon is only ever shown here; nothing in this class hides it again.
-                errorView.setVisibility(View.VISIBLE);
-            }
+            // The error icon follows the result of the latest check.
+            errorView.setVisibility(validity ? View.GONE : View.VISIBLE);
             return validity;
         }
         return true;
