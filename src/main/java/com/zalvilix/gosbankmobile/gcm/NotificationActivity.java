@@ -36,7 +36,7 @@ public class NotificationActivity  extends AppCompatActivity {
                         .findFirst();
 
                 if (pushMessage == null) {
-                    pushMessage = realm1.createObject(PushMessageModel.class);
+                    return;
                 }
 
                 pushMessage.setReaded(true);
