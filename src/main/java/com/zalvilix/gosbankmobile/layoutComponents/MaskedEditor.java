@@ -317,7 +317,7 @@ public class MaskedEditor {
                     // Insertion or replacement: removedText holds the new chars, written over the
                     // following slots; the cursor goes to the next empty slot, or to the end.
                     if (insertedCount < removedCount) {
-                        FillResult result = fillForward(changeStart, removedText, oldText);
+                        FillResult result = fillForward(changeStart, removedText, oldText.isEmpty() ? formatted : oldText);
                         s.replace(0, s.length(), result.text);
                         int res = formatted.indexOf(placeholder, result.cursor);
                         if (res > -1) {
@@ -329,7 +329,7 @@ public class MaskedEditor {
                         // Deletion, with insertedCount holding the deleted count. E.g. "(123) 4__"
                         // with ')' deleted becomes "(12_) 4__" and the cursor lands at index 3,
                         // before the cleared slot.
-                        FillResult result = fillBackward(changeStart, insertedCount, oldText);
+                        FillResult result = fillBackward(changeStart, insertedCount, oldText.isEmpty() ? formatted : oldText);
                         s.replace(0, s.length(), result.text);
                         int res = formatted.lastIndexOf(placeholder, result.cursor);
                         if (res > -1) {
@@ -377,14 +377,14 @@ public class MaskedEditor {
                 if (tokenPatterns != null && tokenPatterns.size() > 0) {
                     String maskSubstring = "";
                     int mp = start;
-                    // Collects the mask chars under the input, skipping '.' and '-'; input beyond
+                    // Collects the mask chars under the input, skipping literals; input beyond
                     // the mask's end is cut off.
                     while (maskSubstring.length() < newText.length()) {
                         if (mp >= mask.length()) {
                             newText = newText.substring(0, maskSubstring.length());
                             break;
                         }
-                        if (mask.charAt(mp) != '.' && mask.charAt(mp) != '-') {
+                        if (!isFilledAt(mp)) {
                             maskSubstring = maskSubstring + mask.charAt(mp);
                         }
                         mp++;
@@ -400,9 +400,6 @@ public class MaskedEditor {
                             Pattern rex = Pattern.compile("[" + tokenPatterns.get(shouldBe) + "]");
                             if (!rex.matcher(enteredSymbol).matches()) {
                                 newText = newText.substring(0, i);
-                                if (i < mask.length() - 2) {
-                                    newText += enteredSymbol;
-                                }
                                 break;
                             }
                         }
