@@ -47,15 +47,15 @@ data class BankBranch(
             Log.e("Type caption: %s", typeCaption)
             // Substring checks run in order and the first match wins; Russian stems such as
             // "отделени" match several word endings.
-            if (typeCaption.contains("офис") || typeCaption.contains("отделени")
+            if (typeCaption.contains("доп") && typeCaption.contains("офис")
+                || typeCaption.contains("add") && typeCaption.contains("office")
+            ) {
+                return BankBranchType.AddOffice
+            } else if (typeCaption.contains("офис") || typeCaption.contains("отделени")
                 || typeCaption.contains("office")
                 || typeCaption.contains("branch")
             ) {
                 return BankBranchType.Office
-            } else if (typeCaption.contains("доп") && typeCaption.contains("офис")
-                || typeCaption.contains("add") && typeCaption.contains("office")
-            ) {
-                return BankBranchType.AddOffice
             } else if (typeCaption.contains("представит") ||
                 typeCaption.contains("agcy") ||
                 typeCaption.contains("agency")
