@@ -29,5 +29,5 @@ data class ProductStatementTransaction(
         return "${position?.name}"
     }
 
-    data class Position(val name: String? = null)
+    data class Position(val name: String? = null) : Serializable
 }
