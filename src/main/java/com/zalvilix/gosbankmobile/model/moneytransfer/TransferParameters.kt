@@ -38,7 +38,7 @@ data class TransferParameters(var docSettings: ArrayList<DocumentSetting> = Arra
 	private fun isSettingAvailable(settingName: String): Boolean {
 		val docSetting = getSetting(settingName)
 		return if (docSetting != null) {
-			if (!docSetting.stringValue!!.contains("1") && !docSetting.stringValue!!.contains("2")) false else true
+			if (docSetting.stringValue?.contains("1") != true && docSetting.stringValue?.contains("2") != true) false else true
 		} else false
 	}
 
