@@ -32,9 +32,9 @@ public class TransferRurTemplateFragment extends BaseTransferFragment {
      * A new transfer copied from the document with this id.
      */
     public static Fragment newInstance(String documentId, CorrDirection direction) {
-        return create(new BundleBuilder()
-                .putString(ExtraTemplate, documentId)
-                .putInt("EXTRA_CORR_DIRECTION", direction.ordinal()));
+        BundleBuilder arguments = new BundleBuilder().putString(ExtraTemplate, documentId);
+        // Without a direction the form takes the one of the loaded document, if it has one.
+        return create(direction == null ? arguments : arguments.putInt("EXTRA_CORR_DIRECTION", direction.ordinal()));
     }
 
     public static Fragment newInstanceFromName(String templateId, String templateName) {

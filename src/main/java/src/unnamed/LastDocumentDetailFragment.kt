@@ -218,14 +218,14 @@ class LastDocumentDetailFragment : LastDocumentFragment() {
             val docType = document.docType ?: return true
 
             // The two label-based types open the same screen. Types without a branch are consumed
-            // with no navigation. The transfer branch needs a non-null corrDirection, since null
-            // throws at the !! operator.
+            // with no navigation. The transfer branch passes a null direction when corrDirection
+            // is missing.
             val fragment = when (docType) {
                 "doc_pay_budgetary" -> navigationFactory.createEmptyScreen(document.id, document.name)
                 "doc_pay_selfbank" -> navigationFactory.createScreenByTwoKeys(document.id, document.name)
                 "doc_pay_selffree" -> navigationFactory.createScreenByLabel(document.id)
                 "doc_pay_selfclient" -> navigationFactory.createScreenByLabel(document.id)
-                "doc_pay_transfer_rur" -> navigationFactory.createScreenByKeyAndDirection(document.id, CorrDirection.byCode(document.corrDirection!!))
+                "doc_pay_transfer_rur" -> navigationFactory.createScreenByKeyAndDirection(document.id, document.corrDirection?.let { CorrDirection.byCode(it) })
                 "doc_service" -> navigationFactory.createScreenByKeysFlagged(document.id, document.serviceName, true)
                 else -> return true
             }
