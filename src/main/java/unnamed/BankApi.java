@@ -206,8 +206,8 @@ public class BankApi {
                         errorMessage.append(error.getErrorText());
                         errorMessage.append("\n\n");
                     }
-                } else if (errorObject != null) {
-                    errorMessage.append(errorObject.has("errorText") ? errorObject.get("errorText").getAsString() : null);
+                } else if (errorObject != null && errorObject.has("errorText")) {
+                    errorMessage.append(errorObject.get("errorText").getAsString());
                 }
 
                 // Возьмем еще и все варнинги из ошибки, раз они там имеются
@@ -224,8 +224,8 @@ public class BankApi {
                         errorMessage.append("Предупреждение:\n");
                         errorMessage.append(warningMessage);
                     }
-                } else if (errorObject != null) {
-                    warningMessage.append(errorObject.has("warningText") ? errorObject.get("warningText").getAsString() : null);
+                } else if (errorObject != null && errorObject.has("warningText")) {
+                    warningMessage.append(errorObject.get("warningText").getAsString());
                 }
 
                 Integer leftAttempts = null;
