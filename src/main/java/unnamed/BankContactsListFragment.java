@@ -40,9 +40,11 @@ public class BankContactsListFragment extends Fragment implements DeviceIdSource
             Fragment detailFragment = createDetailFragment(contact);
             // A single contact skips the list, and its detail is added as a child fragment under a
             // fixed tag.
-            getChildFragmentManager().beginTransaction()
-                    .add(R.id.contacts_fragment_container, detailFragment, "BankContactFragment")
-                    .commit();
+            if (getChildFragmentManager().findFragmentByTag("BankContactFragment") == null) {
+                getChildFragmentManager().beginTransaction()
+                        .add(R.id.contacts_fragment_container, detailFragment, "BankContactFragment")
+                        .commit();
+            }
         } else {
             for (BankContact contact : contacts) {
                 Button button = (Button) LayoutInflater.from(getActivity()).inflate(R.layout.arrow_button_item, listContainer, false);
