@@ -81,7 +81,7 @@ public abstract class BaseConfirmationFragment extends Fragment implements Confi
 
                         String errorText;
 
-                        if (taskResult.isSuccess()) {
+                        if (taskResult.isSuccess() && taskResult.getData() != null) {
                             ConfirmationResult confirmationResult = taskResult.getData();
 
                             if (confirmationResult.isSuccess()) {
