@@ -62,11 +62,11 @@ public class BaseInputDialog extends BaseDialogFragment {
     @Override
     public void dismiss() {
         // This uses inputControl, so dismiss needs onCreateView to have run. The keyboard is
-        // toggled only while the input method is active.
+        // hidden only while the input method is active.
         InputMethodManager imm = (InputMethodManager) inputControl.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null && imm.isActive()) {
-            imm.toggleSoftInput(0,
-                    InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(inputControl.getWindowToken(),
+                    0);
         }
 
         super.dismiss();
