@@ -29,11 +29,14 @@ public abstract class BaseMapFragment extends Fragment implements com.google.and
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.map_fragment, container, false);
-        // A new map fragment is created each time the view is created.
-        this.mapFragment = com.google.android.gms.maps.SupportMapFragment.newInstance();
-        FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.mapwhere, this.mapFragment);
-        transaction.commit();
+        // A new map fragment is created only when none is already attached.
+        this.mapFragment = (com.google.android.gms.maps.SupportMapFragment) this.getChildFragmentManager().findFragmentById(R.id.mapwhere);
+        if (this.mapFragment == null) {
+            this.mapFragment = com.google.android.gms.maps.SupportMapFragment.newInstance();
+            FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.mapwhere, this.mapFragment);
+            transaction.commit();
+        }
         return layout;
     }
 
