@@ -769,7 +769,9 @@ public abstract class BaseTransferFragment extends BaseDocumentFragment implemen
                     contoHelper.setConfirmed(false);
                     if (documentModel.getTemplate() != null) {
                         ((Toggle) getActivity()).setEnabled(true);
-                        Toast.makeText(getContext(), "Шаблон сохранен", Toast.LENGTH_SHORT).show();
+                        if (result.isSuccess()) {
+                            Toast.makeText(getContext(), "Шаблон сохранен", Toast.LENGTH_SHORT).show();
+                        }
                     }
                     if (result.isSuccess()) {
                         // In read-only mode a successful save closes the fragment. Otherwise the
