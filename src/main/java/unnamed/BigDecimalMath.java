@@ -10,7 +10,8 @@ public class BigDecimalMath {
     }
 
     /*
-        Exact for integer exponents; a fractional exponent part requires the base
+        Exact for non-negative integer exponents, negative ones are rounded to DECIMAL128
+        precision; a fractional exponent part requires the base
         to survive conversion to double, otherwise an exception is thrown.
      */
     public static BigDecimal power(BigDecimal bd, double exponent) throws Exception {
@@ -18,7 +19,7 @@ public class BigDecimalMath {
             return null;
         int intExponent = (int) exponent;
         double doubleExponent = exponent - intExponent;
-        BigDecimal intPower = pow(bd, intExponent);
+        BigDecimal intPower = intExponent < 0 ? bd.pow(intExponent, MathContext.DECIMAL128) : pow(bd, intExponent);
 
         if (doubleExponent == 0)
             return intPower;
