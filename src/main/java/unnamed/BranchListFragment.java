@@ -107,6 +107,9 @@ public abstract class BranchListFragment extends Fragment implements DeviceIdSou
 	 * Загрузка списка отделений/банкоматов
 	 */
 	private void loadBranches() {
+		if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
+			loadTask.cancel(true);
+		}
 		loadTask = new BankBranchesTask(
 				MyApplication.getInstance().createDefaultRequest(),
 				new ActivityProgressIndicator(getActivity()),
@@ -137,6 +140,9 @@ public abstract class BranchListFragment extends Fragment implements DeviceIdSou
 	protected void showBranches(List<BankBranch> branches) {
 		// With a known location the branches are grouped by distance. Without one they are shown
 		// as a flat sorted list, and an empty list shows the subclass text.
+		groupedList.setVisibility(View.GONE);
+		branchList.setVisibility(View.GONE);
+		emptyView.setVisibility(View.GONE);
 		if (branches.size() > 0) {
 			Location location = ((LocationSource)getActivity()).getLocation();
 			if (location != null) {
