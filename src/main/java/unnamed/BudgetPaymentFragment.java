@@ -190,8 +190,8 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
                         ? R.string.form_transfer_bik_taxes
                         : R.string.form_transfer_bik));
 
-        // Every applyKind call with GIBDD starts a new client info request. Its result overwrites
-        // the FIO, passport and address inputs.
+        // Every applyKind call with GIBDD starts a new client info request. Its result fills
+        // only the FIO, passport and address inputs that are still empty.
         if (kind == PaymentKind.GIBDD) {
             clientInfoTask = createClientTask();
             clientInfoTask.execute();
@@ -210,9 +210,13 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
         this.document = new BudgetaryBaseDocumentModel();
         this.document.setId(document.getId());
         // The template's number plus one becomes the new document number, e.g. "41" gives "42".
-        // Long.valueOf throws NumberFormatException if the stored number is not a plain integer.
-        Long lDocNumber = Long.valueOf(document.getDocNumber()) + 1;
-        numberInput.setValue(String.valueOf(lDocNumber));
+        // A stored number that is not a plain integer is kept as it is.
+        try {
+            Long lDocNumber = Long.valueOf(document.getDocNumber()) + 1;
+            numberInput.setValue(String.valueOf(lDocNumber));
+        } catch (NumberFormatException e) {
+            numberInput.setValue(document.getDocNumber());
+        }
         accountInput.setValue(document.getAccId());
         amountInput.setValue(String.format(Locale.US, "%.2f", document.getAmount()));
 
@@ -465,13 +469,19 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
                 new ActivityProgressIndicator(getActivity(), false),
                 data -> {
                     if (data.isSuccess()) {
-                        fioInput.setValue(data.getData().getName());
+                        if (TextUtils.isEmpty(fioInput.getValue())) {
+                            fioInput.setValue(data.getData().getName());
+                        }
                         // Series and number are joined with no separator.
-                        passportInput.setValue(data.getData().getDocSer() + data.getData().getDocNum());
+                        if (TextUtils.isEmpty(passportInput.getValue())) {
+                            passportInput.setValue(data.getData().getDocSer() + data.getData().getDocNum());
+                        }
                         String address = data.getData().getAddress();
                         // A missing address is shown as an empty field rather than the text
                         // "null".
-                        addressInput.setValue(address != null ? address : "");
+                        if (TextUtils.isEmpty(addressInput.getValue())) {
+                            addressInput.setValue(address != null ? address : "");
+                        }
                     } else if (data.isWarning()) {
                         onPaymentConfirmed(data.getMessage());
                     } else {
@@ -554,15 +564,15 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
                         commissionLabel.setValue(commission);
                         String amount = amountInput.getValue();
                         // If either value is empty, the raw amount text is shown as the total.
-                        // Otherwise both are parsed as float and added: amount "100.50" and
-                        // commission "1.25" give 101.75 before formatting. parseFloat throws on
+                        // Otherwise both are parsed as double and added: amount "100.50" and
+                        // commission "1.25" give 101.75 before formatting. parseDouble throws on
                         // non-numeric text.
                         if (TextUtils.isEmpty(commission)
                                 || TextUtils.isEmpty(amount)) {
                             totalLabel.setValue(amount);
                         } else {
-                            float commissionValue = Float.parseFloat(commission);
-                            float amountValue = Float.parseFloat(amount) + commissionValue;
+                            double commissionValue = Double.parseDouble(commission);
+                            double amountValue = Double.parseDouble(amount) + commissionValue;
                             totalLabel.setValue(new AmountFormatter().format(amountValue));
                         }
                     } else if (data.isWarning()) {
@@ -661,9 +671,14 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
                         if (lastDocuments.size() > 0) {
                             int maxDocNumber = 0;
                             for (int i = 0; i < lastDocuments.size(); i++) {
-                                // Integer.valueOf throws NumberFormatException on a non-integer
-                                // number. For numbers "3", "7" and "5" the next number is "8".
-                                Integer lastDocNumber = Integer.valueOf(lastDocuments.get(i).getDocNumber());
+                                // Numbers that are not plain integers within int range are
+                                // skipped. For numbers "3", "7" and "5" the next number is "8".
+                                Integer lastDocNumber;
+                                try {
+                                    lastDocNumber = Integer.valueOf(lastDocuments.get(i).getDocNumber());
+                                } catch (NumberFormatException e) {
+                                    continue;
+                                }
                                 if (lastDocNumber > maxDocNumber) {
                                     maxDocNumber = lastDocNumber;
                                 }
