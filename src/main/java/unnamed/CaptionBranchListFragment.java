@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.zalvilix.gosbankmobile.model.BankBranch;
@@ -11,6 +12,8 @@ import java.util.List;
  * Список отделений банка с заданным наименованием типа
  */
 public class CaptionBranchListFragment extends BranchListFragment {
+	private static final String ARG_CAPTION = "caption";
+
 	private String caption;
 
 	/**
@@ -20,7 +23,10 @@ public class CaptionBranchListFragment extends BranchListFragment {
 	 */
 	public static Fragment newInstance(String caption) {
 		CaptionBranchListFragment result = new CaptionBranchListFragment();
-		// The caption is held only in this field, not in the fragment arguments.
+		// The caption is kept in the fragment arguments so it survives recreation.
+		Bundle args = new Bundle();
+		args.putString(ARG_CAPTION, caption);
+		result.setArguments(args);
 		result.setCaption(caption);
 		return result;
 	}
@@ -36,7 +42,7 @@ public class CaptionBranchListFragment extends BranchListFragment {
 		for (BankBranch branch : branches) {
 			// Exact, case-sensitive match. Branches with a null caption never match, and the
 			// caption must be set before data arrives.
-			if (caption.equals(branch.getBranchTypeCaption())) {
+			if (caption().equals(branch.getBranchTypeCaption())) {
 				filtered.add(branch);
 			}
 		}
@@ -45,10 +51,17 @@ public class CaptionBranchListFragment extends BranchListFragment {
 
 	@Override
 	public String getDeviceId() {
-		return caption;
+		return caption();
 	}
 
 	public void setCaption(String caption) {
 		this.caption = caption;
+	}
+
+	private String caption() {
+		if (caption == null && getArguments() != null) {
+			caption = getArguments().getString(ARG_CAPTION);
+		}
+		return caption;
 	}
 }
