@@ -633,7 +633,7 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
     private int findBeneficiaryIndex(String iban) {
         for (int i = 0; i < beneficiaries.size(); i++) {
             BeneficiaryDicElement beneficiary = beneficiaries.get(i);
-            if (beneficiary.getIban().equals(iban)) {
+            if (TextUtils.equals(beneficiary.getIban(), iban)) {
                 return i;
             }
         }
@@ -696,7 +696,7 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
         beneficiary.setIntermediaryBankPlace(emptyToNull(getCorrBankNameAlt()));
         beneficiary.setIntermediaryBankAddress(emptyToNull(getDescription()));
         beneficiary.setIbanIntermediary(emptyToNull(getCorrIbanIntermediary()));
-        beneficiary.setDescription(getDescriptionText());
+        beneficiary.setDescription(emptyToNull(getDescriptionText()));
         return beneficiary;
     }
 
