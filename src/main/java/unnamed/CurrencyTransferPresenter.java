@@ -371,9 +371,10 @@ public class CurrencyTransferPresenter {
         // A false return aborts without touching the document.
         if (!view.showProgress2()) return;
         fillView(holder.getDocument());
+        corrDirection = CorrDirection.Companion.byCode(view.getDirection() + 1);
         view.setMode(CurrencyTransferView.Mode.COMMISSION);
-        // Commission is requested only for OtherBank. corrDirection is null unless a constructor
-        // or the template set it.
+        // Commission is requested only for OtherBank. corrDirection follows the direction
+        // selected on the view.
         if (corrDirection == CorrDirection.OtherBank)
             loadCommission();
     }
@@ -429,7 +430,7 @@ public class CurrencyTransferPresenter {
         if (TextUtils.isEmpty(swift) || swift.length() != 11) return;
         // Fills the intermediary bank fields and then looks up the intermediary country.
         interBankTask = new InterBankInfoTask(app, view.getConfig(), result -> {
-            view.hideBankProgress();
+            view.showProgress();
             if (result.isSuccess()) {
                 if (result.getData().size() > 0) {
                     InterBankInfo info = result.getData().get(0);
