@@ -114,6 +114,9 @@ public class DepositOfferAdapter extends RecyclerView.Adapter<DepositOfferAdapte
                 DrawableCompat.setTint(fullDrawable, holder.fullAmountView.getResources().getColor(R.color.grey));
                 holder.fullAmountView.setCompoundDrawablesWithIntrinsicBounds(fullDrawable, null, null, null);
                 holder.fullAmountView.setText(nf.format(offers.get(i).getTotal()));
+            } else {
+                holder.profitAmountView.setVisibility(View.GONE);
+                holder.fullAmountView.setVisibility(View.GONE);
             }
         }
     }
