@@ -81,10 +81,10 @@ public class DepositOfferDetailsFragment extends Fragment implements DeviceIdSou
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // A missing amount key reads back as 0.0 from getDouble. allowOpen falls back to true when
+        // A missing amount key leaves the amount null. allowOpen falls back to true when
         // its key is absent.
         offer = (DepositOffer)getArguments().getSerializable("EXTRA_DEPOSIT_OFFER");
-        amount = getArguments().getDouble("EXTRA_DEPOSIT_AMOUNT");
+        amount = getArguments().containsKey("EXTRA_DEPOSIT_AMOUNT") ? getArguments().getDouble("EXTRA_DEPOSIT_AMOUNT") : null;
         selectedAnyPeriod = getArguments().getBoolean("EXTRA_DEPOSIT_SELECTED_ANY_PERIOD");
         daysCount = getArguments().getInt("EXTRA_DEPOSIT_DAYS_COUNT");
         allowOpen = getArguments().getBoolean("EXTRA_ALLOW_TO_OPEN", true);
@@ -103,7 +103,7 @@ public class DepositOfferDetailsFragment extends Fragment implements DeviceIdSou
         String name;
         // The range row shows the bounds with the day word agreeing with the upper bound, for
         // example " от 31 до 367 " followed by that word. Otherwise the single term is shown.
-        if(selectedAnyPeriod && offer.getValidDayFrom() != 0 && offer.getValidDayFrom() != 0){
+        if(selectedAnyPeriod && offer.getValidDayFrom() != 0 && offer.getValidDayTo() != 0){
             name = String.format(" от %d до %d %s", offer.getValidDayFrom(), offer.getValidDayTo(), formatDaysText(offer.getValidDayTo()));
         }
         else{
