@@ -77,8 +77,11 @@ public class DepositOffersFragment extends BaseFragment implements OfferFilterLi
     public void onDestroy() {
         super.onDestroy();
 
-        // Only the offers request is cancelled. cancel(true) may interrupt it if it is still
-        // running.
+        // Both the parameters and offers requests are cancelled. cancel(true) may interrupt them
+        // if they are still running.
+        if (parametersLoader != null) {
+            parametersLoader.cancel(true);
+        }
         if (offersLoader != null) {
             offersLoader.cancel(true);
         }
