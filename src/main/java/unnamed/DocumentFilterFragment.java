@@ -178,14 +178,19 @@ public class DocumentFilterFragment extends Fragment implements DatePickerFragme
         view.findViewById(R.id.last_documents_filter_fragment_apply_view).setOnClickListener(v -> {
             if (listener != null) {
                 Double amountFrom = null;
-                if (!TextUtils.isEmpty(amountFromInput.getValue())) {
-                    // The field must hold text Double.parseDouble accepts, such as "1500.5";
-                    // anything else throws NumberFormatException.
-                    amountFrom = Double.parseDouble(amountFromInput.getValue());
-                }
                 Double amountTo = null;
-                if (!TextUtils.isEmpty(amountToInput.getValue())) {
-                    amountTo = Double.parseDouble(amountToInput.getValue());
+                try {
+                    if (!TextUtils.isEmpty(amountFromInput.getValue())) {
+                        // The field must hold text Double.parseDouble accepts, such as "1500.5";
+                        // anything else shows the validation message and keeps the form open.
+                        amountFrom = Double.parseDouble(amountFromInput.getValue());
+                    }
+                    if (!TextUtils.isEmpty(amountToInput.getValue())) {
+                        amountTo = Double.parseDouble(amountToInput.getValue());
+                    }
+                } catch (NumberFormatException ex) {
+                    Toast.makeText(getActivity(), getString(R.string.form_validation_error), 0).show();
+                    return;
                 }
                 Date dateFrom = null;
                 if (!TextUtils.isEmpty(dateFromInput.getValue())) {
