@@ -13,17 +13,28 @@ import android.util.Log;
 public class FingerprintHandler extends FingerprintManager.AuthenticationCallback {
 
     private Context context;
-    private android.os.CancellationSignal cancellationSignal;
+    private static android.os.CancellationSignal cancellationSignal;
 
     public FingerprintHandler(Context context) {
         this.context = context;
     }
 
     public void startAuthentication(FingerprintManager.CryptoObject cryptoObject) {
-        // Each call stores a fresh signal, replacing the previous one. A null Handler makes
-        // callbacks arrive on the main thread.
+        // Each call cancels the previous scan, of any handler, and stores a fresh signal. A null
+        // Handler makes callbacks arrive on the main thread.
+        stopAuthentication();
         cancellationSignal = new android.os.CancellationSignal();
         ((FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE)).authenticate(cryptoObject, cancellationSignal, 0, this, null);
+    }
+
+    /**
+     * Stops the scan that is running, if any.
+     */
+    public static void stopAuthentication() {
+        if (cancellationSignal != null) {
+            cancellationSignal.cancel();
+            cancellationSignal = null;
+        }
     }
 
     @Override

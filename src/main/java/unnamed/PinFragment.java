@@ -75,7 +75,10 @@ public class PinFragment extends Fragment implements OpeningView {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.Dialog);
                 // диалоговое окно с отпечатком
                 builder.setTitle(R.string.form_settings_fingerprint);
-                builder.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
+                builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
+                    FingerprintHandler.stopAuthentication();
+                    dialog.dismiss();
+                });
                 builder.setView(R.layout.dialog_fingerprint_welcome);
                 final AlertDialog dialog = builder.show();
                 // If authenticate returns false, fingerprint login is disabled at once.

@@ -287,6 +287,7 @@ public class SettingsFragment extends AccessDeniedFragment implements SelfBlocki
                             .setNegativeButton(R.string.cancel, (dialog, which) -> {
                                 // Unchecking goes through this listener's disable branch, which
                                 // resets the stored state.
+                                FingerprintHandler.stopAuthentication();
                                 fingerprintSwitch.setChecked(false);
                                 dialog.dismiss();
                             })
