@@ -67,8 +67,8 @@ public class HttpApiExecutor extends ApiExecutor {
                     throw new IOException("Redirect from https to " + redirectUrl.getProtocol() + " is not followed");
                 }
 
-                // only protocol and host are taken from the redirect target; port and path stay as requested
-                request.setUrl(new URL(redirectUrl.getProtocol(), redirectUrl.getHost(), url.getPort(), url.getFile()).toString());
+                // the redirect target is requested as given, including its port and path
+                request.setUrl(redirectUrl.toString());
                 // This recurses with the same request object, whose URL was just rewritten, so
                 // each further hop is handled the same way.
                 return execute(request);
@@ -83,6 +83,7 @@ public class HttpApiExecutor extends ApiExecutor {
                     responseContent = IOUtils.toString(stream, Charsets.UTF_8);
                 } catch (Exception e) {
                     Log.e("Error: %s", e.getMessage());
+                    throw new IOException(e);
                 }
             }
             return readResponse(request, connection, responseCode, responseContent);
