@@ -229,9 +229,9 @@ public class LastDocumentsFragment extends AccessDeniedFragment implements Docum
                     .getItem(position);
             documentOpener.openDocument(lastDocument);
         });
-        // On first creation lastId is null and the first page loads. When the view is recreated on
-        // the retained instance, loading continues after the last document already loaded.
-        loadDocuments(this.lastId, Integer.toString(PAGE_SIZE));
+        // The adapter is new and empty here, so the first page loads, also when the view is
+        // recreated on the retained instance.
+        loadDocuments(null, Integer.toString(PAGE_SIZE));
         return view;
     }
 
