@@ -151,7 +151,7 @@ public class OpenCardFragment extends BaseOperationFragment implements DeviceIdS
         else {
             return requiredFields.contains("RESERVE") ||
                     requiredFields.contains("SEND_COMMISSION") ||
-                    requiredFields.contains("URGENT") && requiredFields.contains("SEND_COMMISSION");
+                    requiredFields.contains("URGENT") && requiredFields.contains("URGENT_COMMISSION");
         }
     }
 
