@@ -25,12 +25,14 @@ public class PaymentAndTransferFragment extends AccessDeniedFragment {
 
     /**
      * When allowed, this replaces the listener set in onCreateView, so the button opens the
-     * other-bank transfer screen. It is never hidden here.
+     * other-bank transfer screen. It is hidden when not allowed.
      */
     private void setupCurrencyTransferButton() {
         if (app.getServicePermissions().isCurrencyTransferAllowed()) {
             currencyTransferButton.setVisibility(View.VISIBLE);
             currencyTransferButton.setOnClickListener(view -> openFragment(createOtherBankFragment()));
+        } else {
+            currencyTransferButton.setVisibility(View.GONE);
         }
     }
 
