@@ -38,8 +38,8 @@ public class PaymentDocumentParser implements ResponseParser<PaymentDocument> {
             document.setEntry(list(json.getAsJsonObject("document"), "entry", DocumentEntry.class));
         }
         return new PaymentDocument(
-                json.has("nextAction") ? json.get("nextAction").getAsString() : null,
-                json.has("previousAction") ? json.get("previousAction").getAsString() : null,
+                json.has("nextAction") && !json.get("nextAction").isJsonNull() ? json.get("nextAction").getAsString() : null,
+                json.has("previousAction") && !json.get("previousAction").isJsonNull() ? json.get("previousAction").getAsString() : null,
                 json.has("result") ? gson.fromJson(json.get("result"), Result.class) : null,
                 document,
                 list(json, "groups", Group.class),
