@@ -88,7 +88,7 @@ public class PieChartAdapter<T extends PieChartItem> extends BaseAdapter {
         }
         // A fresh wrapped circle is created per row so each row's tint is applied to its own
         // drawable.
-        Drawable d = DrawableCompat.wrap(ContextCompat.getDrawable(activity, R.drawable.ic_circle_background));
+        Drawable d = DrawableCompat.wrap(ContextCompat.getDrawable(activity, R.drawable.ic_circle_background)).mutate();
         DrawableCompat.setTint(d, item.getColor());
         viewHolder.colorView.setImageDrawable(d);
         // Amounts always carry the ruble sign, and the share always carries "%", whatever the
