@@ -95,11 +95,15 @@ public class PinFragment extends Fragment implements OpeningView {
                         if (pin != null) {
                             PinFragment.this.listener.submitPin(pin);
                             dialog.dismiss();
-                        } else
+                        } else {
                             disableFingerprint(view);
+                            dialog.dismiss();
+                        }
                     }
-                }))
+                })) {
                     disableFingerprint(view);
+                    dialog.dismiss();
+                }
             }
         }
     }
