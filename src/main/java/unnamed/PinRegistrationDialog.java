@@ -403,8 +403,12 @@ public class PinRegistrationDialog
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_pin_main_fragment, container, false);
+        boolean wasChangePassword = activeContainer != null && activeContainer == changePasswordContainer;
         changePasswordContainer = (ViewGroup) v.findViewById(R.id.fragment_registration_steps_with_change_password_view);
         plainContainer = (ViewGroup) v.findViewById(R.id.fragment_registration_steps_without_change_password_view);
+        if (activeContainer != null) {
+            activeContainer = wasChangePassword ? changePasswordContainer : plainContainer;
+        }
         // Prepare title
         titleView = new TextView(this.getActivity());
         // Never added to the returned layout; it serves only as the custom title of the
