@@ -258,6 +258,7 @@ public class PinRegistrationPresenter {
                         if (confirmationInfo != null) {
                             confirmationFlow.handleInfo(confirmationInfo);
                         } else {
+                            commitNewPassword();
                             view.onRefresh();
                         }
                     } else {
