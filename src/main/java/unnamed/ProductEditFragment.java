@@ -112,7 +112,10 @@ public class ProductEditFragment extends Fragment implements DeviceIdSource {
                         manager.popBackStack();
                     }
                 } else {
-                    ErrorDialog.newInstance(result.getMessage()).show(getFragmentManager(), AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
+                    FragmentManager manager = getFragmentManager();
+                    if (manager != null) {
+                        ErrorDialog.newInstance(result.getMessage()).show(manager, AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
+                    }
                 }
             }).execute(productId, productName);
             return true;
