@@ -89,7 +89,7 @@ public class PushHistoryAdapter extends RecyclerView.Adapter implements Filterab
                 Date date = message.getDate();
                 RealmResults<PushMessageModel> realmObjects = r.where(PushMessageModel.class).equalTo("date", date).findAll();
                 if (!realmObjects.isEmpty()) {
-                    for (int i = 0; i < realmObjects.size(); i++) {
+                    for (int i = realmObjects.size() - 1; i >= 0; i--) {
                         PushMessageModel item = realmObjects.get(i);
                         item.deleteFromRealm();
                     }
@@ -179,8 +179,8 @@ public class PushHistoryAdapter extends RecyclerView.Adapter implements Filterab
 
     /**
      * An empty term restores the full list. Otherwise the match is a case-sensitive substring test
-     * on caption or description. This Filter reuses matches and clears it on every run.
-     * filteredItems is assigned here and again in publishResults.
+     * on caption or description. This Filter builds a new matches list on every run.
+     * filteredItems is assigned only in publishResults.
      */
     @Override
     public Filter getFilter() {
@@ -193,10 +193,11 @@ public class PushHistoryAdapter extends RecyclerView.Adapter implements Filterab
             protected FilterResults performFiltering(CharSequence constraint) {
 
                 String term = constraint.toString();
+                List<PushMessageModel> result;
                 if (term.isEmpty()) {
-                    filteredItems = items;
+                    result = items;
                 } else {
-                    matches.clear();
+                    matches = new ArrayList<>();
                     Iterator<PushMessageModel> iterator = items.iterator();
                     while (iterator.hasNext()) {
                         PushMessageModel message = iterator.next();
@@ -204,11 +205,11 @@ public class PushHistoryAdapter extends RecyclerView.Adapter implements Filterab
                             matches.add(message);
                         }
                     }
-                    filteredItems = matches;
+                    result = matches;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
-                filterResults.count = filteredItems.size();
+                filterResults.values = result;
+                filterResults.count = result.size();
                 return filterResults;
             }
 
