@@ -217,6 +217,10 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
         mainContainer.setVisibility(View.INVISIBLE);
         // Created after the views are bound, because the presenter gets this fragment as its view.
         // The host activity must implement Toggle.
+        // A presenter of the earlier view stops loading; its submit or confirmation goes on.
+        if (presenter != null) {
+            presenter.cancelLoading();
+        }
         presenter = createPresenter();
         presenter.load();
     }

@@ -441,6 +441,18 @@ public class SelfTransferPresenter {
     }
 
     /**
+     * Cancels the loading of the form, which a presenter for a re-created view repeats.
+     */
+    public void cancelLoading() {
+        if (paramsTask != null) {
+            paramsTask.cancel(true);
+        }
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+    }
+
+    /**
      * Отменить подтверждение и все загрузки.
      * */
     public void cancelTasks() {
