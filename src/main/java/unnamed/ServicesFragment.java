@@ -100,6 +100,9 @@ public class ServicesFragment extends BaseFragment implements DeviceIdSource {
      * added after what is already loaded.
      */
     private void loadServices(final boolean makeAppend) {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
         loadTask = new ServicesTask(MyApplication.getInstance().createDefaultRequest(),
                 new ActivityProgressIndicator(getActivity()), new ResultCallback<ServicesResponse>() {
 
@@ -168,7 +171,7 @@ public class ServicesFragment extends BaseFragment implements DeviceIdSource {
         request.setLanguage(lang);
         request.setPage(pageSize);
 
-        // loadTask is replaced on every call, so onDestroy cancels only the most recent task.
+        // loadTask is replaced on every call, after the one before it is cancelled.
         loadTask.execute(request);
     }
 
