@@ -272,6 +272,7 @@ public class TemplateListFragment extends AccessDeniedFragment implements Action
         // When the activity's Toggle is on, the list is cleared and reloaded after 500 ms.
         if (((Toggle) getActivity()).isEnabled()) {
             templates.clear();
+            adapter.notifyDataSetChanged();
             refreshLayout.postDelayed(refreshRunnable, 500);
         }
     }
