@@ -61,6 +61,9 @@ public class TransactionAdapter extends RecyclerView.Adapter {
                         .error(R.drawable.noimage)
                         .centerCrop()
                         .into(holder.icon);
+        } else {
+            Glide.clear(holder.icon);
+            holder.icon.setImageResource(R.drawable.noimage);
         }
     }
 
