@@ -51,8 +51,10 @@ public class TransactionDetailFragment extends Fragment {
         addDetailRow("Сумма платежа", new AmountFormatter().format(this.transaction.getAmount()));
         addDetailRow("Валюта платежа", this.transaction.getTranCurr());
         addDetailRow("Имя контрагента", this.transaction.getCorrName());
-        // This concatenation is never null or empty, so this row is always added.
-        addDetailRow("Адрес", this.transaction.getCity() + " " + this.transaction.getAddress());
+        // A missing city or address is left out, and with both missing the row is skipped.
+        String city = this.transaction.getCity();
+        String address = this.transaction.getAddress();
+        addDetailRow("Адрес", city == null ? address : address == null ? city : city + " " + address);
         addDetailRow("Детали", this.transaction.getDescription());
         listView.setAdapter(adapter);
         return view;
