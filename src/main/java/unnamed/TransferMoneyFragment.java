@@ -93,11 +93,11 @@ public class TransferMoneyFragment extends Fragment implements ConfirmationDialo
      */
     boolean firstGetNotifyPanel = true;
 
-    // the first event of each control is skipped
+    // the first event of each spinner is skipped
     private boolean firstSystemSelect = true;
     private boolean firstCountrySelect = true;
     private boolean firstRegionSelect = true;
-    private boolean firstNextClick = true;
+    private boolean firstNextClick = false;
 
     /**
      * Both keys are read back in onCreate, and either value may be null.
@@ -176,9 +176,8 @@ public class TransferMoneyFragment extends Fragment implements ConfirmationDialo
             }
         });
 
-        // The first click on Next is swallowed and only later clicks calculate the commission. The
-        // flag is a field that reset() does not restore, so after a reset the next first click is
-        // not skipped again.
+        // Every click on Next calculates the commission, since the flag starts false and is never
+        // set, including after a reset.
         views.nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -109,8 +109,6 @@ public class PhoneAndMoneyTransferTest {
         d.select(region, "Москва");
         d.waitFor(() -> point.getAdapter() != null && point.getAdapter().getCount() > 1);
         d.select(point, "Тверская");
-        // the form lets its first tap on Next pass
-        d.click("Далее");
         d.click("Далее");
         d.waitForText("Комиссия");
         assertTrue(d.texts().toString(), d.find("100.0") != null);
