@@ -41,7 +41,7 @@ public class UsefulTipHideDialog extends DialogFragment {
                 // A failed result shows the error toast through
                 // the application context.
                 if (!result.isSuccess()) {
-                    Toast.makeText(MyApplication.getInstance(), UsefulTipHideDialog.this.getString(R.string.useful_tip_error_canceling), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.useful_tip_error_canceling), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -79,8 +79,9 @@ public class UsefulTipHideDialog extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
         // hideTask stays null unless the positive button was pressed.
+        // The request outlives the dialog, so only the reference is released here.
         if (hideTask != null) {
-            hideTask.cancel(true);
+            hideTask = null;
         }
     }
 }
