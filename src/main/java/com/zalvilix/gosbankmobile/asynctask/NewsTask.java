@@ -85,10 +85,11 @@ public class NewsTask extends BaseRequestTask<String, Void, List<News>> {
 
             String response = null;
 
-            // For status 400 and above the error stream is read, so an error body is parsed the
-            // same way as a normal one.
-            InputStream errorStream = urlConnection.getResponseCode() >= 400 ?
-                    urlConnection.getErrorStream() : urlConnection.getInputStream();
+            // Status 400 and above gives the same error result as any other failure.
+            if (urlConnection.getResponseCode() >= 400) {
+                return new ApiResult<>(0, 1, "Не удалось получить данные.");
+            }
+            InputStream errorStream = urlConnection.getInputStream();
 
             if (errorStream != null) {
 
