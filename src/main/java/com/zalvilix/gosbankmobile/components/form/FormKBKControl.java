@@ -103,14 +103,13 @@ public class FormKBKControl extends RelativeLayout implements FormControl {
 
     @Override
     public boolean isValid() {
-        // Only emptiness is checked. The error shown here is never hidden again by this class,
-        // even when the text changes.
+        // Only emptiness is checked. The error icon follows the result of the latest check.
         if (!required || getVisibility() == View.INVISIBLE) return true;
         if (getVisibility() == View.GONE) return true;
 
         boolean isValid = !TextUtils.isEmpty(getValue());
 
-        if (!isValid) errorView.setVisibility(View.VISIBLE);
+        errorView.setVisibility(isValid ? View.GONE : View.VISIBLE);
 
         return isValid;
     }
