@@ -59,9 +59,8 @@ public class PushHistoryAdapter extends RecyclerView.Adapter implements Filterab
     }
 
     /**
-     * Matches the stored row by date alone. If no row has that date, a new row is created and
-     * marked read. Nothing happens when no Realm is available, and the instance is closed after
-     * the transaction.
+     * Matches the stored row by date alone. If no row has that date, nothing is marked. Nothing
+     * happens when no Realm is available, and the instance is closed after the transaction.
      */
     private void markAsRead(PushMessageModel item) {
         Realm realm = RealmProvider.getRealm();
@@ -70,7 +69,7 @@ public class PushHistoryAdapter extends RecyclerView.Adapter implements Filterab
                 Date date = item.getDate();
                 PushMessageModel realmObject = r.where(PushMessageModel.class).equalTo("date", date).findFirst();
                 if (realmObject == null) {
-                    realmObject = r.createObject(PushMessageModel.class);
+                    return;
                 }
                 realmObject.setReaded(true);
             });
