@@ -25,6 +25,6 @@ data class ConfirmationInfo(
     data class Token(
             val id: Long? = null,
             val serial: String? = null
-    )
+    ) : Serializable
 
 }
