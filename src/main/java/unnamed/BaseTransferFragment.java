@@ -354,7 +354,7 @@ public abstract class BaseTransferFragment extends BaseDocumentFragment implemen
                                     // The first setting with this name decides the flag. Only "1"
                                     // turns branch selection on; nothing here turns it back off.
                                     if (setting.getName().equals("CORR_BRANCH_ID_CHOOSE")) {
-                                        if (setting.getStringValue().equals("1")) {
+                                        if ("1".equals(setting.getStringValue())) {
                                             contoHelper.setBranchSelectable(true);
                                         }
                                         break;
