@@ -89,9 +89,9 @@ public class ConfirmationPresenter {
         this.task = new ConfirmationTask(settings, view.getConfig(), new ResultCallback<ConfirmationResult>() {
             @Override
             public void onResult(ApiResult<ConfirmationResult> result) {
-                // On success the data goes to the handler. Otherwise the result message is shown
-                // as an error.
-                if (result.isSuccess()) {
+                // On success with data, the data goes to the handler. Otherwise the result message
+                // is shown as an error.
+                if (result.isSuccess() && result.getData() != null) {
                     flow.handleResult(result.getData());
                 } else {
                     ConfirmationPresenter.this.view.showError(result.getMessage());
