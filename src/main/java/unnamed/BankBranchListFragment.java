@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.zalvilix.fl.R;
@@ -19,6 +20,10 @@ public class BankBranchListFragment extends BranchListFragment{
      */
     public static Fragment newInstance(String branchType){
         BankBranchListFragment res = new BankBranchListFragment();
+        // The caption is kept in the fragment arguments too, so it survives recreation.
+        Bundle args = new Bundle();
+        args.putString("EXTRA_CAPTION", branchType);
+        res.setArguments(args);
         res.setBranchTypeCaption(branchType);
         return res;
     }
@@ -35,6 +40,9 @@ public class BankBranchListFragment extends BranchListFragment{
      */
     @Override
     public void showBranches(List<BankBranch> branches) {
+        if (branchTypeCaption == null && getArguments() != null) {
+            branchTypeCaption = getArguments().getString("EXTRA_CAPTION");
+        }
         List<BankBranch> filtered = new ArrayList<>();
         for (BankBranch branch : branches){
             String caption = branch.getBranchTypeCaption().toLowerCase();
