@@ -98,9 +98,10 @@ public class BeneficiaryAdapter extends ArrayAdapter {
                     // filter only once at least three characters are entered
                     if (charSequence != null && charSequence.length() >= 3) {
                         for (BeneficiaryDicElement item : items) {
-                            // The match is a case-sensitive substring test on full name or IBAN,
-                            // so every item needs both values non-null.
-                            if (item.getFullname().contains(charSequence) || item.getIban().contains(charSequence))
+                            // The match is a case-sensitive substring test on full name or IBAN;
+                            // a missing value does not match.
+                            if ((item.getFullname() != null && item.getFullname().contains(charSequence))
+                                    || (item.getIban() != null && item.getIban().contains(charSequence)))
                                 filteredItems.add(item);
                         }
 
