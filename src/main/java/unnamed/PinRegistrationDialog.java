@@ -94,12 +94,12 @@ public class PinRegistrationDialog
             // Reset for every step, so only the step at currentStepIndex gets the primary colour.
             int stepColor = R.color.color_secondary_toolbar;
             if (prevStepArrow != null) {
-                DrawableCompat.setTint(DrawableCompat.wrap(prevStepArrow.getDrawable()),
+                DrawableCompat.setTint(DrawableCompat.wrap(prevStepArrow.getDrawable()).mutate(),
                         getResources().getColor(counter == currentStepIndex ? R.color.color_primary_toolbar : R.color.color_secondary_toolbar));
                 prevStepArrow.invalidate();
             }
             if (nextStepArrow != null) {
-                DrawableCompat.setTint(DrawableCompat.wrap(nextStepArrow.getDrawable()),
+                DrawableCompat.setTint(DrawableCompat.wrap(nextStepArrow.getDrawable()).mutate(),
                         getResources().getColor(counter == currentStepIndex ? R.color.color_primary_toolbar : R.color.color_secondary_toolbar));
                 nextStepArrow.invalidate();
             }

@@ -161,7 +161,7 @@ public class ProductsExpandableAdapter extends BaseExpandableListAdapter {
         // primary color.
         if (productIcon > 0) {
             cardImageView.setImageDrawable(null);
-            final Drawable d = DrawableCompat.wrap(ContextCompat.getDrawable(context, productIcon));
+            final Drawable d = DrawableCompat.wrap(ContextCompat.getDrawable(context, productIcon)).mutate();
             DrawableCompat.setTint(d, productItem.getStatus().equals("block") ?  context.getResources().getColor(R.color.grey_blocked) : getPrimaryColor());
             iconImageView.setImageDrawable(d);
         }
@@ -169,8 +169,8 @@ public class ProductsExpandableAdapter extends BaseExpandableListAdapter {
         // blocked, the logo is tinted grey and the overlay fully desaturated (saturation 0).
         // Otherwise only the background takes the primary color.
         if (cardIcon > 0) {
-            final Drawable d = DrawableCompat.wrap(ContextCompat.getDrawable(context, R.drawable.ic_card_background));
-            final Drawable d2 = DrawableCompat.wrap(ContextCompat.getDrawable(context, cardIcon));
+            final Drawable d = DrawableCompat.wrap(ContextCompat.getDrawable(context, R.drawable.ic_card_background)).mutate();
+            final Drawable d2 = DrawableCompat.wrap(ContextCompat.getDrawable(context, cardIcon)).mutate();
             if (productItem.getStatus().equals("block")) {
                 DrawableCompat.setTint(d2, context.getResources().getColor(R.color.grey_blocked));
                 ColorMatrix matrix = new ColorMatrix();
