@@ -72,7 +72,9 @@ public class LastDocumentsFragment extends AccessDeniedFragment implements Docum
      */
     private void loadDocuments(String lastId, String count) {
         if (app.isAuthorized()) {
-
+            if (documentsTask != null) {
+                documentsTask.cancel(true);
+            }
             documentsTask = new LastDocumentsFilteredTask(app.createDefaultRequest(),
                     new ActivityProgressIndicator(LastDocumentsFragment.this.getActivity()), result -> {
                 List<LastDocument> documents;
