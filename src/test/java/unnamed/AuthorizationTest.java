@@ -43,6 +43,12 @@ public class AuthorizationTest {
         d.registerWithPassword("demo", "Demo2026", "13579");
         assertNotNull(d.find("Мои финансы"));
         assertEquals(1, server.state().client("demo").pins.size());
+        // The saved state of a logged-in session holds neither the password nor the PIN.
+        android.os.Bundle saved = new android.os.Bundle();
+        d.app.saveState(saved);
+        assertFalse(saved.containsKey("PASSWORD") || saved.containsKey("PIN"));
+        d.app.restoreState(saved);
+        assertTrue(d.app.isAuthorized());
 
         d.restart();
         d.fill("24680");

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.zalvilix.fl.R;
@@ -99,6 +100,10 @@ public class PhoneAndMoneyTransferTest {
     public void moneyTransferPicksSystemCountryRegionAndPointAndIsSentWithItsCommission() {
         d.clickRow("Маме в Москву");
         d.waitForText("Анна");
+        // Digits pasted into the phone field fill its mask across the brackets and spaces.
+        EditText phone = d.view(R.id.money_transfer_fragment_corr_phone).findViewById(R.id.process_payment_value_view);
+        phone.setText("9161234567");
+        assertEquals("+7(916)123 45 67", phone.getText().toString());
         Spinner country = ((SpinnerFormControl<?>) d.view(R.id.money_transfer_fragment_country)).getSpinnerView();
         Spinner region = ((SpinnerFormControl<?>) d.view(R.id.money_transfer_fragment_region)).getSpinnerView();
         Spinner point = ((SpinnerFormControl<?>) d.view(R.id.money_transfer_fragment_point)).getSpinnerView();

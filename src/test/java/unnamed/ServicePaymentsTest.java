@@ -125,4 +125,28 @@ public class ServicePaymentsTest {
         assertEquals(0, new BigDecimal("20.00").compareTo(doc.commission));
         assertEquals(0, before.subtract(new BigDecimal("2020")).compareTo(State.balance(server.state().product("2001"))));
     }
+
+    @Test
+    public void taxPaymentRefusesAnImpossibleDateAndTotalsALargeAmountToTheKopeck() {
+        server.state().product("2001").addProperty("balance", new BigDecimal("2000000"));
+        d.click("Платежи в бюджет");
+        d.waitForText("Счёт получателя");
+        EditText to = d.view(R.id.budget_payment_fragment_account_to).findViewById(R.id.process_payment_value_view);
+        to.setText("40101810045250010041");
+        to.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        d.waitForText("Налоговая инспекция № 2");
+        ((EditText) d.view(R.id.budget_payment_fragment_amount).findViewById(R.id.process_payment_value_view)).setText("1234567.89");
+        ((EditText) d.view(R.id.budget_payment_fragment_details).findViewById(R.id.process_payment_value_view)).setText("НДФЛ за 2025 год");
+        EditText date = d.view(R.id.budget_payment_fragment_date).findViewById(R.id.process_payment_value_view);
+        String today = date.getText().toString();
+        date.setText("32.13.2025");
+        d.click("С условиями платежа");
+        d.click("Подтвердить");
+        d.waitForText("Заполните отмеченные поля");
+        d.click("Исправить");
+        date.setText(today);
+        d.click("Подтвердить");
+        d.waitForText("Оплатить");
+        assertTrue(d.texts().toString(), d.texts().contains("300.00") && d.texts().contains("1 234 867,89"));
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.design.widget.NavigationView;
 
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonParser;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -123,6 +125,12 @@ public class TemplatesAndDocumentsTest {
         d.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 26);
         d.click("Фильтр");
         d.waitForText("Применить");
+        // An amount that is no number keeps the filter open with the form's message.
+        EditText amountFrom = d.view(R.id.last_documents_filter_fragment_amount_from).findViewById(R.id.process_payment_value_view);
+        amountFrom.setText(".");
+        d.click("Применить");
+        assertEquals("Проверьте правильность заполнения полей", ShadowToast.getTextOfLatestToast());
+        amountFrom.setText("");
         pickDate(R.id.last_documents_filter_fragment_date_from_clicker, LocalDate.now().minusDays(10));
         pickDate(R.id.last_documents_filter_fragment_date_to_clicker, LocalDate.now().minusDays(5));
         d.click("Применить");

@@ -42,6 +42,18 @@ public class TransferTest {
         server.stop();
     }
 
+    @Test
+    public void currencyTransferIsNotOfferedWithoutItsPermission() {
+        server.state().properties.get("SERVICES/FL").addProperty("PAY/TRANSFER_CURR", 0);
+        d.restart();
+        d.fill("13579");
+        d.click("Войти");
+        d.waitFor(d.app::isAuthorized);
+        d.click("Платежи и переводы");
+        assertNotNull(d.find("Платежи в бюджет"));
+        assertEquals(null, d.find("Валютный перевод"));
+    }
+
     private BigDecimal balance(String id) {
         return server.state().product(id).get("balance").getAsBigDecimal();
     }

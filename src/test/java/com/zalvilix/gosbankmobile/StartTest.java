@@ -57,4 +57,10 @@ public class StartTest {
         driver.waitFor(() -> splash.findViewById(R.id.loading_activity_deprecated_container_view).getVisibility() == View.VISIBLE);
         assertEquals(null, shadowOf(splash).peekNextStartedActivity());
     }
+
+    @Test
+    public void aListedVersionThatOnlyEndsLikeThisOneLetsTheAppStart() {
+        server.state().systemInfo.addProperty("deprecatedVersionMobileAndroid", "0.2");
+        assertNotNull(driver.start().findViewById(R.id.sliding_tabs));
+    }
 }
