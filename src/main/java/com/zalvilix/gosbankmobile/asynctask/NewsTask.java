@@ -89,14 +89,14 @@ public class NewsTask extends BaseRequestTask<String, Void, List<News>> {
             if (urlConnection.getResponseCode() >= 400) {
                 return new ApiResult<>(0, 1, "Не удалось получить данные.");
             }
-            InputStream errorStream = urlConnection.getInputStream();
+            InputStream inputStream = urlConnection.getInputStream();
 
-            if (errorStream != null) {
+            if (inputStream != null) {
 
                 try {
                     // A failed read leaves response null, which produces an empty list rather than
                     // an error.
-                    response = IOUtils.toString(errorStream, Charsets.UTF_8);
+                    response = IOUtils.toString(inputStream, Charsets.UTF_8);
                 } catch (Exception e) {
 
                 }
