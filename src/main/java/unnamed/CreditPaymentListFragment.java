@@ -91,7 +91,7 @@ public class CreditPaymentListFragment extends BaseFragment
 				// and the field keeps its old value.
 				if(getDateTo() == null || getDateTo().after(date.getTime())) {
 					dateFromView.setText(new DateFormatter().format(date.getTime()));
-					presenter.submitPayment();
+					presenter.applyDateFrom();
 				} else {
 					showToast(getString(R.string.form_credit_payment_schedules_filter_invalid_date));
 				}
@@ -101,7 +101,7 @@ public class CreditPaymentListFragment extends BaseFragment
 				// The to date must fall strictly after the from date; equal dates are rejected.
 				if(getDateFrom() == null || getDateFrom().before(date.getTime())) {
 					dateToView.setText(new DateFormatter().format(date.getTime()));
-					presenter.rejectPayment();
+					presenter.applyDateTo();
 				} else {
 					showToast(getString(R.string.form_credit_payment_schedules_filter_invalid_date));
 				}

@@ -35,12 +35,12 @@ public class CreditPaymentPresenter {
         }
     }
 
-    public void submitPayment() {
+    public void applyDateFrom() {
         dataSource.setFromDate(view.getDateFrom());
         view.updateList();
     }
 
-    public void rejectPayment() {
+    public void applyDateTo() {
         dataSource.setToDate(view.getDateTo());
         view.updateList();
     }
