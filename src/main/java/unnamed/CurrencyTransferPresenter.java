@@ -430,7 +430,7 @@ public class CurrencyTransferPresenter {
         if (TextUtils.isEmpty(swift) || swift.length() != 11) return;
         // Fills the intermediary bank fields and then looks up the intermediary country.
         interBankTask = new InterBankInfoTask(app, view.getConfig(), result -> {
-            view.showProgress();
+            view.hideBankProgress();
             if (result.isSuccess()) {
                 if (result.getData().size() > 0) {
                     InterBankInfo info = result.getData().get(0);
