@@ -795,7 +795,7 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
             // Only a value exactly 11 characters long triggers a lookup, so an 8-character code is
             // never looked up.
             if (!TextUtils.isEmpty(swift) && swift.length() == 11) {
-                // showProgress hides this bar again.
+                // hideSwiftProgress hides this bar again.
                 swiftProgress.setVisibility(View.VISIBLE);
                 presenter.loadInterBankBySwift(swift);
             }
@@ -821,7 +821,7 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
     }
 
     @Override
-    public void showProgress() {
+    public void hideSwiftProgress() {
         swiftProgress.setVisibility(View.GONE);
     }
 

@@ -406,7 +406,7 @@ public class CurrencyTransferPresenter {
         // Only codes of exactly 11 characters start a lookup. Others are ignored.
         if (TextUtils.isEmpty(swift) || swift.length() != 11) return;
         interBankTask = new InterBankInfoTask(app, view.getConfig(), result -> {
-            view.showProgress();
+            view.hideSwiftProgress();
             if (result.isSuccess()) {
                 if (result.getData().size() > 0) {
                     InterBankInfo info = result.getData().get(0);

@@ -198,7 +198,7 @@ public interface CurrencyTransferView extends ConfirmationView {
 
     boolean isAgreeRules();
 
-    void showProgress();
+    void hideSwiftProgress();
 
     /**
      * Returning false makes checkAndCalc stop before the document is filled.
