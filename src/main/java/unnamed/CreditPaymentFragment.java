@@ -64,11 +64,11 @@ public class CreditPaymentFragment extends SelfTransferFragment2 {
      * The copy action uses this to open a new form from the last document's id as the template.
      */
     @SuppressWarnings("WeakerAccess")
-    public static Fragment onPaymentConfirmed(String template_id) {
+    public static Fragment newInstanceFromTemplate(String templateId) {
         Fragment fragment = new CreditPaymentFragment();
 
         Bundle args = new Bundle();
-        args.putString("EXTRA_TEMPLATE", template_id);
+        args.putString("EXTRA_TEMPLATE", templateId);
         fragment.setArguments(args);
 
         return fragment;
@@ -91,7 +91,7 @@ public class CreditPaymentFragment extends SelfTransferFragment2 {
      * Returns an instance with no arguments, so no template and no read-only mode.
      */
     @SuppressWarnings("WeakerAccess")
-    public static Fragment showProgress() {
+    public static Fragment newEmptyInstance() {
         Fragment fragment = new CreditPaymentFragment();
 
         return fragment;
@@ -209,7 +209,7 @@ public class CreditPaymentFragment extends SelfTransferFragment2 {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_copy) {
             // lastDocument must be non-null here.
-            FragmentNavigator.addFragment(onPaymentConfirmed(lastDocument.getId()), "");
+            FragmentNavigator.addFragment(newInstanceFromTemplate(lastDocument.getId()), "");
             return true;
         } else
             return super.onOptionsItemSelected(item);

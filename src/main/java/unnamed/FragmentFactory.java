@@ -314,7 +314,7 @@ public abstract class FragmentFactory {
     }
 
     public Fragment createStartScreen() {
-        return CreditPaymentFragment.showProgress();
+        return CreditPaymentFragment.newEmptyInstance();
     }
 
     /**

@@ -187,7 +187,7 @@ public class TemplateListFragment extends AccessDeniedFragment implements Action
             } else if (template.isSelfTransfer()) {
                 fragment = SelfTransferFragment2.newInstanceFromTemplate(template.getId());
             } else if (template.isCreditPayment()) {
-                fragment = CreditPaymentFragment.onPaymentConfirmed(template.getId());
+                fragment = CreditPaymentFragment.newInstanceFromTemplate(template.getId());
             } else if (template.isTransfer() || template.isTransferAnotherBank()) {
                 fragment = ((NavigationHost) getActivity()).getFragmentFactory().createScreenByTwoKeys(
                         template.getId(),
