@@ -30,9 +30,9 @@ public class AccountTabsFragment extends TabbedDetailFragment<Account> {
         ExtendedFragmentFactory factory = ((NavigationHost) getActivity()).getFragmentFactory();
         // Tab order is fixed: info, requisites, statement. The statement tab takes the item as a
         // ContentItem.
-        result.add(new Pair<String, Fragment>("Информация", factory.createAccountSettings((Account) item)));
-        result.add(new Pair<String, Fragment>("Реквизиты", factory.createAccountStatement((Account) item)));
-        result.add(new Pair<String, Fragment>("Выписка", factory.createContentItemList((ContentItem) item)));
+        result.add(new Pair<String, Fragment>("Информация", factory.createAccountInfo((Account) item)));
+        result.add(new Pair<String, Fragment>("Реквизиты", factory.createAccountRequisites((Account) item)));
+        result.add(new Pair<String, Fragment>("Выписка", factory.createShortStatement((ContentItem) item)));
         return result;
     }
 

@@ -48,10 +48,10 @@ public class AuthorizationDialogFragment extends DialogFragment implements Autho
     private String pin, tokenLabel, tokenMessage, codeMessage;
 
     /**
-     * The stored authorization type picks the fragment through the host's factory.
+     * The stored PIN length sizes the PIN screen built by the host's factory.
      */
     private Fragment createAuthorizationFragment() {
-        return ((NavigationHost) getActivity()).getFragmentFactory().createScreenById(app.getPreferences()
+        return ((NavigationHost) getActivity()).getFragmentFactory().createPinScreen(app.getPreferences()
                 .getPinLength());
     }
 

@@ -64,7 +64,7 @@ public class BankBranchGroupsFragment extends Fragment implements DeviceIdSource
 				button.setTag(g);
 				button.setOnClickListener(
 						view -> {
-							Fragment fragment = ((NavigationHost) getActivity()).getFragmentFactory().createScreenByName((String) view.getTag());
+							Fragment fragment = ((NavigationHost) getActivity()).getFragmentFactory().createTerritoryBranchList((String) view.getTag());
 							FragmentNavigator.addFragment(fragment, "");
 						}
 				);

@@ -160,16 +160,16 @@ public class BankBranchesFragment extends Fragment implements DeviceIdSource {
 				if (position == parent.getCount() - 1) {
 					fragment = BankBranchesMapFragment.newInstance(BankBranchType.Other);
 				} else if (position == parent.getCount() - 2) {
-					fragment = ((NavigationHost)getActivity()).getFragmentFactory().createAboutScreen();
+					fragment = ((NavigationHost)getActivity()).getFragmentFactory().createBranchGroups();
 				} else {
 					BranchItem item = (BranchItem) parent.getItemAtPosition(position);
 					// ATM and caption lists get the item's name. The office list gets no argument.
 					if (item.branchType == BankBranchType.ATM) {
-						fragment = ((NavigationHost)getActivity()).getFragmentFactory().createScreenByKey(item.branchName);
+						fragment = ((NavigationHost)getActivity()).getFragmentFactory().createAtmList(item.branchName);
 					} else if (item.branchType == BankBranchType.Office) {
-						fragment = ((NavigationHost)getActivity()).getFragmentFactory().createProfileScreen();
+						fragment = ((NavigationHost)getActivity()).getFragmentFactory().createOfficeList();
 					} else {
-						fragment = ((NavigationHost)getActivity()).getFragmentFactory().createScreenByCode(item.branchName);
+						fragment = ((NavigationHost)getActivity()).getFragmentFactory().createBranchListByCaption(item.branchName);
 					}
 				}
 				FragmentNavigator.addFragment(fragment, "");

@@ -1451,7 +1451,7 @@ public abstract class BaseTransferFragment extends BaseDocumentFragment implemen
             final NavigationHost host = (NavigationHost) getActivity();
             // Opens a new transfer for the last document, with its direction resolved by byCode.
             FragmentNavigator.addFragment(host.getFragmentFactory()
-                    .createScreenByKeyAndDirection(lastDocument.getId(), lastDocument.getCorrDirection() == null
+                    .createRurTransferCopy(lastDocument.getId(), lastDocument.getCorrDirection() == null
                             ? null : CorrDirection.byCode(lastDocument.getCorrDirection())), "");
             return true;
         }

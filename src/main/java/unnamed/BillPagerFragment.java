@@ -40,9 +40,9 @@ public class BillPagerFragment extends TabbedDetailFragment<Bill> {
         tabs = new ArrayList<>();
         factory = ((NavigationHost) getActivity()).getFragmentFactory();
 
-        tabs.add(new Pair<String, Fragment>("Информация", factory.createBillPayment(item)));
-        tabs.add(new Pair<String, Fragment>("Реквизиты", factory.createBillStatement(item)));
-        tabs.add(new Pair<String, Fragment>("Выписка", factory.createContentItemList((ContentItem) item)));
+        tabs.add(new Pair<String, Fragment>("Информация", factory.createBillInfo(item)));
+        tabs.add(new Pair<String, Fragment>("Реквизиты", factory.createBillRequisites(item)));
+        tabs.add(new Pair<String, Fragment>("Выписка", factory.createShortStatement((ContentItem) item)));
 
         return tabs;
     }

@@ -40,9 +40,9 @@ public class CardPagerFragment extends TabbedDetailFragment<Card> {
         tabs = new ArrayList<>();
         factory = ((NavigationHost) getActivity()).getFragmentFactory();
 
-        tabs.add(new Pair<String, Fragment>("Информация", factory.createCardSettings(item)));
-        tabs.add(new Pair<String, Fragment>("Реквизиты", factory.createCardStatement(item)));
-        tabs.add(new Pair<String, Fragment>("Выписка", factory.createContentItemList((ContentItem) item)));
+        tabs.add(new Pair<String, Fragment>("Информация", factory.createCardInfo(item)));
+        tabs.add(new Pair<String, Fragment>("Реквизиты", factory.createCardRequisites(item)));
+        tabs.add(new Pair<String, Fragment>("Выписка", factory.createShortStatement((ContentItem) item)));
 
         return tabs;
     }

@@ -34,9 +34,9 @@ public class CreditTabsFragment extends TabbedDetailFragment<Credit> {
         ExtendedFragmentFactory fragmentFactory = ((NavigationHost)getActivity()).getFragmentFactory();
 
         // The order of the list is the order of the pager pages and tabs.
-        tabs.add(new Pair<String, Fragment>("Информация", fragmentFactory.createCreditSettings(item)));
-        tabs.add(new Pair<String, Fragment>("Реквизиты", fragmentFactory.createCreditStatement(item)));
-        tabs.add(new Pair<String, Fragment>("Выписка", fragmentFactory.createContentItemList((ContentItem) item)));
+        tabs.add(new Pair<String, Fragment>("Информация", fragmentFactory.createCreditInfo(item)));
+        tabs.add(new Pair<String, Fragment>("Реквизиты", fragmentFactory.createCreditRequisites(item)));
+        tabs.add(new Pair<String, Fragment>("Выписка", fragmentFactory.createShortStatement((ContentItem) item)));
         
         return tabs;
     }

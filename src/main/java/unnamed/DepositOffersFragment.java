@@ -211,7 +211,7 @@ public class DepositOffersFragment extends BaseFragment implements OfferFilterLi
         if (offers.size() == 0 || products == null || products.getAll().size() == 0)
             Toast.makeText(getActivity(), "Нет доступных вкладов", Toast.LENGTH_SHORT).show();
         else {
-            Fragment offerFilterFragment = ((NavigationHost) getActivity()).getFragmentFactory().createOperationDetails(model);
+            Fragment offerFilterFragment = ((NavigationHost) getActivity()).getFragmentFactory().createDepositOfferFilter(model);
             // The target is this fragment, which implements OfferFilterListener.
             offerFilterFragment.setTargetFragment(this, 0);
             getFragmentManager().beginTransaction().add(R.id.deposit_offer_list_fragment_filter, offerFilterFragment, "").commit();

@@ -34,9 +34,9 @@ public class DepositTabsFragment extends TabbedDetailFragment<Deposit> {
         ExtendedFragmentFactory fragmentFactory = ((NavigationHost)getActivity()).getFragmentFactory();
 
         // The order of the list is the order of the pager pages and tabs.
-        tabs.add(new Pair<String, Fragment>("Информация", fragmentFactory.createDepositSettings(item)));
-        tabs.add(new Pair<String, Fragment>("Реквизиты", fragmentFactory.createDepositStatement(item)));
-        tabs.add(new Pair<String, Fragment>("Выписка", fragmentFactory.createContentItemList((ContentItem) item)));
+        tabs.add(new Pair<String, Fragment>("Информация", fragmentFactory.createDepositInfo(item)));
+        tabs.add(new Pair<String, Fragment>("Реквизиты", fragmentFactory.createDepositRequisites(item)));
+        tabs.add(new Pair<String, Fragment>("Выписка", fragmentFactory.createShortStatement((ContentItem) item)));
 
         return tabs;
     }

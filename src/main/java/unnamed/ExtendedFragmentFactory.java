@@ -32,60 +32,60 @@ public class ExtendedFragmentFactory extends FragmentFactory {
      * document.
      */
     @Override
-    public Fragment createLastDocumentPreview(LastDocumentModel copyOfDocument) {
+    public Fragment createPhoneTransferDocument(LastDocumentModel copyOfDocument) {
         return TemplateTransferFragment2.newInstance(copyOfDocument.getId(), copyOfDocument.getName());
     }
 
     @Override
-    public Fragment createCorrDirectionScreen(CorrDirection corrDirection) {
+    public Fragment createRurTransferScreen(CorrDirection corrDirection) {
         return TransferFragment.newInstance(corrDirection);
     }
 
     @Override
-    public Fragment createScreenByKeyAndModel(String key, LastDocumentModel copyOfDocument) {
-        return SelfTransferFragment.newInstance(key, copyOfDocument);
+    public Fragment createSelfTransferDocument(String documentId, LastDocumentModel copyOfDocument) {
+        return SelfTransferFragment.newInstance(documentId, copyOfDocument);
     }
 
     @Override
-    public Fragment createScreenByTwoKeys(String key, String template) {
-        return TemplateTransferFragment.newInstance(key, template);
+    public Fragment createRurTransferFromTemplate(String templateId, String templateName) {
+        return TemplateTransferFragment.newInstance(templateId, templateName);
     }
 
     @Override
-    public Fragment createScreenByKeysFlagged(String flagged, String billId, boolean fromTemplate) {
-        return InputFieldDialogFragment.newInstance2(flagged, billId, fromTemplate);
-    }
-
-    /**
-     * Unlike the base class, this returns a screen instead of null. createNullScreen below does
-     * the same.
-     */
-    @Override
-    public Fragment createEmptyScreen(String flagged, String billId) {
-        return BudgetPaymentFragment.newInstance(flagged, billId);
+    public Fragment createServicePayment(String serviceId, String title, boolean isTemplate) {
+        return InputFieldDialogFragment.newInstance2(serviceId, title, isTemplate);
     }
 
     /**
-     * Only the account and card statements move to BankProductDetailFragment. Bill, credit and
-     * deposit statements keep the base ProductDetailFragment2.
+     * Unlike the base class, this returns a screen instead of null. createBudgetPaymentScreen
+     * below does the same.
      */
     @Override
-    public Fragment createAccountStatement(Account account) {
+    public Fragment createBudgetPaymentFromTemplate(String templateId, String templateName) {
+        return BudgetPaymentFragment.newInstance(templateId, templateName);
+    }
+
+    /**
+     * Only the account and card requisites move to BankProductDetailFragment. Bill, credit and
+     * deposit requisites keep the base ProductDetailFragment2.
+     */
+    @Override
+    public Fragment createAccountRequisites(Account account) {
         return BankProductDetailFragment.newBankInstance(account);
     }
 
     @Override
-    public Fragment createCardStatement(Card card) {
+    public Fragment createCardRequisites(Card card) {
         return BankProductDetailFragment.newBankInstance(card);
     }
 
     @Override
-    public Fragment createNullScreen() {
+    public Fragment createBudgetPaymentScreen() {
         return BudgetPaymentFragment.newInstance();
     }
 
     @Override
-    public Fragment createOpenAccountScreen() {
+    public Fragment createSelfTransferScreen() {
         return SelfTransferFragment.newInstance3();
     }
 }

@@ -18,22 +18,22 @@ import com.zalvilix.gosbankmobile.model.transferrur.CorrDirection;
 /**
  * Maps each app action to the Fragment that shows it. Every method is an overridable hook:
  * ExtendedFragmentFactory replaces some of them, and callers get whatever the active class
- * returns, so go by the returned fragment class, not the method name.
+ * returns.
  */
 public abstract class FragmentFactory {
-    public Fragment createHomeScreen() {
+    public Fragment createPaymentsTab() {
         return new PaymentAndTransferFragment();
     }
 
-    public Fragment createScreenById(int loginType) {
-        return PinFragment.newInstance(loginType);
+    public Fragment createPinScreen(int pinLength) {
+        return PinFragment.newInstance(pinLength);
     }
 
     /**
      * Unpacks the filter parameters by position into DepositListFilterFragment.newInstance, so
      * keep the argument order in step with that signature. operation must not be null.
      */
-    public Fragment createOperationDetails(OfferListModel operation) {
+    public Fragment createDepositOfferFilter(OfferListModel operation) {
         return DepositListFilterFragment.newInstance(
                 operation.getFilter(),
                 operation.getValidDays(),
@@ -61,7 +61,7 @@ public abstract class FragmentFactory {
     /**
      * Passes only the item id, not the ContentItem itself.
      */
-    public Fragment createContentItemDetails(ContentItem contentItem) {
+    public Fragment createProductStatement(ContentItem contentItem) {
         return ProductStatementFragment.newInstance(contentItem.getId());
     }
 
@@ -113,39 +113,39 @@ public abstract class FragmentFactory {
         return LastDocumentFragment.newInstance(copyOfDocument);
     }
 
-    public Fragment createCorrDirectionScreen(CorrDirection corrDirection) {
+    public Fragment createRurTransferScreen(CorrDirection corrDirection) {
         return TransferCorrespondentFragment.newInstance(corrDirection);
     }
 
-    public Fragment createScreenByKey(String key) {
-        return BankBranchListFragment.newInstance(key);
+    public Fragment createAtmList(String caption) {
+        return BankBranchListFragment.newInstance(caption);
     }
 
-    public Fragment createScreenByKeyAndModel(String key, LastDocumentModel copyOfDocument) {
-        return SelfTransferFragment2.newInstanceFromDocument(key, copyOfDocument);
+    public Fragment createSelfTransferDocument(String documentId, LastDocumentModel copyOfDocument) {
+        return SelfTransferFragment2.newInstanceFromDocument(documentId, copyOfDocument);
     }
 
-    public Fragment createScreenByKeyAndDirection(String key, CorrDirection corrDirection) {
-        return TransferRurTemplateFragment.newInstance(key, corrDirection);
+    public Fragment createRurTransferCopy(String documentId, CorrDirection corrDirection) {
+        return TransferRurTemplateFragment.newInstance(documentId, corrDirection);
     }
 
-    public Fragment createScreenByTwoKeys(String key, String rurTemplate) {
-        return TransferRurTemplateFragment.newInstanceFromName(key, rurTemplate);
+    public Fragment createRurTransferFromTemplate(String templateId, String templateName) {
+        return TransferRurTemplateFragment.newInstanceFromName(templateId, templateName);
     }
 
-    public Fragment createScreenByKeysFlagged(String flagged, String billId, boolean fromTemplate) {
-        return ProcessPaymentFragment.newInstance(flagged, billId, fromTemplate);
+    public Fragment createServicePayment(String serviceId, String title, boolean isTemplate) {
+        return ProcessPaymentFragment.newInstance(serviceId, title, isTemplate);
     }
 
-    public Fragment createSecondaryHome() {
+    public Fragment createProductsTab() {
         return new ProductsListFragment();
     }
 
     /**
-     * The settings creators and createBillPayment all pass false as the second argument to their
+     * The five info creators all pass false as the second argument to their
      * fragment's newInstance.
      */
-    public Fragment createAccountSettings(Account account) {
+    public Fragment createAccountInfo(Account account) {
         return AccountDetailFragment.newInstance(account, false);
     }
 
@@ -153,23 +153,23 @@ public abstract class FragmentFactory {
         return AccountOpeningFragment.newInstance(accountOffer);
     }
 
-    public Fragment createBillPayment(Bill bill) {
+    public Fragment createBillInfo(Bill bill) {
         return BillDetailFragment.newInstance(bill, false);
     }
 
-    public Fragment createCardSettings(Card card) {
+    public Fragment createCardInfo(Card card) {
         return CardDetailFragment.newInstance(card, false);
     }
 
-    public Fragment createContentItemList(ContentItem contentItem) {
+    public Fragment createShortStatement(ContentItem contentItem) {
         return ShortStatementFragment.newInstance(contentItem);
     }
 
-    public Fragment createCreditSettings(Credit credit) {
+    public Fragment createCreditInfo(Credit credit) {
         return CreditDetailFragment.newInstance(credit, false);
     }
 
-    public Fragment createDepositSettings(Deposit deposit) {
+    public Fragment createDepositInfo(Deposit deposit) {
         return DepositDetailFragment.newInstance(deposit, false);
     }
 
@@ -177,18 +177,18 @@ public abstract class FragmentFactory {
      * Resolves the stored corr direction code through CorrDirection.Companion.byCode and passes
      * the model's id as the first argument. copyOfDocument must not be null.
      */
-    public Fragment createLastDocumentFromModel(LastDocumentModel copyOfDocument) {
+    public Fragment createRurTransferDocument(LastDocumentModel copyOfDocument) {
         return TransferRurTemplateFragment.newInstanceForEdit(
                 copyOfDocument.getId(),
                 CorrDirection.Companion.byCode(copyOfDocument.getCorrDirection()),
                 copyOfDocument);
     }
 
-    public Fragment createCorrDirectionList(CorrDirection corrDirection) {
+    public Fragment createCurrencyTransferScreen(CorrDirection corrDirection) {
         return CurrencyTransferFragment2.newInstanceForDirection(corrDirection);
     }
 
-    public Fragment createScreenByCode(String name) {
+    public Fragment createBranchListByCaption(String name) {
         return CaptionBranchListFragment.newInstance(name);
     }
 
@@ -196,143 +196,143 @@ public abstract class FragmentFactory {
      * Returns null in this class, so callers must handle a missing screen. ExtendedFragmentFactory
      * returns a BudgetPaymentFragment instead.
      */
-    public Fragment createEmptyScreen(String flagged, String billId) {
+    public Fragment createBudgetPaymentFromTemplate(String templateId, String templateName) {
         return null;
     }
 
-    public Fragment createArchiveScreen() {
+    public Fragment createTemplatesTab() {
         return new TemplateListFragment();
     }
 
     /**
-     * All five statement creators use ProductDetailFragment2 overloads. ExtendedFragmentFactory
+     * All five requisites creators use ProductDetailFragment2 overloads. ExtendedFragmentFactory
      * replaces only the account and card ones.
      */
-    public Fragment createAccountStatement(Account account) {
+    public Fragment createAccountRequisites(Account account) {
         return ProductDetailFragment2.newInstance(account);
     }
 
-    public Fragment createBillStatement(Bill bill) {
+    public Fragment createBillRequisites(Bill bill) {
         return ProductDetailFragment2.newInstance(bill);
     }
 
-    public Fragment createCardStatement(Card card) {
+    public Fragment createCardRequisites(Card card) {
         return ProductDetailFragment2.newInstance(card);
     }
 
-    public Fragment createCreditStatement(Credit credit) {
+    public Fragment createCreditRequisites(Credit credit) {
         return ProductDetailFragment2.newInstance(credit);
     }
 
-    public Fragment createDepositStatement(Deposit deposit) {
+    public Fragment createDepositRequisites(Deposit deposit) {
         return ProductDetailFragment2.newInstance(deposit);
     }
 
     /**
-     * Delegates rather than building its own screen, so an override of createLastDocumentFromModel
-     * also changes the preview.
+     * Delegates rather than building its own screen, so an override of createRurTransferDocument
+     * also changes this one.
      */
-    public Fragment createLastDocumentPreview(LastDocumentModel copyOfDocument) {
-        return createLastDocumentFromModel(copyOfDocument);
+    public Fragment createPhoneTransferDocument(LastDocumentModel copyOfDocument) {
+        return createRurTransferDocument(copyOfDocument);
     }
 
-    public Fragment createScreenByName(String name) {
+    public Fragment createTerritoryBranchList(String name) {
         return TerritoryBranchListFragment.newInstance(name);
     }
 
-    public Fragment createScreenByNamePair(String name, String territory) {
-        return ServicesFragment.newInstance(name, territory);
+    public Fragment createServiceGroup(String groupId, String groupName) {
+        return ServicesFragment.newInstance(groupId, groupName);
     }
 
-    public Fragment createFormScreen() {
+    public Fragment createAccountOffersScreen() {
         return AccountOfferListFragment.newInstance();
     }
 
-    public Fragment createScreenByLabel(String bicCode) {
+    public Fragment createSelfTransferFromTemplate(String templateId) {
         // Three creators reach SelfTransferFragment2, each through a different factory method:
         // newInstanceFromDocument, newInstanceFromTemplate and newInstance.
-        return SelfTransferFragment2.newInstanceFromTemplate(bicCode);
+        return SelfTransferFragment2.newInstanceFromTemplate(templateId);
     }
 
-    public Fragment createListScreen() {
+    public Fragment createCreditOffersScreen() {
         return CreditOffersFragment.newInstance();
     }
 
-    public Fragment createSupportScreen() {
+    public Fragment createDepositOffersScreen() {
         return DepositOffersFragment.newInstance();
     }
 
-    public Fragment createNotificationScreen() {
+    public Fragment createMainScreen() {
         return new MainFragment();
     }
 
     /**
      * The two dialog creators return DialogFragment rather than Fragment.
      */
-    public DialogFragment createHelpDialog() {
+    public DialogFragment createPinRegistrationDialog() {
         return new PinRegistrationDialog();
     }
 
-    public Fragment createInfoScreen() {
+    public Fragment createPasswordLoginStep() {
         return new PasswordAuthorizationFragment();
     }
 
-    public DialogFragment createInfoDialog() {
+    public DialogFragment createPinLoginDialog() {
         return new AuthorizationDialogFragment();
     }
 
-    public Fragment createFeedbackScreen() {
+    public Fragment createLastDocumentsScreen() {
         return new LastDocumentsFragment();
     }
 
-    public Fragment createSettingsScreen() {
+    public Fragment createBranchesScreen() {
         return BankBranchesFragment.newInstance();
     }
 
-    public Fragment createProfileScreen() {
+    public Fragment createOfficeList() {
         return OfficeBranchListFragment.newInstance();
     }
 
-    public Fragment createAboutScreen() {
+    public Fragment createBranchGroups() {
         return BankBranchGroupsFragment.newInstance();
     }
 
-    public Fragment createLoginScreen() {
+    public Fragment createContactsScreen() {
         return BankContactsListFragment.newInstance();
     }
 
-    public Fragment createPasscodeScreen() {
+    public Fragment createSettingsScreen() {
         return new SettingsFragment();
     }
 
-    public Fragment createLocatorScreen() {
+    public Fragment createNewPasswordStep() {
         return ChangePasswordFragment2.newInstance();
     }
 
-    public Fragment createOffersScreen() {
+    public Fragment createChangePasswordScreen() {
         return ChangePasswordFragment3.newInstance();
     }
 
-    public Fragment createStartScreen() {
+    public Fragment createCreditPaymentScreen() {
         return CreditPaymentFragment.newEmptyInstance();
     }
 
     /**
      * Returns null here. ExtendedFragmentFactory overrides it with a BudgetPaymentFragment.
      */
-    public Fragment createNullScreen() {
+    public Fragment createBudgetPaymentScreen() {
         return null;
     }
 
-    public Fragment createOpenAccountScreen() {
+    public Fragment createSelfTransferScreen() {
         return SelfTransferFragment2.newInstance();
     }
 
-    public Fragment createCurrencyScreen() {
+    public Fragment createRatesScreen() {
         return RatesFragment.newInstance();
     }
 
-    public Fragment createPromoScreen() {
+    public Fragment createServicesScreen() {
         return ServicesFragment.newInstance();
     }
 }

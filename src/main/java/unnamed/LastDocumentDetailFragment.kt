@@ -221,12 +221,12 @@ class LastDocumentDetailFragment : LastDocumentFragment() {
             // with no navigation. The transfer branch passes a null direction when corrDirection
             // is missing.
             val fragment = when (docType) {
-                "doc_pay_budgetary" -> navigationFactory.createEmptyScreen(document.id, document.name)
-                "doc_pay_selfbank" -> navigationFactory.createScreenByTwoKeys(document.id, document.name)
-                "doc_pay_selffree" -> navigationFactory.createScreenByLabel(document.id)
-                "doc_pay_selfclient" -> navigationFactory.createScreenByLabel(document.id)
-                "doc_pay_transfer_rur" -> navigationFactory.createScreenByKeyAndDirection(document.id, document.corrDirection?.let { CorrDirection.byCode(it) })
-                "doc_service" -> navigationFactory.createScreenByKeysFlagged(document.id, document.serviceName, true)
+                "doc_pay_budgetary" -> navigationFactory.createBudgetPaymentFromTemplate(document.id, document.name)
+                "doc_pay_selfbank" -> navigationFactory.createRurTransferFromTemplate(document.id, document.name)
+                "doc_pay_selffree" -> navigationFactory.createSelfTransferFromTemplate(document.id)
+                "doc_pay_selfclient" -> navigationFactory.createSelfTransferFromTemplate(document.id)
+                "doc_pay_transfer_rur" -> navigationFactory.createRurTransferCopy(document.id, document.corrDirection?.let { CorrDirection.byCode(it) })
+                "doc_service" -> navigationFactory.createServicePayment(document.id, document.serviceName, true)
                 else -> return true
             }
 

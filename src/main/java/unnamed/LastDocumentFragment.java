@@ -162,9 +162,9 @@ public class LastDocumentFragment extends Fragment implements DeviceIdSource {
         if (id == R.id.action_copy) {
             // The document type selects which screen the copy opens.
             if (document.getDocType().equals("doc_service")) {
-                f = ((NavigationHost) getActivity()).getFragmentFactory().createScreenByKeysFlagged(document.getId(), document.getServiceName(), true);
+                f = ((NavigationHost) getActivity()).getFragmentFactory().createServicePayment(document.getId(), document.getServiceName(), true);
             } else if (document.getDocType().equals("doc_pay_selffree") || document.getDocType().equals("doc_pay_selfclient")) {
-                f = ff.createScreenByLabel(document.getId());
+                f = ff.createSelfTransferFromTemplate(document.getId());
             } else if (document.getDocType().equals("doc_pay_transfer_rur")) {
                 // For transfer documents the correspondent direction must be set; intValue on a
                 // null throws.

@@ -81,12 +81,12 @@ public class LastDocumentHandler {
         FragmentNavigator.addFragment(!"doc_pay_selffree".equals(docType) && !"doc_pay_selfclient".equals(docType) ? ("doc_pay_credit".equals(docType) ?
                 CreditPaymentFragment.newReadOnlyInstance(document.getId(), document) : ("doc_pay_transfer_rur".equals(docType) ?
                 CorrDirection.Companion.byCode(document.getCorrDirection())==CorrDirection.BankPhone ?
-                ((NavigationHost) this.activity).getFragmentFactory().createLastDocumentPreview(document) :
-                ((NavigationHost) this.activity).getFragmentFactory().createLastDocumentFromModel(document) :
+                ((NavigationHost) this.activity).getFragmentFactory().createPhoneTransferDocument(document) :
+                ((NavigationHost) this.activity).getFragmentFactory().createRurTransferDocument(document) :
                 ("doc_service".equals(docType) ?
                 ((NavigationHost) this.activity).getFragmentFactory().createLastDocumentEditor(this.document, document) :
                 ((NavigationHost) this.activity).getFragmentFactory().createLastDocumentForm(document)))) :
-                ((NavigationHost) this.activity).getFragmentFactory().createScreenByKeyAndModel(document.getId(), document), "");
+                ((NavigationHost) this.activity).getFragmentFactory().createSelfTransferDocument(document.getId(), document), "");
 
     }
 

@@ -42,7 +42,7 @@ public class PaymentAndTransferFragment extends AccessDeniedFragment {
      */
     private void setupCreditButton() {
         if (app.getServicePermissions().isCreditPaymentAllowed()) {
-            creditTransferButton.setOnClickListener(view -> openFragment(((NavigationHost) getActivity()).getFragmentFactory().createStartScreen()));
+            creditTransferButton.setOnClickListener(view -> openFragment(((NavigationHost) getActivity()).getFragmentFactory().createCreditPaymentScreen()));
             creditTransferButton.setVisibility(View.VISIBLE);
         } else {
             creditTransferButton.setVisibility(View.GONE);
@@ -51,7 +51,7 @@ public class PaymentAndTransferFragment extends AccessDeniedFragment {
 
 
     private void setupBudgetButton() {
-        budgetButton.setOnClickListener(view -> openFragment(((NavigationHost) getActivity()).getFragmentFactory().createNullScreen()));
+        budgetButton.setOnClickListener(view -> openFragment(((NavigationHost) getActivity()).getFragmentFactory().createBudgetPaymentScreen()));
         budgetButton.setVisibility(View.VISIBLE);
     }
 
@@ -76,24 +76,24 @@ public class PaymentAndTransferFragment extends AccessDeniedFragment {
     }
 
     protected Fragment createOtherBankFragment() {
-        return ((NavigationHost) this.getActivity()).getFragmentFactory().createCorrDirectionList(CorrDirection.OtherBank);
+        return ((NavigationHost) this.getActivity()).getFragmentFactory().createCurrencyTransferScreen(CorrDirection.OtherBank);
     }
 
 
     protected Fragment createServicesFragment() {
-        return ((NavigationHost) this.getActivity()).getFragmentFactory().createPromoScreen();
+        return ((NavigationHost) this.getActivity()).getFragmentFactory().createServicesScreen();
     }
 
     protected Fragment createSelfTransferFragment() {
-        return ((NavigationHost) this.getActivity()).getFragmentFactory().createOpenAccountScreen();
+        return ((NavigationHost) this.getActivity()).getFragmentFactory().createSelfTransferScreen();
     }
 
     protected Fragment createAccountTransferFragment() {
-        return ((NavigationHost) this.getActivity()).getFragmentFactory().createCorrDirectionScreen(CorrDirection.BankAccount);
+        return ((NavigationHost) this.getActivity()).getFragmentFactory().createRurTransferScreen(CorrDirection.BankAccount);
     }
 
     protected Fragment createCardTransferFragment() {
-        return ((NavigationHost) this.getActivity()).getFragmentFactory().createCorrDirectionScreen(CorrDirection.BankCard);
+        return ((NavigationHost) this.getActivity()).getFragmentFactory().createRurTransferScreen(CorrDirection.BankCard);
     }
 
     protected Fragment createCurrencyTransferFragment() {

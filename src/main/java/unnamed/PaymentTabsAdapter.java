@@ -27,9 +27,9 @@ public class PaymentTabsAdapter extends FragmentPagerAdapter {
         // ClassCastException.
         NavigationHost host = (NavigationHost) context;
         // Insertion order is page order, and the first value of each pair is the page title.
-        tabs.add(new Pair<>("Мои финансы", host.getFragmentFactory().createSecondaryHome()));
-        tabs.add(new Pair<>("Платежи и переводы", host.getFragmentFactory().createHomeScreen()));
-        tabs.add(new Pair<>("Шаблоны", host.getFragmentFactory().createArchiveScreen()));
+        tabs.add(new Pair<>("Мои финансы", host.getFragmentFactory().createProductsTab()));
+        tabs.add(new Pair<>("Платежи и переводы", host.getFragmentFactory().createPaymentsTab()));
+        tabs.add(new Pair<>("Шаблоны", host.getFragmentFactory().createTemplatesTab()));
     }
 
     @Override

@@ -268,7 +268,7 @@ public class PinRegistrationDialog
         }
         // Переходим на следующее окно
         advanceStep();
-        Fragment f = ((NavigationHost) getActivity()).getFragmentFactory().createLocatorScreen();
+        Fragment f = ((NavigationHost) getActivity()).getFragmentFactory().createNewPasswordStep();
         f.setTargetFragment(this, 0);
         replaceFragment(f, "ChangeFragment");
     }
@@ -374,7 +374,7 @@ public class PinRegistrationDialog
     }
 
     protected Fragment createChangePasswordFragment() {
-        return new ExtendedFragmentFactory().createInfoScreen();
+        return new ExtendedFragmentFactory().createPasswordLoginStep();
     }
 
     @Override

@@ -76,7 +76,7 @@ public abstract class ProductDetailFragment<T extends ContentItem> extends Fragm
             loadStatementButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FragmentNavigator.addFragment(((NavigationHost)getActivity()).getFragmentFactory().createContentItemDetails(item), "");
+                    FragmentNavigator.addFragment(((NavigationHost)getActivity()).getFragmentFactory().createProductStatement(item), "");
                 }
             });
 

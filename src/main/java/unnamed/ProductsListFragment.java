@@ -63,7 +63,7 @@ public class ProductsListFragment extends AccessDeniedFragment {
      * Open credits screen.
      */
         protected void openCredits() {
-            FragmentNavigator.addFragment(navigator.createListScreen(), AppConstants.NEWS_DETAIL_FRAGMENT_TAG);
+            FragmentNavigator.addFragment(navigator.createCreditOffersScreen(), AppConstants.NEWS_DETAIL_FRAGMENT_TAG);
         }
 
     /**
@@ -202,9 +202,9 @@ public class ProductsListFragment extends AccessDeniedFragment {
             }
         });
 
-        productsView.setProductAction(ProductType.ACCOUNT, () -> FragmentNavigator.addFragment(navigator.createFormScreen(), AppConstants.NEWS_DETAIL_FRAGMENT_TAG));
+        productsView.setProductAction(ProductType.ACCOUNT, () -> FragmentNavigator.addFragment(navigator.createAccountOffersScreen(), AppConstants.NEWS_DETAIL_FRAGMENT_TAG));
         productsView.setProductAction(ProductType.CREDIT, this::openCredits);
-        productsView.setProductAction(ProductType.DEPOSIT, () -> FragmentNavigator.addFragment(navigator.createSupportScreen(), AppConstants.NEWS_DETAIL_FRAGMENT_TAG));
+        productsView.setProductAction(ProductType.DEPOSIT, () -> FragmentNavigator.addFragment(navigator.createDepositOffersScreen(), AppConstants.NEWS_DETAIL_FRAGMENT_TAG));
         // Cards fetch open-card document settings first; that screen opens from the request
         // callback.
         productsView.setProductAction(ProductType.CARD, this::loadDocumentSettings);

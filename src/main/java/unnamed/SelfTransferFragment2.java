@@ -202,7 +202,7 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
 
         if (item.getItemId() == R.id.action_copy) {
             // action_copy exists only in last_document, which is inflated only when readOnly.
-            FragmentNavigator.addFragment(extendedFragmentFactory.createScreenByLabel
+            FragmentNavigator.addFragment(extendedFragmentFactory.createSelfTransferFromTemplate
                     (lastDocument.getId()), "");
             return true;
         } else {

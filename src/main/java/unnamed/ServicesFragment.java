@@ -293,11 +293,11 @@ public class ServicesFragment extends BaseFragment implements DeviceIdSource {
     }
 
     protected Fragment openGroup(String id, String name) {
-        return ((RootDefaultActivity) getActivity()).getFragmentFactory().createScreenByNamePair(id, name);
+        return ((RootDefaultActivity) getActivity()).getFragmentFactory().createServiceGroup(id, name);
     }
 
     protected Fragment openService(String id, String name) {
-        return ((RootDefaultActivity) getActivity()).getFragmentFactory().createScreenByKeysFlagged(id, name, false);
+        return ((RootDefaultActivity) getActivity()).getFragmentFactory().createServicePayment(id, name, false);
     }
 
     @Override

@@ -224,7 +224,7 @@ public class SettingsFragment extends AccessDeniedFragment implements SelfBlocki
             NavigationHost navigationHost = (NavigationHost) getActivity();
 
             FragmentNavigator.addFragment(
-                    navigationHost.getFragmentFactory().createOffersScreen(),
+                    navigationHost.getFragmentFactory().createChangePasswordScreen(),
                     "ChangePasswordFragment"
             );
         });

@@ -100,7 +100,7 @@ public class ShortStatementFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_search) {
-            FragmentNavigator.addFragment(((NavigationHost) getActivity()).getFragmentFactory().createContentItemDetails(product), "");
+            FragmentNavigator.addFragment(((NavigationHost) getActivity()).getFragmentFactory().createProductStatement(product), "");
             return true;
         } else {
             return super.onOptionsItemSelected(item);

@@ -180,7 +180,7 @@ public class TemplateListFragment extends AccessDeniedFragment implements Action
             // The first matching type flag picks the screen. A currency transfer also needs the
             // permission; without it, the unsupported-type error is shown.
             if (template.isService()) {
-                fragment = ((NavigationHost) getActivity()).getFragmentFactory().createScreenByKeysFlagged(
+                fragment = ((NavigationHost) getActivity()).getFragmentFactory().createServicePayment(
                         template.getId(),
                         template.getTemplateName(),
                         true);
@@ -189,7 +189,7 @@ public class TemplateListFragment extends AccessDeniedFragment implements Action
             } else if (template.isCreditPayment()) {
                 fragment = CreditPaymentFragment.newInstanceFromTemplate(template.getId());
             } else if (template.isTransfer() || template.isTransferAnotherBank()) {
-                fragment = ((NavigationHost) getActivity()).getFragmentFactory().createScreenByTwoKeys(
+                fragment = ((NavigationHost) getActivity()).getFragmentFactory().createRurTransferFromTemplate(
                         template.getId(),
                         template.getTemplateName());
             } else if (template.isTransferByPhone()) {
@@ -197,7 +197,7 @@ public class TemplateListFragment extends AccessDeniedFragment implements Action
             } else if (template.isMoneyTransfer()) {
                 fragment = TransferMoneyFragment.newInstance(template.getId(), template.getTemplateName());
             } else if (template.isBudgetaryPayment()) {
-                fragment = ((NavigationHost) getActivity()).getFragmentFactory().createEmptyScreen(
+                fragment = ((NavigationHost) getActivity()).getFragmentFactory().createBudgetPaymentFromTemplate(
                         template.getId(),
                         template.getTemplateName());
             } else if (template.isCurrencyTransfer() && MyApplication.getInstance().getServicePermissions().isCurrencyTransferAllowed()) {

@@ -68,7 +68,7 @@ public class RootDefaultActivity extends AuthorizedActivity implements Navigatio
         getSupportFragmentManager().addOnBackStackChangedListener(this::updateActionBar);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.container, fragmentFactory.createNotificationScreen())
+                    .replace(R.id.container, fragmentFactory.createMainScreen())
                     .commitNow();
         }
         updateActionBar();
@@ -114,17 +114,17 @@ public class RootDefaultActivity extends AuthorizedActivity implements Navigatio
      */
     public void openSection(int id) {
         Fragment section;
-        if (id == R.id.section_documents) section = fragmentFactory.createFeedbackScreen();
-        else if (id == R.id.section_deposits) section = fragmentFactory.createSupportScreen();
+        if (id == R.id.section_documents) section = fragmentFactory.createLastDocumentsScreen();
+        else if (id == R.id.section_deposits) section = fragmentFactory.createDepositOffersScreen();
         else if (id == R.id.section_offers) section = OffersFragment.newInstance();
         else if (id == R.id.section_pfm) section = PfmFragment.newInstance();
-        else if (id == R.id.section_rates) section = fragmentFactory.createCurrencyScreen();
-        else if (id == R.id.section_branches) section = fragmentFactory.createSettingsScreen();
-        else if (id == R.id.section_contacts) section = fragmentFactory.createLoginScreen();
+        else if (id == R.id.section_rates) section = fragmentFactory.createRatesScreen();
+        else if (id == R.id.section_branches) section = fragmentFactory.createBranchesScreen();
+        else if (id == R.id.section_contacts) section = fragmentFactory.createContactsScreen();
         else if (id == R.id.section_news) section = new NewsListFragment();
         else if (id == R.id.section_push_history) section = PushHistoryFragment.newInstance();
         else if (id == R.id.section_chat) section = new ChatWrapperFragment();
-        else section = fragmentFactory.createPasscodeScreen();
+        else section = fragmentFactory.createSettingsScreen();
         FragmentNavigator.replaceFragment(section, null, true, true);
     }
 
@@ -153,8 +153,8 @@ public class RootDefaultActivity extends AuthorizedActivity implements Navigatio
         }
         authorizationShown = true;
         (MyApplication.getInstance().getPreferences().isByPin()
-                ? fragmentFactory.createInfoDialog()
-                : fragmentFactory.createHelpDialog()).showNow(getSupportFragmentManager(), AUTHORIZATION_TAG);
+                ? fragmentFactory.createPinLoginDialog()
+                : fragmentFactory.createPinRegistrationDialog()).showNow(getSupportFragmentManager(), AUTHORIZATION_TAG);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class RootDefaultActivity extends AuthorizedActivity implements Navigatio
             getSupportFragmentManager().beginTransaction().remove(shown).commitAllowingStateLoss();
         }
         authorizationShown = true;
-        fragmentFactory.createHelpDialog().show(getSupportFragmentManager(), AUTHORIZATION_TAG);
+        fragmentFactory.createPinRegistrationDialog().show(getSupportFragmentManager(), AUTHORIZATION_TAG);
     }
 
     @Override
