@@ -203,8 +203,8 @@ public class AccountOpeningFragment extends Fragment
 
     @Override
     public void onClose() {
-        ((LocationSource) getActivity()).stopLocating();
-        ((LocationSource) getActivity()).stopLocating();
+        ((LocationSource) getActivity()).closeScreen();
+        ((LocationSource) getActivity()).closeScreen();
     }
 
     private void loadConfirmationInfo() {

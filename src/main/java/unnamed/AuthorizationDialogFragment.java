@@ -172,7 +172,7 @@ public class AuthorizationDialogFragment extends DialogFragment implements Autho
     public void submitPin(final String pin) {
         // Stored before onPinSubmit so the presenter can read it through getPin.
         this.pin = pin;
-        ((LocationSource) getActivity()).resumeLocating();
+        ((LocationSource) getActivity()).hideKeyboard();
         presenter.onPinSubmit();
     }
 

@@ -158,7 +158,7 @@ public abstract class BaseDocumentFragment extends BaseFragment implements BaseI
     protected abstract String getTemplateType();
 
     protected void closeScreen() {
-        ((LocationSource) getActivity()).stopLocating();
+        ((LocationSource) getActivity()).closeScreen();
     }
 
     @Override

@@ -824,8 +824,8 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
 
     @Override
     public void onClose() {
-        ((LocationSource) getActivity()).stopLocating();
-        ((LocationSource) getActivity()).stopLocating();
+        ((LocationSource) getActivity()).closeScreen();
+        ((LocationSource) getActivity()).closeScreen();
     }
 
     @Override

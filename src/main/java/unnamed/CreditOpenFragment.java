@@ -234,8 +234,8 @@ public class CreditOpenFragment extends Fragment implements ConfirmationDialog.C
 
 	@Override
 	public void onClose() {
-		((LocationSource)getActivity()).stopLocating();
-		((LocationSource)getActivity()).stopLocating();
+		((LocationSource)getActivity()).closeScreen();
+		((LocationSource)getActivity()).closeScreen();
 	}
 
 	@Override

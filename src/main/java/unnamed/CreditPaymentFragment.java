@@ -42,7 +42,7 @@ public class CreditPaymentFragment extends SelfTransferFragment2 {
     }
 
     /**
-     * The close button calls stopLocating, so the host activity must implement LocationSource.
+     * The close button calls closeScreen, so the host activity must implement LocationSource.
      */
     private void showEmptyCreditsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -52,7 +52,7 @@ public class CreditPaymentFragment extends SelfTransferFragment2 {
                 .setPositiveButton(getString(R.string.form_action_close), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        ((LocationSource) getActivity()).stopLocating();
+                        ((LocationSource) getActivity()).closeScreen();
                     }
                 });
 

@@ -440,8 +440,8 @@ public class DepositOpenFragment extends Fragment implements
 
     @Override
     public void onClose() {
-        ((LocationSource) getActivity()).stopLocating();
-        ((LocationSource) getActivity()).stopLocating();
+        ((LocationSource) getActivity()).closeScreen();
+        ((LocationSource) getActivity()).closeScreen();
     }
 
     @Override

@@ -558,7 +558,7 @@ public class ProcessPaymentFragment extends BaseDocumentFragment implements Erro
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((RootDefaultActivity) getActivity()).resumeLocating();
+                ((RootDefaultActivity) getActivity()).hideKeyboard();
                 ButtonTag tag = (ButtonTag) v.getTag();
                 // A button whose flag is true submits without checking the form. Otherwise every
                 // direct control must be valid.

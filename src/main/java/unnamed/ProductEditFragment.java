@@ -94,7 +94,7 @@ public class ProductEditFragment extends Fragment implements DeviceIdSource {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_done) {
-            ((LocationSource) getActivity()).resumeLocating();
+            ((LocationSource) getActivity()).hideKeyboard();
             // Read before the task starts; the callback reuses this field for the alias and the
             // event.
             productName = productNameView.getText().toString();

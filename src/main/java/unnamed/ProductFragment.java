@@ -156,7 +156,7 @@ public abstract class ProductFragment<T extends ContentItem> extends Fragment
         // implement LocationSource.
         new Handler().postDelayed(() -> {
             if (getActivity() != null) {
-                ((LocationSource) getActivity()).resumeLocating();
+                ((LocationSource) getActivity()).hideKeyboard();
             }
         }, 500);
     }

@@ -153,7 +153,7 @@ public class SettingsFragment extends AccessDeniedFragment implements SelfBlocki
         app.logout();
         app.getPreferences().setSysUser(null);
 
-        ((LocationSource) getActivity()).pauseLocating();
+        ((LocationSource) getActivity()).returnToLogin();
     }
 
     @Override

@@ -52,7 +52,7 @@ public class TransactionSuccessFragment extends BaseDialogFragment {
         view.findViewById(R.id.process_payment_success_home).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((LocationSource) getActivity()).stopLocating();
+                ((LocationSource) getActivity()).closeScreen();
                 dismiss();
             }
         });

@@ -3,17 +3,18 @@ package com.zalvilix.gosbankmobile;
 import android.location.Location;
 
 /**
- * Location provider with start, pause, resume and stop steps.
+ * Location provider; the host activity also serves the screens' requests to close the current
+ * screen, return to the login and hide the keyboard.
  */
 public interface LocationSource {
 
     void startLocating();
 
-    void pauseLocating();
+    void returnToLogin();
 
-    void resumeLocating();
+    void hideKeyboard();
 
-    void stopLocating();
+    void closeScreen();
 
     Location getLocation();
 

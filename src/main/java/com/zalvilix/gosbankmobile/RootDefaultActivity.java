@@ -36,9 +36,9 @@ import unnamed.PushHistoryFragment;
  * screen leads to. The title comes from the screen's DeviceIdSource, the subtitle from its
  * TokenSource.
  *
- * As a LocationSource it also serves the screens' other requests under those names:
- * stopLocating closes the current screen, pauseLocating returns to the login and resumeLocating
- * hides the keyboard. As a Toggle it keeps the "templates changed" flag.
+ * As a LocationSource it also serves the screens' other requests: closeScreen closes the current
+ * screen, returnToLogin returns to the login and hideKeyboard hides the keyboard. As a Toggle it
+ * keeps the "templates changed" flag.
  */
 public class RootDefaultActivity extends AuthorizedActivity implements NavigationHost, LocationSource, Toggle {
     private static final String AUTHORIZATION_TAG = "AUTHORIZATION";
@@ -207,12 +207,12 @@ public class RootDefaultActivity extends AuthorizedActivity implements Navigatio
     }
 
     @Override
-    public void pauseLocating() {
+    public void returnToLogin() {
         showLogin();
     }
 
     @Override
-    public void resumeLocating() {
+    public void hideKeyboard() {
         View focus = getCurrentFocus();
         if (focus != null) {
             ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
@@ -220,7 +220,7 @@ public class RootDefaultActivity extends AuthorizedActivity implements Navigatio
     }
 
     @Override
-    public void stopLocating() {
+    public void closeScreen() {
         navigateBack();
     }
 
