@@ -530,7 +530,7 @@ public abstract class BaseTransferFragment extends BaseDocumentFragment implemen
                 // в поле показываем первую букву имени, полное имя запоминаем
                 firstNameControl.setValue(
                         account.getCorrFirstname().substring(0, 1) + ".");
-                onPaymentConfirmed(account.getCorrFirstname());
+                setPendingFirstName(account.getCorrFirstname());
             }
         } else if (corrType == CorrType.Businessman) {
             secondNameControl.setValue(account.getCorrSecondname());
@@ -541,7 +541,7 @@ public abstract class BaseTransferFragment extends BaseDocumentFragment implemen
             } else {
                 firstNameControl.setValue(
                         account.getCorrFirstname().substring(0, 1) + ".");
-                onPaymentConfirmed(account.getCorrFirstname());
+                setPendingFirstName(account.getCorrFirstname());
             }
         } else if (corrType == CorrType.Corporate) {
             corrInnControl.setValue(account.getCorrInn());
@@ -608,7 +608,7 @@ public abstract class BaseTransferFragment extends BaseDocumentFragment implemen
         }
     }
 
-    protected void onPaymentConfirmed(String fullName) {
+    protected void setPendingFirstName(String fullName) {
         pendingFirstName = fullName;
     }
 
@@ -788,7 +788,7 @@ public abstract class BaseTransferFragment extends BaseDocumentFragment implemen
                         // onContinue, which sets the confirmed flag and sends the same
                         // documentModel again.
                         if (result.isWarning()) {
-                            setRecipientName(result.getMessage());
+                            showWarningDialog(result.getMessage());
                         } else {
                             showError(result.getMessage());
                         }
@@ -923,7 +923,7 @@ public abstract class BaseTransferFragment extends BaseDocumentFragment implemen
         return !hasErrors;
     }
 
-    public void setRecipientName(String warning) {
+    public void showWarningDialog(String warning) {
         DialogFragment dialog = ConfirmWarningDialog.newInstance(warning);
         // Request code 0 here as well; acceptance arrives through onContinue.
         dialog.setTargetFragment(this, 0);

@@ -112,7 +112,7 @@ public class TemplateTransferFragment extends TransferRurTemplateFragment {
             bikControl.setValue(dm.getCorrBankBik());
         }
         if (!TextUtils.isEmpty(dm.getCorrFirstname())) {
-            onPaymentConfirmed(dm.getCorrFirstname());
+            setPendingFirstName(dm.getCorrFirstname());
             firstNameControl.setValue(dm.getCorrFirstname());
         }
 

@@ -110,7 +110,7 @@ public class TransferRurTemplateFragment extends BaseTransferFragment {
             bikControl.setValue(dm.getCorrBankBik());
         }
         if (!TextUtils.isEmpty(dm.getCorrFirstname())) {
-            onPaymentConfirmed(dm.getCorrFirstname());
+            setPendingFirstName(dm.getCorrFirstname());
             firstNameControl.setValue(dm.getCorrFirstname());
         }
         secondNameControl.setValue(dm.getCorrSecondname());
