@@ -233,7 +233,7 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
                 territoryLabel.setValue(document.getTerr());
                 treasury.setKodterr(document.getCodeTerr());
                 kekdLabel.setValue(document.getKekd());
-                setRecipientName(document.getTaxType());
+                loadTaxKinds(document.getTaxType());
                 detailsInput.setValue(document.getDetailsPay());
                 break;
             case "2":
@@ -287,7 +287,7 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
                 }
                 if (null == treasury)
                 {
-                    onPaymentConfirmed("Номер счета не найден в справочнике");
+                    showWarningDialog("Номер счета не найден в справочнике");
                     return;
                 }
                 for (BankCodes item : referenceData.getBankCodesList()) {
@@ -317,7 +317,7 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
                 }
                 if (null == treasury)
                 {
-                    onPaymentConfirmed("Номер счета не найден в справочнике");
+                    showWarningDialog("Номер счета не найден в справочнике");
                     return;
                 }
 
@@ -342,7 +342,7 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
                 }
                 if (null == contrPayment)
                 {
-                    onPaymentConfirmed("Номер счета не найден в справочнике");
+                    showWarningDialog("Номер счета не найден в справочнике");
                     return;
                 }
                 for (BankCodes item : referenceData.getBankCodesList()) {
@@ -390,7 +390,7 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
         dialog.show(getFragmentManager(), "");
     }
 
-    private void setRecipientName(final String taxType) {
+    private void loadTaxKinds(final String taxType) {
         taxesTask = new TaxesAndFeesTask(MyApplication.getInstance().createDefaultRequest(),
                 new ActivityProgressIndicator(getActivity(), false),
                 data -> {
@@ -410,7 +410,7 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
                             break;
                         }
                     } else if (data.isWarning()) {
-                        onPaymentConfirmed(data.getMessage());
+                        showWarningDialog(data.getMessage());
                     } else {
                         showError(data.getMessage());
                     }
@@ -422,7 +422,7 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
      * Builds the reference data request whose result fills the payee fields for the current kind.
      * A new instance is needed for each lookup because an AsyncTask runs only once.
      */
-    private BudgetaryDataTask showProgress() {
+    private BudgetaryDataTask createReferenceDataTask() {
         return new BudgetaryDataTask(
                 MyApplication.getInstance().createDefaultRequest(),
                 new ActivityProgressIndicator(getActivity(), false),
@@ -430,7 +430,7 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
                     if (data.isSuccess()) {
                         applyReferenceData(data.getData());
                     } else if (data.isWarning()) {
-                        onPaymentConfirmed(data.getMessage());
+                        showWarningDialog(data.getMessage());
                     } else {
                         showError(data.getMessage());
                     }
@@ -456,7 +456,7 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
                     if (data.isSuccess()) {
                         accountInput.setAdapter(((NavigationHost) getActivity()).getDialogs().createAllProductsSpinner(data.getData()));
                     } else if (data.isWarning()) {
-                        onPaymentConfirmed(data.getMessage());
+                        showWarningDialog(data.getMessage());
                     } else {
                         showError(data.getMessage());
                     }
@@ -483,7 +483,7 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
                             addressInput.setValue(address != null ? address : "");
                         }
                     } else if (data.isWarning()) {
-                        onPaymentConfirmed(data.getMessage());
+                        showWarningDialog(data.getMessage());
                     } else {
                         showError(data.getMessage());
                     }
@@ -576,7 +576,7 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
                             totalLabel.setValue(new AmountFormatter().format(amountValue));
                         }
                     } else if (data.isWarning()) {
-                        onPaymentConfirmed(data.getMessage());
+                        showWarningDialog(data.getMessage());
                     } else {
                         showError(data.getMessage());
                     }
@@ -600,7 +600,7 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
                         paymentStage = true;
                         applyKind(kind);
                     } else if (data.isWarning()) {
-                        onPaymentConfirmed(data.getMessage());
+                        showWarningDialog(data.getMessage());
                     } else {
                         showError(data.getMessage());
                     }
@@ -634,7 +634,7 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
                         confirmationState.setIdText(documentId);
                         confirmation.setInfo(data.getData());
                     } else if (data.isWarning()) {
-                        onPaymentConfirmed(data.getMessage());
+                        showWarningDialog(data.getMessage());
                     } else {
                         showError(data.getMessage());
                     }
@@ -650,7 +650,7 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
                     if (data.isSuccess()) {
                         fillFromDocument(data.getData());
                     } else if (data.isWarning()) {
-                        onPaymentConfirmed(data.getMessage());
+                        showWarningDialog(data.getMessage());
                     } else {
                         showError(data.getMessage());
                     }
@@ -742,7 +742,7 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
         confirmation.confirmByOtp();
     }
 
-    public void onPaymentConfirmed(String message) {
+    public void showWarningDialog(String message) {
         DialogFragment dialog = ConfirmWarningDialog.newInstance(message);
         // Request code 0 marks this warning dialog. The same dialog is used for server warnings
         // and for "not found" messages.
@@ -969,7 +969,7 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
                 if (isFormValid()) {
                     submitDocument();
                 } else {
-                    onPaymentConfirmed("Заполните отмеченные поля");
+                    showWarningDialog("Заполните отмеченные поля");
                 }
             }
         });
@@ -1004,11 +1004,11 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
         // 14- or 20-character numbers reach the server.
         if (accountToInput.getValue().length() != 14 && accountToInput.getValue().length() != 20)
         {
-            onPaymentConfirmed("Номер счета должен содержать 14 или 20 символов");
+            showWarningDialog("Номер счета должен содержать 14 или 20 символов");
         }
         else
         {
-            checkAccountTask = showProgress();
+            checkAccountTask = createReferenceDataTask();
             checkAccountTask.execute();
         }
     }
