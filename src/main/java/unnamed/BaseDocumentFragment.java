@@ -40,7 +40,7 @@ public abstract class BaseDocumentFragment extends BaseFragment implements BaseI
     public void onNegative(int requestCode) {
         // Only request code 0 reopens the name input. The success dialog uses code 1.
         if (requestCode == 0) {
-            showProgress2();
+            showTemplateNameDialog();
         }
 
     }
@@ -58,17 +58,17 @@ public abstract class BaseDocumentFragment extends BaseFragment implements BaseI
                 // On success the host Toggle is re-enabled and the success dialog is shown.
                 if (result.isSuccess()) {
                     ((Toggle) getActivity()).setEnabled(true);
-                    showProgress();
+                    showTemplateSavedDialog();
 
                     return;
                 } else if (result.getCode() == 3011) {
                     templateName = name;
 
-                    onPaymentConfirmed(name);
+                    showTemplateExistsDialog(name);
 
                     return;
                 } else {
-                    setRecipientName(getString(R.string.form_process_payment_template_save_error));
+                    showTemplateSaveErrorDialog();
                 }
             }
         });
@@ -80,7 +80,7 @@ public abstract class BaseDocumentFragment extends BaseFragment implements BaseI
     /**
      * Creates dialog to type template name
      */
-    private void showProgress2() {
+    private void showTemplateNameDialog() {
         // Prefilled with the last name that clashed, if there is one.
         BaseInputDialog fragment = TemplateInputDialog.createTemplateDialog();
         fragment.setTargetFragment(this, 0);
@@ -104,7 +104,7 @@ public abstract class BaseDocumentFragment extends BaseFragment implements BaseI
     /**
      * Show error dialog in case when template with such name already exists
      */
-    private void onPaymentConfirmed(String name) {
+    private void showTemplateExistsDialog(String name) {
         String msg = String.format(getString(R.string.template_already_exist),
                 "\"" + name + "\"");
         ErrorDialogFragment2 dialog = ErrorDialogFragment2
@@ -116,7 +116,7 @@ public abstract class BaseDocumentFragment extends BaseFragment implements BaseI
     /**
      * Show error dialog when failed to save template
      */
-    private void setRecipientName(String message) {
+    private void showTemplateSaveErrorDialog() {
         // Shows the fixed save-error text with change and cancel buttons, targeting this fragment
         // with request code 0.
         String msg = getString(R.string.form_process_payment_template_save_error);
@@ -126,7 +126,7 @@ public abstract class BaseDocumentFragment extends BaseFragment implements BaseI
         dialog.show(getFragmentManager(), "");
     }
 
-    private void showProgress() {
+    private void showTemplateSavedDialog() {
         // after successful save, show success dialog
         DialogFragment fragment = SuccessDialogFragment.newInstance(getString(R.string.template_creating),
                 getString(R.string.operation_successfull));
@@ -163,7 +163,7 @@ public abstract class BaseDocumentFragment extends BaseFragment implements BaseI
 
     @Override
     public void onButtonClick() {
-        showProgress2();
+        showTemplateNameDialog();
     }
 
     @Override
