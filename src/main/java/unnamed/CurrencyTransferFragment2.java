@@ -227,7 +227,7 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
         menu.clear();
         inflater.inflate(R.menu.last_document, menu);
         copyMenuItem = menu.findItem(R.id.action_copy);
-        // Stays hidden until hideProgress marks the menu ready. It is shown only for read-only
+        // Stays hidden until onInitialDataLoaded marks the menu ready. It is shown only for read-only
         // documents.
         copyMenuItem.setVisible(menuReady && readOnly);
     }
@@ -248,7 +248,7 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.transfer_curr_fragment, container, false);
         mainContainer = view.findViewById(R.id.currency_transfer_main_container);
-        // Kept hidden until hideProgress fades it in after the first load.
+        // Kept hidden until onInitialDataLoaded fades it in after the first load.
         mainContainer.setVisibility(View.GONE);
         otherBankContainer = view
                 .findViewById(R.id.currency_transfer_fragment_other_bank_container);
@@ -748,7 +748,7 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
     }
 
     @Override
-    public void hideBankProgress() {
+    public void hideIntermediarySwiftProgress() {
         intermediarySwiftProgress.setVisibility(View.GONE);
     }
 
@@ -757,7 +757,7 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
      * Until then the buttons do nothing.
      */
     @Override
-    public void hideProgress() {
+    public void onInitialDataLoaded() {
         fromAccountView.addListener((object) -> presenter.showSum());
 
         previousButton.setOnClickListener((object) -> presenter.setEdit());
@@ -804,7 +804,7 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
         intermediaryBankSwift.addValidationListener(() -> {
             String swift = intermediaryBankSwift.getValue();
             if (!TextUtils.isEmpty(swift) && swift.length() == 11) {
-                // hideBankProgress hides this bar again.
+                // hideIntermediarySwiftProgress hides this bar again.
                 intermediarySwiftProgress.setVisibility(View.VISIBLE);
                 presenter.loadIntermBankBySwift(swift);
             }
@@ -877,8 +877,8 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
     }
 
     @Override
-    public void setRecipientName(String recipient) {
-        DialogFragment dialog = ConfirmWarningDialog.newInstance(recipient);
+    public void showWarningDialog(String message) {
+        DialogFragment dialog = ConfirmWarningDialog.newInstance(message);
         dialog.setTargetFragment(this, 0);
         dialog.show(getFragmentManager(), "WarningDialog");
     }
@@ -889,7 +889,7 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
     }
 
     @Override
-    public boolean showProgress2() {
+    public boolean validateForm() {
         boolean isError = false;
         // all is false, so controls in GONE containers such as the unused direction sections are
         // not validated.
@@ -961,8 +961,8 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
     }
 
     @Override
-    public void onPaymentConfirmed(String requestUid) {
-        Toast.makeText(getContext(), requestUid, Toast.LENGTH_SHORT).show();
+    public void showToast(String message) {
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     /**

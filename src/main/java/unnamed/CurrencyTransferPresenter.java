@@ -300,9 +300,9 @@ public class CurrencyTransferPresenter {
                 if (hasAccount()) {
                     fillFromDocument(data.getDocument());
                 }
-                // The mode is set last, and then progress is hidden.
+                // The mode is set last, and then the form is shown.
                 view.setMode(isReadOnly() ? CurrencyTransferView.Mode.READ_ONLY : CurrencyTransferView.Mode.EDIT);
-                view.hideProgress();
+                view.onInitialDataLoaded();
             }
             else view.showError(String.format("Ошибка: %s. %s", result.getCode(), result.getMessage()));
         });
@@ -327,14 +327,14 @@ public class CurrencyTransferPresenter {
 
     private void confirm() {
         // On success the server id is stored on the holder document, which makes getId2()
-        // non-null. A warning passes its message to setRecipientName.
+        // non-null. A warning passes its message to showWarningDialog.
         confirmTask = new TransferConfirmTask(app, view.getConfig(), result -> {
             if (result.isSuccess()) {
                 TransferDocument doc = result.getData().getTransferDocument();
                 holder.getDocument().setId(doc.getId());
                 commissionCalc.setInfo(result.getData().getConfirmationInfo());
             }
-            else if (result.isWarning()) view.setRecipientName(result.getMessage());
+            else if (result.isWarning()) view.showWarningDialog(result.getMessage());
             else view.showError(String.format("Ошибка: %s. %s", result.getCode(), result.getMessage()));
         });
         confirmTask.execute(new TransferCurrResult(false, holder.getDocument()));
@@ -369,7 +369,7 @@ public class CurrencyTransferPresenter {
 
     void checkAndCalc() {
         // A false return aborts without touching the document.
-        if (!view.showProgress2()) return;
+        if (!view.validateForm()) return;
         fillView(holder.getDocument());
         corrDirection = CorrDirection.Companion.byCode(view.getDirection() + 1);
         view.setMode(CurrencyTransferView.Mode.COMMISSION);
@@ -415,7 +415,7 @@ public class CurrencyTransferPresenter {
                     view.setCorrBankAddress(info.getAddress());
                     loadCorrCountryByCode(info.getCountryCode());
                 }
-            } else view.onPaymentConfirmed(result.getMessage());
+            } else view.showToast(result.getMessage());
         });
         InterBankInfoParams params = new InterBankInfoParams();
         params.setSwift(swift);
@@ -430,7 +430,7 @@ public class CurrencyTransferPresenter {
         if (TextUtils.isEmpty(swift) || swift.length() != 11) return;
         // Fills the intermediary bank fields and then looks up the intermediary country.
         interBankTask = new InterBankInfoTask(app, view.getConfig(), result -> {
-            view.hideBankProgress();
+            view.hideIntermediarySwiftProgress();
             if (result.isSuccess()) {
                 if (result.getData().size() > 0) {
                     InterBankInfo info = result.getData().get(0);
@@ -439,7 +439,7 @@ public class CurrencyTransferPresenter {
                     view.setIntermBankAddress(info.getAddress());
                     loadCorrBankCountryByCode(info.getCountryCode());
                 }
-            } else view.onPaymentConfirmed(result.getMessage());
+            } else view.showToast(result.getMessage());
         });
         InterBankInfoParams params = new InterBankInfoParams();
         params.setSwift(swift);

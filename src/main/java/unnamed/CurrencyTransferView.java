@@ -185,7 +185,7 @@ public interface CurrencyTransferView extends ConfirmationView {
 
     void setMode(Mode mode);
 
-    void setRecipientName(String name);
+    void showWarningDialog(String message);
 
     BeneficiaryDicElement getBeneficiary();
 
@@ -203,13 +203,13 @@ public interface CurrencyTransferView extends ConfirmationView {
     /**
      * Returning false makes checkAndCalc stop before the document is filled.
      */
-    boolean showProgress2();
+    boolean validateForm();
 
-    void hideProgress();
+    void onInitialDataLoaded();
 
     void showSum(String data);
 
-    void onPaymentConfirmed(String message);
+    void showToast(String message);
 
     /**
      * The presenter passes code 100 when saving a beneficiary fails.
@@ -218,7 +218,7 @@ public interface CurrencyTransferView extends ConfirmationView {
 
     void showMessage(int data);
 
-    void hideBankProgress();
+    void hideIntermediarySwiftProgress();
 
     void setComissionType(String data);
 
