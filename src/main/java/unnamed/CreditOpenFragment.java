@@ -116,7 +116,7 @@ public class CreditOpenFragment extends Fragment implements ConfirmationDialog.C
 				flow.setInfo(result.getData());
 			} else {
 				if (result.isWarning()) {
-					showWarning2(result.getMessage());
+					showWarningDialog(result.getMessage());
 				} else
 					showError(result.getMessage());
 			}
@@ -144,7 +144,7 @@ public class CreditOpenFragment extends Fragment implements ConfirmationDialog.C
 		flow.confirmByOtp();
 	}
 
-	public void showWarning2(String text) {
+	public void showWarningDialog(String text) {
 		DialogFragment warningDialog = ConfirmWarningDialog.newInstance(text);
 		// This fragment is set as the dialog's target, so the dialog can report onContinue back
 		// here.
