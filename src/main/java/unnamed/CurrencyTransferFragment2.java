@@ -525,7 +525,7 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
 
         // setCorrIban ignores "", so a beneficiary with no IBAN leaves the typed IBAN in place.
         setCorrIban(nullToEmpty(selectedBeneficiary.getIban()));
-        setCorrFullnameField(nullToEmpty(selectedBeneficiary.getFullname()));
+        setBeneficiaryName(nullToEmpty(selectedBeneficiary.getFullname()));
         setCorrCountryCode(nullToEmpty(selectedBeneficiary.getCountryCode()));
         setCorrPlace(nullToEmpty(selectedBeneficiary.getPlace()));
         setCorrAddress(nullToEmpty(selectedBeneficiary.getAddress()));
@@ -668,35 +668,31 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
     }
 
     /**
-     * Rebuilds a beneficiary from the form for comparison and saving. The getters read fields
-     * their names do not suggest: getCorrInn reads beneficiaryPlace, getCorrKpp
-     * beneficiaryAddress, getCorrFullname bankSwift, getCorrInnAlt bankName, getCorrKppAlt
-     * bankCountry, getCorrBankBikAlt intermediaryBankName, getCorrBankName
-     * intermediaryBankCountry, getCorrBankNameAlt intermediaryBankPlace and getDescription
-     * intermediaryBankAddress. Each property therefore comes back from the same field that
-     * fillFormFromBeneficiary wrote it to. Keep both methods in step when remapping.
+     * Rebuilds a beneficiary from the form for comparison and saving. Each property comes back
+     * from the same field that fillFormFromBeneficiary wrote it to. Keep both methods in step
+     * when remapping.
      */
     private BeneficiaryDicElement buildBeneficiary(String id) {
         BeneficiaryDicElement beneficiary = new BeneficiaryDicElement();
         // With a non-empty id, that id is stored as the IBAN in place of the form value. Every
         // call shown passes null.
         beneficiary.setIban(TextUtils.isEmpty(id) ? emptyToNull(getCorrIban()) : id);
-        beneficiary.setFullname(emptyToNull(getCorrFullnameDoc()));
+        beneficiary.setFullname(emptyToNull(getBeneficiaryName()));
         beneficiary.setCountryCode(emptyToNull(getCorrCountryCode()));
-        beneficiary.setPlace(emptyToNull(getCorrInn()));
-        beneficiary.setAddress(emptyToNull(getCorrKpp()));
-        beneficiary.setBankSwift(emptyToNull(getCorrFullname()));
-        beneficiary.setBankName(emptyToNull(getCorrInnAlt()));
-        beneficiary.setBankCountryCode(emptyToNull(getCorrKppAlt()));
-        beneficiary.setBankPlace(emptyToNull(getCorrPlace()));
-        beneficiary.setBankAddress(emptyToNull(getCorrAddress()));
-        beneficiary.setIntermediaryBankSwift(emptyToNull(getCorrBankSwift()));
-        beneficiary.setIntermediaryBankName(emptyToNull(getCorrBankBikAlt()));
-        beneficiary.setIntermediaryBankCountryCode(emptyToNull(getCorrBankName()));
-        beneficiary.setIntermediaryBankPlace(emptyToNull(getCorrBankNameAlt()));
-        beneficiary.setIntermediaryBankAddress(emptyToNull(getDescription()));
+        beneficiary.setPlace(emptyToNull(getCorrPlace()));
+        beneficiary.setAddress(emptyToNull(getCorrAddress()));
+        beneficiary.setBankSwift(emptyToNull(getCorrBankSwift()));
+        beneficiary.setBankName(emptyToNull(getCorrBankName()));
+        beneficiary.setBankCountryCode(emptyToNull(getCorrBankCountryCode()));
+        beneficiary.setBankPlace(emptyToNull(getCorrBankPlace()));
+        beneficiary.setBankAddress(emptyToNull(getCorrBankAddress()));
+        beneficiary.setIntermediaryBankSwift(emptyToNull(getIntermBankSwift()));
+        beneficiary.setIntermediaryBankName(emptyToNull(getIntermBankName()));
+        beneficiary.setIntermediaryBankCountryCode(emptyToNull(getIntermBankCountryCode()));
+        beneficiary.setIntermediaryBankPlace(emptyToNull(getIntermBankPlace()));
+        beneficiary.setIntermediaryBankAddress(emptyToNull(getIntermBankAddress()));
         beneficiary.setIbanIntermediary(emptyToNull(getCorrIbanIntermediary()));
-        beneficiary.setDescription(emptyToNull(getDescriptionText()));
+        beneficiary.setDescription(emptyToNull(getDescription()));
         return beneficiary;
     }
 
@@ -778,7 +774,7 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
             if (!TextUtils.isEmpty(getCorrBankBik())) {
                 presenter.loadBankByBik(getCorrBankBik());
             } else {
-                setCorrBankNameAlt("");
+                setCorrBankNameBank("");
             }
         });
 
@@ -786,7 +782,7 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
             if (!TextUtils.isEmpty(getCorrBankBikCard())) {
                 presenter.loadCorrBankByBik(getCorrBankBikCard());
             } else {
-                setCorrBankNameAlt2("");
+                setCorrBankNameCard("");
             }
         });
 
@@ -1020,8 +1016,8 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
     }
 
     @Override
-    public void setRate(double payAmount) {
-        rateView.setValue(String.valueOf(payAmount));
+    public void setRate(double rate) {
+        rateView.setValue(String.valueOf(rate));
     }
 
     @Override
@@ -1057,7 +1053,7 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
     }
 
     @Override
-    public void setCorrFullnameField(String corrFullname) {
+    public void setBeneficiaryName(String corrFullname) {
         beneficiaryName.setValue(corrFullname);
     }
 
@@ -1072,29 +1068,22 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
     }
 
     @Override
-    public void setCorrInn(String s) {
+    public void setCorrInnBank(String s) {
         accountInnView.setValue(s);
     }
 
-    /**
-     * Reads beneficiaryPlace, not the accountInnView that setCorrInn writes. getCorrInnBank reads
-     * accountInnView.
-     */
     @Override
-    public String getCorrInn() {
+    public String getCorrPlace() {
         return beneficiaryPlace.getValue();
     }
 
     @Override
-    public void setCorrKpp(String s) {
+    public void setCorrKppBank(String s) {
         accountKppView.setValue(s);
     }
 
-    /**
-     * Reads beneficiaryAddress, not the accountKppView that setCorrKpp writes.
-     */
     @Override
-    public String getCorrKpp() {
+    public String getCorrAddress() {
         return beneficiaryAddress.getValue();
     }
 
@@ -1109,33 +1098,33 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
     }
 
     @Override
-    public void setCorrFullname(String s) {
+    public void setCorrFullnameCard(String s) {
         cardNameView.setValue(s);
     }
 
     @Override
-    public String getCorrFullname() {
+    public String getCorrBankSwift() {
         // The SWIFT value is upper-cased before use.
         return bankSwift.getValue().toUpperCase();
     }
 
     @Override
-    public void setCorrInnAlt(String s) {
+    public void setCorrInnCard(String s) {
         cardInnView.setValue(s);
     }
 
     @Override
-    public String getCorrInnAlt() {
+    public String getCorrBankName() {
         return bankName.getValue();
     }
 
     @Override
-    public void setCorrKppAlt(String s) {
+    public void setCorrKppCard(String s) {
         cardKppView.setValue(s);
     }
 
     @Override
-    public String getCorrKppAlt() {
+    public String getCorrBankCountryCode() {
         return bankCountry.getValue();
     }
 
@@ -1160,7 +1149,7 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
     }
 
     @Override
-    public String getCorrPlace() {
+    public String getCorrBankPlace() {
         return bankPlace.getValue();
     }
 
@@ -1175,7 +1164,7 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
     }
 
     @Override
-    public String getCorrAddress() {
+    public String getCorrBankAddress() {
         return bankAddress.getValue();
     }
 
@@ -1187,7 +1176,7 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
     }
 
     @Override
-    public String getCorrBankSwift() {
+    public String getIntermBankSwift() {
         // Stored upper-cased, and an empty value becomes null. The intermediary getters below also
         // return null for empty fields.
         String bic = intermediaryBankSwift.getValue().toUpperCase();
@@ -1200,40 +1189,40 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
     }
 
     @Override
-    public String getCorrBankBikAlt() {
+    public String getIntermBankName() {
         String bik = intermediaryBankName.getValue();
         return TextUtils.isEmpty(bik) ? null : bik;
     }
 
     @Override
-    public void setCorrBankBikAlt(String bikAlt) {
-        bikView.setValue(bikAlt);
+    public void setCorrBankBikCard(String bik) {
+        bikView.setValue(bik);
     }
 
     @Override
-    public String getCorrBankName() {
+    public String getIntermBankCountryCode() {
         String ban = intermediaryBankCountry.getValue();
         return TextUtils.isEmpty(ban) ? null : ban;
     }
 
     @Override
-    public void setCorrBankNameAlt(String bankNameAlt) {
-        bankNameAccLabel.setValue(bankNameAlt);
+    public void setCorrBankNameBank(String bankName) {
+        bankNameAccLabel.setValue(bankName);
     }
 
     @Override
-    public String getCorrBankNameAlt() {
+    public String getIntermBankPlace() {
         String ba = intermediaryBankPlace.getValue();
         return TextUtils.isEmpty(ba) ? null : ba;
     }
 
     @Override
-    public void setCorrBankNameAlt2(String bankNameAlt2) {
-        bankNameCardLabel.setValue(bankNameAlt2);
+    public void setCorrBankNameCard(String bankName) {
+        bankNameCardLabel.setValue(bankName);
     }
 
     @Override
-    public String getDescription() {
+    public String getIntermBankAddress() {
         String desc = intermediaryBankAddress.getValue();
         return TextUtils.isEmpty(desc) ? null : desc;
     }
@@ -1265,12 +1254,12 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
     }
 
     @Override
-    public String getCorrFullnameDoc() {
+    public String getBeneficiaryName() {
         return beneficiaryName.getValue();
     }
 
     @Override
-    public void setCorrFullnameDoc(String s) {
+    public void setCorrFullnameBank(String s) {
         accountNameView.setValue(s);
     }
 
@@ -1335,7 +1324,7 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
     }
 
     @Override
-    public String getDescriptionText() {
+    public String getDescription() {
         return descriptionView.getValue();
     }
 

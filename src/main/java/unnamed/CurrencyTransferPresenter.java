@@ -115,24 +115,24 @@ public class CurrencyTransferPresenter {
                 document.setCorrIban(view.getCorrIban());
 
                 document.setCorrCountryCode(view.getCorrCountryCode());
-                document.setCorrPlace(view.getCorrInn());
-                document.setCorrAddress(view.getCorrKpp());
-                document.setCorrBankSwift(view.getCorrFullname());
+                document.setCorrPlace(view.getCorrPlace());
+                document.setCorrAddress(view.getCorrAddress());
+                document.setCorrBankSwift(view.getCorrBankSwift());
 
                 // Empty text is sent as null, not as "".
-                document.setCorrBankName(TextUtils.isEmpty(view.getCorrInnAlt()) ? null : view.getCorrInnAlt());
-                document.setCorrBankCountryCode(view.getCorrKppAlt());
-                document.setCorrBankPlace(TextUtils.isEmpty(view.getCorrPlace()) ? null : view.getCorrPlace());
-                document.setCorrBankAddress(TextUtils.isEmpty(view.getCorrAddress()) ? null : view.getCorrAddress());
-                document.setIntermediaryBankSwift(TextUtils.isEmpty(view.getCorrBankSwift()) ? null : view.getCorrBankSwift());
+                document.setCorrBankName(TextUtils.isEmpty(view.getCorrBankName()) ? null : view.getCorrBankName());
+                document.setCorrBankCountryCode(view.getCorrBankCountryCode());
+                document.setCorrBankPlace(TextUtils.isEmpty(view.getCorrBankPlace()) ? null : view.getCorrBankPlace());
+                document.setCorrBankAddress(TextUtils.isEmpty(view.getCorrBankAddress()) ? null : view.getCorrBankAddress());
+                document.setIntermediaryBankSwift(TextUtils.isEmpty(view.getIntermBankSwift()) ? null : view.getIntermBankSwift());
 
-                document.setIntermediaryBankName(TextUtils.isEmpty(view.getCorrBankBikAlt()) ? null : view.getCorrBankBikAlt());
-                document.setIntermediaryBankCountryCode(TextUtils.isEmpty(view.getCorrBankName()) ? null : view.getCorrBankName());
-                document.setIntermediaryBankPlace(TextUtils.isEmpty(view.getCorrBankNameAlt()) ? null : view.getCorrBankNameAlt());
-                document.setIntermediaryBankAddress(TextUtils.isEmpty(view.getDescription()) ? null :  view.getDescription());
+                document.setIntermediaryBankName(TextUtils.isEmpty(view.getIntermBankName()) ? null : view.getIntermBankName());
+                document.setIntermediaryBankCountryCode(TextUtils.isEmpty(view.getIntermBankCountryCode()) ? null : view.getIntermBankCountryCode());
+                document.setIntermediaryBankPlace(TextUtils.isEmpty(view.getIntermBankPlace()) ? null : view.getIntermBankPlace());
+                document.setIntermediaryBankAddress(TextUtils.isEmpty(view.getIntermBankAddress()) ? null :  view.getIntermBankAddress());
 
                 document.setCorrIbanIntermediary(TextUtils.isEmpty(view.getCorrIbanIntermediary()) ? null : view.getCorrIbanIntermediary());
-                fullname = view.getCorrFullnameDoc();
+                fullname = view.getBeneficiaryName();
                 break;
             case 2:
                 corrAccount = view.getCorrAccNumber();
@@ -163,13 +163,13 @@ public class CurrencyTransferPresenter {
         }
         // The full name is written for every code and is null when the chosen getter returns null.
         document.setCorrFullname(fullname);
-        document.setDescription(view.getDescriptionText());
+        document.setDescription(view.getDescription());
         document.setAgreeRules(view.isAgreeRules());
     }
 
     /**
      * Copies a loaded template into the view. One document value can feed several fields, e.g. the
-     * INN goes to both setCorrInn and setCorrInnAlt.
+     * INN goes to both setCorrInnBank and setCorrInnCard.
      */
     private void fillFromDocument(TransferCurrDocument document) {
         this.view.setAccId(document.getAccId());
@@ -179,7 +179,7 @@ public class CurrencyTransferPresenter {
         view.setChargesAccId(document.getChargesAccId());
         view.setChargesConvAccId(document.getChargesConvAccId());
         view.setCorrIban(document.getCorrIban());
-        view.setCorrFullnameField(document.getCorrFullname());
+        view.setBeneficiaryName(document.getCorrFullname());
 
         view.setCorrCountryCode(document.getCorrCountryCode());
         view.setCorrPlace(document.getCorrPlace());
@@ -195,19 +195,19 @@ public class CurrencyTransferPresenter {
         view.setIntermBankPlace(document.getIntermediaryBankPlace());
         view.setIntermBankAddress(document.getIntermediaryBankAddress());
         view.setCorrIbanIntermediary(document.getCorrIbanIntermediary());
-        view.setCorrFullnameDoc(document.getCorrFullname());
+        view.setCorrFullnameBank(document.getCorrFullname());
 
-        view.setCorrInn(document.getCorrInn());
-        view.setCorrKpp(document.getCorrKpp());
-        view.setCorrFullname(document.getCorrFullname());
-        view.setCorrInnAlt(document.getCorrInn());
-        view.setCorrKppAlt(document.getCorrKpp());
+        view.setCorrInnBank(document.getCorrInn());
+        view.setCorrKppBank(document.getCorrKpp());
+        view.setCorrFullnameCard(document.getCorrFullname());
+        view.setCorrInnCard(document.getCorrInn());
+        view.setCorrKppCard(document.getCorrKpp());
         view.setCorrAccNumber(document.getCorrAccNumber());
         view.setCorrCardNumber(document.getCorrCardNumber());
         view.setCorrBankBik(document.getCorrBankBik());
-        view.setCorrBankBikAlt(document.getCorrBankBik());
-        view.setCorrBankNameAlt(document.getCorrBankName());
-        view.setCorrBankNameAlt2(document.getCorrBankName());
+        view.setCorrBankBikCard(document.getCorrBankBik());
+        view.setCorrBankNameBank(document.getCorrBankName());
+        view.setCorrBankNameCard(document.getCorrBankName());
         view.setDescription(document.getDescription());
     }
 
@@ -359,7 +359,7 @@ public class CurrencyTransferPresenter {
         bankTask = new BankListTask(app, view.getConfig(), result -> {
             if (result.isSuccess() && result.getData().size() > 0) {
                 Bank bank = result.getData().get(0);
-                view.setCorrBankNameAlt(bank.getName());
+                view.setCorrBankNameBank(bank.getName());
             } else {
                 view.showMessage(R.string.warning_bank_not_found);
             }
@@ -384,7 +384,7 @@ public class CurrencyTransferPresenter {
         bankTask = new BankListTask(app, view.getConfig(), result -> {
             if (result.isSuccess() && result.getData().size() > 0) {
                 Bank bank = result.getData().get(0);
-                view.setCorrBankNameAlt2(bank.getName());
+                view.setCorrBankNameCard(bank.getName());
             } else {
                 view.showMessage(R.string.warning_bank_not_found);
             }

@@ -31,7 +31,7 @@ public interface CurrencyTransferView extends ConfirmationView {
 
     void setAccId(long accId);
 
-    void setCorrInn(String inn);
+    void setCorrInnBank(String inn);
 
     ContentItem getAccount();
 
@@ -39,7 +39,7 @@ public interface CurrencyTransferView extends ConfirmationView {
 
     void setCurrencies(List<Currency> currencies);
 
-    void setCorrKpp(String kpp);
+    void setCorrKppBank(String kpp);
 
     void setCorrCountryCode(String code);
 
@@ -73,7 +73,7 @@ public interface CurrencyTransferView extends ConfirmationView {
 
     void setCorrIbanIntermediary(String data);
 
-    void setCorrFullnameDoc(String data);
+    void setCorrFullnameBank(String data);
 
     String getCorrFullnameBank();
 
@@ -103,7 +103,7 @@ public interface CurrencyTransferView extends ConfirmationView {
 
     public String getCorrIban();
 
-    public String getCorrFullnameDoc();
+    public String getBeneficiaryName();
 
     CurrencyTransferCommission getCommission();
 
@@ -117,11 +117,11 @@ public interface CurrencyTransferView extends ConfirmationView {
 
     double getRate();
 
-    String getCorrInn();
+    String getCorrPlace();
 
-    String getCorrKpp();
+    String getCorrAddress();
 
-    String getCorrBankSwift();
+    String getIntermBankSwift();
 
     boolean isBankCurrRate();
 
@@ -135,45 +135,45 @@ public interface CurrencyTransferView extends ConfirmationView {
 
     String getCorrBankNameCard();
 
-    void setCorrFullnameField(String fullname);
+    void setBeneficiaryName(String fullname);
 
     void setDescription(String desc);
 
+    String getIntermBankAddress();
+
     String getDescription();
 
-    String getDescriptionText();
+    String getCorrBankSwift();
 
-    String getCorrFullname();
-
-    void setCorrFullname(String fullname);
-
-    String getCorrInnAlt();
-
-    void setCorrInnAlt(String inn);
-
-    String getCorrKppAlt();
-
-    void setCorrKppAlt(String kpp);
-
-    String getCorrPlace();
-
-    void setCorrAccNumber(String accNumber);
-
-    String getCorrAddress();
-
-    void setCorrCardNumber(String cardNumber);
-
-    String getCorrBankBikAlt();
-
-    void setCorrBankBikAlt(String bik);
+    void setCorrFullnameCard(String fullname);
 
     String getCorrBankName();
 
-    void setCorrBankNameAlt(String name);
+    void setCorrInnCard(String inn);
 
-    String getCorrBankNameAlt();
+    String getCorrBankCountryCode();
 
-    void setCorrBankNameAlt2(String name);
+    void setCorrKppCard(String kpp);
+
+    String getCorrBankPlace();
+
+    void setCorrAccNumber(String accNumber);
+
+    String getCorrBankAddress();
+
+    void setCorrCardNumber(String cardNumber);
+
+    String getIntermBankName();
+
+    void setCorrBankBikCard(String bik);
+
+    String getIntermBankCountryCode();
+
+    void setCorrBankNameBank(String name);
+
+    String getIntermBankPlace();
+
+    void setCorrBankNameCard(String name);
 
     void setDocSettings(List<DocumentSetting> settings);
 
