@@ -73,8 +73,8 @@ public abstract class BaseDocumentFragment extends BaseFragment implements BaseI
             }
         });
 
-        // Arguments are passed in the order type, name, comment.
-        saveTask.execute(getTemplateType(), name, getTemplateComment());
+        // Arguments are passed in the order document id, name, description.
+        saveTask.execute(getDocumentId(), name, getTemplateDescription());
     }
 
     /**
@@ -92,7 +92,7 @@ public abstract class BaseDocumentFragment extends BaseFragment implements BaseI
         fragment.show(getFragmentManager(), "ENTER_TEXT_DIALOG");
     }
 
-    protected String getTemplateComment() {
+    protected String getTemplateDescription() {
         return "";
     }
 
@@ -153,9 +153,9 @@ public abstract class BaseDocumentFragment extends BaseFragment implements BaseI
     }
 
     /**
-     * Return code of template
+     * Returns the id of the sent document the template is saved from
      */
-    protected abstract String getTemplateType();
+    protected abstract String getDocumentId();
 
     protected void closeScreen() {
         ((LocationSource) getActivity()).closeScreen();

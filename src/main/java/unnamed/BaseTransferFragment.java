@@ -869,7 +869,7 @@ public abstract class BaseTransferFragment extends BaseDocumentFragment implemen
     }
 
     @Override
-    protected String getTemplateType() {
+    protected String getDocumentId() {
         return documentModel.getDocumentId();
     }
 

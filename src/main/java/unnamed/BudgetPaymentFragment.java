@@ -589,7 +589,7 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
                         purposeLabel.setValue(data.getData().getDescription());
                         // The commission request is sent with the same document object that was
                         // just submitted. The returned id is stored only after that, so
-                        // confirmDocument and getTemplateType see the id from this response. Each
+                        // confirmDocument and getDocumentId see the id from this response. Each
                         // AsyncTask instance can run once, and commissionTask is rebuilt on every
                         // submit.
                         BudgetPaymentFragment.this.commissionTask.execute(document);
@@ -784,7 +784,7 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
     }
 
     @Override
-    protected String getTemplateType() {
+    protected String getDocumentId() {
         // Null until a document has been created.
         return documentId;
     }

@@ -910,7 +910,7 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
     }
 
     @Override
-    protected String getTemplateType() {
+    protected String getDocumentId() {
         return presenter.getHolder().getId2().toString();
     }
 

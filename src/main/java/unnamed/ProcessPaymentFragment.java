@@ -118,7 +118,7 @@ public class ProcessPaymentFragment extends BaseDocumentFragment implements Erro
      */
     private String confirmationCode;
     /**
-     * Turns confirmationCode into a Long, or null when the code is empty. getTemplateType also
+     * Turns confirmationCode into a Long, or null when the code is empty. getDocumentId also
      * uses it.
      */
     protected IdSource timeoutProvider;
@@ -601,8 +601,8 @@ public class ProcessPaymentFragment extends BaseDocumentFragment implements Erro
     }
 
     @Override
-    protected String getTemplateType() {
-        // The template type is the confirmation code rendered as a decimal string.
+    protected String getDocumentId() {
+        // The document id is the confirmation code rendered as a decimal string.
         return timeoutProvider.getId2().toString();
     }
 

@@ -620,7 +620,7 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
     }
 
     @Override
-    protected String getTemplateType() {
+    protected String getDocumentId() {
         // Valid only after onViewCreated has created the presenter.
         return presenter.getDocument().getId2().toString();
     }

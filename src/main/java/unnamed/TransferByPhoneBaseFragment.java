@@ -181,7 +181,7 @@ public abstract class TransferByPhoneBaseFragment extends BaseDocumentFragment i
     }
 
     @Override
-    protected String getTemplateType() {
+    protected String getDocumentId() {
         return createdDocumentId;
     }
 
