@@ -115,24 +115,24 @@ public class CurrencyTransferPresenter {
                 document.setCorrIban(view.getCorrIban());
 
                 document.setCorrCountryCode(view.getCorrCountryCode());
-                document.setCorrPlace(view.getCorrInn());
-                document.setCorrAddress(view.getCorrKpp());
-                document.setCorrBankSwift(view.getCorrFullname());
+                document.setCorrPlace(view.getCorrPlace());
+                document.setCorrAddress(view.getCorrAddress());
+                document.setCorrBankSwift(view.getCorrBankSwift());
 
                 // Empty text is sent as null, not as "".
-                document.setCorrBankName(TextUtils.isEmpty(view.getCorrInnAlt()) ? null : view.getCorrInnAlt());
-                document.setCorrBankCountryCode(view.getCorrKppAlt());
-                document.setCorrBankPlace(TextUtils.isEmpty(view.getCorrPlace()) ? null : view.getCorrPlace());
-                document.setCorrBankAddress(TextUtils.isEmpty(view.getCorrAddress()) ? null : view.getCorrAddress());
-                document.setIntermediaryBankSwift(TextUtils.isEmpty(view.getCorrBankSwift()) ? null : view.getCorrBankSwift());
+                document.setCorrBankName(TextUtils.isEmpty(view.getCorrBankName()) ? null : view.getCorrBankName());
+                document.setCorrBankCountryCode(view.getCorrBankCountryCode());
+                document.setCorrBankPlace(TextUtils.isEmpty(view.getCorrBankPlace()) ? null : view.getCorrBankPlace());
+                document.setCorrBankAddress(TextUtils.isEmpty(view.getCorrBankAddress()) ? null : view.getCorrBankAddress());
+                document.setIntermediaryBankSwift(TextUtils.isEmpty(view.getIntermBankSwift()) ? null : view.getIntermBankSwift());
 
-                document.setIntermediaryBankName(TextUtils.isEmpty(view.getCorrBankBikAlt()) ? null : view.getCorrBankBikAlt());
-                document.setIntermediaryBankCountryCode(TextUtils.isEmpty(view.getCorrBankName()) ? null : view.getCorrBankName());
-                document.setIntermediaryBankPlace(TextUtils.isEmpty(view.getCorrBankNameAlt()) ? null : view.getCorrBankNameAlt());
-                document.setIntermediaryBankAddress(TextUtils.isEmpty(view.getDescription()) ? null :  view.getDescription());
+                document.setIntermediaryBankName(TextUtils.isEmpty(view.getIntermBankName()) ? null : view.getIntermBankName());
+                document.setIntermediaryBankCountryCode(TextUtils.isEmpty(view.getIntermBankCountryCode()) ? null : view.getIntermBankCountryCode());
+                document.setIntermediaryBankPlace(TextUtils.isEmpty(view.getIntermBankPlace()) ? null : view.getIntermBankPlace());
+                document.setIntermediaryBankAddress(TextUtils.isEmpty(view.getIntermBankAddress()) ? null :  view.getIntermBankAddress());
 
                 document.setCorrIbanIntermediary(TextUtils.isEmpty(view.getCorrIbanIntermediary()) ? null : view.getCorrIbanIntermediary());
-                fullname = view.getCorrFullnameDoc();
+                fullname = view.getBeneficiaryName();
                 break;
             case 2:
                 corrAccount = view.getCorrAccNumber();
@@ -163,13 +163,13 @@ public class CurrencyTransferPresenter {
         }
         // The full name is written for every code and is null when the chosen getter returns null.
         document.setCorrFullname(fullname);
-        document.setDescription(view.getDescriptionText());
+        document.setDescription(view.getDescription());
         document.setAgreeRules(view.isAgreeRules());
     }
 
     /**
      * Copies a loaded template into the view. One document value can feed several fields, e.g. the
-     * INN goes to both setCorrInn and setCorrInnAlt.
+     * INN goes to both setCorrInnBank and setCorrInnCard.
      */
     private void fillFromDocument(TransferCurrDocument document) {
         this.view.setAccId(document.getAccId());
@@ -179,7 +179,7 @@ public class CurrencyTransferPresenter {
         view.setChargesAccId(document.getChargesAccId());
         view.setChargesConvAccId(document.getChargesConvAccId());
         view.setCorrIban(document.getCorrIban());
-        view.setCorrFullnameField(document.getCorrFullname());
+        view.setBeneficiaryName(document.getCorrFullname());
 
         view.setCorrCountryCode(document.getCorrCountryCode());
         view.setCorrPlace(document.getCorrPlace());
@@ -195,19 +195,19 @@ public class CurrencyTransferPresenter {
         view.setIntermBankPlace(document.getIntermediaryBankPlace());
         view.setIntermBankAddress(document.getIntermediaryBankAddress());
         view.setCorrIbanIntermediary(document.getCorrIbanIntermediary());
-        view.setCorrFullnameDoc(document.getCorrFullname());
+        view.setCorrFullnameBank(document.getCorrFullname());
 
-        view.setCorrInn(document.getCorrInn());
-        view.setCorrKpp(document.getCorrKpp());
-        view.setCorrFullname(document.getCorrFullname());
-        view.setCorrInnAlt(document.getCorrInn());
-        view.setCorrKppAlt(document.getCorrKpp());
+        view.setCorrInnBank(document.getCorrInn());
+        view.setCorrKppBank(document.getCorrKpp());
+        view.setCorrFullnameCard(document.getCorrFullname());
+        view.setCorrInnCard(document.getCorrInn());
+        view.setCorrKppCard(document.getCorrKpp());
         view.setCorrAccNumber(document.getCorrAccNumber());
         view.setCorrCardNumber(document.getCorrCardNumber());
         view.setCorrBankBik(document.getCorrBankBik());
-        view.setCorrBankBikAlt(document.getCorrBankBik());
-        view.setCorrBankNameAlt(document.getCorrBankName());
-        view.setCorrBankNameAlt2(document.getCorrBankName());
+        view.setCorrBankBikCard(document.getCorrBankBik());
+        view.setCorrBankNameBank(document.getCorrBankName());
+        view.setCorrBankNameCard(document.getCorrBankName());
         view.setDescription(document.getDescription());
     }
 
@@ -300,9 +300,9 @@ public class CurrencyTransferPresenter {
                 if (hasAccount()) {
                     fillFromDocument(data.getDocument());
                 }
-                // The mode is set last, and then progress is hidden.
+                // The mode is set last, and then the form is shown.
                 view.setMode(isReadOnly() ? CurrencyTransferView.Mode.READ_ONLY : CurrencyTransferView.Mode.EDIT);
-                view.hideProgress();
+                view.onInitialDataLoaded();
             }
             else view.showError(String.format("Ошибка: %s. %s", result.getCode(), result.getMessage()));
         });
@@ -327,14 +327,14 @@ public class CurrencyTransferPresenter {
 
     private void confirm() {
         // On success the server id is stored on the holder document, which makes getId2()
-        // non-null. A warning passes its message to setRecipientName.
+        // non-null. A warning passes its message to showWarningDialog.
         confirmTask = new TransferConfirmTask(app, view.getConfig(), result -> {
             if (result.isSuccess()) {
                 TransferDocument doc = result.getData().getTransferDocument();
                 holder.getDocument().setId(doc.getId());
                 commissionCalc.setInfo(result.getData().getConfirmationInfo());
             }
-            else if (result.isWarning()) view.setRecipientName(result.getMessage());
+            else if (result.isWarning()) view.showWarningDialog(result.getMessage());
             else view.showError(String.format("Ошибка: %s. %s", result.getCode(), result.getMessage()));
         });
         confirmTask.execute(new TransferCurrResult(false, holder.getDocument()));
@@ -359,7 +359,7 @@ public class CurrencyTransferPresenter {
         bankTask = new BankListTask(app, view.getConfig(), result -> {
             if (result.isSuccess() && result.getData().size() > 0) {
                 Bank bank = result.getData().get(0);
-                view.setCorrBankNameAlt(bank.getName());
+                view.setCorrBankNameBank(bank.getName());
             } else {
                 view.showMessage(R.string.warning_bank_not_found);
             }
@@ -369,7 +369,7 @@ public class CurrencyTransferPresenter {
 
     void checkAndCalc() {
         // A false return aborts without touching the document.
-        if (!view.showProgress2()) return;
+        if (!view.validateForm()) return;
         fillView(holder.getDocument());
         corrDirection = CorrDirection.Companion.byCode(view.getDirection() + 1);
         view.setMode(CurrencyTransferView.Mode.COMMISSION);
@@ -384,7 +384,7 @@ public class CurrencyTransferPresenter {
         bankTask = new BankListTask(app, view.getConfig(), result -> {
             if (result.isSuccess() && result.getData().size() > 0) {
                 Bank bank = result.getData().get(0);
-                view.setCorrBankNameAlt2(bank.getName());
+                view.setCorrBankNameCard(bank.getName());
             } else {
                 view.showMessage(R.string.warning_bank_not_found);
             }
@@ -415,7 +415,7 @@ public class CurrencyTransferPresenter {
                     view.setCorrBankAddress(info.getAddress());
                     loadCorrCountryByCode(info.getCountryCode());
                 }
-            } else view.onPaymentConfirmed(result.getMessage());
+            } else view.showToast(result.getMessage());
         });
         InterBankInfoParams params = new InterBankInfoParams();
         params.setSwift(swift);
@@ -430,7 +430,7 @@ public class CurrencyTransferPresenter {
         if (TextUtils.isEmpty(swift) || swift.length() != 11) return;
         // Fills the intermediary bank fields and then looks up the intermediary country.
         interBankTask = new InterBankInfoTask(app, view.getConfig(), result -> {
-            view.hideBankProgress();
+            view.hideIntermediarySwiftProgress();
             if (result.isSuccess()) {
                 if (result.getData().size() > 0) {
                     InterBankInfo info = result.getData().get(0);
@@ -439,7 +439,7 @@ public class CurrencyTransferPresenter {
                     view.setIntermBankAddress(info.getAddress());
                     loadCorrBankCountryByCode(info.getCountryCode());
                 }
-            } else view.onPaymentConfirmed(result.getMessage());
+            } else view.showToast(result.getMessage());
         });
         InterBankInfoParams params = new InterBankInfoParams();
         params.setSwift(swift);

@@ -118,7 +118,7 @@ public class ProcessPaymentFragment extends BaseDocumentFragment implements Erro
      */
     private String confirmationCode;
     /**
-     * Turns confirmationCode into a Long, or null when the code is empty. getTemplateType also
+     * Turns confirmationCode into a Long, or null when the code is empty. getDocumentId also
      * uses it.
      */
     protected IdSource timeoutProvider;
@@ -558,7 +558,7 @@ public class ProcessPaymentFragment extends BaseDocumentFragment implements Erro
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((RootDefaultActivity) getActivity()).resumeLocating();
+                ((RootDefaultActivity) getActivity()).hideKeyboard();
                 ButtonTag tag = (ButtonTag) v.getTag();
                 // A button whose flag is true submits without checking the form. Otherwise every
                 // direct control must be valid.
@@ -601,8 +601,8 @@ public class ProcessPaymentFragment extends BaseDocumentFragment implements Erro
     }
 
     @Override
-    protected String getTemplateType() {
-        // The template type is the confirmation code rendered as a decimal string.
+    protected String getDocumentId() {
+        // The document id is the confirmation code rendered as a decimal string.
         return timeoutProvider.getId2().toString();
     }
 
