@@ -107,7 +107,7 @@ public class CreditPaymentFragment extends SelfTransferFragment2 {
      * and only the error dialog is shown.
      */
     @Override
-    public void showProducts(Products products) {
+    public void setTargetProducts(Products products) {
         ArrayAdapter<ContentItem> adapter = ((NavigationHost) getActivity()).getDialogs().createCreditsAdapter(products);
 
         toAccountControl.setAdapter(adapter);
@@ -131,12 +131,12 @@ public class CreditPaymentFragment extends SelfTransferFragment2 {
 
     @Override
     protected void setupToAccountListener() {
-        // The first selection event does not call presenter.onResume; every later one does.
+        // Only selection events after the first call presenter.onTargetAccountChanged.
         toAccountControl.addListener(position -> {
             if (firstToSelection) {
                 firstToSelection = false;
             } else {
-                presenter.onResume();
+                presenter.onTargetAccountChanged();
             }
             ContentItem item = toAccountControl.getSelectedItem();
             CreditInformation creditInformation = null;
@@ -199,7 +199,7 @@ public class CreditPaymentFragment extends SelfTransferFragment2 {
         summView = (FormLabelControl) rootView.findViewById(R.id.credit_payment_fragment_credit_summ_view);
         contractNumberView = (FormLabelControl) rootView.findViewById(R.id.credit_payment_fragment_contract_number_view);
         contractDateView = (FormLabelControl) rootView.findViewById(R.id.credit_payment_fragment_contract_date_view);
-        // Kept hidden until showProducts receives at least one credit.
+        // Kept hidden until setTargetProducts receives at least one credit.
         rootView.setVisibility(View.INVISIBLE);
 
         return rootView;

@@ -55,8 +55,8 @@ public class SelfTransferFragment extends SelfTransferFragment2 {
     }
 
     @Override
-    public void setAmount(double amount) {
-        super.setAmount(amount);
+    public void showCommission(double amount) {
+        super.showCommission(amount);
 
         // payAmountControl must hold text Double.parseDouble accepts. Empty text or a comma
         // decimal throws NumberFormatException. Example: pay amount "100.50" plus amount 2.0 shows
@@ -79,7 +79,7 @@ public class SelfTransferFragment extends SelfTransferFragment2 {
      * bound in onCreateView, so it must run after it. The activity must be a RootDefaultActivity.
      */
     @Override
-    public void showProgress2() {
+    public void showDocumentDetails() {
         if (lastDocument.getDocDate() != null) {
             docDateControl.setValue(new DateFormatter2().format(lastDocument.getDocDate()));
             docDateControl.setVisibility(View.VISIBLE);

@@ -177,7 +177,7 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
         executeButton = (Button) view.findViewById(R.id.self_transfer_execute);
         nextButton = (Button) view.findViewById(R.id.self_transfer_fragment_next_view);
         // When editing a template, the next button saves instead of calculating the commission
-        // (see reset).
+        // (see onFormLoaded).
         if (editTemplate) {
             nextButton.setText(getString(R.string.template_save));
         }
@@ -213,7 +213,7 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Kept hidden until reset() makes it visible again after the presenter has loaded.
+        // Kept hidden until onFormLoaded() makes it visible again after the presenter has loaded.
         mainContainer.setVisibility(View.INVISIBLE);
         // Created after the views are bound, because the presenter gets this fragment as its view.
         // The host activity must implement Toggle.
@@ -230,7 +230,7 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
     }
 
     @Override
-    public void reset() {
+    public void onFormLoaded() {
         // Listeners are attached before the preset accounts are applied below. The first selection
         // event of each control is swallowed by the flags.
         setupFromAccountListener();
@@ -258,10 +258,10 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
         mainContainer.setVisibility(View.VISIBLE);
 
         if (!TextUtils.isEmpty(fromAccountId)) {
-            setComment(fromAccountId);
+            setSourceAccount(fromAccountId);
         }
         if (!TextUtils.isEmpty(toAccountId)) {
-            setNote(toAccountId);
+            setTargetAccount(toAccountId);
         }
     }
 
@@ -273,7 +273,7 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
             if (firstToSelection) {
                 firstToSelection = false;
             } else {
-                presenter.onResume();
+                presenter.onTargetAccountChanged();
             }
         });
     }
@@ -284,23 +284,23 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
             if (firstFromSelection) {
                 firstFromSelection = false;
             } else {
-                presenter.onStart();
+                presenter.onSourceAccountChanged();
             }
         });
     }
 
     @Override
-    public void setComment(String textFrom) {
+    public void setSourceAccount(String textFrom) {
         fromAccountControl.setValue(textFrom);
     }
 
     @Override
-    public void setNote(String textTo) {
+    public void setTargetAccount(String textTo) {
         toAccountControl.setValue(textTo);
     }
 
     @Override
-    public void setAmount(double amount) {
+    public void showCommission(double amount) {
         commissionControl.setValue(new AmountFormatter().format(amount));
     }
 
@@ -319,7 +319,7 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
     }
 
     @Override
-    public Double getFeeAmount() {
+    public Double getPayAmount() {
         // An empty field gives null. The text must parse as a Java double: "1500.50" gives 1500.5,
         // while "1 500,50" throws NumberFormatException.
         return !TextUtils.isEmpty(payAmountControl.getValue())
@@ -383,13 +383,13 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
     }
 
     @Override
-    public void setDisplayedAmount(Double amount) {
+    public void setTargetAmount(Double amount) {
         // null clears the field instead of showing "null".
         amountControl.setValue(amount != null ? amount.toString() : "");
     }
 
     @Override
-    public void setRepaymentAmount(Double amount) {
+    public void setPayAmount(Double amount) {
         payAmountControl.setValue(amount != null ? amount.toString() : "");
     }
 
@@ -402,15 +402,15 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
     }
 
     @Override
-    public Double getCommissionAmount() {
-        // Reads the target amount field, with the same empty and parse rules as getFeeAmount.
+    public Double getTargetAmount() {
+        // Reads the target amount field, with the same empty and parse rules as getPayAmount.
         return !TextUtils.isEmpty(amountControl.getValue())
                 ? Double.parseDouble(amountControl.getValue())
                 : null;
     }
 
     @Override
-    public void showProgress2() {
+    public void showDocumentDetails() {
         if (lastDocument.getDocDate() != null) {
             docDateControl.setValue(new DateFormatter()
                     .format(lastDocument.getDocDate()));
@@ -429,7 +429,7 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
     }
 
     @Override
-    public void setRecipientName(String message) {
+    public void showNoProductsError(String message) {
         DialogFragment errorDialog = ErrorDialog.newInstance(getString(R.string.error_empty_products));
         // Request code 1. The dialog cannot be dismissed, and its retry callback closes the
         // screen.
@@ -445,7 +445,7 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
     }
 
     @Override
-    public void setSourceLabel(String message) {
+    public void showWarningDialog(String message) {
         DialogFragment warningDialog = ConfirmWarningDialog.newInstance(message);
         // Answered by onFix, which returns to editing, or onContinue, which confirms the save.
         warningDialog.setTargetFragment(this, 0);
@@ -492,19 +492,19 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
     }
 
     @Override
-    public void setSelectedProduct(Products products) {
+    public void setSourceProducts(Products products) {
         fromAccountControl.setAdapter(((NavigationHost) getActivity()).getDialogs()
                 .createAllProductsSpinner(products));
     }
 
     @Override
-    public void showProducts(Products products) {
+    public void setTargetProducts(Products products) {
         toAccountControl.setAdapter(((NavigationHost) getActivity()).getDialogs()
                 .createAllProductsSpinner(products));
     }
 
     @Override
-    public boolean isEditable() {
+    public boolean validateForm() {
         boolean hasErrors = false;
 
         // Every control is checked with no early exit, so each one can mark itself invalid.
@@ -545,17 +545,17 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
     }
 
     @Override
-    public boolean isConversionEnabled() {
+    public boolean isAgreeRules() {
         return agreeRulesControl.getBooleanValue();
     }
 
     @Override
-    public boolean isValid() {
+    public boolean isReadOnly() {
         return readOnly;
     }
 
     @Override
-    public void refreshForm() {
+    public void onTemplateSaved() {
         closeScreen();
     }
 

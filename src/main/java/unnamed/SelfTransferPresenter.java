@@ -19,7 +19,7 @@ import com.noveogroup.android.log.LoggerManager;
  * Класс отвечает за синхронное измение данных в документе и форме.
  * Класс управляет процессом выпыолнения асинхронных запросов,
  * после загрузки данных у представления происходит
- * вызов {@link TransferFormView#reset()}.
+ * вызов {@link TransferFormView#onFormLoaded()}.
  * */
 public class SelfTransferPresenter {
     protected static final Logger logger = LoggerManager.getLogger();
@@ -37,7 +37,7 @@ public class SelfTransferPresenter {
     /**
      * Контроллер подтверждения документа.
      * */
-    protected ConfirmationPresenter calculator;
+    protected ConfirmationPresenter confirmation;
 
     /**
      * Идентификатор шаблона, который нужно загрузить.
@@ -133,7 +133,7 @@ public class SelfTransferPresenter {
         document = new SelectableDocument();
         // The confirmation presenter gets this same document instance, which populateDocument and
         // the submit callback later change in place.
-        calculator = new ConfirmationPresenter(document, view);
+        confirmation = new ConfirmationPresenter(document, view);
         this.listener = listener;
     }
 
@@ -149,15 +149,15 @@ public class SelfTransferPresenter {
         conversionTask = new ConversionTask(api, view.getConfig(), result -> {
             if (result.isSuccess()) {
                 // The returned currency picks the field: an amount in the source currency is the
-                // repayment, and any other currency goes to the displayed amount.
+                // pay amount, and any other currency goes to the target amount.
                 if (result.getData().getCurrency().equals(view.getSourceItem().getCurrencyCode())) {
-                    view.setRepaymentAmount(result.getData().getAmount());
+                    view.setPayAmount(result.getData().getAmount());
                 } else {
-                    view.setDisplayedAmount(result.getData().getAmount());
+                    view.setTargetAmount(result.getData().getAmount());
                 }
             } else {
-                view.setDisplayedAmount((Double) null);
-                view.setRepaymentAmount((Double) null);
+                view.setTargetAmount((Double) null);
+                view.setPayAmount((Double) null);
                 view.showError(result.getMessage());
             }
         });
@@ -175,22 +175,22 @@ public class SelfTransferPresenter {
         // load template parameters && document contents
         if (hasTemplateId()) {
             // On success the order is: products and settings, template fields, amounts and
-            // conversion mode, tip, then reset(), and last the form mode, which depends on
-            // isValid() after reset.
+            // conversion mode, tip, then onFormLoaded(), and last the form mode, which depends on
+            // isReadOnly() after onFormLoaded.
             loadTask = new DocumentLoadTask(api, view.getConfig(), result -> {
                 if (result.isSuccess()) {
                     // load basic parameters
-                    view.setSelectedProduct(result.getData().getParameters().getAccIdProducts());
-                    view.showProducts(result.getData().getParameters().getCorrAccIdProducts());
+                    view.setSourceProducts(result.getData().getParameters().getAccIdProducts());
+                    view.setTargetProducts(result.getData().getParameters().getCorrAccIdProducts());
                     view.showDocumentSettings(result.getData().getParameters().getDocSettings());
                     loadedDocument = result.getData().getDocument();
                     // Only non-empty values are written, so an empty AccId or CorrAccId leaves the
-                    // current comment or note on the view.
+                    // current source or target account on the view.
                     if (!TextUtils.isEmpty(loadedDocument.getAccId())) {
-                        view.setComment(loadedDocument.getAccId());
+                        view.setSourceAccount(loadedDocument.getAccId());
                     }
                     if (!TextUtils.isEmpty(loadedDocument.getCorrAccId())) {
-                        view.setNote(loadedDocument.getCorrAccId());
+                        view.setTargetAccount(loadedDocument.getCorrAccId());
                     }
                     // apply conversion parameters (optional)
                     if (isConversionNeeded()) {
@@ -208,15 +208,15 @@ public class SelfTransferPresenter {
                                 // set amounts depending on the document currency
                                 if (view.getSourceItem().getCurrencyCode().equals(result.getData().getDocument().getCurrCode())) {
                                     // For a document in the source currency, PayAmount is the
-                                    // repayment and the converted value is displayed. Otherwise
-                                    // Amount is displayed and the converted value is the
-                                    // repayment.
-                                    view.setRepaymentAmount(Double.parseDouble(loadedDocument.getPayAmount()));
+                                    // pay amount and the converted value the target amount;
+                                    // otherwise Amount is the target amount and the converted
+                                    // value the pay amount.
+                                    view.setPayAmount(Double.parseDouble(loadedDocument.getPayAmount()));
                                     // conversion amount
-                                    view.setDisplayedAmount(result.getData().getConversion().getAmount());
+                                    view.setTargetAmount(result.getData().getConversion().getAmount());
                                 } else {
-                                    view.setDisplayedAmount(Double.parseDouble(loadedDocument.getAmount()));
-                                    view.setRepaymentAmount(result.getData().getConversion().getAmount());
+                                    view.setTargetAmount(Double.parseDouble(loadedDocument.getAmount()));
+                                    view.setPayAmount(result.getData().getConversion().getAmount());
                                 }
                             }
                             // set specific exchange rate values
@@ -232,24 +232,24 @@ public class SelfTransferPresenter {
                         // initialize amounts
                         if (loadedDocument.getDocType().equals("doc_pay_selffree") ||
                                 loadedDocument.getDocType().equals("doc_pay_selfclient")) {
-                            // PayAmount is a repayment
+                            // PayAmount is the pay amount
                             if (!TextUtils.isEmpty(loadedDocument.getPayAmount())) {
-                                // For these two document types PayAmount fills the repayment,
-                                // falling back to Amount; the displayed amount is left as is.
-                                view.setRepaymentAmount(Double.parseDouble(loadedDocument.getPayAmount()));
+                                // For these two document types PayAmount fills the pay amount,
+                                // falling back to Amount; the target amount is left as is.
+                                view.setPayAmount(Double.parseDouble(loadedDocument.getPayAmount()));
                             } else if (!TextUtils.isEmpty(loadedDocument.getAmount())) {
                                 // just for cases where Amount is specified but PayAmount isn't
-                                view.setRepaymentAmount(Double.parseDouble(loadedDocument.getAmount()));
+                                view.setPayAmount(Double.parseDouble(loadedDocument.getAmount()));
                             }
                         } else {
                             // extract from any other
                             if (!TextUtils.isEmpty(loadedDocument.getAmount())) {
                                 // Each amount is parsed only when non-empty, so a missing one
                                 // leaves its field unchanged.
-                                view.setDisplayedAmount(Double.parseDouble(loadedDocument.getAmount()));
+                                view.setTargetAmount(Double.parseDouble(loadedDocument.getAmount()));
                             }
                             if (!TextUtils.isEmpty(loadedDocument.getPayAmount())) {
-                                view.setRepaymentAmount(Double.parseDouble(loadedDocument.getPayAmount()));
+                                view.setPayAmount(Double.parseDouble(loadedDocument.getPayAmount()));
                             }
                         }
                         // choose whether to apply conversion or not
@@ -261,13 +261,13 @@ public class SelfTransferPresenter {
                     if (tip != null) {
                         view.showUsefulTip(tip);
                     }
-                    // reset() runs after all fields are set, and isValid() is read afterwards. A
-                    // valid template opens read-only and calls showProgress2().
-                    view.reset();
+                    // onFormLoaded() runs after all fields are set, then isReadOnly() is read. A
+                    // read-only document opens in READ_ONLY mode and calls showDocumentDetails().
+                    view.onFormLoaded();
                     // choose form mode
-                    if (view.isValid()) {
+                    if (view.isReadOnly()) {
                         view.setFormMode(TransferFormView.FormMode.READ_ONLY);
-                        view.showProgress2();
+                        view.showDocumentDetails();
                     } else {
                         view.setFormMode(TransferFormView.FormMode.EDIT);
                     }
@@ -285,23 +285,23 @@ public class SelfTransferPresenter {
                     Products mSources = parameters.getAccIdProducts();
                     Products mTargets = parameters.getCorrAccIdProducts();
                     // The form is set up if at least one product list is present. With neither,
-                    // the error text goes to setRecipientName, and no reset or mode change
+                    // the error text goes to showNoProductsError; no onFormLoaded or mode change
                     // happens.
                     if (mSources != null || mTargets != null) {
-                        view.setSelectedProduct(parameters.getAccIdProducts());
-                        view.showProducts(parameters.getCorrAccIdProducts());
+                        view.setSourceProducts(parameters.getAccIdProducts());
+                        view.setTargetProducts(parameters.getCorrAccIdProducts());
                         view.showDocumentSettings(parameters.getDocSettings());
                         UsefulTip tip = result.getData().getTip();
                         if (tip != null) {
                             view.showUsefulTip(tip);
                         }
-                        view.reset();
+                        view.onFormLoaded();
                         view.setFormMode(TransferFormView.FormMode.EDIT);
                         // Runs after the mode is set to EDIT. With two known, different currencies
                         // this starts a comparison request.
                         applyConversionMode();
                     } else {
-                        view.setRecipientName(MyApplication.getInstance()
+                        view.showNoProductsError(MyApplication.getInstance()
                                 .getString(R.string.error_empty_products));
                     }
                 } else {
@@ -320,8 +320,8 @@ public class SelfTransferPresenter {
         currencyTask = new CurrencyComparisonTask(api, view.getConfig(), result -> {
             // erase everything, further calculations will be made
             view.showCurrencyRate((CurrencyRate) null);
-            view.setRepaymentAmount((Double) null);
-            view.setDisplayedAmount((Double) null);
+            view.setPayAmount((Double) null);
+            view.setTargetAmount((Double) null);
             // The clearing above happens before this check, so amounts and rate are empty even
             // when the request fails. A failure also sets WITH_CONVERSION_NONE.
             if (result.isSuccess()) {
@@ -346,17 +346,17 @@ public class SelfTransferPresenter {
     private void loadCommission() {
         commissionTask = new CommissionTask(api, view.getConfig(), result -> {
             if (result.isSuccess()) {
-                view.setAmount(result.getData().getAmount());
+                view.showCommission(result.getData().getAmount());
                 view.setFormMode(TransferFormView.FormMode.COMMISSION);
             } else {
                 view.showError(result.getMessage());
             }
         });
-        // With conversion, the commission amount is the calculated amount; payAmount is always the
-        // fee amount. Both getters are unboxed to double, so a null amount throws
+        // With conversion, the calculated amount is the target amount; payAmount is always the
+        // pay amount. Both getters are unboxed to double, so a null amount throws
         // NullPointerException before execute().
-        double calcAmount = isConversionNeeded() ? view.getCommissionAmount() : view.getFeeAmount();
-        double payAmount = view.getFeeAmount();
+        double calcAmount = isConversionNeeded() ? view.getTargetAmount() : view.getPayAmount();
+        double payAmount = view.getPayAmount();
         CommissionTask.CommissionRequest request =
                 new CommissionTask.CommissionRequest(view.getSourceItem().getId(),
                         view.getTargetItem().getId(),
@@ -396,13 +396,13 @@ public class SelfTransferPresenter {
         // Double.toString gives text like "1500.0" for 1500, and scientific form such as "1.0E7"
         // from 10 000 000 up. Unboxing a null amount throws NullPointerException.
         document.getDocument().setAmount(Double.toString(isConversionNeeded() ?
-                view.getCommissionAmount() : view.getFeeAmount()));
-        document.getDocument().setPayAmount(Double.toString(view.getFeeAmount()));
-        document.getDocument().setAgreeRules(view.isConversionEnabled());
-        // ExchangeAmount is sent only in alternate mode, where it equals the fee amount; otherwise
+                view.getTargetAmount() : view.getPayAmount()));
+        document.getDocument().setPayAmount(Double.toString(view.getPayAmount()));
+        document.getDocument().setAgreeRules(view.isAgreeRules());
+        // ExchangeAmount is sent only in alternate mode, where it equals the pay amount; otherwise
         // it is null.
         document.getDocument().setExchangeAmount(alternateSource
-                ? Double.toString(view.getFeeAmount()) : null);
+                ? Double.toString(view.getPayAmount()) : null);
     }
 
     private boolean hasTemplateId() {
@@ -458,7 +458,7 @@ public class SelfTransferPresenter {
     public void cancelTasks() {
         // Only the latest instance of each task is held, so an earlier one replaced by a newer
         // request is not cancelled here. Tasks never created are skipped.
-        calculator.cancel();
+        confirmation.cancel();
         if (paramsTask != null) {
             paramsTask.cancel(true);
         }
@@ -493,19 +493,19 @@ public class SelfTransferPresenter {
                 // Templates get no confirmation because DocumentSubmitTask skips it, so only the
                 // form is refreshed.
                 if (templateSaved) {
-                    view.refreshForm();
+                    view.onTemplateSaved();
                 } else {
                     // remember the created document and pass its confirmation info
                     document.getDocument().setId(result.getData().getDocument()
                             .getId());
                     // The created id is stored in the same document instance the confirmation
                     // presenter was given.
-                    calculator.setInfo(result.getData().getConfirmation());
+                    confirmation.setInfo(result.getData().getConfirmation());
                 }
             } else {
-                // Retryable errors go to the source label instead of showError.
+                // Retryable errors go to the warning dialog instead of showError.
                 if (result.isWarning()) {
-                    view.setSourceLabel(result.getMessage());
+                    view.showWarningDialog(result.getMessage());
                 } else {
                     view.showError(result.getMessage());
                 }
@@ -525,33 +525,33 @@ public class SelfTransferPresenter {
     /**
      * Заново определить режим конвертации.
      * */
-    public void onStart() {
-        // Every start and resume re-applies the mode, which may start a new comparison request.
+    public void onSourceAccountChanged() {
+        // Every account change re-applies the mode, which may start a new comparison request.
         applyConversionMode();
     }
 
     /**
      * Заново определить режим конвертации.
      */
-    public void onResume() {
+    public void onTargetAccountChanged() {
         applyConversionMode();
     }
 
     /**
      * Установить валюту документа по целевому счёту и, если нужна конвертация,
-     * пересчитать сумму; без суммы {@link TransferFormView#setRepaymentAmount(Double)} очищается.
+     * пересчитать сумму; без суммы {@link TransferFormView#setPayAmount(Double)} очищается.
      * */
     public void onTargetCurrencyChanged() {
         // The currency code is set even when no conversion is needed; populateDocument clears it
         // in that case.
         document.getDocument().setCurrCode(view.getTargetItem().getCurrencyCode());
         if (this.isConversionNeeded()) {
-            // Converts the commission amount from the target side. With no amount, the repayment
+            // Converts the target amount from the target side. With no amount, the pay amount
             // field is cleared instead.
-            if (view.getCommissionAmount() != null) {
-                fetchConversion(view.getTargetItem().getCurrencyCode(), view.getCommissionAmount());
+            if (view.getTargetAmount() != null) {
+                fetchConversion(view.getTargetItem().getCurrencyCode(), view.getTargetAmount());
             } else {
-                view.setRepaymentAmount((Double) null);
+                view.setPayAmount((Double) null);
             }
         }
     }
@@ -571,36 +571,36 @@ public class SelfTransferPresenter {
         if (currencyCode != null) {
             document.getDocument().setCurrCode(currencyCode);
             if (isConversionNeeded()) {
-                // Mirrors the target handler: the fee amount is converted, or the displayed amount
-                // is cleared when the fee amount is null.
-                if (view.getFeeAmount() != null) {
-                    fetchConversion(currencyCode, view.getFeeAmount());
+                // Mirrors the target handler: the pay amount is converted, or the target amount
+                // is cleared when the pay amount is null.
+                if (view.getPayAmount() != null) {
+                    fetchConversion(currencyCode, view.getPayAmount());
                 } else {
-                    view.setDisplayedAmount((Double) null);
+                    view.setTargetAmount((Double) null);
                 }
             }
         }
     }
 
     public void confirmByNotify() {
-        calculator.confirmByNotify();
+        confirmation.confirmByNotify();
     }
 
     public void confirmByKsk() {
-        calculator.confirmByKsk();
+        confirmation.confirmByKsk();
     }
 
     public void confirmByOtp() {
-        calculator.confirmByOtp();
+        confirmation.confirmByOtp();
     }
 
     /**
      * Перенести данные формы в документ {@link #document} и отправить его,
-     * если форма доступна для редактирования.
+     * если форма заполнена без ошибок.
      * */
     public void saveDocument() {
-        // A form that is not editable is neither copied nor submitted.
-        if (!view.isEditable()) return;
+        // A form that fails validation is neither copied nor submitted.
+        if (!view.validateForm()) return;
         populateDocument();
         submitDocument();
     }
@@ -620,10 +620,10 @@ public class SelfTransferPresenter {
     }
 
     /**
-     * Рассчитать комиссию, если форма доступна для редактирования.
+     * Рассчитать комиссию, если форма заполнена без ошибок.
      * */
     public void calculateCommission() {
-        if (!view.isEditable()) return;
+        if (!view.validateForm()) return;
         loadCommission();
     }
     
@@ -638,7 +638,7 @@ public class SelfTransferPresenter {
      * Отметить документ и выполнить {@link #saveDocument()}.
      */
     public void confirmSave() {
-        // Set before the editability check in saveDocument, so on a non-editable form the flag
+        // Set before the validation check in saveDocument, so on an invalid form the flag
         // stays true and nothing is sent.
         document.setSelected(true);
         saveDocument();

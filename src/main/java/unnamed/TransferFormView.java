@@ -35,7 +35,7 @@ public interface TransferFormView extends ConfirmationView {
     @Override
     AuthContext getConfig();
 
-    void showProducts(Products products);
+    void setTargetProducts(Products products);
 
     void setConversionMode(ConversionMode mode);
 
@@ -48,46 +48,46 @@ public interface TransferFormView extends ConfirmationView {
     void showCurrencyRate(CurrencyRate currencyRate);
 
     /**
-     * Takes a boxed Double, so it may receive null, unlike setAmount.
+     * Takes a boxed Double, so it may receive null, unlike showCommission.
      */
-    void setDisplayedAmount(Double amount);
+    void setTargetAmount(Double amount);
 
-    void setSourceLabel(String caption);
+    void showWarningDialog(String message);
 
-    void setSelectedProduct(Products products);
+    void setSourceProducts(Products products);
 
-    void setRepaymentAmount(Double amountForRepayment);
+    void setPayAmount(Double amount);
 
     @Override
     void showError(String message);
 
-    void reset();
+    void onFormLoaded();
 
-    void setRecipientName(String name);
+    void showNoProductsError(String message);
 
-    void setComment(String comment);
+    void setSourceAccount(String accountId);
 
-    void setNote(String note);
+    void setTargetAccount(String accountId);
 
 
-    Double getCommissionAmount();
+    Double getTargetAmount();
 
-    Double getFeeAmount();
+    Double getPayAmount();
 
-    void showProgress2();
+    void showDocumentDetails();
 
-    boolean isEditable();
+    boolean validateForm();
 
-    boolean isValid();
+    boolean isReadOnly();
 
-    void refreshForm();
+    void onTemplateSaved();
 
-    void setAmount(double amount);
+    void showCommission(double amount);
 
     ContentItem getSourceItem();
 
     ContentItem getTargetItem();
 
-    boolean isConversionEnabled();
+    boolean isAgreeRules();
 
 }
