@@ -126,7 +126,7 @@ public class CreditPaymentFragment extends SelfTransferFragment2 {
 
     @Override
     protected SelfTransferPresenter createPresenter() {
-        return new SelfTransferPresenter(this, templateName2, (Toggle) getActivity(), true);
+        return new SelfTransferPresenter(this, templateId, (Toggle) getActivity(), true);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class CreditPaymentFragment extends SelfTransferFragment2 {
             // With a template, only the first load takes the amount from lastDocument, falling
             // back to the loaded document and then to an empty string. For example,
             // Double.toString(1500.0) gives "1500.0".
-            if (!TextUtils.isEmpty(templateName2) && firstLoad) {
+            if (!TextUtils.isEmpty(templateId) && firstLoad) {
                 firstLoad = false;
                 String repayAmount = "";
                 if (lastDocument != null && lastDocument.getCreditAmountRepayment() != null) {

@@ -86,6 +86,6 @@ public class ExtendedFragmentFactory extends FragmentFactory {
 
     @Override
     public Fragment createOpenAccountScreen() {
-        return SelfTransferFragment.newInstance3();
+        return SelfTransferFragment.newEmptyInstance();
     }
 }

@@ -18,12 +18,12 @@ import com.zalvilix.gosbankmobile.components.form.FormLabelControl;
 import com.zalvilix.gosbankmobile.model.LastDocumentModel;
 
 /**
- * Self-transfer form. newInstance3 opens an empty form. newInstance opens a read-only view of an
+ * Self-transfer form. newEmptyInstance opens an empty form. newInstance opens a read-only view of an
  * existing document.
  */
 public class SelfTransferFragment extends SelfTransferFragment2 {
 
-    public static Fragment newInstance3() {
+    public static Fragment newEmptyInstance() {
         return new SelfTransferFragment();
     }
 
@@ -38,10 +38,10 @@ public class SelfTransferFragment extends SelfTransferFragment2 {
     private FormLabelControl amountWithCommissionLabel;
 
 
-    public static Fragment newInstance(String paymentName, LastDocumentModel lastDocument) {
+    public static Fragment newInstance(String documentId, LastDocumentModel lastDocument) {
         SelfTransferFragment fragment = new SelfTransferFragment();
         Bundle args = new Bundle();
-        args.putString("EXTRA_TEMPLATE", paymentName);
+        args.putString("EXTRA_TEMPLATE", documentId);
         // This path always marks the form read-only and passes the document to show.
         args.putBoolean("EXTRA_READ_ONLY", true);
         args.putSerializable("EXTRA_LAST_DOCUMENT", lastDocument);
@@ -67,10 +67,10 @@ public class SelfTransferFragment extends SelfTransferFragment2 {
     }
 
     @Override
-    public void setFormMode(TransferFormView.FormMode difference) {
-        super.setFormMode(difference);
+    public void setFormMode(TransferFormView.FormMode mode) {
+        super.setFormMode(mode);
         // The total-with-commission label is shown only in COMMISSION mode.
-        amountWithCommissionLabel.setVisibility(difference == TransferFormView.FormMode.COMMISSION ?
+        amountWithCommissionLabel.setVisibility(mode == TransferFormView.FormMode.COMMISSION ?
                 View.VISIBLE : View.GONE);
     }
 

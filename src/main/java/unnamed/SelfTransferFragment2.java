@@ -58,7 +58,7 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
     private NotifyConfirmationData notifyConfirmation;
     private TransferFormView.FormMode mode;
     private KskConfirmationData kskConfirmation;
-    protected String templateName2;
+    protected String templateId;
     protected boolean editTemplate;
     protected boolean firstToSelection = true;
     private boolean firstFromSelection = true;
@@ -98,10 +98,10 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
         return fragment;
     }
 
-    public static Fragment newInstanceFromTemplate(String templateType) {
+    public static Fragment newInstanceFromTemplate(String templateId) {
         Fragment fragment = new SelfTransferFragment2();
         Bundle args = new Bundle();
-        args.putString("EXTRA_TEMPLATE", templateType);
+        args.putString("EXTRA_TEMPLATE", templateId);
         fragment.setArguments(args);
 
         return fragment;
@@ -122,7 +122,7 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
         // EXTRA_FROM_ACCOUNT, EXTRA_TO_ACCOUNT and EXTRA_EDIT_TEMPLATE are set by none of the
         // factories here. Absent keys read as null or false.
         if (getArguments() != null) {
-            templateName2 = getArguments().getString("EXTRA_TEMPLATE");
+            templateId = getArguments().getString("EXTRA_TEMPLATE");
             readOnly = getArguments().getBoolean("EXTRA_READ_ONLY");
             lastDocument = (LastDocumentModel) getArguments().getSerializable("EXTRA_LAST_DOCUMENT");
             fromAccountId = getArguments().getString("EXTRA_FROM_ACCOUNT");
@@ -226,7 +226,7 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
     }
 
     protected SelfTransferPresenter createPresenter() {
-        return new SelfTransferPresenter(this, templateName2, (Toggle) getActivity());
+        return new SelfTransferPresenter(this, templateId, (Toggle) getActivity());
     }
 
     @Override
