@@ -99,45 +99,45 @@ public class MoneyTransferPresenter {
 						MoneyTransferDocument document = result.getData().getDocument();
 
 						if (document.getSystemId() != null)
-							view.setCity(document.getSystemId().toString());
+							view.setSystemId(document.getSystemId().toString());
 						if (document.getCountryId() != null)
-							view.setAddress(document.getCountryId().toString());
+							view.setCountryId(document.getCountryId().toString());
 						if (document.getRegionId() != null)
-							view.setPhone(document.getRegionId().toString());
+							view.setRegionId(document.getRegionId().toString());
 						if (document.getPointId() != null)
-							view.setEmail(document.getPointId().toString());
+							view.setPointId(document.getPointId().toString());
 
 						if (document.getAccountId() != null)
-							view.setCurrencyCode(document.getAccountId().toString());
+							view.setAccountId(document.getAccountId().toString());
 						view.setSendAmount(document.getAmount());
 
-						view.setSurname(document.getDescription());
-						view.setFirstName(document.getCorrFirstName());
-						view.setIdNumber(document.getCorrSecondName());
-						view.setPatronymic(document.getCorrLastName());
+						view.setDescription(document.getDescription());
+						view.setCorrFirstName(document.getCorrFirstName());
+						view.setCorrSecondName(document.getCorrSecondName());
+						view.setCorrLastName(document.getCorrLastName());
 
 						// Optional recipient fields are pushed only when the parameters for this
 						// system switch them on.
 						if (result.getData().getParameters().isShowCorrPhone())
-							view.setPurpose(document.getCorrPhone());
+							view.setCorrPhone(document.getCorrPhone());
 
 						if (result.getData().getParameters().isShowCorrCity())
-							view.setReceiverName(document.getCorrCity());
+							view.setCorrCity(document.getCorrCity());
 
 						if (result.getData().getParameters().isShowCorrAddress())
-							view.setReceiverPhone(document.getCorrAddress());
+							view.setCorrAddress(document.getCorrAddress());
 
 						if (result.getData().getParameters().isShowCorrResidence())
-							view.setNote(document.getCorrResidence());
+							view.setCorrResidence(document.getCorrResidence());
 
 						if (result.getData().getParameters().isShowCorrDocument()) {
 
-							view.setSourceAccount(document.getCorrDocumentName());
-							view.setTransferCode(document.getCorrDocumentNumber());
-							view.setBirthPlace(document.getCorrDocumentSerial());
-							view.setBirthDate(document.getCorrDocumentDate());
-							view.setPassportNumber(document.getCorrDocumentOrganization());
-							view.setPassportIssuer(document.getCorrDocumentPlace());
+							view.setCorrDocumentName(document.getCorrDocumentName());
+							view.setCorrDocumentNumber(document.getCorrDocumentNumber());
+							view.setCorrDocumentSerial(document.getCorrDocumentSerial());
+							view.setCorrDocumentDate(document.getCorrDocumentDate());
+							view.setCorrDocumentOrganization(document.getCorrDocumentOrganization());
+							view.setCorrDocumentPlace(document.getCorrDocumentPlace());
 						}
 
 						// reset() runs only after every field has been filled.
@@ -194,7 +194,7 @@ public class MoneyTransferPresenter {
 					view.setParameters(result.getData().getParameters());
 				} else {
 					// Clears the same view field that loadData fills from the country id.
-					view.setAddress(null);
+					view.setCountryId(null);
 					view.showError(result.getMessage());
 				}
 			}
@@ -214,7 +214,7 @@ public class MoneyTransferPresenter {
 					view.setRegions(result.getData());
 				} else {
 					// Clears the same view field that loadData fills from the region id.
-					view.setPhone(null);
+					view.setRegionId(null);
 					view.showError(result.getMessage());
 				}
 			}
@@ -234,7 +234,7 @@ public class MoneyTransferPresenter {
 					view.setPoints(result.getData());
 				} else {
 					// Clears the same view field that loadData fills from the point id.
-					view.setEmail(null);
+					view.setPointId(null);
 					view.showError(result.getMessage());
 				}
 			}
@@ -298,7 +298,7 @@ public class MoneyTransferPresenter {
 			loadCountries();
 		} else {
 			// Without a system there is nothing to load, so the country field is cleared.
-			view.setAddress(null);
+			view.setCountryId(null);
 		}
 	}
 
@@ -308,7 +308,7 @@ public class MoneyTransferPresenter {
 		if (documentHolder.getParameters().isShowRegion() && view.getCountry() != null) {
 			loadRegions();
 		} else {
-			view.setPhone(null);
+			view.setRegionId(null);
 		}
 	}
 
@@ -316,7 +316,7 @@ public class MoneyTransferPresenter {
 		if (documentHolder.getParameters().isShowPoint() && view.getRegion() != null) {
 			loadPoints();
 		} else {
-			view.setEmail(null);
+			view.setPointId(null);
 		}
 	}
 
@@ -326,14 +326,14 @@ public class MoneyTransferPresenter {
 
 	public void saveDocument() {
 
-		// Nothing is sent unless the view reports that the user has confirmed.
-		if (!view.isConfirmed()) return;
+		// Nothing is sent unless the view reports the form as valid.
+		if (!view.validateForm()) return;
 
-		documentHolder.getDocument().setCommission(view.getRate());
+		documentHolder.getDocument().setCommission(view.getCommission());
 
-		if (view.isEditable()) {
+		if (view.isSaveAsTemplate()) {
 			documentHolder.getDocument().setTemplate(new Template());
-			documentHolder.getDocument().getTemplate().setName(view.getCity());
+			documentHolder.getDocument().getTemplate().setName(view.getTemplateName());
 		}
 
 		saveTask = new SaveDocumentTask(service, view.getConfig(), new ResultCallback<SaveDocumentTask.SaveDocumentResult>() {
@@ -360,7 +360,7 @@ public class MoneyTransferPresenter {
 
 	public void calculateCommission() {
 
-		if (!view.isConfirmed()) return;
+		if (!view.validateForm()) return;
 
 		// Each calculation starts from a new document, so nothing from a loaded template or an
 		// earlier attempt carries over unless it is copied below.
@@ -380,34 +380,34 @@ public class MoneyTransferPresenter {
 		documentHolder.getDocument().setAccountId(Long.parseLong(view.getSourceItem().getId()));
 		documentHolder.getDocument().setCurrCode(view.getSourceItem().getCurrencyCode());
 
-		documentHolder.getDocument().setDescription(view.getSourceAccount());
+		documentHolder.getDocument().setDescription(view.getDescription());
 
-		documentHolder.getDocument().setCorrFirstName(view.getBirthPlace());
-		documentHolder.getDocument().setCorrSecondName(view.getBirthDate());
-		documentHolder.getDocument().setCorrLastName(view.getPassportNumber());
+		documentHolder.getDocument().setCorrFirstName(view.getCorrFirstName());
+		documentHolder.getDocument().setCorrSecondName(view.getCorrSecondName());
+		documentHolder.getDocument().setCorrLastName(view.getCorrLastName());
 
 		// Optional fields are copied only when the current parameters switch them on, the same
 		// flags loadData checks.
 		if (documentHolder.getParameters().isShowCorrPhone())
-			documentHolder.getDocument().setCorrPhone(view.getPassportIssuer());
+			documentHolder.getDocument().setCorrPhone(view.getCorrPhone());
 
 		if (documentHolder.getParameters().isShowCorrAddress())
-			documentHolder.getDocument().setCorrAddress(view.getRegistrationAddress());
+			documentHolder.getDocument().setCorrAddress(view.getCorrAddress());
 
 		if (documentHolder.getParameters().isShowCorrCity())
-			documentHolder.getDocument().setCorrCity(view.getInn());
+			documentHolder.getDocument().setCorrCity(view.getCorrCity());
 
 		if (documentHolder.getParameters().isShowCorrResidence())
-			documentHolder.getDocument().setCorrResidence(view.getStatus());
+			documentHolder.getDocument().setCorrResidence(view.getCorrResidence());
 
 		if (documentHolder.getParameters().isShowCorrDocument()) {
 
-			documentHolder.getDocument().setCorrDocumentName(view.getComment());
-			documentHolder.getDocument().setCorrDocumentNumber(view.getSenderName());
-			documentHolder.getDocument().setCorrDocumentSerial(view.getSenderPhone());
-			documentHolder.getDocument().setCorrDocumentDate(view.getRecipientName());
-			documentHolder.getDocument().setCorrDocumentOrganization(view.getRecipientPhone());
-			documentHolder.getDocument().setCorrDocumentPlace(view.getReference());
+			documentHolder.getDocument().setCorrDocumentName(view.getCorrDocumentName());
+			documentHolder.getDocument().setCorrDocumentNumber(view.getCorrDocumentNumber());
+			documentHolder.getDocument().setCorrDocumentSerial(view.getCorrDocumentSerial());
+			documentHolder.getDocument().setCorrDocumentDate(view.getCorrDocumentDate());
+			documentHolder.getDocument().setCorrDocumentOrganization(view.getCorrDocumentOrganization());
+			documentHolder.getDocument().setCorrDocumentPlace(view.getCorrDocumentPlace());
 		}
 
 		commissionTask = new CommissionLoader(service, view.getConfig(), new ResultCallback<TransferCommission>() {

@@ -22,7 +22,7 @@ public interface MoneyTransferView extends ConfirmationView {
         EDITION, CONFIRMATION
     }
 
-    boolean isConfirmed();
+    boolean validateForm();
 
     void setParameters(TransferParameters parameters);
 
@@ -35,7 +35,7 @@ public interface MoneyTransferView extends ConfirmationView {
 
     void setStage(MoneyTransferStage stage);
 
-    void setCurrencyCode(String amount);
+    void setAccountId(String accountId);
 
     void setSystems(List<TransferSystem> systems);
 
@@ -47,90 +47,90 @@ public interface MoneyTransferView extends ConfirmationView {
 
     void setPoints(List<TransferPoint> points);
 
-    String getCity();
+    String getTemplateName();
 
-    void setCity(String city);
+    void setSystemId(String systemId);
 
-    void setAddress(String address);
+    void setCountryId(String countryId);
 
-    void setPhone(String phone);
+    void setRegionId(String regionId);
 
-    void setEmail(String email);
+    void setPointId(String pointId);
 
-    void setSurname(String surname);
+    void setDescription(String description);
 
-    void setFirstName(String firstName);
+    void setCorrFirstName(String corrFirstName);
 
     ContentItem getSourceItem();
 
-    void setIdNumber(String idNumber);
+    void setCorrSecondName(String corrSecondName);
 
     TransferSystem getSystem();
 
-    void setPatronymic(String patronymic);
+    void setCorrLastName(String corrLastName);
 
     TransferCountry getCountry();
 
-    void setPurpose(String purpose);
+    void setCorrPhone(String corrPhone);
 
     TransferRegion getRegion();
 
-    void setReceiverName(String receiverName);
+    void setCorrCity(String corrCity);
 
     TransferPoint getPoint();
 
-    void setReceiverPhone(String receiverPhone);
+    void setCorrAddress(String corrAddress);
 
     Double getSendAmount();
 
-    void setNote(String note);
+    void setCorrResidence(String corrResidence);
 
-    String getSourceAccount();
+    String getDescription();
 
-    void setSourceAccount(String sourceAccount);
+    void setCorrDocumentName(String corrDocumentName);
 
     /**
-     * Unlike the amounts, the rate is a primitive double and cannot be null.
+     * Unlike the amounts, the commission is a primitive double and cannot be null.
      */
-    double getRate();
+    double getCommission();
 
-    void setTransferCode(String transferCode);
+    void setCorrDocumentNumber(String corrDocumentNumber);
 
     void reset();
 
-    boolean isEditable();
+    boolean isSaveAsTemplate();
 
-    String getSenderName();
+    String getCorrDocumentNumber();
 
-    String getSenderPhone();
+    String getCorrDocumentSerial();
 
-    String getRecipientName();
+    String getCorrDocumentDate();
 
-    String getRecipientPhone();
+    String getCorrDocumentOrganization();
 
-    String getBirthPlace();
+    String getCorrFirstName();
 
-    void setBirthPlace(String birthPlace);
+    void setCorrDocumentSerial(String corrDocumentSerial);
 
-    String getBirthDate();
+    String getCorrSecondName();
 
-    void setBirthDate(String birthDate);
+    void setCorrDocumentDate(String corrDocumentDate);
 
-    String getPassportNumber();
+    String getCorrLastName();
 
-    void setPassportNumber(String passportNumber);
+    void setCorrDocumentOrganization(String corrDocumentOrganization);
 
-    String getPassportIssuer();
+    String getCorrPhone();
 
-    void setPassportIssuer(String passportIssuer);
+    void setCorrDocumentPlace(String corrDocumentPlace);
 
-    String getInn();
+    String getCorrCity();
 
-    String getRegistrationAddress();
+    String getCorrAddress();
 
-    String getStatus();
+    String getCorrResidence();
 
-    String getComment();
+    String getCorrDocumentName();
 
-    String getReference();
+    String getCorrDocumentPlace();
 }

@@ -112,28 +112,28 @@ public class TransferMoneyFragment extends Fragment implements ConfirmationDialo
     }
 
     @Override
-    public String getSenderName() {
+    public String getCorrDocumentNumber() {
         return views.documentNumberControl.getValue();
     }
 
     @Override
-    public String getSenderPhone() {
+    public String getCorrDocumentSerial() {
         return views.documentSerialControl.getValue();
     }
 
 
     @Override
-    public String getRecipientName() {
+    public String getCorrDocumentDate() {
         return views.documentDateControl.getValue();
     }
 
     @Override
-    public String getRecipientPhone() {
+    public String getCorrDocumentOrganization() {
         return views.documentOrganizationControl.getValue();
     }
 
     @Override
-    public String getReference() {
+    public String getCorrDocumentPlace() {
         return views.documentPlaceControl.getValue();
     }
 
@@ -304,13 +304,13 @@ public class TransferMoneyFragment extends Fragment implements ConfirmationDialo
     }
 
     /**
-     * An empty or null code leaves the current account selection unchanged; unlike the spinner
+     * An empty or null id leaves the current account selection unchanged; unlike the spinner
      * setters, it is not reset.
      */
     @Override
-    public void setCurrencyCode(String currencyCode) {
-        if (!TextUtils.isEmpty(currencyCode)) {
-            views.accountControl.setValue(currencyCode);
+    public void setAccountId(String accountId) {
+        if (!TextUtils.isEmpty(accountId)) {
+            views.accountControl.setValue(accountId);
         }
     }
 
@@ -386,7 +386,7 @@ public class TransferMoneyFragment extends Fragment implements ConfirmationDialo
      * many fields are invalid.
      */
     @Override
-    public boolean isConfirmed() {
+    public boolean validateForm() {
         boolean valid = true;
         if (views.templateView.isTemplateChecked() && !views.templateView.validateName())
             valid = false;
@@ -419,23 +419,23 @@ public class TransferMoneyFragment extends Fragment implements ConfirmationDialo
     }
 
     @Override
-    public boolean isEditable() {
+    public boolean isSaveAsTemplate() {
         return views.templateView.isTemplateChecked();
     }
 
     @Override
-    public String getCity() {
+    public String getTemplateName() {
         return views.templateView.getName();
     }
 
     /**
      * An empty or null value clears the spinner selection instead of keeping the old one.
-     * setAddress, setPhone and setEmail follow the same rule.
+     * setCountryId, setRegionId and setPointId follow the same rule.
      */
     @Override
-    public void setCity(String city) {
-        if (!TextUtils.isEmpty(city)) {
-            views.systemControl.setValue(city);
+    public void setSystemId(String systemId) {
+        if (!TextUtils.isEmpty(systemId)) {
+            views.systemControl.setValue(systemId);
         } else {
             views.systemControl.resetSelection();
         }
@@ -451,9 +451,9 @@ public class TransferMoneyFragment extends Fragment implements ConfirmationDialo
     }
 
     @Override
-    public void setAddress(String address) {
-        if (!TextUtils.isEmpty(address)) {
-            views.countryControl.setValue(address);
+    public void setCountryId(String countryId) {
+        if (!TextUtils.isEmpty(countryId)) {
+            views.countryControl.setValue(countryId);
         } else {
             views.countryControl.resetSelection();
         }
@@ -484,18 +484,18 @@ public class TransferMoneyFragment extends Fragment implements ConfirmationDialo
     }
 
     @Override
-    public void setPhone(String phone) {
-        if (!TextUtils.isEmpty(phone)) {
-            views.regionControl.setValue(phone);
+    public void setRegionId(String regionId) {
+        if (!TextUtils.isEmpty(regionId)) {
+            views.regionControl.setValue(regionId);
         } else {
             views.regionControl.resetSelection();
         }
     }
 
     @Override
-    public void setEmail(String email) {
-        if (!TextUtils.isEmpty(email)) {
-            views.pointControl.setValue(email);
+    public void setPointId(String pointId) {
+        if (!TextUtils.isEmpty(pointId)) {
+            views.pointControl.setValue(pointId);
         } else {
             views.pointControl.resetSelection();
         }
@@ -507,8 +507,8 @@ public class TransferMoneyFragment extends Fragment implements ConfirmationDialo
     }
 
     @Override
-    public void setSurname(String surname) {
-        views.descriptionControl.setValue(surname);
+    public void setDescription(String description) {
+        views.descriptionControl.setValue(description);
     }
 
     @Override
@@ -517,8 +517,8 @@ public class TransferMoneyFragment extends Fragment implements ConfirmationDialo
     }
 
     @Override
-    public void setFirstName(String firstname) {
-        views.firstNameControl.setValue(firstname);
+    public void setCorrFirstName(String corrFirstName) {
+        views.firstNameControl.setValue(corrFirstName);
     }
 
     @Override
@@ -527,8 +527,8 @@ public class TransferMoneyFragment extends Fragment implements ConfirmationDialo
     }
 
     @Override
-    public void setIdNumber(String idNumber) {
-        views.secondNameControl.setValue(idNumber);
+    public void setCorrSecondName(String corrSecondName) {
+        views.secondNameControl.setValue(corrSecondName);
     }
 
     @Override
@@ -537,8 +537,8 @@ public class TransferMoneyFragment extends Fragment implements ConfirmationDialo
     }
 
     @Override
-    public void setPatronymic(String patronymic) {
-        views.lastNameControl.setValue(patronymic);
+    public void setCorrLastName(String corrLastName) {
+        views.lastNameControl.setValue(corrLastName);
     }
 
     @Override
@@ -551,9 +551,9 @@ public class TransferMoneyFragment extends Fragment implements ConfirmationDialo
      * previous content.
      */
     @Override
-    public void setPurpose(String purpose) {
+    public void setCorrPhone(String corrPhone) {
         try {
-            views.phoneControl.setValue(purpose);
+            views.phoneControl.setValue(corrPhone);
         } catch (Exception err) {
 
         }
@@ -658,18 +658,18 @@ public class TransferMoneyFragment extends Fragment implements ConfirmationDialo
     }
 
     @Override
-    public void setTransferCode(String transferCode) {
-        views.documentNumberControl.setValue(transferCode);
+    public void setCorrDocumentNumber(String corrDocumentNumber) {
+        views.documentNumberControl.setValue(corrDocumentNumber);
     }
 
     @Override
-    public String getSourceAccount() {
+    public String getDescription() {
         return views.descriptionControl.getValue();
     }
 
     @Override
-    public void setSourceAccount(String sourceAccount) {
-        views.documentNameControl.setValue(sourceAccount);
+    public void setCorrDocumentName(String corrDocumentName) {
+        views.documentNameControl.setValue(corrDocumentName);
     }
 
     /**
@@ -677,7 +677,7 @@ public class TransferMoneyFragment extends Fragment implements ConfirmationDialo
      * commission reads as zero.
      */
     @Override
-    public double getRate() {
+    public double getCommission() {
         try {
             return Double.parseDouble(views.commissionControl.getValue());
         } catch (Exception err) {
@@ -687,77 +687,77 @@ public class TransferMoneyFragment extends Fragment implements ConfirmationDialo
     }
 
     @Override
-    public String getBirthPlace() {
+    public String getCorrFirstName() {
         return views.firstNameControl.getValue();
     }
 
     @Override
-    public void setBirthPlace(String birthPlace) {
-        views.documentSerialControl.setValue(birthPlace);
+    public void setCorrDocumentSerial(String corrDocumentSerial) {
+        views.documentSerialControl.setValue(corrDocumentSerial);
     }
 
     @Override
-    public String getBirthDate() {
+    public String getCorrSecondName() {
         return views.secondNameControl.getValue();
     }
 
     @Override
-    public void setBirthDate(String birthDate) {
-        views.documentDateControl.setValue(birthDate);
+    public void setCorrDocumentDate(String corrDocumentDate) {
+        views.documentDateControl.setValue(corrDocumentDate);
     }
 
     @Override
-    public String getPassportNumber() {
+    public String getCorrLastName() {
         return views.lastNameControl.getValue();
     }
 
     @Override
-    public void setPassportNumber(String passportNumber) {
-        views.documentOrganizationControl.setValue(passportNumber);
+    public void setCorrDocumentOrganization(String corrDocumentOrganization) {
+        views.documentOrganizationControl.setValue(corrDocumentOrganization);
     }
 
     @Override
-    public String getPassportIssuer() {
+    public String getCorrPhone() {
         return views.phoneControl.getValue();
     }
 
     @Override
-    public void setPassportIssuer(String passportIssuer) {
-        views.documentPlaceControl.setValue(passportIssuer);
+    public void setCorrDocumentPlace(String corrDocumentPlace) {
+        views.documentPlaceControl.setValue(corrDocumentPlace);
     }
 
     @Override
-    public String getInn() {
+    public String getCorrCity() {
         return views.cityControl.getValue();
     }
 
     @Override
-    public void setReceiverName(String inn) {
-        views.cityControl.setValue(inn);
+    public void setCorrCity(String corrCity) {
+        views.cityControl.setValue(corrCity);
     }
 
     @Override
-    public String getRegistrationAddress() {
+    public String getCorrAddress() {
         return views.addressControl.getValue();
     }
 
     @Override
-    public void setReceiverPhone(String registrationAddress) {
-        views.addressControl.setValue(registrationAddress);
+    public void setCorrAddress(String corrAddress) {
+        views.addressControl.setValue(corrAddress);
     }
 
     @Override
-    public String getStatus() {
+    public String getCorrResidence() {
         return views.residenceControl.getValue();
     }
 
     @Override
-    public void setNote(String status) {
-        views.residenceControl.setValue(status);
+    public void setCorrResidence(String corrResidence) {
+        views.residenceControl.setValue(corrResidence);
     }
 
     @Override
-    public String getComment() {
+    public String getCorrDocumentName() {
         return views.documentNameControl.getValue();
     }
 }
