@@ -346,7 +346,7 @@ public class MoneyTransferPresenter {
 					// The returned id must be numeric text, or Long.parseLong throws inside this
 					// callback.
 					documentHolder.getDocument().setId(Long.parseLong(result.getData().getIdDocument().getId()));
-					// The confirmation info from the server is handed to the flow, which the step
+					// The confirmation info from the server is handed to the flow, which the confirmBy
 					// methods then drive.
 					flow.setInfo(result.getData().getConfirmation());
 				} else {
@@ -429,15 +429,15 @@ public class MoneyTransferPresenter {
 		commissionTask.execute(documentHolder.getDocument());
 	}
 
-	public void onFirstStep() {
+	public void confirmByNotify() {
 		flow.confirmByNotify();
 	}
 
-	public void onSecondStep() {
+	public void confirmByKsk() {
 		flow.confirmByKsk();
 	}
 
-	public void onThirdStep() {
+	public void confirmByOtp() {
 		flow.confirmByOtp();
 	}
 }

@@ -205,17 +205,17 @@ public class TransferMoneyFragment extends Fragment implements ConfirmationDialo
 
 
     @Override
-    public void onCodeConfirmed(int step, String code) {
-        // Step 1 stores the notify code and step 2 stores the KSK code before telling the
-        // presenter, which reads them back through getNotifyData and getKskData. Any other step
-        // number is ignored. Both fields stay null until their step is confirmed and then keep the
+    public void onCodeConfirmed(int requestCode, String code) {
+        // Request code 1 stores the notify code and code 2 stores the KSK code before telling the
+        // presenter, which reads them back through getNotifyData and getKskData. Any other request
+        // code is ignored. Both fields stay null until their code is confirmed and then keep the
         // last code.
-        if (step == 1) {
+        if (requestCode == 1) {
             notifyConfirmationData = new NotifyConfirmationData(code);
-            presenter.onFirstStep();
-        } else if (step == 2) {
+            presenter.confirmByNotify();
+        } else if (requestCode == 2) {
             kskConfirmationData = new KskConfirmationData(code);
-            presenter.onSecondStep();
+            presenter.confirmByKsk();
         }
     }
 
@@ -243,12 +243,12 @@ public class TransferMoneyFragment extends Fragment implements ConfirmationDialo
     }
 
     /**
-     * The OTP data is kept for getOtpData before the third step runs.
+     * The OTP data is kept for getOtpData before the OTP confirmation runs.
      */
     @Override
     public void onOtpConfirmed(OtpConfirmationData data) {
         otpConfirmationData = data;
-        presenter.onThirdStep();
+        presenter.confirmByOtp();
     }
 
     /**
