@@ -107,7 +107,7 @@ public class CreditPaymentFragment extends SelfTransferFragment2 {
      * and only the error dialog is shown.
      */
     @Override
-    public void showProducts(Products products) {
+    public void setTargetProducts(Products products) {
         ArrayAdapter<ContentItem> adapter = ((NavigationHost) getActivity()).getDialogs().createCreditsAdapter(products);
 
         toAccountControl.setAdapter(adapter);
@@ -126,17 +126,17 @@ public class CreditPaymentFragment extends SelfTransferFragment2 {
 
     @Override
     protected SelfTransferPresenter createPresenter() {
-        return new SelfTransferPresenter(this, templateName2, (Toggle) getActivity(), true);
+        return new SelfTransferPresenter(this, templateId, (Toggle) getActivity(), true);
     }
 
     @Override
     protected void setupToAccountListener() {
-        // The first selection event does not call presenter.onResume; every later one does.
+        // Only selection events after the first call presenter.onTargetAccountChanged.
         toAccountControl.addListener(position -> {
             if (firstToSelection) {
                 firstToSelection = false;
             } else {
-                presenter.onResume();
+                presenter.onTargetAccountChanged();
             }
             ContentItem item = toAccountControl.getSelectedItem();
             CreditInformation creditInformation = null;
@@ -148,7 +148,7 @@ public class CreditPaymentFragment extends SelfTransferFragment2 {
             // With a template, only the first load takes the amount from lastDocument, falling
             // back to the loaded document and then to an empty string. For example,
             // Double.toString(1500.0) gives "1500.0".
-            if (!TextUtils.isEmpty(templateName2) && firstLoad) {
+            if (!TextUtils.isEmpty(templateId) && firstLoad) {
                 firstLoad = false;
                 String repayAmount = "";
                 if (lastDocument != null && lastDocument.getCreditAmountRepayment() != null) {
@@ -199,7 +199,7 @@ public class CreditPaymentFragment extends SelfTransferFragment2 {
         summView = (FormLabelControl) rootView.findViewById(R.id.credit_payment_fragment_credit_summ_view);
         contractNumberView = (FormLabelControl) rootView.findViewById(R.id.credit_payment_fragment_contract_number_view);
         contractDateView = (FormLabelControl) rootView.findViewById(R.id.credit_payment_fragment_contract_date_view);
-        // Kept hidden until showProducts receives at least one credit.
+        // Kept hidden until setTargetProducts receives at least one credit.
         rootView.setVisibility(View.INVISIBLE);
 
         return rootView;
