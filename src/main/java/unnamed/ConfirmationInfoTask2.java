@@ -16,7 +16,7 @@ public class ConfirmationInfoTask2
     protected ApiResult<ConfirmationInfoResult> performRequest(ConfirmationInfoParams... params)
             throws AppException {
         return new ApiResult<ConfirmationInfoResult>(new ConfirmationInfoResult(api.registerPin(
-                params[0].requestId, params[0].type, params[0].phone, params[0].otp)));
+                params[0].login, params[0].deviceId, params[0].pinHash, params[0].deviceName)));
     }
 
     public class ConfirmationInfoResult {
@@ -34,23 +34,23 @@ public class ConfirmationInfoTask2
 
     public static class ConfirmationInfoParams {
 
-        private final String requestId;
+        private final String login;
 
-        private final String phone;
+        private final String pinHash;
 
-        private final String type;
+        private final String deviceId;
 
-        private final String otp;
+        private final String deviceName;
 
         /**
-         * The constructor order (requestId, phone, type, otp) is the same order in which
-         * registerPin receives the values.
+         * The constructor takes (login, pinHash, deviceId, deviceName); registerPin receives the
+         * device id before the hash.
          */
-        public ConfirmationInfoParams(String requestId, String phone, String type, String otp) {
-            this.requestId = requestId;
-            this.phone = phone;
-            this.type = type;
-            this.otp = otp;
+        public ConfirmationInfoParams(String login, String pinHash, String deviceId, String deviceName) {
+            this.login = login;
+            this.pinHash = pinHash;
+            this.deviceId = deviceId;
+            this.deviceName = deviceName;
         }
     }
 }

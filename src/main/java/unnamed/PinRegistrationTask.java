@@ -3,7 +3,7 @@ package unnamed;
 import com.zalvilix.gosbankmobile.model.pin.PinParameters;
 
 /**
- * Fetches PIN parameters for a login and a PIN. Only params[0] is read.
+ * Fetches PIN parameters for a login and a device id. Only params[0] is read.
  */
 public class PinRegistrationTask
         extends BaseRequestTask<PinRegistrationTask.PinParams, Void, PinRegistrationTask.PinResult> {
@@ -16,7 +16,7 @@ public class PinRegistrationTask
     @Override
     protected ApiResult<PinResult> performRequest(PinParams... params) throws AppException {
         return new ApiResult<>(new PinResult(
-                api.getPinParameters(params[0].login, params[0].pin)));
+                api.getPinParameters(params[0].login, params[0].deviceId)));
     }
 
     /**
@@ -37,14 +37,14 @@ public class PinRegistrationTask
     public static class PinParams {
         String login;
 
-        String pin;
+        String deviceId;
 
         /**
-         * The second argument is stored as pin.
+         * The second argument is the device id.
          */
-        public PinParams(String login, String code) {
+        public PinParams(String login, String deviceId) {
             this.login = login;
-            this.pin = code;
+            this.deviceId = deviceId;
         }
 
     }
