@@ -12,33 +12,33 @@ import java.util.List;
  * returning the data entered so far.
  */
 public interface ConfirmationNavigator {
-    void onStepChanged(int step);
+    void showPinEntry(int pinLength);
 
-    void dismiss2();
+    void clearPinEntry();
 
-    void onReset();
+    void showNewPasswordStep();
 
-    void onBack();
+    void showLoginStep();
 
-    void onCancel();
+    void showPinRetype();
 
-    void onRefresh();
+    void finishRegistration();
 
     void showTokenConfirmation(List<ConfirmationInfo.Token> tokens, String tokenMessage, String codeMessage);
 
-    void showNotifyConfirmation(String message);
+    void showError(String message);
 
     void showTokenChangeConfirmation(List<ConfirmationInfo.Token> tokens, String tokenMessage, String codeMessage);
 
-    void showError(final String message);
+    void showPasswordChangeKskEntry(final String message);
 
-    void showKskConfirmation(String kskIdMessage);
+    void showRegistrationSmsEntry(String message);
 
-    void onPinChanged(String pin);
+    void showRegistrationKskEntry(String message);
 
-    void onLogin();
+    void showFirstStep();
 
-    void onLoginError(String message);
+    void showPasswordChangeSmsEntry(String message);
 
     boolean isResumed();
 
@@ -48,15 +48,15 @@ public interface ConfirmationNavigator {
 
     KskConfirmationData getKskData();
 
+    String getPinConfirmation();
+
+    String getLogin();
+
+    String getNewPassword();
+
+    String getPassword();
+
     String getPin();
 
-    String getTokenMessage();
-
-    String getTokenLabel();
-
-    String getCodeMessage();
-
-    String getSessionHint();
-
-    AuthContext getPresenter();
+    AuthContext getTaskContext();
 }

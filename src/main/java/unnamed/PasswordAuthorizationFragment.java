@@ -71,7 +71,7 @@ public class PasswordAuthorizationFragment extends Fragment {
             return false;
         });
 
-        view.findViewById(R.id.fragment_password_authorization_cancel_view).setOnClickListener(clicked -> listener.onCancel2());
+        view.findViewById(R.id.fragment_password_authorization_cancel_view).setOnClickListener(clicked -> listener.onLoginCancelled());
         view.findViewById(R.id.fragment_password_authorization_next_view).setOnClickListener(clicked -> submitCredentials());
 
         return view;

@@ -6,5 +6,5 @@ package unnamed;
 public interface PasswordAuthorizationListener {
     void onCredentialsEntered(String login, String password);
 
-    void onCancel2();
+    void onLoginCancelled();
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Callbacks asking to retry or to clear the current PIN entry.
+ * Callbacks asking to move on to the retype step or to clear the current PIN entry.
  */
 public interface PinClearListener {
-    void onRetry();
+    void onFirstPinAccepted();
 
     void onClear();
 }

@@ -50,14 +50,14 @@ public class PinRegistrationDialog
     protected static final Logger logger = LoggerManager.getLogger();
     /**
      * Starts at 0 and is incremented before tinting, so the first highlighted step has index 1. It
-     * is never reset, not even when onReset switches containers.
+     * is never reset, not even when showNewPasswordStep switches containers.
      */
     private int stepCounter;
     // Текстовые поля
 
-    private String newPassword;
-    protected String confirmationCode;
-    private String newPasswordConfirm;
+    private String login;
+    protected String newPassword;
+    private String password;
     protected String pin;
     protected String pinConfirm;
     // Последний созданный фрагмент. Т.е. текущий.
@@ -112,14 +112,14 @@ public class PinRegistrationDialog
     }
 
     @Override
-    public void onCancel2() {
-        presenter.onFlowDone();
+    public void onLoginCancelled() {
+        presenter.onLoginCancelled();
     }
 
     @Override
-    public void onStepChanged(int type) {
-        // onReset may already have chosen the change-password container. Otherwise the plain
-        // container is used from the first step on.
+    public void showPinEntry(int pinLength) {
+        // showNewPasswordStep may already have chosen the change-password container. Otherwise
+        // the plain container is used from the first step on.
         if (activeContainer == null) {
             activeContainer = plainContainer;
         }
@@ -128,7 +128,7 @@ public class PinRegistrationDialog
         }
         advanceStep();
         // Формируем и показываем диалог смены ПИНа
-        currentFragment = createPinFragment(type);
+        currentFragment = createPinFragment(pinLength);
         // Request code 0 matches none of the branches in onCodeConfirmed or onOtpSubmitted.
         currentFragment.setTargetFragment(this, 0);
         replaceFragment(currentFragment, "PinFragment");
@@ -156,16 +156,16 @@ public class PinRegistrationDialog
         this.otpConfirmation = confData;
         // type is the request code the token confirmation screen was opened with
         if (type == 7) {
-            presenter.onOtpRequested();
+            presenter.onRegistrationOtpEntered();
         } else if (type == 8) {
-            presenter.onConfirmationRefresh();
+            presenter.onPasswordChangeOtpEntered();
         }
     }
 
     @Override
     public void onPasswordEntered(String code) {
-        confirmationCode = code;
-        presenter.onOtpSubmitted();
+        newPassword = code;
+        presenter.onNewPasswordEntered();
     }
 
     @Override
@@ -173,24 +173,24 @@ public class PinRegistrationDialog
         // type is the request code the confirmation screen was opened with
         if (type == 3) {
             notifyConfirmation = new NotifyConfirmationData(code);
-            presenter.onOtpRefresh();
+            presenter.onRegistrationSmsEntered();
         } else if (type == 5) {
             kskConfirmation = new KskConfirmationData(code);
-            presenter.onOtpResent();
+            presenter.onRegistrationKskEntered();
         } else if (type == 4) {
             notifyConfirmation = new NotifyConfirmationData(code);
-            presenter.onConfirmationRequested();
+            presenter.onPasswordChangeSmsEntered();
         } else if (type == 6) {
             kskConfirmation = new KskConfirmationData(code);
-            presenter.onConfirmationResent();
+            presenter.onPasswordChangeKskEntered();
         }
     }
 
     @Override
-    public void onCredentialsEntered(String password, String passwordConfirm) {
-        this.newPassword = password;
-        this.newPasswordConfirm = passwordConfirm;
-        presenter.onStart();
+    public void onCredentialsEntered(String login, String password) {
+        this.login = login;
+        this.password = password;
+        presenter.onCredentialsEntered();
     }
 
     @Override
@@ -205,7 +205,7 @@ public class PinRegistrationDialog
     }
 
     @Override
-    public void onBack() {
+    public void showLoginStep() {
         changePasswordContainer.setVisibility(View.GONE);
         plainContainer.setVisibility(View.GONE);
         Fragment f = createChangePasswordFragment();
@@ -214,8 +214,8 @@ public class PinRegistrationDialog
     }
 
     @Override
-    public void showNotifyConfirmation(String requestId) {
-        DialogFragment dialog = ErrorDialog.newInstance(requestId);
+    public void showError(String message) {
+        DialogFragment dialog = ErrorDialog.newInstance(message);
         FragmentManager fm = getActivity().getSupportFragmentManager();
         dialog.show(fm, AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
         Fragment currentFragment = getChildFragmentManager().findFragmentByTag("PasswordFragment");
@@ -225,9 +225,9 @@ public class PinRegistrationDialog
     }
 
     @Override
-    public void onResult(String message, String confirmMessage) {
-        this.pin = message;
-        this.pinConfirm = confirmMessage;
+    public void onPinRetyped(String pin, String pinConfirm) {
+        this.pin = pin;
+        this.pinConfirm = pinConfirm;
         presenter.onConfirmPin();
     }
 
@@ -239,29 +239,29 @@ public class PinRegistrationDialog
     }
 
     @Override
-    public void onCancel() {
+    public void showPinRetype() {
         PinClearListener f = (PinClearListener) currentFragment;
-        f.onRetry();
+        f.onFirstPinAccepted();
     }
 
     @Override
     public void onResendRequested(int type) {
         if (type == 3) {
-            presenter.onPasswordEntered();
+            presenter.resendRegistrationCode();
         }
     }
 
     @Override
-    public void showKskConfirmation(String msg) {
-        // Colons are stripped from the message before display. onPinChanged, onLoginError and
-        // showError do the same.
+    public void showRegistrationSmsEntry(String msg) {
+        // Colons are stripped from the message before display. showRegistrationKskEntry,
+        // showPasswordChangeSmsEntry and showPasswordChangeKskEntry do the same.
         Fragment f = PinConfirmationFragment.newInstanceWithResend(msg.replace(":", ""), true);
         f.setTargetFragment(this, 3);
         replaceFragment(f, "ConfirmFragment");
     }
 
     @Override
-    public void onReset() {
+    public void showNewPasswordStep() {
         activeContainer = changePasswordContainer;
         if (activeContainer.getVisibility() != View.VISIBLE) {
             activeContainer.setVisibility(View.VISIBLE);
@@ -274,26 +274,26 @@ public class PinRegistrationDialog
     }
 
     @Override
-    public void onPinChanged(String msg) {
+    public void showRegistrationKskEntry(String msg) {
         Fragment f = PinConfirmationFragment.newInstance(msg.replace(":", ""));
         f.setTargetFragment(this, 5);
         replaceFragment(f, "ConfirmFragment");
     }
 
     @Override
-    public void onLogin() {
-        onBack();
+    public void showFirstStep() {
+        showLoginStep();
     }
 
     @Override
-    public void onLoginError(String msg) {
+    public void showPasswordChangeSmsEntry(String msg) {
         Fragment f = PinConfirmationFragment.newInstance(msg.replace(":", ""));
         f.setTargetFragment(this, 4);
         replaceFragment(f, "ChangePasswordConfirmFragment");
     }
 
     @Override
-    public void dismiss2() {
+    public void clearPinEntry() {
         Fragment f = getChildFragmentManager().findFragmentByTag("PinFragment");
         if (f != null && (f instanceof PinClearListener)) {
             ((PinClearListener) f).onClear();
@@ -301,45 +301,45 @@ public class PinRegistrationDialog
     }
 
     @Override
-    public void showError(String text) {
+    public void showPasswordChangeKskEntry(String text) {
         Fragment f = PinConfirmationFragment.newInstance(text.replace(":", ""));
         f.setTargetFragment(this, 6);
         replaceFragment(f, "ChangePasswordConfirmFragment");
     }
 
     @Override
-    public String getTokenMessage() {
-        return newPassword;
+    public String getLogin() {
+        return login;
     }
 
     @Override
-    public void onFailure(String message) {
-        this.pin = message;
+    public void onPinEntered(String pin) {
+        this.pin = pin;
         presenter.onFirstPinEntered();
     }
 
     @Override
-    public String getCodeMessage() {
-        return newPasswordConfirm;
+    public String getPassword() {
+        return password;
     }
 
     @Override
-    public String getTokenLabel() {
-        return confirmationCode;
-    }
-
-    @Override
-    public String getSessionHint() {
-        return pin;
+    public String getNewPassword() {
+        return newPassword;
     }
 
     @Override
     public String getPin() {
+        return pin;
+    }
+
+    @Override
+    public String getPinConfirmation() {
         return pinConfirm;
     }
 
     @Override
-    public AuthContext getPresenter() {
+    public AuthContext getTaskContext() {
         return new ActivityProgressIndicator(getActivity());
     }
 
@@ -349,7 +349,7 @@ public class PinRegistrationDialog
      * which needs API 21.
      */
     @Override
-    public void onRefresh() {
+    public void finishRegistration() {
         // Show fingerprint dialog
         if (AuthManager.isFingerprintReady(FingerprintHelper.FingerprintState.NOT_SUPPORTED, getActivity())) {
             finishAndLaunchMain();
@@ -499,7 +499,7 @@ public class PinRegistrationDialog
     }
 
     /**
-     * For example, two onStepChanged calls highlight steps 1 and then 2.
+     * For example, two showPinEntry calls highlight steps 1 and then 2.
      */
     protected void advanceStep() {
         // Переходим на следующее окно

@@ -45,7 +45,7 @@ public class PinRegistrationFragment extends Fragment implements PinClearListene
     }
 
     @Override
-    public void onRetry() {
+    public void onFirstPinAccepted() {
         showRetypeStep();
     }
 
@@ -64,7 +64,7 @@ public class PinRegistrationFragment extends Fragment implements PinClearListene
     }
 
     public void submitPins() {
-        listener.onResult(pinView.getText().toString(), retypeView.getText().toString());
+        listener.onPinRetyped(pinView.getText().toString(), retypeView.getText().toString());
     }
 
     @Override
@@ -86,11 +86,11 @@ public class PinRegistrationFragment extends Fragment implements PinClearListene
         pinView.setFilters(new InputFilter[]{
                 new InputFilter.LengthFilter(pinLength)
         });
-        // NEXT on the first field reports its text through onFailure. Returning false lets the
+        // NEXT on the first field reports its text through onPinEntered. Returning false lets the
         // default IME handling continue.
         pinView.setOnEditorActionListener((TextView v, int actionId, KeyEvent event) -> {
             if (actionId == EditorInfo.IME_ACTION_NEXT) {
-                listener.onFailure(pinView.getText().toString());
+                listener.onPinEntered(pinView.getText().toString());
             }
             return false;
         });

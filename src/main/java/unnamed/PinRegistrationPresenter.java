@@ -76,7 +76,7 @@ public class PinRegistrationPresenter {
 
             @Override
             public void showKsk(String token) {
-                view.onPinChanged(token);
+                view.showRegistrationKskEntry(token);
             }
 
             @Override
@@ -89,13 +89,13 @@ public class PinRegistrationPresenter {
 
             @Override
             public void showBlocked(String message) {
-                view.showNotifyConfirmation(message);
-                view.onBack();
+                view.showError(message);
+                view.showLoginStep();
             }
 
             @Override
             public void showNotify(String fio) {
-                view.showKskConfirmation(fio);
+                view.showRegistrationSmsEntry(fio);
             }
 
             @Override
@@ -105,7 +105,7 @@ public class PinRegistrationPresenter {
 
             @Override
             public void showNotSupported(String errorMessage) {
-                view.showNotifyConfirmation(errorMessage);
+                view.showError(errorMessage);
             }
         });
         // Confirmation steps for the password change. A confirmed change makes newPassword current
@@ -114,21 +114,21 @@ public class PinRegistrationPresenter {
 
             @Override
             public void showBlocked(String message) {
-                view.showNotifyConfirmation(message);
-                view.onBack();
+                view.showError(message);
+                view.showLoginStep();
             }
 
             @Override
             public void showNotify(String login) {
-                view.onLoginError(login);
+                view.showPasswordChangeSmsEntry(login);
             }
 
             @Override
             public void onConfirmed() {
                 // Order matters: commitNewPassword replaces password first, so the settings
-                // request in onRetry authenticates with the new password through buildTaskAuth.
+                // request in reloadPinSettings authenticates with the new password through buildTaskAuth.
                 commitNewPassword();
-                onRetry();
+                reloadPinSettings();
             }
 
             @Override
@@ -143,12 +143,12 @@ public class PinRegistrationPresenter {
 
             @Override
             public void showKsk(String errorMessage) {
-                view.showError(errorMessage);
+                view.showPasswordChangeKskEntry(errorMessage);
             }
 
             @Override
             public void showNotSupported(String errorMessage) {
-                view.showNotifyConfirmation(errorMessage);
+                view.showError(errorMessage);
             }
         });
     }
@@ -156,14 +156,14 @@ public class PinRegistrationPresenter {
     private void completeSuccess() {
         storePin();
         app.setAuthorized(true);
-        view.onRefresh();
+        view.finishRegistration();
     }
 
     /**
      * Requires pin to be non-null. Its length is saved alongside it.
      */
     private void storePin() {
-        app.getPreferences().setLogin(view.getTokenMessage());
+        app.getPreferences().setLogin(view.getLogin());
         app.getPreferences().setByPin(true);
         app.getPreferences().setPinLength(pin.length());
         app.setPin(pin);
@@ -174,12 +174,12 @@ public class PinRegistrationPresenter {
      * launch_main_fragment action.
      */
     private void finishLogin() {
-        app.getPreferences().setLogin(view.getTokenMessage());
+        app.getPreferences().setLogin(view.getLogin());
         app.getPreferences().setByPin(false);
         app.setPassword(password);
         app.setAuthorized(true);
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.zalvilix.gosbankmobile.launch_main_fragment"));
-        view.onRefresh();
+        view.finishRegistration();
     }
 
     /**
@@ -188,7 +188,7 @@ public class PinRegistrationPresenter {
     private void logIn() {
         app.getPreferences().setLogin(login);
 
-        currentTask = new SystemInfoTask(app.createRequest(login, password), view.getPresenter(), result -> {
+        currentTask = new SystemInfoTask(app.createRequest(login, password), view.getTaskContext(), result -> {
             if (result.isSuccess()) {
                 // A successful response can still report service mode. Login then stops and shows
                 // the server's text, or a default message when that text is empty.
@@ -197,7 +197,7 @@ public class PinRegistrationPresenter {
                     if (TextUtils.isEmpty(errorMessage)) {
                         errorMessage = app.getString(R.string.error_server_in_service_mode);
                     }
-                    view.showNotifyConfirmation(errorMessage);
+                    view.showError(errorMessage);
                     return;
                 }
 
@@ -211,15 +211,15 @@ public class PinRegistrationPresenter {
                 app.applySettings(result.getData());
                 finishLogin();
             } else if (result.getCode() == 1010) {
-                view.showNotifyConfirmation("Логин и/или пароль неверен");
+                view.showError("Логин и/или пароль неверен");
             } else if (result.getCode() == 1005) {
-                view.showNotifyConfirmation("Пользователь заблокирован");
+                view.showError("Пользователь заблокирован");
             } else if (result.getCode() == 10001) {
                 // Server demands a password change
                 this.app.setPassword(password);
-                view.onReset();
+                view.showNewPasswordStep();
             } else {
-                view.showNotifyConfirmation(result.getMessage());
+                view.showError(result.getMessage());
             }
         });
         currentTask.executeOnExecutor(ThreadPools.createExecutor());
@@ -230,12 +230,12 @@ public class PinRegistrationPresenter {
      * app authorized.
      */
     private void submitPin() {
-        currentTask = new SystemInfoTask(app.createRegistrationRequest(pin), view.getPresenter(), result -> {
+        currentTask = new SystemInfoTask(app.createRegistrationRequest(pin), view.getTaskContext(), result -> {
             if (result.isSuccess()) {
                 app.applySettings(result.getData());
                 completeSuccess();
             } else {
-                view.showNotifyConfirmation(result.getMessage());
+                view.showError(result.getMessage());
             }
         });
         currentTask.executeOnExecutor(ThreadPools.createExecutor());
@@ -248,9 +248,9 @@ public class PinRegistrationPresenter {
         // Two steps. The first response supplies the salt and hash algorithm, and the second sends
         // the new password hashed with them. The second task is built inside the first callback
         // because it needs those values.
-        saltTask = new LoadChangePasswordModelTask(buildTaskAuth(), view.getPresenter(), result -> {
+        saltTask = new LoadChangePasswordModelTask(buildTaskAuth(), view.getTaskContext(), result -> {
             if (result.isSuccess()) {
-                hashTask = new RequestPasswordChangeTask(buildTaskAuth(), view.getPresenter(), innerResult -> {
+                hashTask = new RequestPasswordChangeTask(buildTaskAuth(), view.getTaskContext(), innerResult -> {
                     if (innerResult.isSuccess()) {
                         confirmationInfo = innerResult.getData().getConfirmationInfo();
                         docId = innerResult.getData().getDocId();
@@ -259,10 +259,10 @@ public class PinRegistrationPresenter {
                             confirmationFlow.handleInfo(confirmationInfo);
                         } else {
                             commitNewPassword();
-                            view.onRefresh();
+                            view.finishRegistration();
                         }
                     } else {
-                        view.showNotifyConfirmation(innerResult.getMessage());
+                        view.showError(innerResult.getMessage());
                     }
                 });
                 try {
@@ -273,10 +273,10 @@ public class PinRegistrationPresenter {
                     hashTask.execute(new RequestPasswordChangeTask.Params(
                             password, result.getData().getSaltPassword(), result.getData().getHashPasswordAlg()));
                 } catch (NoSuchAlgorithmException e) {
-                    view.showNotifyConfirmation("Возникла ошибка при создании пароля");
+                    view.showError("Возникла ошибка при создании пароля");
                 }
             } else {
-                view.showNotifyConfirmation(result.getMessage());
+                view.showError(result.getMessage());
             }
         });
         saltTask.execute();
@@ -284,11 +284,11 @@ public class PinRegistrationPresenter {
 
 
     private void requestConfirmation() {
-        confirmationTask = new ConfirmSendTask(buildTaskAuth(), view.getPresenter(), result -> {
+        confirmationTask = new ConfirmSendTask(buildTaskAuth(), view.getTaskContext(), result -> {
             if (result.isSuccess()) {
                 confirmationFlow.handleResult(result.getData().getConfirmationResult());
             } else {
-                view.showNotifyConfirmation(result.getMessage());
+                view.showError(result.getMessage());
             }
         });
         // This is checked after the task is built. With no pending confirmation, nothing is sent
@@ -320,18 +320,18 @@ public class PinRegistrationPresenter {
     protected void loadPinSettings() {
         // Fills the PIN rules that validatePin uses. Until this succeeds, minPinLength is 0 and
         // allowedSymbols is null, so only the empty check and the simple-PIN list apply.
-        settingsTask = new PinRegistrationTask(buildTaskAuth(), view.getPresenter(), result -> {
+        settingsTask = new PinRegistrationTask(buildTaskAuth(), view.getTaskContext(), result -> {
             if (result.isSuccess()) {
                 allowedSymbols = result.getData().getParameters().getAllowedSymbols();
                 salt = result.getData().getParameters().getSalt();
                 minPinLength = result.getData().getParameters().getLength();
                 hashAlgorithm = result.getData().getParameters().getHashAlgorithm();
-                view.onStepChanged(minPinLength);
+                view.showPinEntry(minPinLength);
             } else {
-                view.showNotifyConfirmation(result.getMessage());
+                view.showError(result.getMessage());
             }
         });
-        settingsTask.execute(new PinRegistrationTask.PinParams(view.getTokenMessage(), app.getDeviceId2()));
+        settingsTask.execute(new PinRegistrationTask.PinParams(view.getLogin(), app.getDeviceId2()));
     }
 
     protected boolean canProceedWithoutConfirmation() {
@@ -344,41 +344,41 @@ public class PinRegistrationPresenter {
     private void registerPin() {
         // The hash uses hashAlgorithm and salt from loadPinSettings, so that call must have
         // succeeded first. The returned confirmation is kept for validatePinConfirmation.
-        registerTask = new ConfirmationInfoTask2(buildTaskAuth(), view.getPresenter(), result -> {
+        registerTask = new ConfirmationInfoTask2(buildTaskAuth(), view.getTaskContext(), result -> {
             if (result.isSuccess()) {
                 registrationConfirmation = result.getData().getInfo();
                 registrationFlow.handleInfo(result.getData().getInfo());
             } else {
-                view.showNotifyConfirmation(result.getMessage());
+                view.showError(result.getMessage());
             }
         });
         try {
             registerTask.execute(new ConfirmationInfoTask2.ConfirmationInfoParams(
-                    view.getTokenMessage(), PasswordHasherFactory.create(hashAlgorithm).hash(pin, salt),
+                    view.getLogin(), PasswordHasherFactory.create(hashAlgorithm).hash(pin, salt),
                     app.getDeviceId2(), app.getDeviceName()));
         } catch (NoSuchAlgorithmException e) {
-            view.showNotifyConfirmation(app.getString(R.string.registration_pin_error));
+            view.showError(app.getString(R.string.registration_pin_error));
         }
     }
 
     private void validatePinConfirmation() {
-        confirmTask = new ConfirmationResultTask(buildTaskAuth(), view.getPresenter(), result -> {
+        confirmTask = new ConfirmationResultTask(buildTaskAuth(), view.getTaskContext(), result -> {
             if (result.isSuccess()) {
                 registrationFlow.handleResult(result.getData().getResult());
             } else {
-                view.showNotifyConfirmation(result.getMessage());
+                view.showError(result.getMessage());
             }
         });
         // Same per-type mapping as requestConfirmation but with no NONE branch. Any other type
         // sends nothing.
         if (registrationConfirmation.getType() == ConfirmationType.NOTIFY) {
-            confirmTask.execute(new ConfirmationResultTask.ConfirmationParams(view.getTokenMessage(),
+            confirmTask.execute(new ConfirmationResultTask.ConfirmationParams(view.getLogin(),
                     view.getNotifyData().getCode(), app.getDeviceId2(), registrationConfirmation.getType()));
         } else if (registrationConfirmation.getType() == ConfirmationType.KSK) {
-            confirmTask.execute(new ConfirmationResultTask.ConfirmationParams(view.getTokenMessage(),
+            confirmTask.execute(new ConfirmationResultTask.ConfirmationParams(view.getLogin(),
                     view.getKskData().getCode(), app.getDeviceId2(), registrationConfirmation.getType()));
         } else if (registrationConfirmation.getType() == ConfirmationType.OTP_TOKEN) {
-            confirmTask.execute(new ConfirmationResultTask.ConfirmationParams(view.getTokenMessage(),
+            confirmTask.execute(new ConfirmationResultTask.ConfirmationParams(view.getLogin(),
                     view.getOtpData().getCode(), app.getDeviceId2(), registrationConfirmation.getType(),
                     view.getOtpData().getDeviceId()));
         }
@@ -393,20 +393,20 @@ public class PinRegistrationPresenter {
     }
 
     /**
-     * Checks the PIN from getSessionHint in this order: length at least minPinLength, every
+     * Checks the PIN from getPin in this order: length at least minPinLength, every
      * character in allowedSymbols when it is set, and not in the simple_pins list. Each failure
      * shows its own message. For example, allowedSymbols "0123456789" rejects "12a4".
      */
     private boolean validatePin() {
-        String pin = view.getSessionHint();
+        String pin = view.getPin();
         if (TextUtils.isEmpty(pin) || pin.length() < minPinLength) {
-            view.showNotifyConfirmation(app.getString(R.string.form_pin_registration_fragment_error_empty_pin));
+            view.showError(app.getString(R.string.form_pin_registration_fragment_error_empty_pin));
             return false;
         }
         if (allowedSymbols != null && !TextUtils.isEmpty(allowedSymbols)) {
             for (char c : pin.toCharArray()) {
                 if (!allowedSymbols.contains(String.valueOf(c))) {
-                    view.showNotifyConfirmation(
+                    view.showError(
                             String.format(app.getString(R.string.form_pin_registration_fragment_error_unallowed_pin),
                                     allowedSymbols));
                     return false;
@@ -416,21 +416,21 @@ public class PinRegistrationPresenter {
 
         List<String> simplePins = Arrays.asList(app.getResources().getStringArray(R.array.simple_pins));
         if (simplePins.contains(pin)) {
-            view.showNotifyConfirmation(app.getString(R.string.form_pin_registration_fragment_error_short_pin));
+            view.showError(app.getString(R.string.form_pin_registration_fragment_error_short_pin));
             return false;
         }
         return true;
     }
 
     /**
-     * Also requires getSessionHint to equal getPin, the second entry.
+     * Also requires getPin to equal getPinConfirmation, the second entry.
      */
-    private boolean validatePinConfirmation2() {
+    private boolean isPinConfirmed() {
         if (!validatePin()) {
             return false;
         }
-        if (!view.getSessionHint().equals(view.getPin())) {
-            view.showNotifyConfirmation(app.getString(R.string.form_pin_registration_fragment_error_confirmation));
+        if (!view.getPin().equals(view.getPinConfirmation())) {
+            view.showError(app.getString(R.string.form_pin_registration_fragment_error_confirmation));
             return false;
         }
         return true;
@@ -439,80 +439,80 @@ public class PinRegistrationPresenter {
     // Actions
 
     public void navigateBack() {
-        view.onLogin();
+        view.showFirstStep();
     }
 
     /**
      * Logs in with the credentials from the view.
      */
-    public void onStart() {
+    public void onCredentialsEntered() {
         // Does nothing unless the view is resumed.
         if (!view.isResumed()) {
             return;
         }
 
-        login = view.getTokenMessage();
-        password = view.getCodeMessage();
+        login = view.getLogin();
+        password = view.getPassword();
 
         logIn();
 
     }
 
-    public void onRetry() {
+    public void reloadPinSettings() {
         loadPinSettings();
     }
 
     public void onFirstPinEntered() {
         if (validatePin()) {
-            view.onCancel();
+            view.showPinRetype();
         }
     }
 
     public void onConfirmPin() {
         // pin is assigned only after both checks pass, so registerPin hashes the accepted value.
-        if (view.isResumed() && validatePin() && validatePinConfirmation2()) {
-            pin = view.getSessionHint();
+        if (view.isResumed() && validatePin() && isPinConfirmed()) {
+            pin = view.getPin();
             registerPin();
         } else {
-            view.dismiss2();
+            view.clearPinEntry();
         }
     }
 
-    public void onPasswordEntered() {
+    public void resendRegistrationCode() {
         registerPin();
     }
 
-    public void onOtpSubmitted() {
-        newPassword = view.getTokenLabel();
+    public void onNewPasswordEntered() {
+        newPassword = view.getNewPassword();
         requestSaltAndHash();
     }
 
-    public void onOtpResent() {
+    public void onRegistrationKskEntered() {
         validatePinConfirmation();
     }
 
-    public void onOtpRequested() {
+    public void onRegistrationOtpEntered() {
         validatePinConfirmation();
     }
 
-    public void onOtpRefresh() {
+    public void onRegistrationSmsEntered() {
         validatePinConfirmation();
     }
 
-    public void onConfirmationRequested() {
+    public void onPasswordChangeSmsEntered() {
         requestConfirmation();
     }
 
-    public void onConfirmationResent() {
+    public void onPasswordChangeKskEntered() {
         requestConfirmation();
     }
 
-    public void onConfirmationRefresh() {
+    public void onPasswordChangeOtpEntered() {
         requestConfirmation();
     }
 
-    public void onFlowDone() {
-        view.onRefresh();
+    public void onLoginCancelled() {
+        view.finishRegistration();
     }
 
     /**

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Receives either failure text, or a result message with its identifier.
+ * Receives the first PIN entry, or the PIN together with its retype.
  */
 public interface ResultListener {
-    void onFailure(String error);
+    void onPinEntered(String pin);
 
-    void onResult(String message, String messageId);
+    void onPinRetyped(String pin, String pinConfirm);
 }
