@@ -45,7 +45,7 @@ public class AuthorizationDialogFragment extends DialogFragment implements Autho
      */
     private MyApplication app = MyApplication.getInstance();
 
-    private String pin, tokenLabel, tokenMessage, codeMessage;
+    private String pin, newPassword, oldPassword, confirmPassword;
 
     /**
      * The stored authorization type picks the fragment through the host's factory.
@@ -93,7 +93,8 @@ public class AuthorizationDialogFragment extends DialogFragment implements Autho
 
     @Override
     public void onCodeConfirmed(String code, int targetRequestCode) {
-        // Code 4 comes from showDialog and code 6 from showInfo. Any other code is ignored.
+        // Code 4 comes from showSmsCodeEntry and code 6 from showKskCodeEntry. Any other code is
+        // ignored.
         if (targetRequestCode == 4) {
             notifyData = new NotifyConfirmationData(code);
             presenter.onConfirmNotify();
@@ -105,11 +106,10 @@ public class AuthorizationDialogFragment extends DialogFragment implements Autho
 
     @Override
     public void onChangePassword(String oldPassword, String newPassword, String confirmNewPassword) {
-        // Fields are reused: tokenMessage holds the old password, tokenLabel the new one, and
-        // codeMessage the confirmation. The password getters below read them.
-        this.tokenMessage = oldPassword;
-        this.tokenLabel = newPassword;
-        this.codeMessage = confirmNewPassword;
+        // The password getters below read these fields.
+        this.oldPassword = oldPassword;
+        this.newPassword = newPassword;
+        this.confirmPassword = confirmNewPassword;
         presenter.onPasswordSubmit();
 
     }
@@ -130,11 +130,11 @@ public class AuthorizationDialogFragment extends DialogFragment implements Autho
 
     @Override
     public String getOldPassword() {
-        return tokenMessage;
+        return oldPassword;
     }
 
     @Override
-    public void showDialog(String message) {
+    public void showSmsCodeEntry(String message) {
         // Colons are removed before the message is displayed.
         final Fragment fragment = PinConfirmationFragment.newInstance(message.replace(":", ""));
         fragment.setTargetFragment(this, 4);
@@ -148,7 +148,7 @@ public class AuthorizationDialogFragment extends DialogFragment implements Autho
 
     @Override
     public String getConfirmPassword() {
-        return codeMessage;
+        return confirmPassword;
     }
 
     @Override
@@ -157,7 +157,7 @@ public class AuthorizationDialogFragment extends DialogFragment implements Autho
     }
 
     @Override
-    public void showInfo(String message) {
+    public void showKskCodeEntry(String message) {
         final Fragment fragment = PinConfirmationFragment.newInstance(message.replace(":", ""));
         fragment.setTargetFragment(this, 6);
         replaceFragment(fragment, "ChangePasswordConfirmFragment");
@@ -165,7 +165,7 @@ public class AuthorizationDialogFragment extends DialogFragment implements Autho
 
     @Override
     public String getNewPassword() {
-        return tokenLabel;
+        return newPassword;
     }
 
     @Override
@@ -196,7 +196,7 @@ public class AuthorizationDialogFragment extends DialogFragment implements Autho
     }
 
     @Override
-    public void goToNextStep() {
+    public void askToResetPin() {
         final DialogFragment fragment = TwoButtonDialog.newInstance(getString(R.string.dialog_pin_reseting_title),
                 getString(R.string.dialog_pin_reseting_message),
                 getString(R.string.dialog_pin_reseting_action_reset),
@@ -207,19 +207,19 @@ public class AuthorizationDialogFragment extends DialogFragment implements Autho
     }
 
     @Override
-    public void openHelp() {
-        showConfirmation();
+    public void showFirstStep() {
+        showPinEntry();
     }
 
     @Override
-    public void showConfirmation() {
+    public void showPinEntry() {
         final Fragment fragment = createAuthorizationFragment();
         fragment.setTargetFragment(this, 0);
         replaceFragment(fragment, "TAG_AUTHORIZATION_FRAGMENT");
     }
 
     @Override
-    public void showPinEntry() {
+    public void showChangePassword() {
         final Fragment fragment = ChangePasswordFragment.newInstance();
         fragment.setTargetFragment(this, 0);
         replaceFragment(fragment, "TAG_CHANGE_PASSWORD_FRAGMENT");
@@ -248,7 +248,7 @@ public class AuthorizationDialogFragment extends DialogFragment implements Autho
     @Override
     public void onCloseRequested() {
         ((NavigationHost) getActivity()).setAuthorizationShown(false);
-        presenter.onPasswordRequested();
+        presenter.onCloseRequested();
     }
 
     @NonNull
@@ -281,8 +281,8 @@ public class AuthorizationDialogFragment extends DialogFragment implements Autho
     @Override
     public void onViewCreated(final View view, @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // A new presenter is made for each created view, and onPinForgotten starts the flow.
+        // A new presenter is made for each created view, and start begins the flow.
         presenter = new AuthorizationPresenter((NavigationHost) getActivity(), this);
-        presenter.onPinForgotten();
+        presenter.start();
     }
 }

@@ -194,11 +194,11 @@ public class AuthorizationPresenter {
         }
     }
 
-    public void onPinForgotten() {
-        view.openHelp();
+    public void start() {
+        view.showFirstStep();
     }
 
-    public void onPasswordRequested() {
+    public void onCloseRequested() {
         view.finishScreen();
     }
 
@@ -218,7 +218,7 @@ public class AuthorizationPresenter {
     }
 
     public void onRecoveryRequested() {
-        view.goToNextStep();
+        view.askToResetPin();
     }
 
     /**
@@ -233,7 +233,7 @@ public class AuthorizationPresenter {
         @Override
         public void showBlocked(String errorMessage) {
             view.showError(errorMessage);
-            view.showConfirmation();
+            view.showPinEntry();
         }
 
         @Override
@@ -243,12 +243,12 @@ public class AuthorizationPresenter {
 
         @Override
         public void showNotify(String notice) {
-            view.showDialog(notice);
+            view.showSmsCodeEntry(notice);
         }
 
         @Override
         public void showKsk(String notice) {
-            view.showInfo(notice);
+            view.showKskCodeEntry(notice);
         }
 
         @Override
@@ -305,11 +305,11 @@ public class AuthorizationPresenter {
                                     view.showError(application.getString(R.string.form_pin_authorization_error_pin_deactivated));
                                     navigator.showRegistration();
                                     break;
-                                // The PIN is kept and PIN entry is shown again instead of an
-                                // error.
+                                // The PIN is kept and the password change step is shown
+                                // instead of an error.
                                 case 10001:
                                     application.setPin(pin);
-                                    view.showPinEntry();
+                                    view.showChangePassword();
                                     break;
                                 default:
                                     view.showError(message);

@@ -8,13 +8,13 @@ import com.zalvilix.gosbankmobile.model.confirmation.ConfirmationInfo;
 import java.util.List;
 
 public interface AuthorizationView {
+    void showChangePassword();
+
     void showPinEntry();
 
-    void showConfirmation();
+    void showFirstStep();
 
-    void openHelp();
-
-    void goToNextStep();
+    void askToResetPin();
 
     void finishScreen();
 
@@ -43,7 +43,7 @@ public interface AuthorizationView {
 
     void showTokenDialog(List<ConfirmationInfo.Token> tokens, String caption, String description);
 
-    void showDialog(String content);
+    void showSmsCodeEntry(String content);
 
-    void showInfo(String content);
+    void showKskCodeEntry(String content);
 }
