@@ -79,7 +79,7 @@ public class AuthorizationDialogFragment extends DialogFragment implements Autho
         this.otpData = otpData;
         // Request code 8 comes from showTokenDialog. For any other code the data is only stored.
         if (targetRequestCode == 8)
-            presenter.onConfirmKsk();
+            presenter.onConfirmOtp();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class AuthorizationDialogFragment extends DialogFragment implements Autho
             presenter.onConfirmNotify();
         } else if (targetRequestCode == 6) {
             kskData = new KskConfirmationData(code);
-            presenter.onConfirmOtp();
+            presenter.onConfirmKsk();
         }
     }
 
@@ -117,7 +117,7 @@ public class AuthorizationDialogFragment extends DialogFragment implements Autho
     @Override
     public void showTokenDialog(List<ConfirmationInfo.Token> tokens, String tokenMessage, String codeMessage) {
         final Fragment fragment = OtpConfirmationFragment.newInstance(tokens, tokenMessage, codeMessage);
-        // Request code 8 routes onOtpSubmitted to onConfirmKsk.
+        // Request code 8 routes onOtpSubmitted to onConfirmOtp.
         fragment.setTargetFragment(this, 8);
         replaceFragment(fragment, "ChangePasswordConfirmFragment");
     }
