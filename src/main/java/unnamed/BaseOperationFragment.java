@@ -219,7 +219,7 @@ public class BaseOperationFragment extends Fragment implements ConfirmationDialo
         private String message;
 
         @Override
-        public Long getId2() {
+        public Long getDocumentId() {
             // Null or empty code gives null. Otherwise "1024" gives 1024L, and non-numeric text
             // throws NumberFormatException.
             if (TextUtils.isEmpty(code))

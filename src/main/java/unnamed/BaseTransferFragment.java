@@ -174,7 +174,7 @@ public abstract class BaseTransferFragment extends BaseDocumentFragment implemen
     private final ConfirmationPresenter documentIdHolder = new ConfirmationPresenter(
             new IdSource() {
                 @Override
-                public Long getId2() {
+                public Long getDocumentId() {
                     // Returns null until a save reply has stored a document id. A non-numeric id
                     // makes parseLong throw NumberFormatException.
                     if (documentModel != null && !TextUtils.isEmpty(documentModel.getDocumentId())) {

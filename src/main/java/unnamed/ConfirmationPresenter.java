@@ -27,7 +27,7 @@ public class ConfirmationPresenter {
         private boolean flag;
 
         @Override
-        public Long getId2() {
+        public Long getDocumentId() {
             // Null or blank text gives null. Otherwise the text must be digits with no surrounding
             // spaces: "42" gives 42, while " 42" throws NumberFormatException.
             if (idText == null || idText.trim().length() == 0) {
@@ -99,15 +99,15 @@ public class ConfirmationPresenter {
             }
         });
 
-        // setInfo must be called before this. getId2 must not return null here, because unboxing a
+        // setInfo must be called before this. getDocumentId must not return null here, because unboxing a
         // null Long for Long.toString throws NullPointerException.
         if (info.getType() == ConfirmationType.NOTIFY) {
-            task.execute(new ConfirmationTask.ConfirmationRequest(Long.toString(idSource.getId2()), view.getNotifyData().getCode(), ConfirmationType.NOTIFY));
+            task.execute(new ConfirmationTask.ConfirmationRequest(Long.toString(idSource.getDocumentId()), view.getNotifyData().getCode(), ConfirmationType.NOTIFY));
         } else if (info.getType() == ConfirmationType.KSK) {
-            task.execute(new ConfirmationTask.ConfirmationRequest(Long.toString(idSource.getId2()), view.getKskData().getCode(), ConfirmationType.KSK));
+            task.execute(new ConfirmationTask.ConfirmationRequest(Long.toString(idSource.getDocumentId()), view.getKskData().getCode(), ConfirmationType.KSK));
         } else if (info.getType() == ConfirmationType.OTP_TOKEN) {
             // Only the OTP request also carries a device id.
-            task.execute(new ConfirmationTask.ConfirmationRequest(Long.toString(idSource.getId2()), view.getOtpData().getCode(), ConfirmationType.OTP_TOKEN, view.getOtpData().getDeviceId()));
+            task.execute(new ConfirmationTask.ConfirmationRequest(Long.toString(idSource.getDocumentId()), view.getOtpData().getCode(), ConfirmationType.OTP_TOKEN, view.getOtpData().getDeviceId()));
         } else {
             // Для прочих типов подтверждения запрос не отправляется
         }

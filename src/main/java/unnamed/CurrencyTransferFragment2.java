@@ -915,7 +915,7 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
 
     @Override
     protected String getTemplateType() {
-        return presenter.getHolder().getId2().toString();
+        return presenter.getHolder().getDocumentId().toString();
     }
 
     @Override

@@ -326,7 +326,7 @@ public class CurrencyTransferPresenter {
     }
 
     private void confirm() {
-        // On success the server id is stored on the holder document, which makes getId2()
+        // On success the server id is stored on the holder document, which makes getDocumentId()
         // non-null. A warning passes its message to setRecipientName.
         confirmTask = new TransferConfirmTask(app, view.getConfig(), result -> {
             if (result.isSuccess()) {

@@ -319,7 +319,7 @@ public class DepositOpenFragment extends Fragment implements
         private boolean ready;
 
         @Override
-        public Long getId2() {
+        public Long getDocumentId() {
             // A null or empty id gives null. Otherwise the id must be numeric, or parseLong throws
             // NumberFormatException.
             if (TextUtils.isEmpty(id)) {

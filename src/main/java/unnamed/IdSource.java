@@ -4,5 +4,5 @@ public interface IdSource {
     /**
      * May return null. ConfirmationPresenter.send needs a non-null id.
      */
-    Long getId2();
+    Long getDocumentId();
 }

@@ -13,7 +13,7 @@ public class MoneyTransferState implements IdSource {
     private TransferParameters parameters;
 
     @Override
-    public Long getId2() {
+    public Long getDocumentId() {
         // Returns null until a document has been set.
         return document == null ? null : document.getId();
     }

@@ -603,7 +603,7 @@ public class ProcessPaymentFragment extends BaseDocumentFragment implements Erro
     @Override
     protected String getTemplateType() {
         // The template type is the confirmation code rendered as a decimal string.
-        return timeoutProvider.getId2().toString();
+        return timeoutProvider.getDocumentId().toString();
     }
 
     @Override
@@ -696,7 +696,7 @@ public class ProcessPaymentFragment extends BaseDocumentFragment implements Erro
 
         timeoutProvider = new IdSource() {
             @Override
-            public Long getId2() {
+            public Long getDocumentId() {
                 if (TextUtils.isEmpty(confirmationCode)) {
                     return null;
                 }

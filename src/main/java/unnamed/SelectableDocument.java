@@ -15,7 +15,7 @@ public class SelectableDocument implements IdSource {
      * Returns null for a null or empty id. A non-numeric id throws NumberFormatException.
      */
     @Override
-    public Long getId2() {
+    public Long getDocumentId() {
         if (!TextUtils.isEmpty(document.getId()))
             return Long.parseLong(document.getId());
         else

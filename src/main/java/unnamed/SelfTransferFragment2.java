@@ -622,7 +622,7 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
     @Override
     protected String getTemplateType() {
         // Valid only after onViewCreated has created the presenter.
-        return presenter.getDocument().getId2().toString();
+        return presenter.getDocument().getDocumentId().toString();
     }
 
     @Override

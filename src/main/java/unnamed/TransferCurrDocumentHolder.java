@@ -23,7 +23,7 @@ public class TransferCurrDocumentHolder implements IdSource {
      * NumberFormatException.
      */
     @Override
-    public Long getId2() {
+    public Long getDocumentId() {
         if (!TextUtils.isEmpty(document.getId())) {
             return Long.parseLong(document.getId());
         }
