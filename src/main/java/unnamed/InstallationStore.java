@@ -51,7 +51,7 @@ public class InstallationStore {
         }
     }
 
-    public boolean exists2() {
+    public boolean exists() {
         return getFile().exists();
     }
 

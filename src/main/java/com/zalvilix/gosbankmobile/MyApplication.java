@@ -124,7 +124,7 @@ public class MyApplication extends com.altatro.paycontrol.sdk.f {
 
             // The version is fixed at first run. Changing PIN mode later does not switch an
             // existing installation.
-            if (!installationStore.exists2()) {
+            if (!installationStore.exists()) {
                 InstallationStore.Installation newInstallation = null;
 
                 if (preferences.isByPin()) {
