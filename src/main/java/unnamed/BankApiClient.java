@@ -152,7 +152,7 @@ public class BankApiClient extends BankApi {
         return request(uri, HttpMethod.GET, AuthMode.PUBLIC, json -> new ArrayList<>(Arrays.asList(new Gson().fromJson(json, BankCodes[].class))));
     }
 
-    public TransferProducts getTransferProducts2() {
+    public TransferProducts getBudgetaryProducts() {
         Uri uri = new Uri.Builder().path("rest/personal/lnr_fl/document/budgetary")
                                            .appendQueryParameter("mode", "products")
                                            .build();

@@ -16,7 +16,7 @@ public class AccountIdProductsTask extends BaseRequestTask<Void, Void, Products>
 
     @Override
     protected ApiResult<Products> performRequest(Void... params) {
-        TransferProducts transferProducts = api.getTransferProducts2();
+        TransferProducts transferProducts = api.getBudgetaryProducts();
         return new ApiResult<Products>(transferProducts.getAccIdProducts());
     }
 }
