@@ -35,7 +35,7 @@ public class BankBranchMapFragment extends BaseMapFragment implements DeviceIdSo
 		// NavigationHost to style it.
 		MarkerOptions marker = new MarkerOptions()
 				.position(new LatLng(branch.getLatitude(), branch.getLongitude()));
-		((NavigationHost)getActivity()).getStringProvider().onBranchMarkerClick(marker, branch);
+		((NavigationHost)getActivity()).getBranchMarkerListener().onBranchMarkerClick(marker, branch);
 		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(googleMap.addMarker(marker).getPosition(), 16));
 	}
 

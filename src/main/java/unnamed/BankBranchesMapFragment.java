@@ -107,7 +107,7 @@ public class BankBranchesMapFragment extends BaseMapFragment
         // Order matters: the cluster manager and its renderer must exist before loadBranches adds
         // items and before the map dispatches events to them.
         clusterManager = new ClusterManager<>(getActivity(), googleMap);
-        clusterRenderer = new BranchRenderer(getActivity(), googleMap, clusterManager, ((NavigationHost) getActivity()).getStringProvider());
+        clusterRenderer = new BranchRenderer(getActivity(), googleMap, clusterManager, ((NavigationHost) getActivity()).getBranchMarkerListener());
         clusterManager.setRenderer(clusterRenderer);
 
         googleMap.setOnInfoWindowClickListener(this);

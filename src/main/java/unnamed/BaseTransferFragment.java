@@ -580,7 +580,7 @@ public abstract class BaseTransferFragment extends BaseDocumentFragment implemen
             errorDialog.setTargetFragment(this, 1);
             errorDialog.show(fragmentManager, AppConstants.ERROR_DIALOG_FRAGMENT_TAG);
         } else {
-            ArrayAdapter<ContentItem> adapter = ((NavigationHost) getActivity()).getDialogs()
+            ArrayAdapter<ContentItem> adapter = ((NavigationHost) getActivity()).getAdapterFactory()
                     .createSpinnerAdapter(buildContentItems(products, Arrays.asList(transferProducts.getDocSettings())));
             accountControl.setAdapter(adapter);
             boolean found = false;

@@ -454,7 +454,7 @@ public class BudgetPaymentFragment extends BaseDocumentFragment implements
                 new ActivityProgressIndicator(getActivity(), false),
                 data -> {
                     if (data.isSuccess()) {
-                        accountInput.setAdapter(((NavigationHost) getActivity()).getDialogs().createAllProductsSpinner(data.getData()));
+                        accountInput.setAdapter(((NavigationHost) getActivity()).getAdapterFactory().createAllProductsSpinner(data.getData()));
                     } else if (data.isWarning()) {
                         onPaymentConfirmed(data.getMessage());
                     } else {

@@ -108,7 +108,7 @@ public class CreditPaymentFragment extends SelfTransferFragment2 {
      */
     @Override
     public void showProducts(Products products) {
-        ArrayAdapter<ContentItem> adapter = ((NavigationHost) getActivity()).getDialogs().createCreditsAdapter(products);
+        ArrayAdapter<ContentItem> adapter = ((NavigationHost) getActivity()).getAdapterFactory().createCreditsAdapter(products);
 
         toAccountControl.setAdapter(adapter);
         if (adapter.getCount() == 0) {

@@ -838,7 +838,7 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
      */
     @Override
     public void setProducts(Products products) {
-        ArrayAdapter<ContentItem> langAdapter = ((NavigationHost) getActivity()).getDialogs()
+        ArrayAdapter<ContentItem> langAdapter = ((NavigationHost) getActivity()).getAdapterFactory()
                 .createAllProductsSpinner(products);
         fromAccountView.setAdapter(langAdapter);
         chargesView.setAdapter(langAdapter);

@@ -192,7 +192,7 @@ public class DepositOpenFragment extends Fragment implements
 
     protected ArrayAdapter<ContentItem> createAdapter(Products products) {
         // Requires the host activity to implement NavigationHost.
-        return ((NavigationHost) getActivity()).getDialogs().createAllProductsSpinner(products);
+        return ((NavigationHost) getActivity()).getAdapterFactory().createAllProductsSpinner(products);
     }
 
     @Override

@@ -247,7 +247,7 @@ public class DocumentFilterFragment extends Fragment implements DatePickerFragme
         dateToClearView.setVisibility(View.GONE);
         dateFromClearView.setVisibility(View.GONE);
 
-        productAccountControl.setAdapter(((NavigationHost) getActivity()).getDialogs().createAllProductsSpinner((Products) getArguments().getSerializable("EXTRA_PRODUCTS")));
+        productAccountControl.setAdapter(((NavigationHost) getActivity()).getAdapterFactory().createAllProductsSpinner((Products) getArguments().getSerializable("EXTRA_PRODUCTS")));
         progressCheckBox.setChecked(getArguments().getBoolean("EXTRA_PROGRESS"));
         succeedCheckBox.setChecked(getArguments().getBoolean("EXTRA_SUCCEED"));
         cancelledCheckBox.setChecked(getArguments().getBoolean("EXTRA_CANCELLED"));

@@ -214,7 +214,7 @@ public class LastDocumentsFragment extends AccessDeniedFragment implements Docum
         this.loadMoreView.setOnClickListener(v -> loadDocuments(lastId, Integer.toString(PAGE_SIZE)));
         NavigationHost activity = (NavigationHost) getActivity();
         if (activity != null) {
-            ExpandableProductAdapterFactory expandableProductAdapterFactory = activity.getDialogs();
+            ExpandableProductAdapterFactory expandableProductAdapterFactory = activity.getAdapterFactory();
             if (expandableProductAdapterFactory != null) {
                 this.adapter = expandableProductAdapterFactory.createContextHelper(getActivity());
             }

@@ -55,7 +55,7 @@ public class MainFragment extends BaseFragment implements DeviceIdSource {
         setHasOptionsMenu(true);
         // Built once with the child fragment manager. The retained instance reuses it when the
         // view is recreated.
-        this.pagerAdapter = ((NavigationHost) getActivity()).getDialogs().createFragmentAdapter(this.getChildFragmentManager(), getActivity());
+        this.pagerAdapter = ((NavigationHost) getActivity()).getAdapterFactory().createFragmentAdapter(this.getChildFragmentManager(), getActivity());
     }
 
     @Override

@@ -239,7 +239,7 @@ public class OpenCardFragment extends BaseOperationFragment implements DeviceIdS
 
                     Products products = result.getData().getProducts();
                     if (products != null) {
-                        ExpandableProductAdapterFactory dialogs = ((NavigationHost) getActivity()).getDialogs();
+                        ExpandableProductAdapterFactory dialogs = ((NavigationHost) getActivity()).getAdapterFactory();
                         accountControl.setAdapter(dialogs.createAllProductsSpinner(products));
                     } else {
                         accountControl.setVisibility(View.GONE);

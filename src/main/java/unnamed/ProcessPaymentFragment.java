@@ -327,7 +327,7 @@ public class ProcessPaymentFragment extends BaseDocumentFragment implements Erro
         FormAccountControl control = createAccountControl();
         control.setCaption(caption);
         control.setTag(name);
-        control.setAdapter(((NavigationHost) getActivity()).getDialogs().createAllProductsSpinner(products));
+        control.setAdapter(((NavigationHost) getActivity()).getAdapterFactory().createAllProductsSpinner(products));
         // With no value given, the first card in the currency named by currency_rur_name is
         // preselected. Cards are tried before accounts, and the control is left unset if nothing
         // matches.

@@ -72,7 +72,7 @@ public class ProductStatementFragment extends BaseFragment implements DatePicker
         loadTask = new ProductStatementTask(MyApplication.getInstance().createDefaultRequest(), new ActivityProgressIndicator(getActivity()), result -> {
             if (result.isSuccess()) {
                 if (result.getData().getTransactions().size() > 0) {
-                    transactionList.setAdapter(((NavigationHost) getActivity()).getDialogs().createTransactionAdapter(
+                    transactionList.setAdapter(((NavigationHost) getActivity()).getAdapterFactory().createTransactionAdapter(
                             result.getData().getTransactions(),
                             transaction -> FragmentNavigator.addFragment(TransactionFragment.newInstance(transaction), "")
                     ));

@@ -164,7 +164,7 @@ public class ProductsListFragment extends AccessDeniedFragment {
 
     protected void updateAdapter() {
         // The host activity must implement NavigationHost.
-        productsView.setAdapter(((NavigationHost) getActivity()).getDialogs().createProductAdapter(products));
+        productsView.setAdapter(((NavigationHost) getActivity()).getAdapterFactory().createProductAdapter(products));
     }
 
     @Override

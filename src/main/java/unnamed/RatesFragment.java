@@ -92,7 +92,7 @@ public class RatesFragment extends BaseFragment implements DeviceIdSource {
                             // versions throw IllegalStateException otherwise. A header is added on
                             // every successful load.
                             cbrfList.addHeaderView(createCbrfHeader(rates.getRateDate()));
-                            cbrfList.setAdapter(((NavigationHost) getActivity()).getDialogs()
+                            cbrfList.setAdapter(((NavigationHost) getActivity()).getAdapterFactory()
                                     .createRateAdapter(getActivity(), cbrfRates));
                         } else {
                             showError(taskResult.getMessage());
@@ -203,12 +203,12 @@ public class RatesFragment extends BaseFragment implements DeviceIdSource {
 
 
                             ratesList.setAdapter(
-                                    ((NavigationHost) getActivity()).getDialogs().createCurrencyAdapter(getActivity(), rates));
+                                    ((NavigationHost) getActivity()).getAdapterFactory().createCurrencyAdapter(getActivity(), rates));
 
                             // Rates from this response get no date header. Only the separate
                             // request adds one.
                             if (cbrfRates.size() > 0) {
-                                cbrfList.setAdapter(((NavigationHost) getActivity()).getDialogs().createRateAdapter(getActivity(), filterCbrfRates(cbrfRates)));
+                                cbrfList.setAdapter(((NavigationHost) getActivity()).getAdapterFactory().createRateAdapter(getActivity(), filterCbrfRates(cbrfRates)));
                             } else {
                                 loadCbrfRates();
                             }

@@ -493,13 +493,13 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
 
     @Override
     public void setSelectedProduct(Products products) {
-        fromAccountControl.setAdapter(((NavigationHost) getActivity()).getDialogs()
+        fromAccountControl.setAdapter(((NavigationHost) getActivity()).getAdapterFactory()
                 .createAllProductsSpinner(products));
     }
 
     @Override
     public void showProducts(Products products) {
-        toAccountControl.setAdapter(((NavigationHost) getActivity()).getDialogs()
+        toAccountControl.setAdapter(((NavigationHost) getActivity()).getAdapterFactory()
                 .createAllProductsSpinner(products));
     }
 

@@ -262,7 +262,7 @@ public class ServicesFragment extends BaseFragment implements DeviceIdSource {
             return false;
         });
 
-        adapter = ((NavigationHost) getActivity()).getDialogs().createTextAdapter(getActivity(),
+        adapter = ((NavigationHost) getActivity()).getAdapterFactory().createTextAdapter(getActivity(),
                 MyApplication.getInstance().getPreferences().getServer());
 
         listView.setAdapter(adapter);

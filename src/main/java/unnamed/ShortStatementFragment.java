@@ -42,7 +42,7 @@ public class ShortStatementFragment extends Fragment {
         loadTask = new LoadStatementTask(MyApplication.getInstance().createDefaultRequest(), new ActivityProgressIndicator(getActivity()), result -> {
             if (result.isSuccess()) {
                 if (result.getData().getTransactions().size() > 0) {
-                    transactionList.setAdapter(((NavigationHost) getActivity()).getDialogs().createTransactionAdapter(
+                    transactionList.setAdapter(((NavigationHost) getActivity()).getAdapterFactory().createTransactionAdapter(
                             result.getData().getTransactions(),
                             transaction -> FragmentNavigator.addFragment(TransactionFragment.newInstance(transaction), "")
                     ));

@@ -118,7 +118,7 @@ public class TemplateListFragment extends AccessDeniedFragment implements Action
     protected void setupAdapter() {
         NavigationHost activity = (NavigationHost) getActivity();
         if (activity != null) {
-            ExpandableProductAdapterFactory factory = activity.getDialogs();
+            ExpandableProductAdapterFactory factory = activity.getAdapterFactory();
             templates = new ArrayList<>();
             adapter = factory.createTemplateAdapter(templates, getActivity());
             listView.setAdapter(adapter);

@@ -86,7 +86,7 @@ public abstract class TransferByPhoneBaseFragment extends BaseDocumentFragment i
         productsTask = new TransferProductsTask(MyApplication.getInstance().createDefaultRequest(),
                 new ActivityProgressIndicator(getActivity()), result -> {
             if (result.isSuccess()) {
-                fromAccountField.setAdapter(((NavigationHost) getActivity()).getDialogs()
+                fromAccountField.setAdapter(((NavigationHost) getActivity()).getAdapterFactory()
                         .createAllProductsSpinner(result.getData().getAccIdProducts()));
                 updateCommission();
             } else {

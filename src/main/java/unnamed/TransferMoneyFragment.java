@@ -239,7 +239,7 @@ public class TransferMoneyFragment extends Fragment implements ConfirmationDialo
     public void setProducts(Products products) {
         // The hosting activity must implement NavigationHost, or this cast throws
         // ClassCastException.
-        views.accountControl.setAdapter(((NavigationHost) getActivity()).getDialogs().createAllProductsSpinner(products));
+        views.accountControl.setAdapter(((NavigationHost) getActivity()).getAdapterFactory().createAllProductsSpinner(products));
     }
 
     /**

@@ -11,12 +11,12 @@ import unnamed.ExtendedFragmentFactory;
 public interface NavigationHost {
     ExtendedFragmentFactory getFragmentFactory();
 
-    ExpandableProductAdapterFactory getDialogs();
+    ExpandableProductAdapterFactory getAdapterFactory();
 
     /**
      * Styles the branch markers of the maps and opens a branch when its marker is tapped.
      */
-    BranchMarkerListener getStringProvider();
+    BranchMarkerListener getBranchMarkerListener();
 
     /**
      * The login dialog: by PIN when a PIN is registered, by login and password otherwise.

@@ -134,12 +134,12 @@ public class RootDefaultActivity extends AuthorizedActivity implements Navigatio
     }
 
     @Override
-    public ExpandableProductAdapterFactory getDialogs() {
+    public ExpandableProductAdapterFactory getAdapterFactory() {
         return adapterFactory;
     }
 
     @Override
-    public BranchMarkerListener getStringProvider() {
+    public BranchMarkerListener getBranchMarkerListener() {
         if (markerListener == null) {
             markerListener = new BranchMarkerStyler(getResources());
         }
