@@ -107,21 +107,21 @@ public class ProcessPaymentFragment extends BaseDocumentFragment implements Erro
     protected TextView titleView;
     protected PaymentFormPresenter presenter;
     /**
-     * True once the presenter reports a confirmation code. While it is set, showFields locks the
+     * True once the presenter asks for a confirmation. While it is set, showFields locks the
      * form and hides the footer, and showButtons appends a Confirm button. A successful submit
      * clears it.
      */
     private boolean confirmationRequested;
     /**
-     * Must hold digits only, because timeoutProvider parses it with Long.parseLong. It is also the
+     * Must hold digits only, because documentIdSource parses it with Long.parseLong. It is also the
      * id that the Confirm button sends to ConfirmationInfoByIdTask.
      */
-    private String confirmationCode;
+    private String documentId;
     /**
-     * Turns confirmationCode into a Long, or null when the code is empty. getTemplateType also
+     * Turns documentId into a Long, or null when the id is empty. getTemplateType also
      * uses it.
      */
-    protected IdSource timeoutProvider;
+    protected IdSource documentIdSource;
     private PaymentDocumentTask submitTask;
     private ProductsTask loadTask;
     private ConfirmationInfoByIdTask confirmTask;
@@ -439,10 +439,10 @@ public class ProcessPaymentFragment extends BaseDocumentFragment implements Erro
     }
 
     @Override
-    public void onPaymentConfirmed(String confirmationCode) {
+    public void onPaymentConfirmed(String documentId) {
         // The next showFields and showButtons calls lock the form and add the Confirm button.
         confirmationRequested = true;
-        this.confirmationCode = confirmationCode;
+        this.documentId = documentId;
     }
 
     @Override
@@ -602,8 +602,8 @@ public class ProcessPaymentFragment extends BaseDocumentFragment implements Erro
 
     @Override
     protected String getTemplateType() {
-        // The template type is the confirmation code rendered as a decimal string.
-        return timeoutProvider.getDocumentId().toString();
+        // The template type is the document id rendered as a decimal string.
+        return documentIdSource.getDocumentId().toString();
     }
 
     @Override
@@ -643,9 +643,9 @@ public class ProcessPaymentFragment extends BaseDocumentFragment implements Erro
                         }
                     }
                 });
-                // Fetches confirmation info for the stored code and hands it to
+                // Fetches confirmation info for the stored document id and hands it to
                 // confirmationController.
-                confirmTask.execute(confirmationCode);
+                confirmTask.execute(documentId);
             }
         });
         controlsContainer.addView(confirm);
@@ -694,17 +694,17 @@ public class ProcessPaymentFragment extends BaseDocumentFragment implements Erro
         setRetainInstance(true);
         setHasOptionsMenu(true);
 
-        timeoutProvider = new IdSource() {
+        documentIdSource = new IdSource() {
             @Override
             public Long getDocumentId() {
-                if (TextUtils.isEmpty(confirmationCode)) {
+                if (TextUtils.isEmpty(documentId)) {
                     return null;
                 }
-                // A non-numeric code makes parseLong throw NumberFormatException.
-                return Long.parseLong(confirmationCode);
+                // A non-numeric id makes parseLong throw NumberFormatException.
+                return Long.parseLong(documentId);
             }
         };
-        confirmationController = new ConfirmationPresenter(timeoutProvider, this);
+        confirmationController = new ConfirmationPresenter(documentIdSource, this);
 
         Bundle arguments = getArguments();
         if (arguments != null) {
