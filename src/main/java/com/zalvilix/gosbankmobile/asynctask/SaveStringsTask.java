@@ -17,12 +17,12 @@ public class SaveStringsTask extends BaseRequestTask<String, Void, Void> {
 
     @Override
     protected ApiResult<Void> performRequest(String... params) {
-        // Expects three strings in order: the settings path, the document id, then the template
-        // id.
-        String settingsPath = params[0];
-        String idDocument = params[1];
-        String idTemplate = params[2];
-        api.saveTemplate(settingsPath, idDocument, idTemplate);
+        // Expects three strings in order: the document id, the template name, then the template
+        // description.
+        String documentId = params[0];
+        String name = params[1];
+        String description = params[2];
+        api.saveTemplate(documentId, name, description);
         // An empty result is returned once saveTemplate returns; its exceptions leave
         // performRequest.
         return new ApiResult<>();
