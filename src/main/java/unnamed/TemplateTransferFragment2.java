@@ -47,7 +47,7 @@ public class TemplateTransferFragment2 extends TransferByPhoneBaseFragment {
 
     @Override
     protected void refreshData() {
-        scrollToBottom();
+        loadTemplateDocument();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class TemplateTransferFragment2 extends TransferByPhoneBaseFragment {
     /**
      * Starts the document load. refreshData() only calls this method.
      */
-    private void scrollToBottom() {
+    private void loadTemplateDocument() {
         loadTask = new TransferByPhoneDocumentTask(MyApplication.getInstance().createDefaultRequest(),
                 new ActivityProgressIndicator(getActivity()), new ResultCallback<TransferByPhoneDocumentModel>() {
             public void onResult(ApiResult<TransferByPhoneDocumentModel> result) {
