@@ -51,9 +51,9 @@ public class TemplateTransferFragment2 extends TransferByPhoneBaseFragment {
     }
 
     @Override
-    protected void updateCommission() {
+    protected void onProductsLoaded() {
         fromAccountField.setValue(accId);
-        highlightMainContainer();
+        showForm();
     }
 
     /**
@@ -67,7 +67,7 @@ public class TemplateTransferFragment2 extends TransferByPhoneBaseFragment {
                 // On success the result carries the document. Its fields fill the form, and only
                 // then are products loaded.
                 if (result.isSuccess()) {
-                    // accId is only held here. It reaches fromAccountField when updateCommission()
+                    // accId is only held here. It reaches fromAccountField when onProductsLoaded()
                     // runs.
                     accId = document.getAccId();
                     amountField.setValue(document.getAmount());

@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Transfer to the bank's client whose phone number is given. The form stays hidden until
- * highlightMainContainer. Next asks the commission and locks the fields; Confirm creates the
+ * showForm. Next asks the commission and locks the fields; Confirm creates the
  * document through BankApi.createPhoneTransfer and hands its confirmation to
  * ConfirmationPresenter.
  */
@@ -80,7 +80,7 @@ public abstract class TransferByPhoneBaseFragment extends BaseDocumentFragment i
     }
 
     /**
-     * Loads the payer's accounts into fromAccountField, then calls updateCommission.
+     * Loads the payer's accounts into fromAccountField, then calls onProductsLoaded.
      */
     protected void loadProducts() {
         productsTask = new TransferProductsTask(MyApplication.getInstance().createDefaultRequest(),
@@ -88,7 +88,7 @@ public abstract class TransferByPhoneBaseFragment extends BaseDocumentFragment i
             if (result.isSuccess()) {
                 fromAccountField.setAdapter(((NavigationHost) getActivity()).getAdapterFactory()
                         .createAllProductsSpinner(result.getData().getAccIdProducts()));
-                updateCommission();
+                onProductsLoaded();
             } else {
                 showError(result.getMessage());
             }
@@ -99,11 +99,11 @@ public abstract class TransferByPhoneBaseFragment extends BaseDocumentFragment i
     /**
      * Called once the accounts are in fromAccountField.
      */
-    protected void updateCommission() {
-        highlightMainContainer();
+    protected void onProductsLoaded() {
+        showForm();
     }
 
-    protected void highlightMainContainer() {
+    protected void showForm() {
         mainContainer.setVisibility(View.VISIBLE);
     }
 
