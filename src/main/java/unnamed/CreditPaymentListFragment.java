@@ -82,10 +82,10 @@ public class CreditPaymentListFragment extends BaseFragment
 	}
 
 	@Override
-	public void onDateSet(int buttonId, int dayOfMonth, int month, int year) {
+	public void onDateSet(int requestCode, int dayOfMonth, int month, int year) {
 		// month is zero-based, as Calendar.MONTH is in showDatePicker.
 		GregorianCalendar date = new GregorianCalendar(year, month, dayOfMonth);
-		switch(buttonId) {
+		switch(requestCode) {
 			case 1: {
 				// The from date must fall strictly before the to date. An equal date is rejected
 				// and the field keeps its old value.
