@@ -10,14 +10,14 @@ import com.zalvilix.gosbankmobile.model.creditpayment.CreditPaymentData;
 public class CreditPaymentPresenter {
     protected final CreditPaymentListView view;
     protected LoadCreditPaymentTask loadTask;
-    private final CreditPaymentFilter dataSource;
+    private final CreditPaymentFilter filter;
 
     public CreditPaymentPresenter(
             CreditPaymentListView view,
             CreditPaymentFilter filter
     ) {
         this.view = view;
-        this.dataSource = filter;
+        this.filter = filter;
     }
 
     public void start()
@@ -36,17 +36,17 @@ public class CreditPaymentPresenter {
     }
 
     public void applyDateFrom() {
-        dataSource.setFromDate(view.getDateFrom());
+        filter.setFromDate(view.getDateFrom());
         view.updateList();
     }
 
     public void applyDateTo() {
-        dataSource.setToDate(view.getDateTo());
+        filter.setToDate(view.getDateTo());
         view.updateList();
     }
 
     public void showPaymentInfo() {
-        view.openDetails(view.getSelectedSchedule(), dataSource.getCurrency());
+        view.openDetails(view.getSelectedSchedule(), filter.getCurrency());
     }
 
     protected void loadPaymentData()
@@ -61,7 +61,7 @@ public class CreditPaymentPresenter {
                         if(result.isSuccess()) {
                             // The filter gets the new data before the filters and list are shown,
                             // so updateList() works on it.
-                            dataSource.setData(result.getData());
+                            filter.setData(result.getData());
                             view.showFilters();
                             view.updateList();
                         }
@@ -72,6 +72,6 @@ public class CreditPaymentPresenter {
                 }
         );
         // The filter's credit id is the only request parameter.
-        loadTask.execute(new LoadCreditPaymentTask.LoadParams(dataSource.getCreditId()));
+        loadTask.execute(new LoadCreditPaymentTask.LoadParams(filter.getCreditId()));
     }
 }
