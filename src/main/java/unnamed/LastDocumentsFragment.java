@@ -15,7 +15,6 @@ import com.zalvilix.fl.R;
 import com.zalvilix.gosbankmobile.AppConstants;
 import com.zalvilix.gosbankmobile.Checkable;
 import com.zalvilix.gosbankmobile.DeviceIdSource;
-import com.zalvilix.gosbankmobile.MyApplication;
 import com.zalvilix.gosbankmobile.NavigationHost;
 import com.zalvilix.gosbankmobile.asynctask.LastDocumentsFilteredTask;
 import com.zalvilix.gosbankmobile.model.LastDocument;
@@ -42,7 +41,6 @@ public class LastDocumentsFragment extends AccessDeniedFragment implements Docum
     private TextView emptyView;
     protected ListView listView;
     private LastDocumentAdapter adapter;
-    private MyApplication app2 = MyApplication.getInstance();
     private Products products;
     private String query;
     private Double minAmount;
