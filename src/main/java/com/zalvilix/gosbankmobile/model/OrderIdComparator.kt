@@ -2,12 +2,12 @@ package com.zalvilix.gosbankmobile.model
 
 internal object OrderIdComparator : Comparator<TemplateDocument> {
 
-    fun compareByOrderId(app1: TemplateDocument, app2: TemplateDocument): Int {
-        // A negative result when app1's orderId is smaller; e.g. orderIds 3 and 7 give -4.
-        return app1.orderId - app2.orderId
+    fun compareByOrderId(first: TemplateDocument, second: TemplateDocument): Int {
+        // A negative result when first's orderId is smaller; e.g. orderIds 3 and 7 give -4.
+        return first.orderId - second.orderId
     }
 
-    override fun compare(app1: TemplateDocument, app2: TemplateDocument): Int {
-        return compareByOrderId(app1, app2)
+    override fun compare(first: TemplateDocument, second: TemplateDocument): Int {
+        return compareByOrderId(first, second)
     }
 }
