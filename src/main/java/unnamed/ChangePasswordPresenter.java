@@ -44,18 +44,18 @@ public class ChangePasswordPresenter {
         // step, and only onConfirmed ends the flow with the success dialog.
         confirmationFlow = new ConfirmationHandler(new ConfirmationHandler.ConfirmationListener() {
             @Override
-            public void showNotify(String phoneNumber) {
-                view.showSmsCodeDialog(phoneNumber);
+            public void showNotify(String message) {
+                view.showSmsCodeDialog(message);
             }
 
             @Override
-            public void showKsk(String deviceName) {
-                view.showConfirmationDialog(deviceName);
+            public void showKsk(String message) {
+                view.showConfirmationDialog(message);
             }
 
             @Override
-            public void showTokens(List<ConfirmationInfo.Token> tokens, String message, String deviceId) {
-                view.showTokenDialog(tokens, message, deviceId);
+            public void showTokens(List<ConfirmationInfo.Token> tokens, String tokenMessage, String codeMessage) {
+                view.showTokenDialog(tokens, tokenMessage, codeMessage);
             }
 
             @Override

@@ -75,8 +75,8 @@ public class PinRegistrationPresenter {
         this.registrationFlow = new ConfirmationHandler(new ConfirmationHandler.ConfirmationListener() {
 
             @Override
-            public void showKsk(String token) {
-                view.onPinChanged(token);
+            public void showKsk(String message) {
+                view.onPinChanged(message);
             }
 
             @Override
@@ -94,13 +94,13 @@ public class PinRegistrationPresenter {
             }
 
             @Override
-            public void showNotify(String fio) {
-                view.showKskConfirmation(fio);
+            public void showNotify(String message) {
+                view.showKskConfirmation(message);
             }
 
             @Override
-            public void showTokens(List<ConfirmationInfo.Token> tokens, String codes, String comment) {
-                view.showTokenConfirmation(tokens, codes, comment);
+            public void showTokens(List<ConfirmationInfo.Token> tokens, String tokenMessage, String codeMessage) {
+                view.showTokenConfirmation(tokens, tokenMessage, codeMessage);
             }
 
             @Override
@@ -119,8 +119,8 @@ public class PinRegistrationPresenter {
             }
 
             @Override
-            public void showNotify(String login) {
-                view.onLoginError(login);
+            public void showNotify(String message) {
+                view.onLoginError(message);
             }
 
             @Override
@@ -137,13 +137,13 @@ public class PinRegistrationPresenter {
             }
 
             @Override
-            public void showTokens(List<ConfirmationInfo.Token> tokens, String codes, String comment) {
-                view.showTokenChangeConfirmation(tokens, codes, comment);
+            public void showTokens(List<ConfirmationInfo.Token> tokens, String tokenMessage, String codeMessage) {
+                view.showTokenChangeConfirmation(tokens, tokenMessage, codeMessage);
             }
 
             @Override
-            public void showKsk(String errorMessage) {
-                view.showError(errorMessage);
+            public void showKsk(String message) {
+                view.showError(message);
             }
 
             @Override
