@@ -29,12 +29,11 @@ object ArrayUtils {
 
                     // grow by about half
                     var newCapacity = i * 3 + 1 ushr 1
-                    var prev_capacity = i
                     // For example, i = 10 gives 31 ushr 1 = 15, and ushr stays correct while i * 3
                     // + 1 passes Int.MAX_VALUE. Once it wraps past 2^32, the result falls to i or
                     // below, and the capacity jumps to Int.MAX_VALUE - 2.
-                    if (newCapacity <= prev_capacity) {
-                        if (prev_capacity < Int.MAX_VALUE - 2)
+                    if (newCapacity <= i) {
+                        if (i < Int.MAX_VALUE - 2)
                             newCapacity = Int.MAX_VALUE - 2
                         else
                             throw OutOfMemoryError()
@@ -80,9 +79,8 @@ object ArrayUtils {
 
                     // grow by about half
                     var newCapacity = i * 3 + 1 ushr 1
-                    var prev_capacity = i
-                    if (newCapacity <= prev_capacity) {
-                        if (prev_capacity < Int.MAX_VALUE - 2)
+                    if (newCapacity <= i) {
+                        if (i < Int.MAX_VALUE - 2)
                             newCapacity = Int.MAX_VALUE - 2
                         else
                             throw OutOfMemoryError()
