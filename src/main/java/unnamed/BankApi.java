@@ -1598,7 +1598,7 @@ public class BankApi {
     }
 
     public List<TemplateDocument> getAllTemplates() {
-        return getTemplates((Integer) null);
+        return getTemplates(null);
     }
 
     /**

@@ -32,12 +32,12 @@ public class MainFragment extends BaseFragment implements DeviceIdSource {
      */
     protected void logout() {
         MyApplication.getInstance().setAuthorized(false);
-        MyApplication.getInstance().setPassword((String) null);
+        MyApplication.getInstance().setPassword(null);
 
         if (MyApplication.getInstance().getPreferences().isByPin()) {
-            MyApplication.getInstance().setPin((String) null);
+            MyApplication.getInstance().setPin(null);
         } else {
-            MyApplication.getInstance().getPreferences().setLogin((String) null);
+            MyApplication.getInstance().getPreferences().setLogin(null);
         }
 
         this.getActivity().finish();
