@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.zalvilix.fl.R;
 import com.zalvilix.gosbankmobile.MyApplication;
 import com.zalvilix.gosbankmobile.Toggle;
-import com.zalvilix.gosbankmobile.model.CurrencyRate;
 import com.zalvilix.gosbankmobile.model.Products;
 import com.zalvilix.gosbankmobile.model.UsefulTip;
 import com.zalvilix.gosbankmobile.model.selftransfer.CurrencyComparison;
@@ -156,8 +155,8 @@ public class SelfTransferPresenter {
                     view.setDisplayedAmount(result.getData().getAmount());
                 }
             } else {
-                view.setDisplayedAmount((Double) null);
-                view.setRepaymentAmount((Double) null);
+                view.setDisplayedAmount(null);
+                view.setRepaymentAmount(null);
                 view.showError(result.getMessage());
             }
         });
@@ -319,9 +318,9 @@ public class SelfTransferPresenter {
     private void loadCurrencyComparison() {
         currencyTask = new CurrencyComparisonTask(api, view.getConfig(), result -> {
             // erase everything, further calculations will be made
-            view.showCurrencyRate((CurrencyRate) null);
-            view.setRepaymentAmount((Double) null);
-            view.setDisplayedAmount((Double) null);
+            view.showCurrencyRate(null);
+            view.setRepaymentAmount(null);
+            view.setDisplayedAmount(null);
             // The clearing above happens before this check, so amounts and rate are empty even
             // when the request fails. A failure also sets WITH_CONVERSION_NONE.
             if (result.isSuccess()) {
@@ -551,7 +550,7 @@ public class SelfTransferPresenter {
             if (view.getCommissionAmount() != null) {
                 fetchConversion(view.getTargetItem().getCurrencyCode(), view.getCommissionAmount());
             } else {
-                view.setRepaymentAmount((Double) null);
+                view.setRepaymentAmount(null);
             }
         }
     }
@@ -576,7 +575,7 @@ public class SelfTransferPresenter {
                 if (view.getFeeAmount() != null) {
                     fetchConversion(currencyCode, view.getFeeAmount());
                 } else {
-                    view.setDisplayedAmount((Double) null);
+                    view.setDisplayedAmount(null);
                 }
             }
         }
