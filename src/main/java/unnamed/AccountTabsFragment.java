@@ -6,7 +6,6 @@ import android.util.Pair;
 
 import com.zalvilix.gosbankmobile.NavigationHost;
 import com.zalvilix.gosbankmobile.model.Account;
-import com.zalvilix.gosbankmobile.model.ContentItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,9 +29,9 @@ public class AccountTabsFragment extends TabbedDetailFragment<Account> {
         ExtendedFragmentFactory factory = ((NavigationHost) getActivity()).getFragmentFactory();
         // Tab order is fixed: info, requisites, statement. The statement tab takes the item as a
         // ContentItem.
-        result.add(new Pair<String, Fragment>("Информация", factory.createAccountSettings((Account) item)));
-        result.add(new Pair<String, Fragment>("Реквизиты", factory.createAccountStatement((Account) item)));
-        result.add(new Pair<String, Fragment>("Выписка", factory.createContentItemList((ContentItem) item)));
+        result.add(new Pair<String, Fragment>("Информация", factory.createAccountSettings(item)));
+        result.add(new Pair<String, Fragment>("Реквизиты", factory.createAccountStatement(item)));
+        result.add(new Pair<String, Fragment>("Выписка", factory.createContentItemList(item)));
         return result;
     }
 

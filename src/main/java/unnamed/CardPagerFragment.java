@@ -6,7 +6,6 @@ import android.util.Pair;
 
 import com.zalvilix.gosbankmobile.NavigationHost;
 import com.zalvilix.gosbankmobile.model.Card;
-import com.zalvilix.gosbankmobile.model.ContentItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,8 +28,7 @@ public class CardPagerFragment extends TabbedDetailFragment<Card> {
 
     /**
      * Tabs appear in list order: details, statement, then the content list. The host activity must
-     * be a NavigationHost, and the card must also be a ContentItem, or the cast throws
-     * ClassCastException.
+     * be a NavigationHost, or the cast throws ClassCastException.
      */
     @Override
     protected List<Pair<String, Fragment>> createTabs() {
@@ -42,7 +40,7 @@ public class CardPagerFragment extends TabbedDetailFragment<Card> {
 
         tabs.add(new Pair<String, Fragment>("Информация", factory.createCardSettings(item)));
         tabs.add(new Pair<String, Fragment>("Реквизиты", factory.createCardStatement(item)));
-        tabs.add(new Pair<String, Fragment>("Выписка", factory.createContentItemList((ContentItem) item)));
+        tabs.add(new Pair<String, Fragment>("Выписка", factory.createContentItemList(item)));
 
         return tabs;
     }

@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.util.Pair;
 
 import com.zalvilix.gosbankmobile.NavigationHost;
-import com.zalvilix.gosbankmobile.model.ContentItem;
 import com.zalvilix.gosbankmobile.model.Credit;
 
 import java.util.ArrayList;
@@ -36,7 +35,7 @@ public class CreditTabsFragment extends TabbedDetailFragment<Credit> {
         // The order of the list is the order of the pager pages and tabs.
         tabs.add(new Pair<String, Fragment>("Информация", fragmentFactory.createCreditSettings(item)));
         tabs.add(new Pair<String, Fragment>("Реквизиты", fragmentFactory.createCreditStatement(item)));
-        tabs.add(new Pair<String, Fragment>("Выписка", fragmentFactory.createContentItemList((ContentItem) item)));
+        tabs.add(new Pair<String, Fragment>("Выписка", fragmentFactory.createContentItemList(item)));
         
         return tabs;
     }

@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.util.Pair;
 
 import com.zalvilix.gosbankmobile.NavigationHost;
-import com.zalvilix.gosbankmobile.model.ContentItem;
 import com.zalvilix.gosbankmobile.model.Deposit;
 
 import java.util.ArrayList;
@@ -36,7 +35,7 @@ public class DepositTabsFragment extends TabbedDetailFragment<Deposit> {
         // The order of the list is the order of the pager pages and tabs.
         tabs.add(new Pair<String, Fragment>("Информация", fragmentFactory.createDepositSettings(item)));
         tabs.add(new Pair<String, Fragment>("Реквизиты", fragmentFactory.createDepositStatement(item)));
-        tabs.add(new Pair<String, Fragment>("Выписка", fragmentFactory.createContentItemList((ContentItem) item)));
+        tabs.add(new Pair<String, Fragment>("Выписка", fragmentFactory.createContentItemList(item)));
 
         return tabs;
     }
