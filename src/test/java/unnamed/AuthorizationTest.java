@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.bankserver.BankServer;
 import stubs.bankserver.State;
 
-/** J3-J8: password login with PIN registration, PIN login, forced password change, confirmation. */
+/** Password login with PIN registration, PIN login, forced password change, confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorizationTest {
     private BankServer server;

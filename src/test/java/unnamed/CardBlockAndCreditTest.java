@@ -26,7 +26,7 @@ import java.util.List;
 import stubs.bankserver.BankServer;
 import stubs.bankserver.State;
 
-/** J18-J20: block a card, a credit's payment schedule, pay a credit. */
+/** Block a card, a credit's payment schedule, pay a credit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class CardBlockAndCreditTest {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.bankserver.BankServer;
 
-/** J24: the currency transfer from the payments tab. */
+/** The currency transfer from the payments tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CurrencyTransferTest {
     private BankServer server;

@@ -23,7 +23,7 @@ import java.util.List;
 
 import stubs.bankserver.BankServer;
 
-/** J31-J34 from the section menu: branches and ATMs, contacts, rates, news. */
+/** From the section menu: branches and ATMs, contacts, rates, news. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
     private BankServer server;

@@ -23,7 +23,7 @@ import java.util.List;
 
 import stubs.bankserver.BankServer;
 
-/** J35, J36: promo offers; deposit offers, their filter and calculator, opening a deposit. */
+/** Promo offers; deposit offers, their filter and calculator, opening a deposit. */
 @RunWith(RobolectricTestRunner.class)
 public class OffersTest {
     private BankServer server;

@@ -21,7 +21,7 @@ import java.util.List;
 import stubs.bankserver.BankServer;
 import stubs.bankserver.State.Document;
 
-/** J25, J26: transfer by phone and through a money transfer system, both from templates. */
+/** Transfer by phone and through a money transfer system, both from templates. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneAndMoneyTransferTest {
     private BankServer server;

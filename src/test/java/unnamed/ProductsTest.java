@@ -24,7 +24,7 @@ import java.util.List;
 
 import stubs.bankserver.BankServer;
 
-/** J13-J17: product list, product screens, sharing requisites, rename, statements. */
+/** Product list, product screens, sharing requisites, rename, statements. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class ProductsTest {

@@ -38,7 +38,7 @@ import io.realm.Realm;
 import stubs.bankserver.BankServer;
 import stubs.bankserver.State;
 
-/** J37-J40: personal finance, push notifications, push history, chat. */
+/** Personal finance, push notifications, push history, chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-hdpi")
 public class PushAndFinanceTest {

@@ -20,7 +20,7 @@ import java.math.BigDecimal;
 
 import stubs.bankserver.BankServer;
 
-/** J21: transfer between own accounts from the payments tab, with conversion; its tip is hidden for good. */
+/** Transfer between own accounts from the payments tab, with conversion; its tip is hidden for good. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfTransferTest {
     private BankServer server;

@@ -24,7 +24,7 @@ import java.util.List;
 import stubs.bankserver.BankServer;
 import stubs.bankserver.State;
 
-/** J27 pay for a service, J28 budget payment. */
+/** Pay for a service, budget payment. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicePaymentsTest {
     private BankServer server;

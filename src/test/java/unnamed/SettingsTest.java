@@ -33,7 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.bankserver.BankServer;
 
-/** J6, J9-J12: fingerprint login, settings switches, change password, self-blocking, clear PIN. */
+/** Fingerprint login, settings switches, change password, self-blocking, clear PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final String BLOCKED_ACCOUNT = "40817 810 8 0000 1234568";

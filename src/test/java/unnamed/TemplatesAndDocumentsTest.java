@@ -28,7 +28,7 @@ import java.time.LocalDateTime;
 import stubs.bankserver.BankServer;
 import stubs.bankserver.State;
 
-/** J29 templates, J30 recent documents. */
+/** Templates and recent documents. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplatesAndDocumentsTest {
     private BankServer server;

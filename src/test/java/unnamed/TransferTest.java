@@ -23,7 +23,7 @@ import java.util.List;
 
 import stubs.bankserver.BankServer;
 
-/** J22, J23: ruble transfers inside the bank by account or card, and to a tax payee in another bank from a template. */
+/** Ruble transfers inside the bank by account or card, and to a tax payee in another bank from a template. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
     private BankServer server;

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.bankserver.BankServer;
 
-/** J1, J2: the splash and the host with the main screen. */
+/** The splash and the host with the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private BankServer server;
