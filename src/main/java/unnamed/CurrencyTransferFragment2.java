@@ -834,7 +834,7 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
      */
     @Override
     public void setProducts(Products products) {
-        ArrayAdapter<ContentItem> langAdapter = ((NavigationHost) getActivity()).getDialogs()
+        ArrayAdapter<ContentItem> langAdapter = ((NavigationHost) getActivity()).getAdapterFactory()
                 .createAllProductsSpinner(products);
         fromAccountView.setAdapter(langAdapter);
         chargesView.setAdapter(langAdapter);
@@ -911,7 +911,7 @@ public class CurrencyTransferFragment2 extends BaseDocumentFragment implements
 
     @Override
     protected String getDocumentId() {
-        return presenter.getHolder().getId2().toString();
+        return presenter.getHolder().getDocumentId().toString();
     }
 
     @Override

@@ -192,7 +192,7 @@ public class DepositOpenFragment extends Fragment implements
 
     protected ArrayAdapter<ContentItem> createAdapter(Products products) {
         // Requires the host activity to implement NavigationHost.
-        return ((NavigationHost) getActivity()).getDialogs().createAllProductsSpinner(products);
+        return ((NavigationHost) getActivity()).getAdapterFactory().createAllProductsSpinner(products);
     }
 
     @Override
@@ -319,7 +319,7 @@ public class DepositOpenFragment extends Fragment implements
         private boolean ready;
 
         @Override
-        public Long getId2() {
+        public Long getDocumentId() {
             // A null or empty id gives null. Otherwise the id must be numeric, or parseLong throws
             // NumberFormatException.
             if (TextUtils.isEmpty(id)) {

@@ -15,7 +15,6 @@ import com.zalvilix.fl.R;
 import com.zalvilix.gosbankmobile.AppConstants;
 import com.zalvilix.gosbankmobile.Checkable;
 import com.zalvilix.gosbankmobile.DeviceIdSource;
-import com.zalvilix.gosbankmobile.MyApplication;
 import com.zalvilix.gosbankmobile.NavigationHost;
 import com.zalvilix.gosbankmobile.asynctask.LastDocumentsFilteredTask;
 import com.zalvilix.gosbankmobile.model.LastDocument;
@@ -42,7 +41,6 @@ public class LastDocumentsFragment extends AccessDeniedFragment implements Docum
     private TextView emptyView;
     protected ListView listView;
     private LastDocumentAdapter adapter;
-    private MyApplication app2 = MyApplication.getInstance();
     private Products products;
     private String query;
     private Double minAmount;
@@ -214,7 +212,7 @@ public class LastDocumentsFragment extends AccessDeniedFragment implements Docum
         this.loadMoreView.setOnClickListener(v -> loadDocuments(lastId, Integer.toString(PAGE_SIZE)));
         NavigationHost activity = (NavigationHost) getActivity();
         if (activity != null) {
-            ExpandableProductAdapterFactory expandableProductAdapterFactory = activity.getDialogs();
+            ExpandableProductAdapterFactory expandableProductAdapterFactory = activity.getAdapterFactory();
             if (expandableProductAdapterFactory != null) {
                 this.adapter = expandableProductAdapterFactory.createContextHelper(getActivity());
             }

@@ -32,12 +32,12 @@ public class MainFragment extends BaseFragment implements DeviceIdSource {
      */
     protected void logout() {
         MyApplication.getInstance().setAuthorized(false);
-        MyApplication.getInstance().setPassword((String) null);
+        MyApplication.getInstance().setPassword(null);
 
         if (MyApplication.getInstance().getPreferences().isByPin()) {
-            MyApplication.getInstance().setPin((String) null);
+            MyApplication.getInstance().setPin(null);
         } else {
-            MyApplication.getInstance().getPreferences().setLogin((String) null);
+            MyApplication.getInstance().getPreferences().setLogin(null);
         }
 
         this.getActivity().finish();
@@ -55,7 +55,7 @@ public class MainFragment extends BaseFragment implements DeviceIdSource {
         setHasOptionsMenu(true);
         // Built once with the child fragment manager. The retained instance reuses it when the
         // view is recreated.
-        this.pagerAdapter = ((NavigationHost) getActivity()).getDialogs().createFragmentAdapter(this.getChildFragmentManager(), getActivity());
+        this.pagerAdapter = ((NavigationHost) getActivity()).getAdapterFactory().createFragmentAdapter(this.getChildFragmentManager(), getActivity());
     }
 
     @Override

@@ -493,13 +493,13 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
 
     @Override
     public void setSourceProducts(Products products) {
-        fromAccountControl.setAdapter(((NavigationHost) getActivity()).getDialogs()
+        fromAccountControl.setAdapter(((NavigationHost) getActivity()).getAdapterFactory()
                 .createAllProductsSpinner(products));
     }
 
     @Override
     public void setTargetProducts(Products products) {
-        toAccountControl.setAdapter(((NavigationHost) getActivity()).getDialogs()
+        toAccountControl.setAdapter(((NavigationHost) getActivity()).getAdapterFactory()
                 .createAllProductsSpinner(products));
     }
 
@@ -622,7 +622,7 @@ public class SelfTransferFragment2 extends BaseDocumentFragment implements Error
     @Override
     protected String getDocumentId() {
         // Valid only after onViewCreated has created the presenter.
-        return presenter.getDocument().getId2().toString();
+        return presenter.getDocument().getDocumentId().toString();
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.zalvilix.fl.R;
 import com.zalvilix.gosbankmobile.MyApplication;
 import com.zalvilix.gosbankmobile.Toggle;
-import com.zalvilix.gosbankmobile.model.CurrencyRate;
 import com.zalvilix.gosbankmobile.model.Products;
 import com.zalvilix.gosbankmobile.model.UsefulTip;
 import com.zalvilix.gosbankmobile.model.selftransfer.CurrencyComparison;
@@ -156,8 +155,8 @@ public class SelfTransferPresenter {
                     view.setTargetAmount(result.getData().getAmount());
                 }
             } else {
-                view.setTargetAmount((Double) null);
-                view.setPayAmount((Double) null);
+                view.setTargetAmount(null);
+                view.setPayAmount(null);
                 view.showError(result.getMessage());
             }
         });
@@ -319,9 +318,9 @@ public class SelfTransferPresenter {
     private void loadCurrencyComparison() {
         currencyTask = new CurrencyComparisonTask(api, view.getConfig(), result -> {
             // erase everything, further calculations will be made
-            view.showCurrencyRate((CurrencyRate) null);
-            view.setPayAmount((Double) null);
-            view.setTargetAmount((Double) null);
+            view.showCurrencyRate(null);
+            view.setPayAmount(null);
+            view.setTargetAmount(null);
             // The clearing above happens before this check, so amounts and rate are empty even
             // when the request fails. A failure also sets WITH_CONVERSION_NONE.
             if (result.isSuccess()) {
@@ -551,7 +550,7 @@ public class SelfTransferPresenter {
             if (view.getTargetAmount() != null) {
                 fetchConversion(view.getTargetItem().getCurrencyCode(), view.getTargetAmount());
             } else {
-                view.setPayAmount((Double) null);
+                view.setPayAmount(null);
             }
         }
     }
@@ -576,7 +575,7 @@ public class SelfTransferPresenter {
                 if (view.getPayAmount() != null) {
                     fetchConversion(currencyCode, view.getPayAmount());
                 } else {
-                    view.setTargetAmount((Double) null);
+                    view.setTargetAmount(null);
                 }
             }
         }

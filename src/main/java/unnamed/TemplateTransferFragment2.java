@@ -47,19 +47,19 @@ public class TemplateTransferFragment2 extends TransferByPhoneBaseFragment {
 
     @Override
     protected void refreshData() {
-        scrollToBottom();
+        loadTemplateDocument();
     }
 
     @Override
-    protected void updateCommission() {
+    protected void onProductsLoaded() {
         fromAccountField.setValue(accId);
-        highlightMainContainer();
+        showForm();
     }
 
     /**
      * Starts the document load. refreshData() only calls this method.
      */
-    private void scrollToBottom() {
+    private void loadTemplateDocument() {
         loadTask = new TransferByPhoneDocumentTask(MyApplication.getInstance().createDefaultRequest(),
                 new ActivityProgressIndicator(getActivity()), new ResultCallback<TransferByPhoneDocumentModel>() {
             public void onResult(ApiResult<TransferByPhoneDocumentModel> result) {
@@ -67,7 +67,7 @@ public class TemplateTransferFragment2 extends TransferByPhoneBaseFragment {
                 // On success the result carries the document. Its fields fill the form, and only
                 // then are products loaded.
                 if (result.isSuccess()) {
-                    // accId is only held here. It reaches fromAccountField when updateCommission()
+                    // accId is only held here. It reaches fromAccountField when onProductsLoaded()
                     // runs.
                     accId = document.getAccId();
                     amountField.setValue(document.getAmount());
