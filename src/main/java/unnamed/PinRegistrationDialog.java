@@ -426,7 +426,7 @@ public class PinRegistrationDialog
         super.onViewCreated(view, savedInstanceState);
         // Starts the presenter only after onCreateView has set the containers and the title.
         // Because the instance is retained, this runs again after every view recreation.
-        presenter.navigateBack();
+        presenter.start();
     }
 
     @Override

@@ -438,7 +438,7 @@ public class PinRegistrationPresenter {
 
     // Actions
 
-    public void navigateBack() {
+    public void start() {
         view.showFirstStep();
     }
 
