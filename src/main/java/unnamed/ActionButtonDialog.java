@@ -12,7 +12,7 @@ import com.zalvilix.fl.R;
  * but only if that fragment implements ActionButtonListener.
  */
 public class ActionButtonDialog extends SuccessDialogFragment {
-    private ActionButtonListener listener2;
+    private ActionButtonListener actionListener;
     private String buttonText;
 
     /**
@@ -35,8 +35,8 @@ public class ActionButtonDialog extends SuccessDialogFragment {
         Button button = (Button) inflater.inflate(R.layout.dialog_button, container, false);
         button.setText(buttonText);
         button.setOnClickListener(v -> {
-            if (listener2 != null) {
-                listener2.onButtonClick();
+            if (actionListener != null) {
+                actionListener.onButtonClick();
             }
             // Dismisses even when no listener is attached.
             dismiss();
@@ -61,7 +61,7 @@ public class ActionButtonDialog extends SuccessDialogFragment {
         // The listener can only come from the target fragment. Without one, the button just closes
         // the dialog.
         if (getTargetFragment() != null && getTargetFragment() instanceof ActionButtonListener) {
-            listener2 = (ActionButtonListener) getTargetFragment();
+            actionListener = (ActionButtonListener) getTargetFragment();
         }
     }
 
