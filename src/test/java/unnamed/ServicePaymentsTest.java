@@ -95,18 +95,23 @@ public class ServicePaymentsTest {
         assertEquals(0, new BigDecimal("42.50").compareTo(doc.commission));
     }
 
-    @Test
-    public void taxPaymentWithItsKbkIsSentWithTheServersCommission() {
-        BigDecimal before = State.balance(server.state().product("2001"));
+    /** Opens the budget payment form to the tax inspection's account, with the amount and the details. */
+    private void fillTaxPayment(String amount) {
         d.click("Платежи в бюджет");
         d.waitForText("Счёт получателя");
         EditText to = d.view(R.id.budget_payment_fragment_account_to).findViewById(R.id.process_payment_value_view);
         to.setText("40101810045250010041");
         to.onEditorAction(EditorInfo.IME_ACTION_DONE);
         d.waitForText("Налоговая инспекция № 2");
-        assertTrue(d.texts().contains("18210102010011000110"));
-        ((EditText) d.view(R.id.budget_payment_fragment_amount).findViewById(R.id.process_payment_value_view)).setText("2000");
+        ((EditText) d.view(R.id.budget_payment_fragment_amount).findViewById(R.id.process_payment_value_view)).setText(amount);
         ((EditText) d.view(R.id.budget_payment_fragment_details).findViewById(R.id.process_payment_value_view)).setText("НДФЛ за 2025 год");
+    }
+
+    @Test
+    public void taxPaymentWithItsKbkIsSentWithTheServersCommission() {
+        BigDecimal before = State.balance(server.state().product("2001"));
+        fillTaxPayment("2000");
+        assertTrue(d.texts().contains("18210102010011000110"));
         d.click("С условиями платежа");
         d.click("Подтвердить");
         d.waitForText("Оплатить");
@@ -129,14 +134,7 @@ public class ServicePaymentsTest {
     @Test
     public void taxPaymentRefusesAnImpossibleDateAndTotalsALargeAmountToTheKopeck() {
         server.state().product("2001").addProperty("balance", new BigDecimal("2000000"));
-        d.click("Платежи в бюджет");
-        d.waitForText("Счёт получателя");
-        EditText to = d.view(R.id.budget_payment_fragment_account_to).findViewById(R.id.process_payment_value_view);
-        to.setText("40101810045250010041");
-        to.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        d.waitForText("Налоговая инспекция № 2");
-        ((EditText) d.view(R.id.budget_payment_fragment_amount).findViewById(R.id.process_payment_value_view)).setText("1234567.89");
-        ((EditText) d.view(R.id.budget_payment_fragment_details).findViewById(R.id.process_payment_value_view)).setText("НДФЛ за 2025 год");
+        fillTaxPayment("1234567.89");
         EditText date = d.view(R.id.budget_payment_fragment_date).findViewById(R.id.process_payment_value_view);
         String today = date.getText().toString();
         date.setText("32.13.2025");
