@@ -422,6 +422,15 @@ public class PinRegistrationDialog
     }
 
     @Override
+    public void onDestroyView() {
+        // The retained dialog's old window is closed here; its dismissal must not remove it.
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Starts the presenter only after onCreateView has set the containers and the title.

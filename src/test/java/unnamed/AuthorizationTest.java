@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.DialogFragment;
 import android.widget.Spinner;
 
 import com.zalvilix.fl.R;
@@ -40,6 +41,9 @@ public class AuthorizationTest {
     @Test
     public void firstLoginRegistersAPinThatLogsInLaterAfterAWrongOne() {
         d.start();
+        // Rotated at either login, the screen keeps its one login dialog, and it still works.
+        d.rotate();
+        assertEquals(1, loginDialogs());
         d.registerWithPassword("demo", "Demo2026", "13579");
         assertNotNull(d.find("Мои финансы"));
         assertEquals(1, server.state().client("demo").pins.size());
@@ -49,8 +53,13 @@ public class AuthorizationTest {
         assertFalse(saved.containsKey("PASSWORD") || saved.containsKey("PIN"));
         d.app.restoreState(saved);
         assertTrue(d.app.isAuthorized());
+        // Logged out while another screen is in front, it asks for the PIN once it is back.
+        d.inBackground(d.app::logout);
+        assertNotNull(d.find("Войти"));
 
         d.restart();
+        d.rotate();
+        assertEquals(1, loginDialogs());
         d.fill("24680");
         d.click("Войти");
         d.waitFor(() -> "Неверный ПИН-код".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
@@ -59,6 +68,10 @@ public class AuthorizationTest {
         d.click("Войти");
         d.waitFor(d.app::isAuthorized);
         assertNotNull(d.find("Мои финансы"));
+    }
+
+    private long loginDialogs() {
+        return d.activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DialogFragment).count();
     }
 
     @Test

@@ -48,6 +48,7 @@ public class RootDefaultActivity extends AuthorizedActivity implements Navigatio
     private BranchMarkerListener markerListener;
     private boolean authorizationShown;
     private boolean templatesChanged;
+    private boolean logoutPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +75,7 @@ public class RootDefaultActivity extends AuthorizedActivity implements Navigatio
         updateActionBar();
 
         if (!MyApplication.getInstance().isAuthorized()) {
-            showAuthorization();
+            showLogin();
         }
     }
 
@@ -198,8 +199,22 @@ public class RootDefaultActivity extends AuthorizedActivity implements Navigatio
 
     @Override
     public void onTimeout() {
+        // A stopped screen can't change its fragments: it goes home and shows the login on resume.
+        if (getSupportFragmentManager().isStateSaved()) {
+            logoutPending = true;
+            return;
+        }
         navigateHome();
         showLogin();
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        if (logoutPending) {
+            logoutPending = false;
+            onTimeout();
+        }
     }
 
     @Override

@@ -428,6 +428,21 @@ public class AppDriver {
         return start();
     }
 
+    /** The device is rotated: Android saves the root screen's state and builds it anew from it. */
+    public void rotate() {
+        rootController.recreate();
+        activity = rootController.get();
+        idle();
+    }
+
+    /** The root screen is stopped (its state saved) while another is in front, then comes back. */
+    public void inBackground(Runnable meanwhile) {
+        rootController.pause().saveInstanceState(new android.os.Bundle()).stop();
+        meanwhile.run();
+        rootController.restart().resume();
+        idle();
+    }
+
     /** Clicks the shown view whose whole text is the given text (where another text contains it). */
     public void clickExact(String text) {
         List<View> found = new ArrayList<>();
