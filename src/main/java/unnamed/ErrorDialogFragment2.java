@@ -14,7 +14,7 @@ public class ErrorDialogFragment2 extends DialogFragment {
     private ErrorDialogListener listener;
 
     /**
-     * Content is passed through setContent into fields, not through the arguments Bundle.
+     * Content is passed through setContent into the arguments Bundle, so a recreated dialog keeps it.
      */
     public static ErrorDialogFragment2 newInstance(String message, String negativeLabel, String positiveLabel) {
         ErrorDialogFragment2 fragment = new ErrorDialogFragment2();
@@ -24,14 +24,17 @@ public class ErrorDialogFragment2 extends DialogFragment {
     }
 
     private void setContent(String message, String negativeLabel, String positiveLabel) {
-        this.message = message;
-        this.negativeLabel = negativeLabel;
-        this.positiveLabel = positiveLabel;
+        setArguments(new BundleBuilder().putString("EXTRA_MESSAGE", message)
+                .putString("EXTRA_NEGATIVE_LABEL", negativeLabel)
+                .putString("EXTRA_POSITIVE_LABEL", positiveLabel).getBundle());
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        this.message = getArguments().getString("EXTRA_MESSAGE");
+        this.negativeLabel = getArguments().getString("EXTRA_NEGATIVE_LABEL");
+        this.positiveLabel = getArguments().getString("EXTRA_POSITIVE_LABEL");
 
         // The listener comes only from a target fragment that implements ErrorDialogListener.
         if (getTargetFragment() != null && getTargetFragment() instanceof ErrorDialogListener) {

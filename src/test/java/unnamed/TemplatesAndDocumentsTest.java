@@ -64,7 +64,16 @@ public class TemplatesAndDocumentsTest {
         d.fill(server.state().lastSmsCode);
         d.click("Подтвердить");
         d.waitForText("Документ отправлен в банк");
+        // A refused save keeps its message and buttons when the device is rotated.
+        server.state().documents.get(server.state().documents.size() - 1).internal = true;
         d.click("Сохранить шаблон");
+        d.fill("Мой телефон");
+        d.click("Сохранить");
+        d.waitForText("Не удалось сохранить шаблон");
+        d.rotate();
+        assertTrue(d.texts().toString(), d.texts().contains("Не удалось сохранить шаблон") && d.texts().contains("Отмена"));
+        server.state().documents.get(server.state().documents.size() - 1).internal = false;
+        d.click("Изменить");
         d.fill("Мой телефон");
         d.click("Сохранить");
         d.waitForText("Операция выполнена успешно");
@@ -72,9 +81,10 @@ public class TemplatesAndDocumentsTest {
         assertEquals("Мой телефон", saved.name);
         assertEquals("doc_service", saved.docType);
         d.click("Закрыть");
-        while (d.find("Шаблоны") == null) {
-            d.back();
-        }
+        d.restart();
+        d.fill("13579");
+        d.click("Войти");
+        d.waitFor(d.app::isAuthorized);
         d.click("Шаблоны");
         d.waitForText("Мой телефон");
         d.clickRow("Мой телефон");
