@@ -24,13 +24,13 @@ public class RequestManager implements LifecycleListener {
 
     public RequestManager(Context context, ModelLoaderFactory loaderFactory,
                           ConnectivityMonitorFactory connectivityFactory) {
-        // Uses a new RequestTracker and DefaultConnectivityFactory.
+        // Uses a new RequestTracker and builds the monitor with the given factory.
         this(context, loaderFactory, connectivityFactory, new RequestTracker(),
-                new DefaultConnectivityFactory());
+                connectivityFactory);
     }
 
     RequestManager(Context context, ModelLoaderFactory loaderFactory,
-                   ConnectivityMonitorFactory connectivityFactory, RequestTracker requestTracker, DefaultConnectivityFactory
+                   ConnectivityMonitorFactory connectivityFactory, RequestTracker requestTracker, ConnectivityMonitorFactory
                            connectivityMonitorFactory) {
         this.appContext = context.getApplicationContext();
         this.loaderFactory = loaderFactory;
