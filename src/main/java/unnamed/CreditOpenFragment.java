@@ -223,8 +223,8 @@ public class CreditOpenFragment extends Fragment implements ConfirmationDialog.C
 	}
 
 	/**
-	 * Sets the flag on flowState before confirmCredit runs again, so the repeated request carries
-	 * the user's consent.
+	 * Sets the flag on flowState, then confirmCredit runs again; the request carries only the
+	 * credit id.
 	 */
 	@Override
 	public void onContinue() {

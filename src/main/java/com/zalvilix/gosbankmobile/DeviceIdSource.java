@@ -1,7 +1,7 @@
 package com.zalvilix.gosbankmobile;
 
 /**
- * Supplies an identifier for this device.
+ * Supplies the screen's title, which the host shows in its toolbar; no device identifier.
  */
 public interface DeviceIdSource {
 
