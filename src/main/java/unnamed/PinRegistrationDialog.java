@@ -424,7 +424,7 @@ public class PinRegistrationDialog
     @Override
     public void onDestroyView() {
         // The retained dialog's old window is closed here; its dismissal must not remove it.
-        if (getDialog() != null && getRetainInstance()) {
+        if (getDialog() != null) {
             getDialog().setDismissMessage(null);
         }
         super.onDestroyView();
